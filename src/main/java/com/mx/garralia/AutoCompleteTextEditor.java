@@ -1,0 +1,100 @@
+package com.mx.garralia;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+
+import com.mx.calnovan.Logger;
+import com.mx.calnovan.ReflectionUtil;
+
+public class AutoCompleteTextEditor extends AutoCompleteTextView {
+    boolean selectAllOnTouch;
+    boolean dropDownRequested;
+
+    void showDropDownIfHidden() {
+        if (!isPopupShowing()) {
+            dropDownRequested = false;
+            showDropDown();
+        }
+    }
+
+    public AutoCompleteTextEditor(Context context){
+        this(context,null);
+    }
+    
+    public AutoCompleteTextEditor(Context context,AttributeSet attrs) {
+        super(context, attrs);
+        selectAllOnTouch = true;
+        setAdapter(new SuggestionAdapter(getContext(),this));        
+        setOnClickListener(null);
+        setOnLongClickListener(new EditorLongClickListener(this));
+        setOnFocusChangeListener(new EditorFocusListener(this));
+    }
+    
+    public void setOnClickListener(OnClickListener l)
+    {
+        super.setOnClickListener(new AutoCompleteClickListener(this,l));
+    }
+
+    public boolean enoughToFilter() {
+        Logger.debug("AutoCompleteTextEditor", "enoughToFilter:" + 
+                (getThreshold() < Integer.MAX_VALUE) + "; threshold:" + getThreshold());
+        return getThreshold() < Integer.MAX_VALUE;
+    }
+    
+  
+    public void dismissDropDown()
+    {
+        ListAdapter adapter = getAdapter();
+        if(adapter instanceof SuggestionAdapter)
+        {
+            ((SuggestionAdapter)adapter).cancelPending();
+        }
+        super.dismissDropDown();
+    }
+    
+    public void setDropDownVerticalOffset(int paramInt)
+    {
+        try
+        {
+            ReflectionUtil.setFieldValue(AutoCompleteTextView.class, this, "mDropDownVerticalOffset", paramInt);
+        }
+        catch (Exception localException)
+        {
+            Logger.error("AutoCompleteTextEditor", "setDropDownVerticalOffset; " + localException);
+        }
+    }
+    
+    public InputConnection onCreateInputConnection(EditorInfo outAttrs)
+    {
+        InputConnection localInputConnection = super.onCreateInputConnection(outAttrs);
+        int i = outAttrs.imeOptions & 0xff;
+        if ((i & 6) != 0)
+        {
+          outAttrs.imeOptions ^= i;
+          outAttrs.imeOptions |= 6;
+        }
+        if ((0x40000000 & outAttrs.imeOptions) != 0)
+          outAttrs.imeOptions &= 0xBFFFFFFF;
+        return localInputConnection;
+    }
+    
+    public boolean onTouchEvent(MotionEvent event)
+    {
+        boolean retValue=super.onTouchEvent(event);
+        if(event.getAction()==MotionEvent.ACTION_DOWN)
+        {
+            requestFocus();
+            if(selectAllOnTouch)
+            {
+                selectAll();
+                selectAllOnTouch=false;
+            }
+        }
+        return retValue;
+    }
+}

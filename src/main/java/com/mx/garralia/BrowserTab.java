@@ -1,0 +1,38 @@
+package com.mx.garralia;
+
+import android.graphics.Bitmap;
+
+import com.mx.braretro.ClientCallback;
+
+public interface BrowserTab extends ClientCallback {
+
+    void destroy();
+
+    void reload2();
+
+    void goBack();
+
+    String getUrl();
+
+    boolean isLoading();
+
+    String getTitle();
+
+    String getSummary();
+
+    Bitmap getThumbnail();
+
+    int getPosition();
+
+    void setActive(boolean active);
+
+    void stop();
+
+    void show2();
+
+    void hide();
+
+    void goForward();
+
+    void clearHistory();
+}

@@ -1,0 +1,61 @@
+package com.mx.garralia;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.NetworkInfo;
+
+import com.mx.braretro.BroadcastListener;
+import com.mx.braretro.ReceiverOwner;
+
+/**
+ * Singleton that turns the system connectivity broadcast into the app's own CONN_* broadcasts.
+ */
+public final class ConnectivityMonitor implements BroadcastListener
+{
+    private static ConnectivityMonitor instance = null;
+    private Context context = null;
+    
+    /**
+     * Registration happens once, when the single instance is built, so only one listener is ever
+     * added.
+     */
+    private ConnectivityMonitor(Context paramContext)
+    {
+        this.context = paramContext;
+        ReceiverOwner.getInstance().register("android.net.conn.CONNECTIVITY_CHANGE", this);
+    }
+    
+    /**
+     * The first caller's context is kept for the instance's lifetime; contexts passed later are
+     * ignored.
+     */
+    public static synchronized ConnectivityMonitor getInstance(Context paramContext)
+    {
+        if (instance == null) instance = new ConnectivityMonitor(paramContext);
+        return instance;
+    }
+    
+    public final void onReceive(Context paramContext, Intent paramIntent)
+    {
+        // Lost connectivity is checked first; the network info extra is read only when
+        // connectivity is still there.
+        if (paramIntent.getBooleanExtra("noConnectivity", false))
+            sendAction("com.mx.garralia.CONN_NO_ACTIVITY");
+        else
+        {
+            int i = ((NetworkInfo)paramIntent.getParcelableExtra("networkInfo")).getType();
+            // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; any other network type
+            // sends nothing.
+            if (i == 0)
+                sendAction("com.mx.garralia.CONN_MOBILE_ACTIVITY");
+            else if (i == 1)
+                sendAction("com.mx.garralia.CONN_WIFI_ACTIVITY");
+        }
+    }
+    
+    private void sendAction(String action)
+    {
+        Intent i = new Intent(action);
+        context.sendBroadcast(i);
+    }
+}

@@ -1,0 +1,5 @@
+package com.mx.garralia;
+
+public interface ResultCallback {
+    void onResult(String result, boolean fromCache);
+}

@@ -1,0 +1,26 @@
+package com.mx.garralia;
+
+import android.graphics.Bitmap;
+
+/**
+ * Callbacks from tabs to their host. The activity is passed as this listener to client-view
+ * constructors created by reflection.
+ */
+public abstract interface TabEventListener
+{
+  public abstract void onItemChanged(int paramInt, boolean paramBoolean);
+
+  public abstract void onTabAdded(BrowserTab paramBrowserTab);
+
+  public abstract void onThumbnailUpdated(BrowserTab paramBrowserTab, Bitmap paramBitmap);
+
+  public abstract void onTitleUpdated(BrowserTab paramBrowserTab, String paramString);
+
+  public abstract void onUrlLoaded(String paramString, Bitmap paramBitmap, boolean paramBoolean);
+
+  public abstract void onFullscreenChanged(boolean paramBoolean);
+
+  public abstract void onTabRemoved(BrowserTab paramBrowserTab);
+
+  public abstract boolean shouldOverrideUrl(BrowserTab paramBrowserTab, String paramString);
+}

@@ -1,0 +1,21 @@
+package com.mx.garralia;
+
+final class ViewRefreshTask implements Runnable {
+
+    private MxBrowserClientView view;
+
+    ViewRefreshTask(final MxBrowserClientView owner) {
+        this.view = owner;
+    }
+
+    @Override
+    public final void run() {
+        ClientViewParent parent = view.getParent2();
+        view.refresh();
+        parent.onFullscreenChanged(!view.isCurrentPage());
+        view.onPageChanged();
+        if (view.isCurrentPage()) {
+            view.updateToolBar();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.mx.garralia;
+
+import android.view.View;
+
+final class VoteDialogCloseListener implements View.OnClickListener
+{
+    final VoteDialogActivity activity;
+
+    VoteDialogCloseListener(VoteDialogActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        // The activity finishes first. AddonInitTask then runs on a new thread, off the UI thread.
+        activity.finish();
+        new Thread(new AddonInitTask(this)).start();
+    }
+}

@@ -1,0 +1,84 @@
+package com.mx.garralia.account;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.mx.garralia.free.mx100000000447.R;
+
+/**
+ * Dialog listener for the avatar source: choice 0 takes a photo, choice 1 picks a square-cropped
+ * image from the gallery.
+ */
+final class AvatarPickerListener implements android.content.DialogInterface.OnClickListener
+{
+
+    private AccountActivity activity;
+
+    AvatarPickerListener(AccountActivity activity1)
+    {
+        activity = activity1;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.dismiss();
+        // Both choices need mounted external storage. Without it the user gets a toast and nothing
+        // starts.
+        if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
+        {
+            Toast.makeText(activity, activity.getString(R.string.sdcard_write_error), 1).show();
+            return;
+        }
+        switch(i)
+        {
+        default:
+            return;
+
+        case 0:
+            activity.takePhoto();
+            return;
+
+        case 1:
+            AccountActivity accountactivity = activity;
+            int height;
+            int width;
+            try
+            {
+                Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
+                intent.setType("image/*");
+                intent.putExtra("setWallpaper", "false");
+                intent.putExtra("crop", "true");
+                intent.putExtra("aspectX", 1);
+                intent.putExtra("aspectY", 1);
+                ImageView imageview = (ImageView)accountactivity.findViewById(R.id.account_head_icon);
+                if(imageview != null)
+                {
+                    height = imageview.getHeight();
+                    width = imageview.getWidth();
+                } else
+                {
+                    // If the head icon view is not found, a 160x160 crop is requested.
+                    height = 160;
+                    width = 160;
+                }
+                intent.putExtra("outputX", height);
+                intent.putExtra("outputY", width);
+                intent.putExtra("return-data", true);
+                // The cropped image comes back to the activity's result handler under request code
+                // 400.
+                accountactivity.startActivityForResult(intent, 400);
+                return;
+            }
+            catch(ActivityNotFoundException activitynotfoundexception)
+            {
+                // Shown when no installed app handles an image GET_CONTENT.
+                Toast.makeText(accountactivity, R.string.can_not_find_gallery, 1).show();
+                break;
+            }
+        }
+    }
+}

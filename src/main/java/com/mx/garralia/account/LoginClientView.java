@@ -1,0 +1,29 @@
+package com.mx.garralia.account;
+
+import android.view.LayoutInflater;
+import android.widget.ScrollView;
+
+import com.mx.garralia.free.mx100000000447.R;
+import com.mx.garralia.net.ClipboardUtil;
+import com.mx.braretro.MxActivity;
+import com.mx.braretro.MxClientView;
+import com.mx.braretro.SkinResource;
+
+final class LoginClientView extends MxClientView
+{
+
+    private AccountActivity activity2;
+
+    /**
+     * Inflates the login layout and paints it with the current skin background before adding it.
+     */
+    public LoginClientView(AccountActivity accountactivity, MxActivity mxactivity)
+    {
+        super(mxactivity);
+        activity2 = accountactivity;
+        ScrollView scrollview = (ScrollView)LayoutInflater.from(accountactivity.getBaseContext()).inflate(R.layout.account_login_view, null);
+        ClipboardUtil.applyBackground(SkinResource.getInstance().getSkinResources(), SkinResource.getInstance().getBackgroundId(), scrollview);
+        addView(scrollview);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.mx.garralia.account;
+
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.mx.garralia.AppConfig;
+import com.mx.garralia.free.mx100000000447.R;
+import com.mx.garralia.net.ClipboardUtil;
+import com.mx.braretro.MxActivity;
+import com.mx.braretro.MxClientView;
+import com.mx.braretro.SkinResource;
+
+final class RegisterClientView extends MxClientView
+{
+
+    private AccountRegisterActivity activity3;
+
+    public RegisterClientView(AccountRegisterActivity accountregisteractivity, MxActivity mxactivity)
+    {
+        super(mxactivity);
+        activity3 = accountregisteractivity;
+        ScrollView scrollview = (ScrollView)LayoutInflater.from(accountregisteractivity.getBaseContext()).inflate(R.layout.account_register_view, null);
+        LinearLayout linearlayout = (LinearLayout)scrollview.findViewById(R.id.account_register_tips);
+        // The registration tips panel is made visible (0) only when the configured country does
+        // not contain "CN". Otherwise it keeps the layout's own visibility.
+        if(!AppConfig.getInstance().getCountry().contains("CN"))
+            linearlayout.setVisibility(0);
+        ClipboardUtil.applyBackground(SkinResource.getInstance().getSkinResources(), SkinResource.getInstance().getBackgroundId(), scrollview);
+        addView(scrollview);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.mx.garralia.account;
+
+import android.view.LayoutInflater;
+import android.widget.ScrollView;
+
+import com.mx.garralia.free.mx100000000447.R;
+import com.mx.garralia.net.ClipboardUtil;
+import com.mx.braretro.MxActivity;
+import com.mx.braretro.MxClientView;
+import com.mx.braretro.SkinResource;
+
+final class UserInfoClientView extends MxClientView
+{
+
+    private AccountActivity activity4;
+
+    /**
+     * Inflates the user info layout and paints it with the current skin background before adding
+     * it.
+     */
+    public UserInfoClientView(AccountActivity accountactivity, MxActivity mxactivity)
+    {
+        super(mxactivity);
+        activity4 = accountactivity;
+        ScrollView scrollview = (ScrollView)LayoutInflater.from(accountactivity.getBaseContext()).inflate(R.layout.account_user_info_view, null);
+        ClipboardUtil.applyBackground(SkinResource.getInstance().getSkinResources(), SkinResource.getInstance().getBackgroundId(), scrollview);
+        addView(scrollview);
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.mx.garralia.addons;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.mx.garralia.DownloadUrlResolver;
+import com.mx.garralia.free.mx100000000447.R;
+
+final class AddonDownloadClickListener implements View.OnClickListener {
+		private ExistsAddonsAdapter holder;
+		private MxAppExtension extension;
+
+		AddonDownloadClickListener(ExistsAddonsAdapter holder, MxAppExtension extension) {
+			this.holder = holder;
+			this.extension = extension;
+		}
+
+		@Override
+		public final void onClick(View v) {
+			// When the check passes, broadcasts a download for the installed package whose name
+			// matches case-insensitively; the first match wins. With no match, url and filename
+			// stay null, and the message starts with "null".
+			if(MxExistsAddonsClientView.access$400(holder.view, extension)){
+				String packageName = extension.mAppInfo.packageName;
+				AddonInfo pi;
+				String url = null;
+				String fileName = null;
+				final int N = holder.view.installedPackages.size();
+				for (int i = 0; i < N; i++) {
+					pi = (AddonInfo) holder.view.installedPackages.get(i);
+					if (packageName.equalsIgnoreCase(pi.packageName)) {
+						DownloadUrlResolver pu = DownloadUrlResolver.getInstance();
+						url = pu.resolve(((AddonInfo) holder.view.installedPackages
+								.get(i)).downloadUrl);
+						fileName = ((AddonInfo) holder.view.installedPackages
+								.get(i)).name;
+						break;
+					}
+				}
+				Intent pm = new Intent("com.mx.garralia.MX_MESSAGE_BAR");
+				pm.putExtra("type", "download");
+				pm.putExtra("url", url);
+				pm.putExtra("filename", fileName);
+				pm.putExtra("message", fileName+holder.view.getResources().getString(R.string.addons_update_message));
+				holder.view.getContext().sendBroadcast(pm);
+			}
+			// The extension launches whether or not an update was broadcast.
+			extension.launch(holder.view.getActivity());
+		}
+	}

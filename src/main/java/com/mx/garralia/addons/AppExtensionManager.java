@@ -1,0 +1,403 @@
+package com.mx.garralia.addons;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.mx.braretro.BroadcastListener;
+import com.mx.braretro.MxActivity;
+import com.mx.braretro.ReceiverOwner;
+import com.mx.braretro.ToolBar;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Registry of browser extensions found through PackageManager intent queries. It is rebuilt on
+ * init and whenever a package is added or removed.
+ */
+public final class AppExtensionManager
+    implements BroadcastListener
+{
+
+    private AppExtensionManager()
+    {
+        extensions = new ArrayList();
+        fakeExtensions = new ArrayList();
+        context = null;
+        extensionClassNames = new HashMap();
+    }
+
+    /**
+     * The instance is created on the first call, without locking.
+     */
+    public static AppExtensionManager getInstance()
+    {
+        if(instance == null)
+            instance = new AppExtensionManager();
+        return instance;
+    }
+
+    /**
+     * Clears the extension list and the class-name map, then refills both. The fake extension list
+     * is left as it is.
+     */
+    public final void init(Context context1)
+    {
+        extensions.clear();
+        context = context1;
+        extensionClassNames.clear();
+        // Keys are package names, except "131072". That key matches the decimal extension kind
+        // that createExtension tries second.
+        extensionClassNames.put("com.mx.app.autorefresh", "com.mx.garralia.addons.AutoRefreshApp");
+        extensionClassNames.put("com.mx.app.websnapshot", "com.mx.garralia.addons.WebShotApp");
+        extensionClassNames.put("com.mx.app.simplescreenshot", "com.mx.garralia.addons.ScreenshotApp");
+        extensionClassNames.put("com.mx.app.gmarks", "com.mx.garralia.addons.GmarksApp");
+        extensionClassNames.put("com.mx.app.gesture", "com.mx.garralia.addons.GestureViewApp");
+        extensionClassNames.put("com.mx.app.mxrss", "com.mx.garralia.addons.RssReaderApp");
+        extensionClassNames.put("com.mx.app.quicktoolbar", "com.mx.garralia.addons.QuickToolbarApp");
+        extensionClassNames.put("com.mx.app.gobackgesture", "com.mx.garralia.addons.SimpleGoBackGestureApp");
+        extensionClassNames.put("com.mx.app.readlater", "com.mx.garralia.addons.ReadLaterApp");
+        extensionClassNames.put("131072", "com.mx.garralia.addons.TabViewApp");
+        // Query order sets the order of the extension list, and menus are built in that order.
+        queryExtensions("com.mx.intent.category.C_MENU_LINK");
+        queryExtensions("com.mx.intent.category.C_MENU_TAB");
+        queryExtensions("com.mx.intent.category.M_MENU");
+        queryExtensions("com.mx.intent.category.MAIN");
+        queryExtensions("com.mx.intent.category.C_MENU_ADDR_FUNCTION");
+        queryExtensions("com.mx.intent.category.C_MENU_BLANK");
+        queryExtensions("com.mx.intent.category.C_MENU_IMAGE");
+        queryExtensions("com.mx.intent.category.DEFAULT");
+        queryExtensions("com.mx.intent.category.DOWNLOAD_ITEM");
+        // Package broadcasts carry a package: data URI. Without the "package" scheme the filter
+        // would match none of them.
+        IntentFilter intentfilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+        intentfilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        intentfilter.addDataScheme("package");
+        ReceiverOwner.getInstance().registerReceiver(intentfilter, this);
+    }
+
+    /**
+     * The class is looked up by package name, then by the decimal kind i, then by extension point
+     * s. With no match, a plain MxAppExtension is built. A mapped class needs a public constructor
+     * taking a Context.
+     */
+    private MxAppExtension createExtension(ResolveInfo resolveinfo, int i, String s)
+    {
+        String s1 = (String)extensionClassNames.get(resolveinfo.activityInfo.applicationInfo.packageName);
+        if(s1 == null)
+            s1 = (String)extensionClassNames.get((new StringBuilder()).append(i).toString());
+        if(s1 == null)
+            s1 = (String)extensionClassNames.get(s);
+        Object obj;
+        if(s1 == null)
+        {
+            obj = new MxAppExtension(context);
+        } else
+        {
+            try
+            {
+                obj = (MxAppExtension)context.getClassLoader().loadClass(s1).getConstructor(new Class[] {
+                    Context.class
+                }).newInstance(new Object[] {
+                    context
+                });
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+                obj = null;
+            }
+        }
+        ((MxAppExtension) (obj)).mExType = i;
+        ((MxAppExtension) (obj)).mExtensionPoint = s;
+        ((MxAppExtension) (obj)).mAppInfo = resolveinfo.activityInfo.applicationInfo;
+        ((MxAppExtension) (obj)).mComponentName = resolveinfo.activityInfo.name;
+        return ((MxAppExtension) (obj));
+    }
+
+    /**
+     * Receivers and services get no kind bits. The class lookup sees only the low 24 bits of i,
+     * while mExType keeps all of i. Null entries are skipped.
+     */
+    private void addExtensionsFromList(List list, String s, int i)
+    {
+        for(int j = 0; j < list.size(); j++)
+        {
+            ResolveInfo resolveinfo = (ResolveInfo)list.get(j);
+            if(resolveinfo != null)
+            {
+                MxAppExtension mxappextension = createExtension(resolveinfo, 0xffffff & i, s);
+                mxappextension.mExType = i;
+                addExtension(mxappextension);
+            }
+        }
+
+    }
+
+    /**
+     * Activity extensions take their kind from metadata, and the first matching key wins. For
+     * example, main_view_ex under MAIN gives 0x20000, and OR-ing in the type gives 0x1020000.
+     * createExtension receives 0x20000 and finds the "131072" entry.
+     */
+    private void queryExtensions(String s)
+    {
+        List list = queryResolveInfos(s, 0x1000000);
+        for(int i = 0; i < list.size(); i++)
+        {
+            ResolveInfo resolveinfo = (ResolveInfo)list.get(i);
+            int j = 0;
+            ApplicationInfo applicationinfo = resolveinfo.activityInfo.applicationInfo;
+            if(applicationinfo.metaData != null)
+            {
+                if(applicationinfo.metaData.getString("custom_ex") != null)
+                    j = 65536;
+                else
+                if(applicationinfo.metaData.getString("main_view_ex") != null && s.equals("com.mx.intent.category.MAIN"))
+                {
+                    // This package keeps kind 0 even though it declares main_view_ex.
+                    if(applicationinfo.packageName.equals("com.mx.app.missedcalls"))
+                        j = 0;
+                    else
+                        j = 131072;
+                } else
+                if(applicationinfo.metaData.getString("gesture_view_ex") != null && s.equals("com.mx.intent.category.GESTURE"))
+                    j = 0x40000;
+            }
+            // High byte marks the component type, the low 24 bits the extension kind
+            j |= 0x1000000;
+            MxAppExtension mxappextension = createExtension(resolveinfo, j & 0xffffff, s);
+            mxappextension.mExType = j;
+            addExtension(mxappextension);
+        }
+
+        // Broadcast receivers and services are queried after activities, so they follow them in
+        // the list.
+        addExtensionsFromList(queryResolveInfos(s, 0x2000000), s, 0x2000000);
+        addExtensionsFromList(queryResolveInfos(s, 0x4000000), s, 0x4000000);
+    }
+
+    private void addExtension(MxAppExtension mxappextension)
+    {
+        if(!extensions.contains(mxappextension))
+            extensions.add(mxappextension);
+    }
+
+    /**
+     * Flag 128 is GET_META_DATA, which fills the metaData that queryExtensions reads. Types other
+     * than these throw IllegalArgumentException.
+     */
+    private List queryResolveInfos(String s, int i)
+    {
+        if(i == 0x1000000 || i == 65536 || i == 0x20000)
+        {
+            Intent intent = new Intent("com.mx.intent.action.PLUGIN");
+            intent.addCategory(s);
+            return context.getPackageManager().queryIntentActivities(intent, 128);
+        }
+        if(i == 0x2000000)
+        {
+            Intent intent1 = new Intent("com.mx.intent.action.PLUGIN");
+            intent1.addCategory(s);
+            return context.getPackageManager().queryBroadcastReceivers(intent1, 128);
+        }
+        if(i == 0x4000000)
+        {
+            Intent intent2 = new Intent("com.mx.intent.action.PLUGIN");
+            intent2.addCategory(s);
+            return context.getPackageManager().queryIntentServices(intent2, 128);
+        } else
+        {
+            throw new IllegalArgumentException((new StringBuilder("invalid extension type:")).append(i).toString());
+        }
+    }
+
+    public final MxAppExtension findExtension(String s, String s1)
+    {
+        return findExtensionMatching(s, s1, true);
+    }
+
+    /**
+     * With an extension point, the point must match exactly and the package name ignores case.
+     * Without one, the package name must match exactly. Fakes are matched by component name, and
+     * only when flag is true. The first match wins.
+     */
+    private MxAppExtension findExtensionMatching(String s, String s1, boolean flag)
+    {
+        for(int i = 0; i < extensions.size(); i++)
+        {
+            MxAppExtension mxappextension = (MxAppExtension)extensions.get(i);
+            if(s1 != null && s1.equals(mxappextension.mExtensionPoint) && s != null && s.equalsIgnoreCase(mxappextension.mAppInfo.packageName) || s1 == null && s.equals(mxappextension.mAppInfo.packageName))
+                return mxappextension;
+        }
+
+        if(flag)
+        {
+            for(int j = 0; j < fakeExtensions.size(); j++)
+            {
+                FakeAppExtension fakeappextension = (FakeAppExtension)fakeExtensions.get(j);
+                if(s1 != null && s1.equals(fakeappextension.mExtensionPoint) && s != null && s.equalsIgnoreCase(fakeappextension.mComponentName) || s1 == null && s.equals(fakeappextension.mComponentName))
+                    return fakeappextension;
+            }
+
+        }
+        return null;
+    }
+
+    /**
+     * Returns a new list on each call.
+     */
+    public final ArrayList getExtensionsByPoint(String s)
+    {
+        ArrayList arraylist = new ArrayList();
+        for(int i = 0; i < extensions.size(); i++)
+        {
+            MxAppExtension mxappextension = (MxAppExtension)extensions.get(i);
+            if(mxappextension.mExtensionPoint.equals(s))
+                arraylist.add(mxappextension);
+        }
+
+        return arraylist;
+    }
+
+    public final MxAppExtension findExtensionByName(String s)
+    {
+        return findExtensionMatching(s, null, true);
+    }
+
+    /**
+     * Extensions with empty menu text get no toolbar item.
+     */
+    public final void addMenuItems(ToolBar toolbar, String s)
+    {
+        for(int i = 0; i < extensions.size(); i++)
+        {
+            MxAppExtension mxappextension = (MxAppExtension)extensions.get(i);
+            if(mxappextension.getExtensionPointName().equals(s))
+            {
+                CharSequence charsequence = mxappextension.loadMenuText();
+                Drawable drawable = mxappextension.loadMenuIcon();
+                if(!TextUtils.isEmpty(charsequence))
+                    toolbar.addItem(charsequence, drawable, mxappextension.genLaunchCommandId());
+            }
+        }
+
+    }
+
+    /**
+     * Like addMenuItems, but fake entries are added too.
+     */
+    public final void addAllMenuItems(ToolBar toolbar, String s)
+    {
+        for(int i = 0; i < extensions.size(); i++)
+        {
+            MxAppExtension mxappextension = (MxAppExtension)extensions.get(i);
+            if(mxappextension.getExtensionPointName().equals(s))
+            {
+                CharSequence charsequence = mxappextension.loadMenuText();
+                Drawable drawable = mxappextension.loadMenuIcon();
+                if(!TextUtils.isEmpty(charsequence))
+                    toolbar.addItem(charsequence, drawable, mxappextension.genLaunchCommandId());
+            }
+        }
+
+        for(int j = 0; j < fakeExtensions.size(); j++)
+        {
+            FakeAppExtension fakeappextension = (FakeAppExtension)fakeExtensions.get(j);
+            Log.i("test", (new StringBuilder("fake comp name:")).append(fakeappextension.mComponentName).toString());
+            // A fake entry is shown only when no real extension at this point has a package name
+            // equal to its component name.
+            if(fakeappextension.mExtensionPoint.equals(s) && findExtensionMatching(fakeappextension.mComponentName, s, false) == null)
+            {
+                CharSequence charsequence1 = fakeappextension.loadMenuText();
+                Drawable drawable1 = fakeappextension.loadMenuIcon();
+                if(!TextUtils.isEmpty(charsequence1))
+                    toolbar.addItem(charsequence1, drawable1, fakeappextension.genLaunchCommandId());
+            }
+        }
+
+    }
+
+    /**
+     * Returns the internal list itself, so changes made by callers change the registry.
+     */
+    public final ArrayList getExtensions()
+    {
+        return extensions;
+    }
+
+    /**
+     * Real extensions are searched before fakes, and the first matching command id launches. No
+     * match does nothing.
+     */
+    public final void launchExtension(MxActivity mxactivity, int i)
+    {
+        for(int j = 0; j < extensions.size(); j++)
+        {
+            MxAppExtension mxappextension1 = (MxAppExtension)extensions.get(j);
+            if(mxappextension1.commandid == i)
+            {
+                mxappextension1.launch(mxactivity);
+                return;
+            }
+        }
+
+        for(int k = 0; k < fakeExtensions.size(); k++)
+        {
+            FakeAppExtension fakeappextension = (FakeAppExtension)fakeExtensions.get(k);
+            if(fakeappextension.commandid == i)
+            {
+                fakeappextension.launch(mxactivity);
+                return;
+            }
+        }
+
+    }
+
+    public final void launchExtensionWithIntent(MxActivity mxactivity, int i, Intent intent)
+    {
+        for(int j = 0; j < extensions.size(); j++)
+        {
+            MxAppExtension mxappextension1 = (MxAppExtension)extensions.get(j);
+            if(mxappextension1.commandid == i)
+            {
+                mxappextension1.launch(mxactivity, intent);
+                return;
+            }
+        }
+
+        for(int k = 0; k < fakeExtensions.size(); k++)
+        {
+            FakeAppExtension fakeappextension = (FakeAppExtension)fakeExtensions.get(k);
+            if(fakeappextension.commandid == i)
+            {
+                fakeappextension.launch(mxactivity, intent);
+                return;
+            }
+        }
+
+    }
+
+    /**
+     * Any package add or removal rebuilds the whole registry.
+     */
+    @Override
+    public final void onReceive(Context context1, Intent intent)
+    {
+        if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED") || intent.getAction().equals("android.intent.action.PACKAGE_REMOVED"))
+            init(context);
+    }
+
+    private static AppExtensionManager instance = null;
+    private ArrayList extensions;
+    private ArrayList fakeExtensions;
+    private Context context;
+    private HashMap extensionClassNames;
+
+}

@@ -1,0 +1,96 @@
+package com.mx.garralia.addons;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mx.garralia.free.mx100000000447.R;
+
+/**
+ * Adapter for installed extensions. The last position is never read from extensions. It always
+ * shows the fixed add item.
+ */
+final class ExistsAddonsAdapter extends BaseAdapter
+{
+
+    public ExistsAddonsAdapter(MxExistsAddonsClientView mxexistsaddonsclientview)
+    {
+        view = mxexistsaddonsclientview;
+    }
+
+    @Override
+    public final int getCount()
+    {
+        return view.extensions.size();
+    }
+
+    @Override
+    public final Object getItem(int i)
+    {
+        return view.extensions.get(i);
+    }
+
+    @Override
+    public final long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    @Override
+    public final View getView(int i, View view1, ViewGroup viewgroup)
+    {
+        // A fresh row is inflated on every call, so no badge or listener carries over from a
+        // reused view.
+        LayoutInflater layoutinflater = (LayoutInflater)view.getActivity().getSystemService("layout_inflater");
+        LinearLayout linearlayout = (LinearLayout)layoutinflater.inflate(R.layout.mx_exists_apps_item, null);
+        int j = view.getResources().getDimensionPixelSize(R.dimen.add_on_item_height);
+        // -1 is MATCH_PARENT. The row height comes from add_on_item_height.
+        linearlayout.setLayoutParams(new AbsListView.LayoutParams(-1, j));
+        Log.i("addon", (new StringBuilder("position: ")).append(i).append("  height is: ").append(linearlayout.getHeight()).append(" measureHeight: ").append(linearlayout.getMeasuredHeight()).toString());
+        ImageView imageview = (ImageView)linearlayout.findViewById(R.id.app_icon);
+        TextView textview = (TextView)linearlayout.findViewById(R.id.app_name);
+        imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        ImageView updateicon = (ImageView)linearlayout.findViewById(R.id.icon_update);
+        // 8 is View.GONE. The badge stays hidden unless a matching newer entry is found below.
+        updateicon.setVisibility(8);
+        if(i < getCount() - 1)
+        {
+            MxAppExtension mxappextension = (MxAppExtension)view.extensions.get(i);
+            imageview.setImageDrawable(mxappextension.getAppIcon());
+            textview.setText(mxappextension.getTitle());
+            int k = mxappextension.getVersionCode();
+            int size = view.installedPackages.size();
+            String packagename = mxappextension.mAppInfo.packageName;
+            // Package names are compared ignoring case. Only the first matching entry is checked,
+            // because the loop breaks there.
+            for(int l = 0; l < size; l++)
+                if(packagename.equalsIgnoreCase(((AddonInfo)view.installedPackages.get(l)).packageName))
+                {
+                    // Show the update badge when a newer version is available
+                    if(((AddonInfo)view.installedPackages.get(l)).versionCode > k)
+                        updateicon.setVisibility(0);
+                    break;
+                }
+
+            linearlayout.setOnClickListener(new AddonDownloadClickListener(this, mxappextension));
+            linearlayout.setOnLongClickListener(new AddonContextMenuLongClickListener(this, mxappextension));
+            return linearlayout;
+        }
+        updateicon.setVisibility(8);
+        imageview.setImageResource(R.drawable.plugins_ic_add);
+        // -2 is WRAP_CONTENT. A weight of 1 lets the icon take the spare width.
+        imageview.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
+        textview.setText(R.string.bp_add_item);
+        linearlayout.setOnClickListener(new OpenAddonsListClickListener(this));
+        linearlayout.setOnLongClickListener(new ConsumeLongClickListener(this));
+        return linearlayout;
+    }
+
+    private MxExistsAddonsClientView view;
+}

@@ -1,0 +1,252 @@
+package com.mx.garralia.baseui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.mx.braretro.SkinResource;
+import com.mx.calnovan.Logger;
+
+/**
+ * Horizontal row of tab indicators. Neighbours overlap by the skin's tab cover width, and the
+ * selected tab is drawn on top.
+ */
+public class TabPanel$TabWidget extends LinearLayout
+{
+    int selectedIndex = 0;
+    private int overlap = 20;
+    private int gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+    private boolean sizeChanged;
+    private View.OnClickListener clickListener = new TabClickListener(this);
+    private View.OnLongClickListener longClickListener = new TabLongClickListener(this);
+    TabListener tabListener;
+    final TabPanel owner;
+
+    public TabPanel$TabWidget(TabPanel tabpanel, Context context)
+    {
+        super(context);
+        owner = tabpanel;
+        setOrientation(0);
+        setFocusable(false);
+    }
+
+    @Override
+    protected void onSizeChanged(int i, int j, int k, int l)
+    {
+        sizeChanged = true;
+        super.onSizeChanged(i, j, k, l);
+    }
+
+    final void setTabListener(TabListener tablistener)
+    {
+        tabListener = tablistener;
+    }
+
+    /**
+     * Out-of-range indices are ignored. onTabSelected fires only when the index actually changes,
+     * but the tab is still reselected and scrolled to.
+     */
+    public final void selectTab(int i)
+    {
+        if(i < 0 || i >= getChildCount()) return;
+        if(getChildAt(selectedIndex) != null)
+        {
+            View view = getChildAt(selectedIndex);
+            view.setSelected(false);
+        }
+        if(i != selectedIndex && owner.eventListener != null)
+            owner.eventListener.onTabSelected(i);
+        selectedIndex = i;
+        View view1 = getChildAt(selectedIndex);
+        view1.setSelected(true);
+        sizeChanged = true;
+        scrollToView(view1);
+    }
+
+    public final void activateTab(int i)
+    {
+        selectTab(i);
+    }
+
+    /**
+     * The listener can veto the removal by returning false from onTabRemoving. Afterwards the tab
+     * to the left is selected, clamped to the valid range. Example: removing 3 of 5 selects 2, and
+     * removing 0 selects the new tab 0. When no tabs remain, selectedIndex becomes -1.
+     */
+    public final void removeTab2(int i)
+    {
+        int j = i - 1;
+        if(j < 0)
+            j = 0;
+        Logger.info("TabcontextMenu", (new StringBuilder("TabPanel removeTab is working")).append("nextTab").append(j).append("  tabIndex").append(i).toString());
+        boolean flag = true;	
+        if(owner.eventListener != null)
+            flag = owner.eventListener.onTabRemoving(i);
+        if(flag) {
+        	Logger.info("TabcontextMenu", "TabPanel :mTabPanelEventListener  removeTab is working");
+            removeViewAt(i);
+            int k = getChildCount();
+            if(k > 0)
+            {
+                if(j >= k)
+                    j = k - 1;
+                Logger.debug("TabPanel", (new StringBuilder("removeTab(); next active index=")).append(j).toString());
+                // When j equals the old selectedIndex, onTabSelected is not fired.
+                selectTab(j);
+            } else
+            {
+                selectedIndex = -1;
+            }
+        }
+    }
+
+    public final int getSelectedIndex()
+    {
+        return selectedIndex;
+    }
+
+    /**
+     * Returns the child at selectedIndex, which is null once selectedIndex is -1.
+     */
+    public final View getSelectedView()
+    {
+        if(selectedIndex < 0 && selectedIndex >= getChildCount())
+            throw new IllegalStateException((new StringBuilder("invalid selected index :")).append(selectedIndex).toString());
+        else
+            return getChildAt(selectedIndex);
+    }
+
+    /**
+     * Scrolls only when the view's right edge, in screen coordinates, lies within one tabWidth of
+     * either edge of the tab group.
+     */
+    public final void scrollToView(View view)
+    {
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        Rect rect1 = new Rect();
+        owner.tabGroup.getGlobalVisibleRect(rect1);
+        if(rect.right < owner.tabWidth || rect1.right - rect.right < owner.tabWidth)
+        {
+            // The target is based on selectedIndex, not on the view passed in. Example: tabWidth
+            // 110, selected 4, gives 440 - 55 = 385.
+            int i = owner.tabWidth * selectedIndex - owner.tabWidth / 2;
+            int j = i;
+            int k = owner.tabGroup.getHeight() + owner.tabGroup.getPaddingTop();
+            owner.tabGroup.setSmoothScrollingEnabled(true);
+            owner.tabGroup.smoothScrollTo(j, k);
+        }
+    }
+
+    /**
+     * Views without layout params get tabWidth x tabHeight with weight 1. Click and long-click
+     * listeners are attached on every add.
+     */
+    @Override
+    public void addView(View view, int i)
+    {
+        if(view.getLayoutParams() == null)
+        {
+            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(owner.tabWidth, owner.tabHeight, 1F);
+            layoutparams.setMargins(0, 0, 0, 0);
+            view.setLayoutParams(layoutparams);
+        }
+        view.setClickable(true);
+        super.addView(view, i);
+        view.setOnClickListener(clickListener);
+        view.setOnLongClickListener(longClickListener);
+    }
+
+    /**
+     * The width shrinks by the overlap for each gap between tabs. Example: four tabs totalling
+     * 440, overlap 20, gives 440 - 3 * 20 = 380. With no children the width grows by one overlap.
+     */
+    @Override
+    protected void onMeasure(int i, int j)
+    {
+        super.onMeasure(i, j);
+        int k = getMeasuredWidth();
+        int l = getChildCount();
+        overlap = SkinResource.getInstance().getTabCoverWidth();
+        // adjacent tabs overlap, so the row is narrower than the sum of the children
+        int i1 = k - overlap * (l - 1);
+        setMeasuredDimension(i1, getMeasuredHeight());
+    }
+
+    @Override
+    protected void onLayout(boolean flag, int i, int j, int k, int l)
+    {
+        int i1 = (getHeight() - getPaddingTop()) - getPaddingBottom();
+        int j1 = getChildCount();
+        // Only CENTER_VERTICAL | LEFT is laid out; any other gravity throws.
+        if(gravity != (Gravity.CENTER_VERTICAL | Gravity.LEFT))
+    {
+        throw new RuntimeException("\u6682\u4E0D\u652F\u6301\u5176\u4ED6\u7684gravity");
+    }else
+    {
+        int k1 = getPaddingLeft();
+        int l1 = 0;
+        int i2 = k1;
+        for(; l1 < j1; l1++)
+        {
+            View view = getChildAt(l1);
+            if(view == null)
+                i2 += 0;
+            else
+            if(view.getVisibility() != 8)
+            {
+                int j2 = view.getMeasuredHeight();
+                int k2 = view.getMeasuredWidth();
+                android.widget.LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams)view.getLayoutParams();
+                // Centers the child within the content height. Example: space 41, child 37, no
+                // margins, gives paddingTop + 2.
+                int i3 = (getPaddingTop() + (i1 - j2) / 2 + layoutparams.topMargin) - layoutparams.bottomMargin;
+                Logger.info("TabPanel", (new StringBuilder("childSpace :")).append(i1).append("  childHeight: ").append(j2).append(" marginTop: ").append(layoutparams.topMargin).append("  marginBottom: ").append(layoutparams.bottomMargin).append("  paddingTop: ").append(getPaddingTop()).append("  paddingLeft: ").append(getPaddingLeft()).toString());
+                i2 += layoutparams.leftMargin;
+                view.layout(i2, i3, i2 + k2, i3 + j2);
+                // Each next tab starts overlap pixels before the previous one ends. GONE children
+                // (8) take no space.
+                i2 += (layoutparams.rightMargin + k2) - overlap;
+            }
+        } 
+    }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas)
+    {
+        overlap = SkinResource.getInstance().getTabCoverWidth();
+        if(overlap > 0)
+        {
+            // Drawn from last to first, so each tab covers part of its right neighbour. A null
+            // child stops all drawing, including the selected tab.
+            for(int i = getChildCount() - 1; i >= 0; i--)
+            {
+                View view = getChildAt(i);
+                if(view != null)
+                {
+                    drawChild(canvas, view, getDrawingTime());
+                    continue;
+                }
+                return;
+            }
+
+            // The selected tab is drawn a second time so it sits above both neighbours.
+            if(selectedIndex >= 0 && selectedIndex < getChildCount())
+            {
+                View view1 = getChildAt(selectedIndex);
+                if(view1 != null)
+                {
+                    drawChild(canvas, view1, getDrawingTime());
+                    return;
+                }
+            }
+        } else
+        {
+            super.dispatchDraw(canvas);
+        }
+    }
+}

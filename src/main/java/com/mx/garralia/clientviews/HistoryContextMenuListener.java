@@ -1,0 +1,107 @@
+package com.mx.garralia.clientviews;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.mx.garralia.BrowserDatabase;
+import com.mx.garralia.bookmark.BookmarkActivity;
+import com.mx.garralia.free.mx100000000447.R;
+import com.mx.garralia.navigation.QuickDialDatabase;
+import com.mx.braretro.ContextMenuItem;
+import com.mx.braretro.ContextMenuListener;
+import com.mx.braretro.ContextMenuView;
+import com.mx.braretro.MxMenuInflater;
+
+/**
+ * Context menu for history rows: open in new tab, add to quick dial, delete, add bookmark.
+ */
+final class HistoryContextMenuListener
+    implements ContextMenuListener
+{
+    private MxHistoryClientView historyView;
+
+    HistoryContextMenuListener(MxHistoryClientView historyView)
+    {
+        this.historyView = historyView;
+    }
+
+    @Override
+    public final void onContextMenuItemSelected(ContextMenuItem menuItem, ContextMenu.ContextMenuInfo info)
+    {
+        // id in this info is HistoryAdapter.getItemId, the row's history _id, which already
+        // accounts for header rows.
+        AdapterView.AdapterContextMenuInfo bmci = (AdapterView.AdapterContextMenuInfo)info;
+        
+        switch(menuItem.getId())
+        {
+        case R.id.open_new_tab_in_url: 
+            CharSequence urlTextString = ((TextView)bmci.targetView.findViewById(R.id.history_url)).getText();
+            if(!TextUtils.isEmpty(urlTextString))
+                historyView.openUrlInNewTab(urlTextString.toString(), true);
+            return;
+        case R.id.add_quick_open: 
+            // The casts rely on every row being a HistoryItemView, which HistoryAdapter.getView
+            // creates.
+            TextView titleTextView = ((HistoryItemView) bmci.targetView).titleView;
+            TextView urlTextView = ((HistoryItemView) bmci.targetView).urlView;
+            QuickDialDatabase.addQuickDial(historyView.getContext(), titleTextView.getText().toString(), urlTextView.getText().toString());
+            return;
+        case R.id.history_delete: 
+            // Deletes by _id, not by list position, so the header offset needs no adjusting here.
+            String s = Long.toString(bmci.id);
+            int countDeleted = BrowserDatabase.getInstance().getUserDatabase().delete("history", "_id=?", new String[] { s });
+            if(countDeleted >= 0)
+            {
+                // Reload so group sizes and positions reflect the removed row.
+                historyView.reloadHistory();
+                historyView.showMessage(historyView.getActivity().getString(R.string.history_delete));
+            }
+            return;
+            
+        case R.id.add_to_bookmark: 
+            Intent intent = new Intent();
+            CharSequence url = ((TextView)bmci.targetView.findViewById(R.id.history_url)).getText();
+            CharSequence tle = ((TextView)bmci.targetView.findViewById(R.id.history_title)).getText();
+            intent.setClass(historyView.getActivity(), BookmarkActivity.class);
+            intent.putExtra("new", true);
+            // The extras carry the URL and title exactly as shown in the row.
+            intent.putExtra("url", url);
+            intent.putExtra("title", tle);
+            historyView.getActivity().startActivity(intent);
+            return;
+            
+        default:
+            return;
+        }
+    }
+
+    @Override
+    public final boolean onCreateContextMenu(ContextMenuView menuView, View view, ContextMenu.ContextMenuInfo info)
+    {
+        AdapterView.AdapterContextMenuInfo bhci = (AdapterView.AdapterContextMenuInfo)info;
+        // Header rows (id -1) get no menu; true is returned either way.
+        if(bhci.id != -1L)
+        {  
+            MxMenuInflater menuite = new MxMenuInflater(historyView.getContext());
+            // With no recent group every row gets history_contextmenu. With one, rows
+            // 1..savedPosition get history_contextmenu2 and rows after the second header get the
+            // first menu. Example: savedPosition 3 gives positions 1–3 menu2 and positions 5 and
+            // up the first menu.
+            if(historyView.savedPosition == 0)
+                menuite.inflate(R.xml.history_contextmenu, menuView);
+            else
+            {
+                if(bhci.position > historyView.savedPosition)
+                    menuite.inflate(R.xml.history_contextmenu, menuView);
+                else
+                    menuite.inflate(R.xml.history_contextmenu2, menuView);
+            }
+            
+        }
+        return true;
+    }
+}

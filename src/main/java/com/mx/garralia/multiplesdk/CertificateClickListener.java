@@ -1,0 +1,26 @@
+package com.mx.garralia.multiplesdk;
+
+import android.content.DialogInterface;
+
+final class CertificateClickListener implements DialogInterface.OnClickListener {
+	private MxWebClientView webClientView;
+	private boolean retry;
+	
+	CertificateClickListener(MxWebClientView view, boolean b) {
+		webClientView = view;
+		retry = b;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		webClientView.clearRetryParameters();
+		if (retry) {
+			webClientView.reloadPage(webClientView.retryUrl, webClientView.retryMimeType,
+					webClientView.retryEncoding);
+		} else {
+			if (webClientView.webView.getCertificate() != null) {
+				webClientView.showCertificate();
+			}
+		}
+	}
+}

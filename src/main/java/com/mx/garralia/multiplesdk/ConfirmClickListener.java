@@ -1,0 +1,19 @@
+package com.mx.garralia.multiplesdk;
+
+import android.content.DialogInterface;
+
+final class ConfirmClickListener implements DialogInterface.OnClickListener {
+	
+	private MxWebClientView view;
+	
+	ConfirmClickListener(MxWebClientView owner) {
+		view = owner;
+	}
+
+	@Override
+    public final void onClick(DialogInterface dialog, int which) {
+		MxWebClientView.access$800(view);
+		MxWebClientView.access$500(view, true);
+	}
+
+}

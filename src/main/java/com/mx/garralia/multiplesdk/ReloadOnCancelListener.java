@@ -1,0 +1,22 @@
+package com.mx.garralia.multiplesdk;
+
+import android.content.DialogInterface;
+
+final class ReloadOnCancelListener implements DialogInterface.OnCancelListener {
+	private MxWebClientView webClientView;
+	private boolean retry;
+	
+	ReloadOnCancelListener(MxWebClientView view, boolean b) {
+		webClientView = view;
+		retry = b;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		webClientView.clearRetryParameters();
+		if (retry) {
+			webClientView.reloadPage(webClientView.retryUrl, webClientView.retryMimeType,
+					webClientView.retryEncoding);
+		}
+	}
+}

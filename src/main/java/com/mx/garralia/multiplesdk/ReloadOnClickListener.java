@@ -1,0 +1,22 @@
+package com.mx.garralia.multiplesdk;
+
+import android.content.DialogInterface;
+
+final class ReloadOnClickListener implements DialogInterface.OnClickListener {
+	private MxWebClientView webClientView;
+	private boolean retry;
+	
+	ReloadOnClickListener(MxWebClientView view, boolean b) {
+		webClientView = view;
+		retry = b;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		webClientView.clearRetryParameters();
+		if (retry) {
+			webClientView.reloadPage(webClientView.retryUrl, webClientView.retryMimeType,
+					webClientView.retryEncoding);
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.mx.garralia.navigation;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.mx.garralia.net.HttpHelper;
+import com.mx.braretro.BackgroundTask;
+
+/**
+ * Fetches the category list for the language, then each category's app list. Raw text is cached in
+ * cachePrefs under "sorts"+lang and "sort"+cateid.
+ */
+final class AppCenterFetchSortsTask extends BackgroundTask {
+    
+    private AppCenterHandler owner;
+    
+    AppCenterFetchSortsTask(AppCenterHandler owner) {
+        super(8389635, (byte) 0);
+        this.owner = owner;
+    }
+
+    @Override
+    protected final void execute() {
+        try {
+            String text = HttpHelper.fetchText("http://appstore.example/webapp/appstore.php?lang=" + owner.activity.langUrl);
+            // Raw text is cached before parsing, so it is stored even if it is not valid JSON.
+            owner.activity.cachePrefs.edit().putString("sorts" + owner.activity.langUrl, text).commit();
+            JSONObject object = new JSONObject(text);
+            JSONArray categories = object.getJSONArray("appcate");
+            // A failure on one category stops the rest. Categories fetched earlier stay cached.
+            for (int i = 0; i < categories.length(); i ++) {
+                JSONObject cate = categories.getJSONObject(i);
+                String sort = HttpHelper.fetchText("http://appstore.example/webapp/fetchapp.php?cateid=" + cate.getInt("cateid"));
+                owner.activity.cachePrefs.edit().putString("sort" + cate.getInt("cateid"), sort).commit();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

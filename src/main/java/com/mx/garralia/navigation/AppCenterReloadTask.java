@@ -1,0 +1,27 @@
+package com.mx.garralia.navigation;
+
+import com.mx.braretro.BackgroundTask;
+
+/**
+ * Reloads the apps and icons of the first category. Errors, including an empty cateIds, are
+ * printed and swallowed.
+ */
+final class AppCenterReloadTask extends BackgroundTask {
+    
+    private AppCenterHandler owner;
+    
+    AppCenterReloadTask(AppCenterHandler owner) {
+        super(8389634, (byte) 0);
+        this.owner = owner;
+    }
+
+    @Override
+    protected final void execute() {
+        try {
+            AppCenterAppAdapter.loadApps((AppCenterAppAdapter) owner.activity.cateAdapters.get(owner.activity.cateIds.get(0)));
+            MxAppCenterActivity.loadCategoryIcons(owner.activity, (Integer) owner.activity.cateIds.get(0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

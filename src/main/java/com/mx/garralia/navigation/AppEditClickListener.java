@@ -1,0 +1,18 @@
+package com.mx.garralia.navigation;
+
+import android.view.View;
+
+final class AppEditClickListener implements View.OnClickListener {
+    AppEditClickListener(MxAppCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        int i = ((Integer)view.getTag()).intValue();
+        activity.slidableScreen.scrollToScreen(i, 1.0D);
+        activity.sortAdapter.setSelectedIndex(i);
+        activity.sortAdapter.notifyDataSetChanged();
+    }
+
+    private MxAppCenterActivity activity;
+}

@@ -1,0 +1,52 @@
+package com.mx.garralia.navigation;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.mx.garralia.free.mx100000000447.R;
+import com.mx.garralia.net.BitmapCompressor;
+import com.mx.garralia.net.ClipboardUtil;
+
+final class AppItemClickListener implements AdapterView.OnItemClickListener {
+    AppItemClickListener(MxAppCenterActivity activity, AppCenterAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
+    }
+    
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        AppCenterItem item = (AppCenterItem)adapter.items.get(position);
+        String url = item.url;
+        String urlFrom = item.supportFrom;
+        String title = item.title;
+        ImageView addImage = ((AppCenterItemView)view).addIconView;
+        String supportSDK = item.supportSdk;
+        if (QuickDialDatabase.isUrlExists(urlFrom))
+        	ClipboardUtil.openApp(urlFrom, activity);
+        else
+            try {
+            	addImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_app_added));
+            	BitmapDrawable icon = (BitmapDrawable)adapter.iconCache.get(title);
+            	int maxPosition = QuickDialDatabase.getMaxPosition();
+            	int orientation = "fullh".equals(supportSDK) ? 4 : ("fullv".equals(supportSDK) ? 5 : 3);
+            	String iconValue = null;
+            	if (icon != null) {
+            		Bitmap iconBitmap = icon.getBitmap();
+            		iconBitmap = BitmapCompressor.compress(iconBitmap);
+            		iconValue = ClipboardUtil.encode(iconBitmap);
+            	}
+            	QuickDialDatabase.insertQuickDial(url, urlFrom, title, iconValue, orientation, maxPosition + 1);
+            	Toast.makeText(activity, activity.getText(R.string.quick_dial_add_success), 0).show();
+            }
+            catch (Exception exception) {
+            	exception.printStackTrace();
+            }
+
+    }
+
+    private MxAppCenterActivity activity;
+    private AppCenterAdapter adapter;
+}

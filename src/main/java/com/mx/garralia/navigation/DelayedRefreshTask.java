@@ -1,0 +1,27 @@
+package com.mx.garralia.navigation;
+
+import android.os.Handler;
+
+import com.mx.braretro.BackgroundTask;
+
+final class DelayedRefreshTask extends BackgroundTask {
+    private int index;
+    private MxAppCenterActivity activity;
+
+    DelayedRefreshTask(MxAppCenterActivity activity, Handler handler, int what, int position) {
+        super(handler, what);
+        this.activity = activity;
+        index = position;
+    }
+
+    @Override
+	protected final void doInBackground() {
+        try {
+            Thread.sleep(100L);
+            MxAppCenterActivity.access$500(activity, (Integer)activity.cateIds.get(index));
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.mx.garralia.navigation;
+
+import com.mx.garralia.MxBrowserActivity;
+
+final class HomeViewCallback implements NavCallback {
+	private MxHomeView homeView;
+    HomeViewCallback(MxHomeView view) {
+        homeView = view;
+    }
+
+    public final void onPrepared() {
+        ((MxBrowserActivity)homeView.getActivity()).setPreferFullScreen(true);
+    }
+
+    public final void onFailed() {
+    	MxHomeView.access$200(homeView.quickDialAdapter.homeView);
+        ((MxBrowserActivity)homeView.getActivity()).setPreferFullScreen(false);
+    }
+}

@@ -1,0 +1,27 @@
+package com.mx.garralia.navigation;
+
+import android.content.Context;
+
+import com.mx.braretro.BackgroundTask;
+
+/**
+ * Parses the quick dial XML first, then fetches the icons still missing. The fetch relies on the
+ * entries the parse produced.
+ */
+final class QuickDialLoadTask extends BackgroundTask {
+    
+    private QuickDialManager manager;
+    private Context context;
+    
+    QuickDialLoadTask(QuickDialManager manager, Context context) {
+        super(null, 8388634);
+        this.manager = manager;
+        this.context = context;
+    }
+
+    @Override
+    protected final void execute() {
+        manager.parseQuickDialXml(this.context);
+        manager.fetchMissingIcons();
+    }
+}

@@ -1,0 +1,56 @@
+package com.mx.garralia.navigation;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.mx.garralia.AppConfig;
+import com.mx.braretro.xml.XmlParseHandler;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Builds one SiteInfo per item element and keeps only items whose limits fit this build.
+ */
+final class QuickDialXmlHandler extends XmlParseHandler {
+    private QuickDialManager manager;
+    private SiteInfo currentItem = null;
+
+    protected QuickDialXmlHandler(QuickDialManager paramQuickDialManager) {
+        this.manager = paramQuickDialManager;
+    }
+
+    @Override
+    public final void onEvent(XmlPullParser paramXmlPullParser, int paramInt) {
+        String str1;
+        // 2 and 3 are XmlPullParser.START_TAG and END_TAG.
+        if (paramInt == 2) {
+            str1 = paramXmlPullParser.getName();
+            if (str1.equals("item")) {
+                currentItem = new SiteInfo();
+                this.currentItem.title = paramXmlPullParser.getAttributeValue("", "title");
+                this.currentItem.url = paramXmlPullParser.getAttributeValue("", "url");
+                this.currentItem.iconUrl = paramXmlPullParser.getAttributeValue("", "iconurl");
+
+                String str2 = paramXmlPullParser.getAttributeValue("", "support_from");
+                String str3 = paramXmlPullParser.getAttributeValue("", "support_sdk");
+                // A missing or empty support_from or support_sdk becomes 0, meaning no minimum.
+                // Non-numeric text throws NumberFormatException from parseInt.
+                if (TextUtils.isEmpty(str2))
+                    str2 = "0";
+                if (TextUtils.isEmpty(str3))
+                    str3 = "0";
+                this.currentItem.sortOrder = Integer.parseInt(str2);
+                this.currentItem.pageCount = Integer.parseInt(str3);
+            }
+
+        } else if (paramInt == 3) {
+            str1 = paramXmlPullParser.getName();
+            // An item is kept only if support_from <= AppConfig.versionCode and support_sdk <=
+            // AppConfig.sdkVersion. For example, support_sdk="8" is skipped on sdkVersion 7.
+            if ((str1.equalsIgnoreCase("item")) && (this.currentItem.sortOrder <= AppConfig.versionCode) && (this.currentItem.pageCount <= AppConfig.sdkVersion)) {
+                Log.i(str1, "doParse: title: " + this.currentItem.title);
+                this.manager.quickDialList.add(this.currentItem);
+            }
+        }
+    }
+}

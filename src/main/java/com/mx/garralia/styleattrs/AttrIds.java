@@ -1,0 +1,7 @@
+package com.mx.garralia.styleattrs;
+
+/**
+ * Holds no members. Being final, it cannot be subclassed.
+ */
+public final class AttrIds {
+}

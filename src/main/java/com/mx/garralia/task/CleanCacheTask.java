@@ -1,0 +1,36 @@
+package com.mx.garralia.task;
+
+import android.content.Context;
+import android.os.Handler;
+import android.webkit.CacheManager;
+
+import com.mx.braretro.MxTask;
+import com.mx.calnovan.FileUtil;
+import com.mx.calnovan.Logger;
+
+import java.io.File;
+
+/**
+ * Empties the WebView cache: the cache files first, then the cache database of this context.
+ */
+final class CleanCacheTask extends MxTask
+{
+    private Context context;
+    private TaskBuilder builder;
+
+    CleanCacheTask(TaskBuilder paramTaskBuilder, Handler paramHandler, int paramInt, Context paramContext)
+    {
+        super(paramHandler, paramInt);
+        this.builder = paramTaskBuilder;
+        this.context = paramContext;
+    }
+
+    @Override
+    protected final void run()
+    {
+        Logger.info("task", "clean task is running");
+        File localFile = CacheManager.getCacheFileBaseDir();
+        FileUtil.deleteRecursively(localFile);
+        this.context.deleteDatabase("webviewCache.db");
+    }
+}

@@ -1,0 +1,124 @@
+package com.mx.garralia.task;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.mx.garralia.AppConfig;
+import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.HttpHelper;
+import com.mx.braretro.MxTask;
+import com.mx.calnovan.HashUtil;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+
+/**
+ * Sends one online ping with device and build details. Only the task id 8388611 does any work.
+ */
+public final class StatisticsTask extends MxTask
+{
+    /**
+     * Static, so it is shared by every instance. It is set only after a 200 reply and never
+     * cleared here.
+     */
+    private static boolean uploaded = false;
+    private final String statisticsFileName = "mxstatistics.txt";
+    private final String statisticsZipName = "mxstatistics.zip";
+    private final String statisticsDir;
+    private final String zipPath;
+    private final String statisticsFilePath;
+    private final String onlineUrlCn = "http://stats.cn-host.example/phone-1/online?";
+    private final String onlineUrlIntl = "http://stats.intl-host.example/phone-1/online?";
+    private final String uploadUrlCn = "http://data.cn-host.example/upload.html";
+    private final String uploadUrlIntl = "http://data.intl-host.example/upload.html";
+    private final String protocolVersion = "1.2";
+    private final String verifySalt = "YOUR_STATS_SALT";
+    private final int successCode = 200;
+    private final int devId = 1;
+    private Context context;
+    private final String deviceId;
+    private final String versionName;
+    private final String language;
+    private final String country;
+    private final String channelId;
+    private final String osVersion;
+    private final String version;
+
+    public StatisticsTask(Context paramContext, Handler paramHandler, int paramInt)
+    {
+        super(paramHandler, paramInt);
+        AppConfig.getInstance();
+        this.statisticsDir = AppConfig.statisticDir;
+        AppConfig.getInstance();
+        this.zipPath = (AppConfig.dataDir + "mxstatistics.zip");
+        this.statisticsFilePath = (this.statisticsDir + "mxstatistics.txt");
+        this.context = paramContext;
+        this.deviceId = AppConfig.deviceId;
+        this.versionName = AppConfig.versionName;
+        this.language = AppConfig.language;
+        this.country = AppConfig.country;
+        this.channelId = AppConfig.channelId;
+        this.osVersion = AppConfig.osVersion;
+        this.version = "1.2";
+    }
+
+    /**
+     * Returns null on any failure, which the caller counts as status -1 and retries.
+     */
+    private static HttpResponse executeGet(String paramString)
+    {
+        HttpResponse localHttpResponse = null;
+        try
+        {
+            new HttpHelper();
+            localHttpResponse = HttpHelper.createClient().execute(new HttpGet(paramString.trim()));
+        }
+        catch (Exception localException)
+        {
+            localException.printStackTrace();
+        }
+        return localHttpResponse;
+    }
+
+    public static boolean isUploaded()
+    {
+        return uploaded;
+    }
+
+    @Override
+    protected final void run()
+    {
+        if ((getTaskId() == 8388611) && (ClipboardUtil.isAvailable(this.context)))
+        {
+            // up to three attempts until the server answers 200
+            int i2 = 3;
+            int i1;
+            do
+            {
+                String str2 = "";
+                // The host is picked on every attempt from the live country setting, while loc
+                // uses the country captured in the constructor.
+                if (AppConfig.getInstance().getCountry().equalsIgnoreCase("cn"))
+                    str2 = str2 + "http://stats.cn-host.example/phone-1/online?";
+                else
+                    str2 = str2 + "http://stats.intl-host.example/phone-1/online?";
+                // Parameter order matters. The vrf digest is taken over this exact string, host
+                // included, so reordering or renaming a parameter changes the signature.
+                str2 = str2 + "imie=" + this.deviceId + "&ver=" + this.versionName + "&lan=" + this.language + "&loc=" + this.country + "&pn=" + this.channelId + "&sys=" + this.osVersion + "&devid=" + 1 + "&vv=" + this.version;
+                // signature over the query string
+                String str3 = HashUtil.digest(str2 + "YOUR_STATS_SALT");
+                String str1 = (str2 + "&vrf=" + str3).trim();
+                HttpResponse localHttpResponse = executeGet(str1);
+                if (localHttpResponse != null)
+                    i1 = localHttpResponse.getStatusLine().getStatusCode();
+                else
+                    i1 = -1;
+            }
+            while ((--i2 > 0) && (i1 != 200));
+            // Only the last attempt's status counts. After three failures the flag stays as it
+            // was.
+            if (200 == i1)
+                uploaded = true;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.mx.garralia.task;
+
+import android.content.Context;
+
+import com.mx.garralia.net.HttpHelper;
+import com.mx.braretro.MxTask;
+import com.mx.braretro.xml.XmlParseListener;
+import com.mx.braretro.xml.XmlParser;
+import com.mx.calnovan.Logger;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+
+/**
+ * Feeds XML from a raw resource, an http URL or a local file to the listener. Errors are only
+ * printed.
+ */
+public final class XmlLoadTask extends MxTask
+{
+    private XmlParseListener listener;
+    private String path;
+    private Context context;
+    private int resourceId;
+
+    public XmlLoadTask(Context paramContext, String paramString, XmlParseListener paramListener)
+    {
+        super(8388618, (byte)0);
+        this.path = null;
+        this.context = null;
+        this.resourceId = 0;
+        this.listener = null;
+        this.path = paramString;
+        this.notifyResult = false;
+        this.context = paramContext;
+        this.listener = paramListener;
+    }
+
+    @Override
+    protected final void run()
+    {
+        XmlParser localParser = new XmlParser(this.listener);
+        try
+        {
+            // With no path, the raw resource id is used instead.
+            if (this.path == null)
+            {
+                localParser.parse(this.context.getResources().openRawResource(this.resourceId));
+            }
+            else if (this.path.toLowerCase().startsWith("http://"))
+            {
+                new HttpHelper();
+                // The scheme check above ignores case, and any other path is opened as a file
+                // below. A null download parses nothing and the listener hears nothing.
+                byte[] arrayOfByte = HttpHelper.fetchBytes(this.path);
+                if (arrayOfByte != null)
+                {
+                    localParser.parse(new ByteArrayInputStream(arrayOfByte));
+                    // Decoded with the platform default charset, for the log only.
+                    Logger.verbose("XML_RES", "CONTENT: " + new String(arrayOfByte));
+                }
+            }
+            else
+            {
+                localParser.parse(new FileInputStream(this.path));
+            }
+        }
+        catch (Exception localException)
+        {
+            localException.printStackTrace();
+        }
+    }
+}
