@@ -119,7 +119,7 @@ public class ActivityGroupManager {
         }
     }
 
-    public final TabGroup getCurrentGroup() {
+    public final TabGroup getTabGroup() {
         if (currentGroupIndex == -1 || groups.size() == 0) {
             return null;
         }
@@ -133,7 +133,7 @@ public class ActivityGroupManager {
                 throw new IllegalStateException("invalid activite groud id [" + currentGroupIndex
                     + "]");
             }
-            client = ((TabGroup)groups.get(this.currentGroupIndex)).getCurrentTab();
+            client = ((TabGroup)groups.get(this.currentGroupIndex)).getTab();
         }
         return client;
     }
@@ -152,7 +152,7 @@ public class ActivityGroupManager {
         TabGroup group = (TabGroup)groups.get(groupIndex);
         int index = groups.indexOf(group);
 
-        ClientCallback client = group.getCurrentTab();
+        ClientCallback client = group.getTab();
         if (client == null) {
             throw new IllegalStateException("client view group not bind any view");
         }
@@ -170,7 +170,7 @@ public class ActivityGroupManager {
      * is appended and index 0 is made current.
      */
     public final void replaceCurrentTab(ClientCallback newTab, boolean destroyExist) {
-        TabGroup group = getCurrentGroup();
+        TabGroup group = getTabGroup();
         if (group != null) {
             if (destroyExist) {
                 group.destroy();
@@ -183,8 +183,8 @@ public class ActivityGroupManager {
     }
 
     public final boolean containsTab(ClientCallback tab) {
-        TabGroup group = getCurrentGroup();
-        return group != null ? group.getCurrentTab() == tab : false;
+        TabGroup group = getTabGroup();
+        return group != null ? group.getTab() == tab : false;
     }
 
     public final int getGroupCount() {
@@ -214,7 +214,7 @@ public class ActivityGroupManager {
             throw new IllegalStateException("invalid groud index[" + groupIndex + "]");
         }
 
-        return (getGroup(groupIndex).getCurrentTab() == tab);
+        return (getGroup(groupIndex).getTab() == tab);
     }
 
     /**

@@ -16,10 +16,10 @@ final class ActivityHandler extends Handler {
 		// Message 1002 dismisses the current page and then shows it again; nothing happens when
 		// there is no current page.
 		if (msg.what == 1002) {
-			ClientCallback client = activity.getPageManager().getCurrent();
+			ClientCallback client = activity.getPageManager().getCurrentTab();
 			if (client != null) {
 				client.dismiss();
-				activity.showPage(client);
+				activity.onClientViewActivity2(client);
 			}
 		} else if ((msg.what & 8388608) == 8388608) {
 			// messages flagged with 0x800000 are forwarded to the activity

@@ -25,9 +25,9 @@ final class ButtonClickListener implements View.OnClickListener {
 		// An id of 0 means the button carries no id of its own, so the click reports defaultId
 		// instead.
 		if (id != 0) {
-			listener.onClick(id, parent);
+			listener.onCommand(id, parent);
 		} else {
-			listener.onClick(defaultId, parent);
+			listener.onCommand(defaultId, parent);
 		}
 	}
 }

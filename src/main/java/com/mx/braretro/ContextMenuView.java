@@ -44,7 +44,7 @@ public class ContextMenuView extends ContextMenuBase {
     }
 
     @Override
-    public final View getItemView(int position) {
+    public final View getPageView(int position) {
         MxMenuItemImpl item = (MxMenuItemImpl)this.adapter.getItem(position);
         // Each row gets the full list width and the height from context_menu_item_height,
         // truncated to whole pixels.

@@ -59,7 +59,10 @@ public final class DatabaseManager {
             if (holder == null) {
                 throw new IllegalStateException("dbName: [" + dbName + "] not open or has closed");
             }
-            holder.helper.close();
+            // a name registered but never opened has no helper to close
+            if (holder.helper != null) {
+                holder.helper.close();
+            }
             entries.remove();
         }
     }

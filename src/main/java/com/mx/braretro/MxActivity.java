@@ -262,12 +262,12 @@ public abstract class MxActivity extends Activity implements com.mx.garralia.bas
 		return fullscreen;
 	}
 
-	public boolean handleCommand(int id) {
+	public boolean handleMenuCommand(int id) {
 		return false;
 	}
 
 	@Override
-	public final void onContextMenuItemClick(ContextMenuItem item, ContextMenu.ContextMenuInfo menuInfo) {
+	public final void onContextMenuItemSelected(ContextMenuItem item, ContextMenu.ContextMenuInfo menuInfo) {
 		this.onCommand(item.getId(), null);
 	}
 
@@ -357,7 +357,7 @@ public abstract class MxActivity extends Activity implements com.mx.garralia.bas
 		return PreferenceManager.getDefaultSharedPreferences(this);
 	}
 
-	protected void onUiMessage(int what, int i) {
+	protected void dispatchMessage(int what, int i) {
 
 	}
 
@@ -377,11 +377,11 @@ public abstract class MxActivity extends Activity implements com.mx.garralia.bas
 		ClientCallback cb = this.getPageManager().getCurrentTab();
 		if (cb != null) {
 			if (!cb.onCommand(what, menuItem)) {
-				return this.handleCommand(what);
+				return this.handleMenuCommand(what);
 			}
 			return true;
 		}
-		return this.handleCommand(what);
+		return this.handleMenuCommand(what);
 	}
 
 	@Override
@@ -404,7 +404,7 @@ public abstract class MxActivity extends Activity implements com.mx.garralia.bas
 		}
 	}
 
-	public void onTabSwitched(ClientCallback newTab) {
+	public void onClientViewActivity2(ClientCallback newTab) {
 
 	}
 

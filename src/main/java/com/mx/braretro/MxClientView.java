@@ -85,7 +85,7 @@ public abstract class MxClientView extends FrameLayout implements ClientCallback
 		activity.showToast(msg);
 	}
 
-	public boolean canGoBack2() {
+	public boolean canGoForward() {
 		return activity.getPageManager().getTabGroup().canGoForward();
 	}
 
@@ -104,8 +104,8 @@ public abstract class MxClientView extends FrameLayout implements ClientCallback
 		TabGroup tabGroup = this.activity.getPageManager().getTabGroup();
 		if (tabGroup.canGoForward()) {
 			// Advances the group's position before showing the client at the new index.
-			ClientCallback cb = (ClientCallback) tabGroup.clients.get(++tabGroup.position);
-			tabGroup.manager.showClient(cb);
+			ClientCallback cb = (ClientCallback) tabGroup.tabs.get(++tabGroup.position);
+			tabGroup.manager.notifyTabShown(cb);
 		}
 	}
 

@@ -61,14 +61,14 @@ public class MxListView extends ListView implements BroadcastListener, ContextMe
 	}
 
 	@Override
-	public void onContextMenuItemClick(ContextMenuItem item, ContextMenu.ContextMenuInfo info) {
+	public void onContextMenuItemSelected(ContextMenuItem item, ContextMenu.ContextMenuInfo info) {
 		if (listener != null) {
-			listener.onContextMenuItemClick(item, info);
+			listener.onContextMenuItemSelected(item, info);
 		}
 	}
 
 	private void applySkin() {
-		Bitmap bitmap = BitmapFactory.decodeResource(SkinResource.getInstance().getResources(), SkinResource.getInstance().getBackgroundResId());
+		Bitmap bitmap = BitmapFactory.decodeResource(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId());
 		BitmapDrawable drawable = new BitmapDrawable(bitmap);
 		drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 		drawable.setDither(true);

@@ -15,7 +15,7 @@ public final class ViewContainer implements ContentHolder {
 	}
 
 	@Override
-	public final void showPage(ClientCallback client) {
+	public final void showClient(ClientCallback client) {
 		// Clearing first leaves exactly one page view in the container at a time.
 		container.removeAllViews();
 		container.addView(client.getContentView());

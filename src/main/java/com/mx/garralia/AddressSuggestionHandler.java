@@ -25,7 +25,7 @@ final class AddressSuggestionHandler extends Handler
     case 1:
       {
         String query = (String)message.obj;
-        this.adapter.handleQuery(query);
+        SuggestionAdapter.startQuery(this.adapter, query);
         break;
       }
     default:

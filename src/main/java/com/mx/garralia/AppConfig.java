@@ -71,6 +71,9 @@ public final class AppConfig {
 
     private static String bannersDir = "/banners/";
 
+    /** 图标缓存目录 */
+    public static String iconCacheDir = "";
+
     /** 投票地址. **/
     public static String voteUrl = "http://mm.browservendor.example/mxbrowser/vote.php?imei=%imei%";
 
@@ -101,6 +104,8 @@ public final class AppConfig {
     public boolean networkReady = false;
 
     public boolean updateRunning = false;
+
+    public boolean debugMode = false;
 
     private Context appContext = null;
 
@@ -176,6 +181,8 @@ public final class AppConfig {
                 // 初始化存储目录
                 bannersDir = appContext.getFilesDir().getAbsolutePath() + bannersDir;
                 ensureDirectory(bannersDir);
+                iconCacheDir = appContext.getCacheDir().getAbsolutePath() + "/icons/";
+                ensureDirectory(iconCacheDir);
 
                 String sdCardStatus = Environment.getExternalStorageState();
                 boolean sdExist = Environment.MEDIA_MOUNTED.equals(sdCardStatus);

@@ -25,6 +25,6 @@ final class AutoCompleteClickListener implements View.OnClickListener {
             this.listener.onClick(v);
         }
 
-        this.editor.handleClick();
+        this.editor.showDropDownIfHidden();
     }
 }

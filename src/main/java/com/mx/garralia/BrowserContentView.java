@@ -19,9 +19,9 @@ import com.mx.braretro.BroadcastListener;
 import com.mx.braretro.ClientCallback;
 import com.mx.braretro.ContentHolder;
 import com.mx.braretro.GestureTarget;
-import com.mx.braretro.LayoutDefaults;
 import com.mx.braretro.ReceiverOwner;
 import com.mx.braretro.SkinResource;
+import com.mx.braretro.ViewLayouts;
 
 /**
  * Wraps page content in a gesture overlay, adds the float toolbar and addon views, and moves the
@@ -51,7 +51,7 @@ public final class BrowserContentView
     ReceiverOwner.getInstance().registerAction("android.intent.action.PACKAGE_ADDED", this);
     loadSkinDrawable();
     this.gestureView = new GestureOverlayView(this, this.activity);
-    // Must follow creation of gestureView, because loadAddonApps calls gestureView.setGestureView.
+    // Must follow creation of gestureView, because loadAddonApps calls gestureView.setTargetView.
     loadAddonApps();
     this.gestureView.setTargetView(paramGestureTarget);
     this.gestureView.setGestureListener(new GestureMatcher(this));
@@ -74,7 +74,7 @@ public final class BrowserContentView
     if ((this.gestureApp == null) && (this.gesturesEnabled))
       this.gestureApp = ((GestureViewApp)AppExtensionManager.getInstance().findExtensionByName("com.mx.app.gesture"));
     if (this.gestureApp != null)
-      this.gestureView.setGestureView(this.gestureApp.getGestureViewImpl());
+      this.gestureView.setTargetView(this.gestureApp.getGestureViewImpl());
     if (this.quickToolbarApp == null)
       this.quickToolbarApp = ((QuickToolbarApp)AppExtensionManager.getInstance().findExtensionByName("com.mx.app.quicktoolbar"));
     if (this.goBackGestureApp == null)
@@ -82,22 +82,22 @@ public final class BrowserContentView
   }
 
   @Override
-  public final void onBroadcastReceived(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context paramContext, Intent paramIntent)
   {
     // The command broadcast is received but ignored. Addons loaded on install appear only at the
-    // next setContent.
+    // next showClient.
     if (paramIntent.getAction().equals("skin_broadcast"))
       loadSkinDrawable();
     else if ((!paramIntent.getAction().equals("com.mx.intent.broadcast.EXCUTE_COMMAND")) && (paramIntent.getAction().equals("android.intent.action.PACKAGE_ADDED")))
       loadAddonApps();
   }
 
-  public final void setGestureMode(int paramInt)
+  public final void setStrokeColor(int paramInt)
   {
     this.gestureView.setStrokeColor(paramInt);
   }
 
-  public final void setGestureInteractive(boolean paramBoolean)
+  public final void setGestureEnabled(boolean paramBoolean)
   {
     this.gestureView.setGestureEnabled(paramBoolean);
   }
@@ -108,12 +108,12 @@ public final class BrowserContentView
   }
 
   @Override
-  public final void setContent(ClientCallback paramClientCallback)
+  public final void showClient(ClientCallback paramClientCallback)
   {
     // Children are re-added in order, and later ones draw over earlier ones: content, float
     // toolbar, tool bar when fullscreen, gesture view, quick toolbar.
     this.gestureView.removeAllViews();
-    this.gestureView.addView(paramClientCallback.getContentView(), LayoutDefaults.FILL_PARENT);
+    this.gestureView.addView(paramClientCallback.getContentView(), ViewLayouts.matchParent);
     paramClientCallback.getContentView().requestFocus();
     FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -2);
     // 80 is Gravity.BOTTOM.
@@ -133,14 +133,14 @@ public final class BrowserContentView
   }
 
   @Override
-  public final View getView()
+  public final View getContentView()
   {
     return this.gestureView;
   }
 
   public final void handleTouch(MotionEvent paramMotionEvent)
   {
-    this.gestureView.processTouchEvent(paramMotionEvent);
+    this.gestureView.dispatchToChildren(paramMotionEvent);
   }
 
   /**

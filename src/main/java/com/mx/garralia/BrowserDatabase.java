@@ -158,7 +158,7 @@ public final class BrowserDatabase
   }
 
   @Override
-  public final void onBroadcastReceived(Context context, Intent intent)
+  public final void onReceive(Context context, Intent intent)
   {
     // A null or empty extra leaves dbName unchanged. The new name is registered before dbName
     // switches, so getUserDatabase opens a name that has been registered.

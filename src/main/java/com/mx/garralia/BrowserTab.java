@@ -35,4 +35,10 @@ public interface BrowserTab extends ClientCallback {
     void goForward();
 
     void clearHistory();
+
+    void pageUp();
+
+    void pageDown();
+
+    void selectText();
 }

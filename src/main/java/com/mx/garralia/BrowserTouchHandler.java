@@ -22,7 +22,7 @@ final class BrowserTouchHandler extends TouchInterceptor
   }
 
   @Override
-  public final boolean handleTouch(MotionEvent event)
+  public final boolean onIntercept(MotionEvent event)
   {
     boolean handled;
     if (((BrowserTab)this.activity.getPageManager().getCurrentTab()).isLoading())
@@ -62,7 +62,7 @@ final class BrowserTouchHandler extends TouchInterceptor
         break;
       case 1:
         if (this.activity.isFullscreen())
-          this.activity.tabController.toolbar.setGestureInteractive(true);
+          this.activity.tabController.toolbar.show(true);
         break;
       case 2:
         // a move of more than 20 pixels counts as a drag
@@ -70,7 +70,7 @@ final class BrowserTouchHandler extends TouchInterceptor
         {
           this.moved = true;
           if (this.activity.isFullscreen())
-            this.activity.tabController.toolbar.setGestureInteractive(true);
+            this.activity.tabController.toolbar.show(true);
         }
         break;
       default:

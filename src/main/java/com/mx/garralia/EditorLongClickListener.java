@@ -15,7 +15,7 @@ final class EditorLongClickListener
   @Override
   public final boolean onLongClick(View paramView)
   {
-    AutoCompleteTextEditor.handleLongClick(this.editor);
+    this.editor.dismissDropDown();
     // Returning false leaves the long click unconsumed, so default long-press handling may still
     // run.
     return false;

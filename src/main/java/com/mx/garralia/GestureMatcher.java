@@ -66,10 +66,10 @@ final class GestureMatcher extends GestureRecognizer
       while (localIterator2.hasNext())
       {
         GestureItem localGestureItem = (GestureItem)localIterator2.next();
-        if (localStringBuffer.toString().equalsIgnoreCase(localGestureItem.pattern))
+        if (localStringBuffer.toString().equalsIgnoreCase(localGestureItem.strokes))
         {
-          this.owner.activity.onResult(localGestureItem.action, this.owner.gestureView);
-          StatisticsManager.getInstance().recordWebCount(5, localGestureItem.action);
+          this.owner.activity.onCommand(localGestureItem.id, this.owner.gestureView);
+          StatisticsManager.getInstance().recordWebCount(5, localGestureItem.name);
           // Stops at the first match, so the earlier list entry wins when patterns coincide.
           return;
         }

@@ -37,7 +37,7 @@ final class GestureOverlayView extends MxGestureView
     // loading, and it does not change the return value.
     boolean bool = super.dispatchTouchEvent(paramMotionEvent);
     // Assumes the current page is a BrowserTab; any other type throws ClassCastException.
-    BrowserTab localBrowserTab = (BrowserTab)this.browserContent.activity.getPageManager().getCurrentPage();
+    BrowserTab localBrowserTab = (BrowserTab)this.browserContent.activity.getPageManager().getCurrentTab();
     if ((this.browserContent.goBackGestureApp != null) && (localBrowserTab != null) && (!localBrowserTab.isLoading()))
       this.browserContent.goBackGestureApp.detectGesture(paramMotionEvent);
     return bool;

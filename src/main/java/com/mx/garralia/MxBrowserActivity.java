@@ -57,7 +57,7 @@ import com.mx.garralia.baseui.WindowRemoveListener;
 import com.mx.garralia.bookmark.BookmarkActivity;
 import com.mx.garralia.bookmark.BookmarkDb;
 import com.mx.garralia.download.DownloadActivity;
-import com.mx.garralia.download.DownloadHelper;
+import com.mx.garralia.download.DownloadUtils;
 import com.mx.garralia.download.DownloadManagerHelper;
 import com.mx.garralia.download.DownloadService;
 import com.mx.garralia.free.mx100000000447.R;
@@ -163,7 +163,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
 	@Override
-	protected final void populateMenu(ToolBar toolBar) {
+	protected final void setupToolBar(ToolBar toolBar) {
 		// icon, command id, title, minimum sdk version
 		int MENU_ITEMS[][] = {
 				new int[] {
@@ -285,7 +285,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			}
 		}
 		if(AppConfig.getInstance().updateRunning){
-			toolBar.addMenuItem("Test", getResources().getDrawable(R.drawable.default_icon), 32823);
+			toolBar.addItem("Test", getResources().getDrawable(R.drawable.default_icon), 32823);
 		}
 
 		// add menu items from add-on apps
@@ -294,7 +294,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
 	@Override
-	protected final void onMxCreate() {
+	protected final void setupContent() {
 		if (AppConfig.sdkVersion > 10 && AppConfig.sdkVersion < 14) {
 			// FLAG_HARDWARE_ACCELERATED
 			getWindow().setFlags(16777216, 16777216);
@@ -557,7 +557,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 				title = getResources().getString(
 						R.string.view_title_default);
 			}
-			tabPanel.insertTab(title, isAnim, tabIndex);
+			tabPanel.addTab(title, isAnim, tabIndex);
 			Logger.info(TAG, "before: openUrlOnNewTab url:" + url);
 			TabGroup group = getPageManager().insertTab(newView, isAnim,
 					tabIndex);
@@ -571,7 +571,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
 	@Override
-	protected final void setupMainContent() {
+	protected final void afterSetup() {
 		// create top panel and add to main frame
 		topPanel = (LinearLayout) View.inflate(this, R.layout.mx_top_panel, null);
 		progressBar = (ProgressBar) View.inflate(this, R.layout.mx_full_screen_progressbar, null);
@@ -698,8 +698,8 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
 	@Override
-	protected final void onMxResume() {
-		super.onMxResume();
+	protected final void onActivityResumed() {
+		super.onActivityResumed();
 		BrowserTab currentTab = (BrowserTab) getPageManager()
 				.getCurrentTab();
 		if (currentTab != null) {
@@ -716,8 +716,8 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
 	@Override
-	protected final void onMxPause() {
-		super.onMxPause();
+	protected final void onActivityPaused() {
+		super.onActivityPaused();
 		if ((getPageManager()!= null)
 				&& (getPageManager().getGroupCount() >= 0)
 				&& (getPageManager().getCurrentTab() != null)) {
@@ -748,18 +748,18 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
 	@Override
-	public final void openBlankTab() {
+	public final void onNewTabClicked() {
 		UiStatistics.getInstance().recordAction(512);
 		openUrlInTab("mx://blank", TabPosition.LAST, "com.mx.garralia.local", true);
 	}
 
 	@Override
-	public final void showTabContextMenu() {
+	public final void onTabLongClicked() {
 		tabPanel.showContextMenu();
 	}
 
 	@Override
-	public final boolean closeTab(int index) {
+	public final boolean onTabRemoving(int index) {
 		boolean isClosed = false;
 
 		// the last remaining tab is never closed: it is replaced by a blank tab,
@@ -819,17 +819,24 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
 	@Override
-	public final void switchToTab(int selectedTab) {
+	public final void onTabSelected(int selectedTab) {
 		UiStatistics.getInstance().recordAction(32);
 		getPageManager().switchGroup(selectedTab);
 	}
 
-	private void updateAddressBar(String url) {
+	/**
+	 * Shows a short message; the same as showToast.
+	 */
+	final void showToolbarMessage(CharSequence message) {
+		showToast(message);
+	}
+
+	public final void updateAddressBar(String url) {
 		if (!TextUtils.isEmpty(url)
 				&& (url.equals("mx://blank") || url
 						.equals("http://www.start-page.example"))) {
 			addressPanel.setUrl("");
-			addressPanel.setHintText(getResources().getString(
+			addressPanel.setHint(getResources().getString(
 					R.string.address_panel_error_empty));
 		} else {
 			addressPanel.setUrl(url);
@@ -881,7 +888,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		} else {
 			url = SearchEngineManager.getInstance().buildSearchUrl(url);
 			int selectedEngineIndex = PreferenceManager.getDefaultSharedPreferences(this).getInt("search_engine_item_position", 0);
-			String engineName = (String) ((SearchEngineItem) SearchEngineManager.getInstance().getEngines().get(selectedEngineIndex)).title;
+			String engineName = (String) ((MenuItemInfo) SearchEngineManager.getInstance().getEngines().get(selectedEngineIndex)).title;
 			StatisticsManager.getInstance();
 			StatisticsManager.recordWebCount(5, engineName);
 		}
@@ -1101,7 +1108,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 					return;
 				} else {
 					if ((url != null) && (url.equalsIgnoreCase("mx://fav"))) {
-						performCommand(32772, null);
+						onCommand(32772, null);
 						return;
 					}
 					openUrlInTab(url, TabPosition.LAST, appId, true);
@@ -1112,7 +1119,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
 	@Override
-	public final void onTabAdded(BrowserTab tab) {
+	public final void onVisitedHistoryUpdated(BrowserTab tab) {
 		WebIconDatabase.getInstance().retainIconForPageUrl(tab.getSummary());
 	}
 
@@ -1146,7 +1153,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 
 	private void setLoadingUi(boolean isLoading) {
 		if (isLoading) {
-			addressPanel.setMode(1);
+			addressPanel.setState(1);
 			if(isFullscreen() && !topDrawer.isOpened()){
 				fullScreenDrawerView.setVisibility(View.INVISIBLE);
 				progressBar.setVisibility(View.VISIBLE);
@@ -1160,7 +1167,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 					32834,
 					R.drawable.btn_bottom_stop, R.drawable.tb_btn_bg, this);
 		} else {
-			addressPanel.setMode(2);
+			addressPanel.setState(2);
 			progressBar.setVisibility(View.INVISIBLE);
 			tabController.toolbar
 					.setButton(
@@ -1176,7 +1183,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			
 			if(isFullscreen()){
 				fullScreenDrawerView.setVisibility(View.VISIBLE);
-				tabController.toolbar.show();
+				tabController.toolbar.show(true);
 			}else{
 				fullScreenDrawerView.setVisibility(View.INVISIBLE);
 			}
@@ -1207,7 +1214,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
 	@Override
-	public final void onThumbnailUpdated(BrowserTab tab, Bitmap thumbnail) {
+	public final void onReceivedIcon(BrowserTab tab, Bitmap thumbnail) {
 		saveFavicon(tab.getSummary(), thumbnail);
 		BookmarkDb.updateFavicon2(tab.getSummary(), thumbnail);
 	}
@@ -1231,7 +1238,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
 	@Override
-	public final void onTitleUpdated(BrowserTab tab, String title) {
+	public final void onReceivedTitle(BrowserTab tab, String title) {
 
 		Logger.info(TAG, "recevice title :" + tab.toString());
 		int groupIndex = getPageManager().indexOfGroupContaining(
@@ -1444,7 +1451,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			break;
 		case 32798:
 		case R.id.gesture_new_tab:
-			openBlankTab();
+			onNewTabClicked();
 			UiStatistics.getInstance().recordAction(32768);
 			UiStatistics.getInstance().recordAction(1);
 			break;
@@ -1524,7 +1531,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			}
 			break;
         case 32820:
-            openUrlInTab(AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&lang=" + AppConfig.language,
+            openUrlInTab(AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&lang=" + AppConfig.language2,
             		TabPosition.LAST, "com.mx.garralia.local", true);
             break;
 		case 32823: {
@@ -1788,7 +1795,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
 	@Override
-	protected final void onMxCommand(int command, int arg) {
+	protected final void dispatchMessage(int command, int arg) {
 		if ((command == 8388628)
 				&& (arg == 1)) {
 			android.os.Process.killProcess(android.os.Process.myPid());
@@ -1800,7 +1807,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
  	@Override
- 	public final void onTabCreated(BrowserTab tab) {
+ 	public final void registerView(BrowserTab tab) {
  		((MxBrowserClientView) tab).setTitle2("com.mx.garralia.local");
  		tabPanel.addTab(tab.getTitle(), true);
  	}
@@ -1814,7 +1821,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
                 break;
             case REQUEST_SEND_TAB: {
                 if (resultCode == REQUEST_SEND_TAB) {
-                    performCommand(
+                    onCommand(
                     		R.id.menu_tab_page_send_to_pc,
                                     null);
                 }
@@ -1822,7 +1829,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
             }
             case REQUEST_DOWNLOAD: {
                 if (requestCode == resultCode) {
-                    performCommand(
+                    onCommand(
                     		R.id.menu_tab_page_download_from_pc,
                                     null);
                 }
@@ -1834,10 +1841,10 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  	}
 
  	@Override
-	protected final void onMxDestroy() {
+	protected final void onDestroyed() {
 		Logger.info("test",
 				"====================== onMxDestroy==========================");
-		super.onMxDestroy();
+		super.onDestroyed();
 
         SQLiteDatabase db = BrowserDatabase.getInstance().getUserDatabase();
         db.beginTransaction();
@@ -2107,16 +2114,16 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  	}
 
  	@Override
- 	protected final void onFullscreenModeChanged(boolean fullscreen) {
- 		super.onFullscreenModeChanged(fullscreen);
+ 	protected final void applyFullscreen(boolean fullscreen) {
+ 		super.applyFullscreen(fullscreen);
  		if (((BrowserTab) getPageManager().getCurrentTab()).isLoading()) {
  			((BrowserTab) getPageManager().getCurrentTab()).show2();
  		}
- 		tabController.setFullscreenMode(fullscreen);
+ 		tabController.switchTopPanel(fullscreen);
  		if (fullscreen) {
  			toolBar2.setVisibility(View.INVISIBLE);
  			fullScreenDrawerView.setVisibility(View.VISIBLE);
- 			if (addressPanel.getMode() == 1) {
+ 			if (addressPanel.getState() == 1) {
  				progressBar.setVisibility(View.VISIBLE);
  				fullScreenDrawerView.setVisibility(View.INVISIBLE);
  			}
@@ -2149,13 +2156,13 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  		keyCheckBox.setChecked(pageUpDownKeys);
  		volumeCheckBox.setChecked(volumeKeyPaging);
  		new AlertDialog.Builder(this).setTitle(R.string.dialog_title_quick_scroll_mode).setView(layout)
- 				.setPositiveButton(R.string.ok, new QuickScrollConfirmListener(this, keyCheckBox, volumeCheckBox, tab))
- 				.setNegativeButton(R.string.cancel, new QuickScrollCancelListener(this))
- 				.setOnCancelListener(new QuickScrollDismissListener(this)).show();
+ 				.setPositiveButton(R.string.ok, new PageControlListener(this, keyCheckBox, volumeCheckBox, tab))
+ 				.setNegativeButton(R.string.cancel, new ClickIgnoreListener(this))
+ 				.setOnCancelListener(new CancelIgnoreListener(this)).show();
  	}
  	
  	@Override
- 	public final void onBroadcastReceived(Context context, Intent intent) {
+ 	public final void onReceive(Context context, Intent intent) {
  		Logger.info(TAG, "net work state change " + intent.getAction());
  		String action = intent.getAction();
  		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
@@ -2204,7 +2211,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  			TaskManager.getInstance().schedule(getUiHandler(), 8388611);
  		} else if (action.equals("com.mx.intent.broadcast.EXCUTE_COMMAND")) {
  			int commandid = intent.getIntExtra("commandid", -1);
- 			performCommand(commandid, null);
+ 			onCommand(commandid, null);
  			StatisticsManager.getInstance().logUiCommand(6, commandid);
  		} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             AppExtensionManager.getInstance().addMenuItems(getToolBar(),
@@ -2216,7 +2223,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  					getResources()
  							.getString(R.string.start_download_tip),
  					Toast.LENGTH_SHORT).show();
- 			DownloadHelper.startDownloadWithVisibility(this,
+ 			DownloadUtils.startDownloadWithVisibility(this,
  					intent.getStringExtra("url"), null, null,
  					null, 0L, false, false, intent.getStringExtra("filename")
  							+ ".apk",
@@ -2287,7 +2294,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 									defaultSharedPreferences, clearHistory,
 									dontPrompt))
 					.setNegativeButton(R.string.cancel,
-							new CancelListener(this)).create().show();
+							new NoOpClickListener(this)).create().show();
 
 		} else {
 			stopServices();
@@ -2311,7 +2318,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  		if (multiWindows == null) {
  			multiWindows = new MultiWindows(getMainFrame(),
  					(int) getResources().getDimension(R.dimen.mw_height));
- 			multiWindows.setRemoveListener(multiWindowListener);
+ 			multiWindows.setListener(multiWindowListener);
  		}
 
  		for (int i = 0; i < groupCount; i++) {
@@ -2320,7 +2327,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  					((BrowserTab) getPageManager().getGroup(i)
  							.getTab()).getTitle());
  		}
- 		multiWindows.selectWindow(tabPanel
+ 		multiWindows.select(tabPanel
  				.getSelectedIndex());
  		if (multiWindows != null) {
  			multiWindows.show();
@@ -2329,8 +2336,8 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 
  	public final void closeMultiWindows() {
  		if (multiWindows != null) {
- 			multiWindows.hide();
- 			multiWindows.setRemoveListener(null);
+ 			multiWindows.dismiss();
+ 			multiWindows.setListener(null);
  			multiWindows = null;
  		}
  	}

@@ -167,6 +167,26 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	  
 	}
 	
+	public void pageUp()
+	{
+	  
+	}
+	
+	public void pageDown()
+	{
+	  
+	}
+	
+	public void selectText()
+	{
+	  
+	}
+	
+	public void refresh()
+	{
+	  
+	}
+	
 	public void destroy() {
 
 	}
@@ -210,7 +230,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	  this.updateFloatToolBar();
 	}
 	
-	protected final void updateToolBar()
+	protected void updateToolBar()
     {
       updateFloatToolBar();
       MxToolBar tb =  (MxToolBar) getActivity().getMainFrame().findViewById(R.id.mx_tool_bar);
@@ -231,7 +251,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
               tb.setItemState(0, 2);
           }
           
-          if(this.canGoBack2())
+          if(this.canGoForward())
           {
               tb.setItemState(1, 3);
           }
@@ -322,7 +342,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	          {
 	              tb.setItemState(0,0);
 	          }
-	          if(this.canGoBack2())
+	          if(this.canGoForward())
 	          {
 	              tb.setItemState(1,1);
 	          }
@@ -361,14 +381,14 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	   
 	}
 	
-	  public boolean onCreateContextMenu(ContextMenuView contentmenuview,View v,ContextMenu.ContextMenuInfo contentmenuinfo)
+	  public boolean onShowContextMenu(ContextMenuView contentmenuview,View v,ContextMenu.ContextMenuInfo contentmenuinfo)
 	  {
 	    return false;
 	  }
 
 	  public void onContextMenuItemSelected(ContextMenuItem item,ContextMenu.ContextMenuInfo contentmenuinfo)
 	  {
-	    getActivity().onCommand(item.getCommandId(),null);
+	    getActivity().onCommand(item.getId(),null);
 	  }
 	  
 	 public void dismiss()

@@ -60,7 +60,7 @@ public final class ResourceManager implements BroadcastListener {
 
     /** {@inheritDoc} */
     @Override
-    public final void onReceiveAction(final Context context2, final Intent intent) {
+    public final void onReceive(final Context context2, final Intent intent) {
         if (intent.getAction().equals("com.mx.garralia.RES_DOWNLOAD")) {
             String key = intent.getStringExtra("resource");
             if (key == null || "".equals(key)) {

@@ -10,17 +10,17 @@ public abstract interface TabEventListener
 {
   public abstract void onItemChanged(int paramInt, boolean paramBoolean);
 
-  public abstract void onTabAdded(BrowserTab paramBrowserTab);
+  public abstract void onVisitedHistoryUpdated(BrowserTab paramBrowserTab);
 
-  public abstract void onThumbnailUpdated(BrowserTab paramBrowserTab, Bitmap paramBitmap);
+  public abstract void onReceivedIcon(BrowserTab paramBrowserTab, Bitmap paramBitmap);
 
-  public abstract void onTitleUpdated(BrowserTab paramBrowserTab, String paramString);
+  public abstract void onReceivedTitle(BrowserTab paramBrowserTab, String paramString);
 
   public abstract void onUrlLoaded(String paramString, Bitmap paramBitmap, boolean paramBoolean);
 
   public abstract void onFullscreenChanged(boolean paramBoolean);
 
-  public abstract void onTabRemoved(BrowserTab paramBrowserTab);
+  public abstract void registerView(BrowserTab paramBrowserTab);
 
   public abstract boolean shouldOverrideUrl(BrowserTab paramBrowserTab, String paramString);
 }

@@ -15,7 +15,7 @@ final class TabListener
    * The selected index is read before closing. If the removed tab was at or before the selection,
    * the selection moves back one, e.g. selected 3, removed 1, activates 2.
    */
-  public final void onTabRemoved(int paramInt, boolean paramBoolean)
+  public final void onWindowRemoved(int paramInt, boolean paramBoolean)
   {
     if (paramBoolean)
       this.activity.closeMultiWindows();
@@ -37,7 +37,7 @@ final class TabListener
   public final void onNewTab()
   {
     this.activity.addressPanel.setVisibility(View.VISIBLE);
-    this.activity.openBlankTab();
+    this.activity.onNewTabClicked();
     this.activity.closeMultiWindows();
   }
 }

@@ -170,7 +170,7 @@ public final class TabViewManager
   }
 
   @Override
-  public final void onBroadcastReceived(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context paramContext, Intent paramIntent)
   {
     String str1 = paramIntent.getAction();
     String str4;

@@ -215,7 +215,7 @@ public final class TipToastManager
         default:
           break;
         }
-        // isShowing blocks further tips, and this class never clears it. Both messages carry the
+        // isShowing blocks further tips until MSG_HIDE_TIP clears it. Both messages carry the
         // toast, sent at 2 and 6 seconds.
         toast.show();
         this.isShowing = true;
@@ -230,6 +230,14 @@ public final class TipToastManager
         PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("max_tip_key", counts).commit();
       }
     }
+  }
+
+  /**
+   * The tip's time is up: the next tip may be shown.
+   */
+  static void hideTip(TipToastManager manager)
+  {
+    manager.isShowing = false;
   }
 
   /**

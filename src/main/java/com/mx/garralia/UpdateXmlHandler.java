@@ -36,7 +36,7 @@ final class UpdateXmlHandler extends XmlHandler {
      *            节点标签
      */
     @Override
-    public final void handleEvent(final XmlPullParser parser, final int tag) {
+    public final void onParseEvent(final XmlPullParser parser, final int tag) {
         if (tag == XmlPullParser.START_TAG) {
 
             String tagName = parser.getName();

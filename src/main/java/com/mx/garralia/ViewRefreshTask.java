@@ -10,7 +10,7 @@ final class ViewRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        ClientViewParent parent = view.getParent2();
+        TabEventListener parent = view.getParent2();
         view.refresh();
         parent.onFullscreenChanged(!view.isCurrentPage());
         view.onPageChanged();

@@ -36,23 +36,23 @@ public class WebViewManager
         // its refCount grows.
         if (webviewPool.pool.size() < MAX_WEBVIEW_SIZE)
         {
-            MxWebView webview = WebClientFactory.getInstance().createWebView(webviewPool.m_wm.context);
+            MxWebView webview = WebClientFactory.getInstance().createWebView(webviewPool.manager.context);
             webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
             PreferenceManager2 prefs = PreferenceManager2.getInstance();
             // Settings are bound and updated before configure() runs.
             prefs.bindWebSettings(webview.getSettings()).update(prefs, null);
             webview.configure();
-            WebViewHolder wh = new WebViewHolder(webviewPool.m_wm, webview);
+            WebViewHolder wh = new WebViewHolder(webviewPool.manager, webview);
             webviewPool.pool.add(wh);
 
-            wh.refCount++;
+            wh.index++;
             return wh.webView;
         }
         else
         {
             WebViewHolder wh = (WebViewHolder) webviewPool.pool.get(webviewPool.pool.size() - 1);
-            wh.refCount++;
+            wh.index++;
             return wh.webView;
         }
     }

@@ -12,6 +12,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -71,13 +72,13 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		}
 	}
 
-	private List<BasicNameValuePair> reportData2(String stack_trace) {
+	private List<NameValuePair> reportData2(String stack_trace) {
 		return formatReportData2(AppConfig.packageName, AppConfig.revision,
-				AppConfig.osRelease, AppConfig.deviceModel, AppConfig.language,
+				AppConfig.osRelease, AppConfig.deviceModel, AppConfig.language2,
 				AppConfig.country, stack_trace, AppConfig.versionCode);
 	}
 
-	private List<BasicNameValuePair> formatReportData2(String package_name,
+	private List<NameValuePair> formatReportData2(String package_name,
 			int package_revision, String androidversion, String phonemodel,
 			String language, String country, String stack_trace, int pVersion) {
 		String OSNAME = "1";
@@ -87,7 +88,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 				System.currentTimeMillis());
 
 		// Ten form fields; the revision and version code are sent as decimal strings.
-		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("OS", OSNAME));
 		pairs.add(new BasicNameValuePair("AT_TIME", askAtTime + ""));
 		pairs.add(new BasicNameValuePair("PACKAGE_NAME", package_name));

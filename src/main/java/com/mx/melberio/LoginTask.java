@@ -2,7 +2,7 @@ package com.mx.melberio;
 
 import android.os.AsyncTask;
 
-import com.mx.melberio.network.AppLogger;
+import com.mx.calnovan.Logger;
 
 final class LoginTask extends AsyncTask {
 
@@ -21,7 +21,7 @@ final class LoginTask extends AsyncTask {
 
     protected final Object doInBackground(Object aobj[]) {
         String as[] = (String[]) aobj;
-        AppLogger.info("MxAccount", "\u5f00\u59cb\u767b\u5f55\u9a8c\u8bc1");
+        Logger.info("MxAccount", "\u5f00\u59cb\u767b\u5f55\u9a8c\u8bc1");
         int i = AccountManager.verifyLogin(as[0], as[1], Environment2.getInstance().getDeviceId());
         // Each progress entry is {stage, value}
         publishProgress(new Integer[]{stageLogin, i});
@@ -52,7 +52,7 @@ final class LoginTask extends AsyncTask {
     protected final void onProgressUpdate(Object[] aobj) {
         Integer ainteger[] = (Integer[]) aobj;
         if (!isCancelled()) {
-            AppLogger.info("MxAccount",
+            Logger.info("MxAccount",
                     "\u66f4\u65b0\u8fdb\u5ea6++++++++++++++++" + ainteger[0] + ":" + ainteger[1]);
             switch (ainteger[0]) {
                 case 0:

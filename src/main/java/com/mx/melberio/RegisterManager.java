@@ -2,7 +2,7 @@ package com.mx.melberio;
 
 import android.content.Context;
 
-import com.mx.melberio.network.AppLogger;
+import com.mx.calnovan.Logger;
 import com.mx.melberio.network.NetworkUtil;
 
 import java.io.IOException;
@@ -122,9 +122,9 @@ public final class RegisterManager {
         arraylist.add(new BasicNameValuePair("device", Environment2.getInstance().getDeviceId()));
         httppost1.setEntity(new UrlEncodedFormEntity(arraylist, "UTF-8"));
         // The request body carries the password, so only the target is logged
-        AppLogger.debug("RegisterManager", (new StringBuilder()).append("postRegisterInfo, post request:").append(registerUrl).toString());
+        Logger.debug("RegisterManager", (new StringBuilder()).append("postRegisterInfo, post request:").append(registerUrl).toString());
         String s2 = EntityUtils.toString(new DefaultHttpClient().execute(httppost1).getEntity(), "UTF-8");
-        AppLogger.debug("RegisterManager", (new StringBuilder()).append("postRegisterInfo, post response:").append(s2).toString());
+        Logger.debug("RegisterManager", (new StringBuilder()).append("postRegisterInfo, post response:").append(s2).toString());
         return new JSONObject(s2);
     }
 }

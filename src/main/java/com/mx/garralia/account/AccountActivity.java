@@ -88,18 +88,21 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
     private boolean               loginFromIntent              = false;
 
     @Override
-    protected final void initToolBar(ToolBar toolBar)
+    protected final void setupToolBar(ToolBar toolBar)
     {
     }
 
     @Override
-    protected final void initPanel()
+    protected final void setupContent()
     {
         LinearLayout titleView = (LinearLayout) LayoutInflater.from(getBaseContext()).inflate(R.layout.top_panel, null);
         TextView titleText = (TextView) titleView.findViewById(R.id.title);
         titleText.setText(getText(R.string.account_top_panel_title).toString());
         setTopView(titleView);
         
+        // The launch intent is parsed here, before the view is picked, and later intents in
+        // onNewIntent. loginFromIntent and callbackResult are only ever set, never cleared.
+        handleIntent(getIntent());
         MxClientView clientView;
         // Already logged in: a caller that asked for a login gets the result at once.
         if (!AccountManager.getInstance().isLoggedOut())
@@ -114,7 +117,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         {
             clientView = new LoginClientView(this, this);
         }
-        getPageManager().setView(clientView);
+        getPageManager().showTab(clientView);
 
         // 本页面通过检测帐号是否登录运行正确的代码， 所以此处不需要检测 帐号是否登录
         MxToolBar accountToolBar = (MxToolBar) View.inflate(this, R.layout.mx_tool_bar, null);
@@ -130,11 +133,8 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
     }
 
     @Override
-    protected final void initData()
+    protected final void afterSetup()
     {
-        // The launch intent is parsed here and later intents in onNewIntent. loginFromIntent and
-        // callbackResult are only ever set, never cleared.
-        handleIntent(getIntent());
         // 应该每次都重置一次登陆监听器
         AccountManager.getInstance().setListener(this);
     }
@@ -332,7 +332,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
             {
                 loggedInView = new UserInfoClientView(this, this);
             }
-            getPageManager().showView((MxClientView)loggedInView, true);
+            getPageManager().replaceCurrentTab((MxClientView)loggedInView, true);
             bindClick(R.id.account_logout_btn, findViewById(R.id.account_logout_btn), 32773, this);
             bindClick(R.id.account_modify_btn, findViewById(R.id.account_modify_btn), 32774, this);
             bindClick(R.id.account_sync_btn, findViewById(R.id.account_sync_btn), 32775, this);
@@ -342,7 +342,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         else
         {
             loginView = new LoginClientView(this, this);
-            getPageManager().showView((MxClientView)loginView, true);
+            getPageManager().replaceCurrentTab((MxClientView)loginView, true);
             bindClick(R.id.account_login_btn, findViewById(R.id.account_login_btn), 32772, this);
             bindClick(R.id.account_forget_pwd_btn, findViewById(R.id.account_forget_pwd_btn),
                     32770, this);
@@ -579,7 +579,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
     }
 
     @Override
-    public final void onBroadcast(Context context, Intent intent)
+    public final void onReceive(Context context, Intent intent)
     {
         // Only this action is registered in onStart.
         if (intent.getAction().equals("com.mx.garralia.syncstatus"))
@@ -598,7 +598,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         switch (requestCode)
         {
             case REQUEST_REGISTER_CODE:
-                // 101 is the code AccountRegisterActivity.onRegisterSucceed sets, along with the
+                // 101 is the code AccountRegisterActivity.onRegisterSuccess sets, along with the
                 // "account" and "pwd" extras.
                 if (resultCode == 101 && data != null)
                 {

@@ -28,14 +28,14 @@ public class AccountRegisterActivity extends MxActivity implements DialogInterfa
 	private ProgressDialog progressDialog;
 
 	@Override
-	protected final void initPanel() {
+	protected final void setupContent() {
 		LinearLayout titleView = (LinearLayout)LayoutInflater.from(getBaseContext()).inflate(R.layout.top_panel, null);
 		TextView titleText = (TextView)titleView.findViewById(R.id.title);
 		titleText.setText(getText(R.string.account_register_title).toString());
 		setTopView(titleView);
 		
 		RegisterClientView registerView = new RegisterClientView(this, this);
-		getPageManager().setView(registerView);
+		getPageManager().showTab(registerView);
 		
 		// 本页面通过检测帐号是否登录运行正确的代码， 所以此处不需要检测 帐号是否登录		
 		bindClick(R.id.account_register_btn,
@@ -54,13 +54,14 @@ public class AccountRegisterActivity extends MxActivity implements DialogInterfa
 
 	
 	@Override
-	protected final void initData() {
+	protected final void afterSetup() {
 		// Becomes the RegisterManager listener each time data is initialised.
 		RegisterManager.getInstance().setListener(this);
+		RegisterManager.getInstance().init(getApplicationContext());
 	}
 
 	@Override
-	protected final void initToolBar(ToolBar toolBar) {		
+	protected final void setupToolBar(ToolBar toolBar) {		
 	}
 
 	@Override
@@ -87,7 +88,7 @@ public class AccountRegisterActivity extends MxActivity implements DialogInterfa
 		case 32769:
 			finish();
 			break;
-		// 32770 is the register button bound in initPanel. Both values are trimmed before being
+		// 32770 is the register button bound in setupContent. Both values are trimmed before being
 		// sent.
 		case 32770:
 			EditText editUsernameView = (EditText) findViewById(R.id.account_register_username_edit);
@@ -113,7 +114,7 @@ public class AccountRegisterActivity extends MxActivity implements DialogInterfa
 	}
 	
 	@Override
-	public final void onRegisterResult(int ErrorCode) {
+	public final void onRegisterStatus(int ErrorCode) {
 		// Codes not handled below return without a toast. bCancel picks a long toast for input
 		// errors and a short one for 40 and 42.
 		String error;
@@ -182,11 +183,11 @@ public class AccountRegisterActivity extends MxActivity implements DialogInterfa
 	}
 
 	/**
-	 * Leaving the screen happens here, not in onRegisterResult. The credentials go back to the
+	 * Leaving the screen happens here, not in onRegisterStatus. The credentials go back to the
 	 * caller for an automatic login.
 	 */
 	@Override
-	public final void onRegisterSucceed(String username, String password) {
+	public final void onRegisterSuccess(String username, String password) {
 		Intent intent = new Intent();
 		intent.putExtra("account", username);
 		intent.putExtra("pwd", password);

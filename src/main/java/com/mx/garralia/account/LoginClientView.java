@@ -22,7 +22,7 @@ final class LoginClientView extends MxClientView
         super(mxactivity);
         activity2 = accountactivity;
         ScrollView scrollview = (ScrollView)LayoutInflater.from(accountactivity.getBaseContext()).inflate(R.layout.account_login_view, null);
-        ClipboardUtil.applyBackground(SkinResource.getInstance().getSkinResources(), SkinResource.getInstance().getBackgroundId(), scrollview);
+        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), scrollview);
         addView(scrollview);
     }
 

@@ -26,7 +26,7 @@ final class RegisterClientView extends MxClientView
         // not contain "CN". Otherwise it keeps the layout's own visibility.
         if(!AppConfig.getInstance().getCountry().contains("CN"))
             linearlayout.setVisibility(0);
-        ClipboardUtil.applyBackground(SkinResource.getInstance().getSkinResources(), SkinResource.getInstance().getBackgroundId(), scrollview);
+        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), scrollview);
         addView(scrollview);
     }
 

@@ -23,7 +23,7 @@ final class UserInfoClientView extends MxClientView
         super(mxactivity);
         activity4 = accountactivity;
         ScrollView scrollview = (ScrollView)LayoutInflater.from(accountactivity.getBaseContext()).inflate(R.layout.account_user_info_view, null);
-        ClipboardUtil.applyBackground(SkinResource.getInstance().getSkinResources(), SkinResource.getInstance().getBackgroundId(), scrollview);
+        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), scrollview);
         addView(scrollview);
     }
 

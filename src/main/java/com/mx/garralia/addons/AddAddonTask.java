@@ -22,9 +22,9 @@ final class AddAddonTask
             AddonInfo addoninfo = addon;
             // The contains check, based on AddonInfo equality, keeps a reload from listing the
             // same add-on twice.
-            if(!addonlistadapter.owner.addons.contains(addoninfo))
+            if(!addonlistadapter.listView.foundProducts.contains(addoninfo))
             {
-                addonlistadapter.owner.addons.add(addoninfo);
+                addonlistadapter.listView.foundProducts.add(addoninfo);
                 addonlistadapter.notifyDataSetChanged();
             }
         }

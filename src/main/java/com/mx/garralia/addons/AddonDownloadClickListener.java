@@ -3,7 +3,7 @@ package com.mx.garralia.addons;
 import android.content.Intent;
 import android.view.View;
 
-import com.mx.garralia.DownloadUrlResolver;
+import com.mx.garralia.AppConfig;
 import com.mx.garralia.free.mx100000000447.R;
 
 final class AddonDownloadClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ final class AddonDownloadClickListener implements View.OnClickListener {
 			// When the check passes, broadcasts a download for the installed package whose name
 			// matches case-insensitively; the first match wins. With no match, url and filename
 			// stay null, and the message starts with "null".
-			if(MxExistsAddonsClientView.access$400(holder.view, extension)){
+			if(MxExistsAddonsClientView.hasUpdate(holder.view, extension)){
 				String packageName = extension.mAppInfo.packageName;
 				AddonInfo pi;
 				String url = null;
@@ -29,8 +29,8 @@ final class AddonDownloadClickListener implements View.OnClickListener {
 				for (int i = 0; i < N; i++) {
 					pi = (AddonInfo) holder.view.installedPackages.get(i);
 					if (packageName.equalsIgnoreCase(pi.packageName)) {
-						DownloadUrlResolver pu = DownloadUrlResolver.getInstance();
-						url = pu.resolve(((AddonInfo) holder.view.installedPackages
+						AppConfig.getInstance();
+						url = AppConfig.replaceUrlPlaceholders(((AddonInfo) holder.view.installedPackages
 								.get(i)).downloadUrl);
 						fileName = ((AddonInfo) holder.view.installedPackages
 								.get(i)).name;

@@ -22,7 +22,7 @@ final class AddonsItemClickListener
         {
             AddonInfo addoninfo = (AddonInfo)view1.getTag();
             if(addoninfo != null)
-                MxAddonsListClientView.onAddonSelected(view, addoninfo, true);
+                MxAddonsListClientView.downloadProduct(view, addoninfo, true);
         }
     }
 

@@ -38,7 +38,7 @@ final class AddonsListLoader extends XmlDocumentHandler
                     AddonInfo addoninfo = new AddonInfo(element1);
                     // The last 20 points are spread over the entries with integer division. With 4
                     // entries this reports 85, 90, 95 and 100.
-                    MxAddonsListClientView.addAddonWithProgress(view, addoninfo, (80 + ((j + 1) * 20) / i));
+                    MxAddonsListClientView.onFoundProduct(view, addoninfo, (80 + ((j + 1) * 20) / i));
                     // Null or blank icon URLs, and URLs already in the icon cache, are not queued
                     // for loading.
                     if(addoninfo.iconUrl != null && !"".equals(addoninfo.iconUrl) && !view.adapter.iconCache.containsKey(addoninfo.iconUrl))
@@ -46,7 +46,7 @@ final class AddonsListLoader extends XmlDocumentHandler
                 }
 
                 view.finishProgress();
-                MxAddonsListClientView.loadAddonIcons(view, arraylist);
+                MxAddonsListClientView.loadIcons(view, arraylist);
             }
         }
     }

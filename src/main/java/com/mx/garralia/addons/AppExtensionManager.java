@@ -385,6 +385,17 @@ public final class AppExtensionManager
     }
 
     /**
+     * Undoes init when the browser closes: package changes are no longer followed and the
+     * registry is emptied.
+     */
+    public final void release(Context context1)
+    {
+        ReceiverOwner.getInstance().unregister(this);
+        extensions.clear();
+        extensionClassNames.clear();
+    }
+
+    /**
      * Any package add or removal rebuilds the whole registry.
      */
     @Override

@@ -92,5 +92,5 @@ final class ExistsAddonsAdapter extends BaseAdapter
         return linearlayout;
     }
 
-    private MxExistsAddonsClientView view;
+    MxExistsAddonsClientView view;
 }

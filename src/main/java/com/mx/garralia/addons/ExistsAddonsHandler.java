@@ -27,10 +27,10 @@ final class ExistsAddonsHandler extends Handler
         }
         // The list is cleared first because the loader only appends. Without this, a reload would
         // duplicate entries.
-        MxExistsAddonsClientView.clearInstalledPackages(view);
+        MxExistsAddonsClientView.createLoadCallback(view);
         MxExistsAddonsClientView mxexistsaddonsclientview = view;
         ResourceManager.getInstance();
-        MxExistsAddonsClientView.updateInstalledPackages(mxexistsaddonsclientview, ResourceManager.getResourcePath("addons"));
+        MxExistsAddonsClientView.requestUrl(mxexistsaddonsclientview, ResourceManager.getResourcePath("addons"));
     }
 
     private MxExistsAddonsClientView view;

@@ -22,7 +22,7 @@ final class ItemDownloadClickListener implements View.OnClickListener {
 		final AddonListItemView n = (AddonListItemView) view.getParent()
 				.getParent();
 		final AddonInfo pkg = (AddonInfo) n.getTag();
-		MxAddonsListClientView.access$400(this.node.owner, pkg, false);
+		MxAddonsListClientView.downloadProduct(this.node.owner, pkg, false);
 	}
 		
 }

@@ -19,7 +19,7 @@ final class LoadAddonsIdleHandler
         view.setProgress(20);
         MxAddonsListClientView addonslistclientview = view;
         ResourceManager.getInstance();
-        MxAddonsListClientView.updateAddonList(addonslistclientview, ResourceManager.getResourcePath("addons"));
+        MxAddonsListClientView.requestUrl(addonslistclientview, ResourceManager.getResourcePath("addons"));
         // Returning false removes this handler from the queue, so the list loads on the first idle
         // pass only.
         return false;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.MxBrowserClientView;
 import com.mx.garralia.TabEventListener;
-import com.mx.garralia.download.DownloadHelper;
+import com.mx.garralia.download.DownloadUtils;
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.garralia.net.BitmapUtil;
 import com.mx.garralia.net.ClipboardUtil;
@@ -21,7 +21,7 @@ import com.mx.garralia.request.HttpTask;
 import com.mx.braretro.BroadcastListener;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.ReceiverOwner;
-import com.mx.braretro.TaskExecutor;
+import com.mx.braretro.TaskManager;
 import com.mx.braretro.http.RequestCallback;
 
 import java.net.MalformedURLException;
@@ -49,29 +49,29 @@ public class MxAddonsListClientView extends MxBrowserClientView implements Broad
     {
         Log.i("clientView", (new StringBuilder("onFoundProduct :")).append(addoninfo.name).toString());
         view.setProgress(i);
-        AddProductRunnable runnable = new AddProductRunnable(view, addoninfo);
+        AddAddonTask runnable = new AddAddonTask(view, addoninfo);
         view.getActivity().runOnUiThread(runnable);
     }
 
     static void downloadProduct(MxAddonsListClientView view, AddonInfo addoninfo, boolean openPage)
     {
-        boolean marketAvailable = MarketHelper.isMarketAvailable(view.getContext());
+        boolean marketAvailable = MarketUtils.isVendingInstalled(view.getContext());
         // The market is used only when the language is not Chinese, a market is available and the
         // useMarket setting is on. Otherwise openPage chooses between showing the page and
         // downloading the APK.
-        if(!AppConfig.getLanguage().contains("zh") && marketAvailable && BrowserSettings.getInstance().useMarket)
-            MarketHelper.openMarket(view.getContext(), addoninfo.packageName);
+        if(!AppConfig.getLanguage2().contains("zh") && marketAvailable && BrowserSettings.getInstance().useMarket)
+            MarketUtils.openMarketPage(view.getContext(), addoninfo.packageName);
         else
         if(openPage)
-            view.openUrl(addoninfo.pageUrl);
+            view.openInCurrentWindow(addoninfo.pageUrl);
         else
         {
             AppConfig.getInstance();
-            String s = AppConfig.getDownloadUrl(addoninfo.downloadPath);
-            view.showTip(view.getResources().getString(R.string.start_download_tip));
+            String s = AppConfig.replaceUrlPlaceholders(addoninfo.downloadUrl);
+            view.showMessage(view.getResources().getString(R.string.start_download_tip));
             // The file name joins the name and version directly, e.g. "Foo" and "1.2" give
             // "Foo1.2.apk".
-            DownloadHelper.startDownload(view.getActivity(), s, null, null, null, 0L, false, false, addoninfo.name + addoninfo.versionName + ".apk", 3);
+            DownloadUtils.startDownloadWithVisibility(view.getActivity(), s, null, null, null, 0L, false, false, addoninfo.name + addoninfo.versionName + ".apk", 3);
         }
     }
 
@@ -84,7 +84,7 @@ public class MxAddonsListClientView extends MxBrowserClientView implements Broad
             // The result is delivered to loadCallback, which the constructor sets before any load
             // is scheduled.
             HttpTask task = new HttpTask(view.getActivity(), s, view.loadCallback);
-            TaskExecutor.getInstance().execute(task);
+            TaskManager.getInstance().execute(task);
         }
         catch(MalformedURLException malformedurlexception)
         {
@@ -113,8 +113,8 @@ public class MxAddonsListClientView extends MxBrowserClientView implements Broad
                 }
                 if(drawable != null)
                 {
-                    view.adapter.setIcon(s, drawable);
-                    view.getActivity().runOnUiThread(new RefreshListRunnable(view));
+                    view.adapter.cacheIcon(s, drawable);
+                    view.getActivity().runOnUiThread(new AdapterRefreshTask(view));
                 }
             }
         }
@@ -134,7 +134,7 @@ public class MxAddonsListClientView extends MxBrowserClientView implements Broad
         listView.setDivider(null);
         adapter = new AddonListAdapter(this);
         listView.setAdapter(adapter);
-        setContentView(linearlayout);
+        setContent(linearlayout);
         // Must be set before the idle handler runs, because loading uses it.
         loadCallback = new AddonsListLoader(this);
         getActivity().getMainLooper();
@@ -170,7 +170,7 @@ public class MxAddonsListClientView extends MxBrowserClientView implements Broad
         moveToFront(selectedPackage);
     }
 
-    protected void handleUrl(String s)
+    protected void onUrlChanged(String s)
     {
         selectedPackage = (String)parseQuery(s).get("pkg");
         if(selectedPackage != null)
@@ -180,10 +180,10 @@ public class MxAddonsListClientView extends MxBrowserClientView implements Broad
         }
     }
 
-    protected final void setProgress(int i)
+    public final void setProgress(int i)
     {
         progress = i;
-        getActivity().runOnUiThread(new ProgressRunnable(this, i));
+        getActivity().runOnUiThread(new SetAddonEnabledTask(this, i));
     }
 
     public final void onReceive(Context context, Intent intent)

@@ -286,7 +286,7 @@ public class MxAppExtension
     {
         // When the current client is a browser tab, its summary and title go to the extension as
         // "url" and "title".
-        ClientCallback current = mxactivity.getPageManager().getCurrentClient();
+        ClientCallback current = mxactivity.getPageManager().getCurrentTab();
         if(current instanceof BrowserTab)
         {
             BrowserTab browsertab = (BrowserTab)current;

@@ -18,7 +18,7 @@ import com.mx.braretro.BroadcastListener;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxToolBar;
 import com.mx.braretro.ReceiverOwner;
-import com.mx.braretro.TaskExecutor;
+import com.mx.braretro.TaskManager;
 import com.mx.braretro.http.RequestCallback;
 
 import java.net.MalformedURLException;
@@ -48,7 +48,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
             if(false)
                 throw (MalformedURLException)null;
             HttpTask task = new HttpTask(view.getActivity(), s, view.loadCallback);
-            TaskExecutor.getInstance().execute(task);
+            TaskManager.getInstance().execute(task);
         }
         catch(MalformedURLException malformedurlexception)
         {
@@ -72,7 +72,8 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
 
     static void createLoadCallback(MxExistsAddonsClientView view)
     {
-        view.loadCallback = new AddonsUpdateCallback(view);
+        view.installedPackages.clear();
+        view.loadCallback = new ExistsAddonsLoader(view);
     }
 
     public MxExistsAddonsClientView(MxActivity mxactivity, TabEventListener tabeventlistener)
@@ -97,7 +98,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new ExistsAddonsItemClickListener(this));
         gridView.setListener(new ExistsAddonsMenuCallback(this));
-        setContentView(linearlayout);
+        setContent(linearlayout);
         ClipboardUtil.applyBackground(getContext().getResources(), R.drawable.bg, linearlayout);
     }
 
@@ -113,7 +114,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
     /**
      * This page takes no URL parameters.
      */
-    protected final void handleUrl(String s)
+    protected final void onUrlChanged(String s)
     {
     }
 

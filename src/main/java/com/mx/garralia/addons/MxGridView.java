@@ -33,7 +33,7 @@ public class MxGridView extends GridView implements ContextMenuListener {
 	}
 
 	@Override
-	public final void onCreateContextItem(ContextMenuItem contextMenu,
+	public final void onContextMenuItemSelected(ContextMenuItem contextMenu,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		if (listener != null) {
 			listener.onGridMenuCreated(contextMenu);
@@ -41,7 +41,7 @@ public class MxGridView extends GridView implements ContextMenuListener {
 	}
 
 	@Override
-	public final boolean onCreateContextView(ContextMenuView menuView,
+	public final boolean onShowContextMenu(ContextMenuView menuView,
 			View menu, ContextMenu.ContextMenuInfo menuInfo) {
 		if (listener != null) {
 			listener.onGridItemLongPress(menuView);

@@ -16,7 +16,7 @@ final class OpenAddonsListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
     	MxAddonsListClientView con = new MxAddonsListClientView(holder.view.getActivity(), holder.view.getParent2()); 
-    	holder.view.getActivity().getPageManager().addClientView(con);
+    	holder.view.getActivity().getPageManager().showTab(con);
     }
 
 }

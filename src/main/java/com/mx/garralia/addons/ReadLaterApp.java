@@ -53,7 +53,7 @@ public class ReadLaterApp extends MxAppExtension {
 		} else if (mExtensionPoint.equals("com.mx.intent.category.C_MENU_TAB")
 				|| mExtensionPoint.equals("com.mx.intent.category.C_MENU_ADDR_FUNCTION")
 				|| mExtensionPoint.equals("com.mx.intent.category.C_MENU_BLANK")) {
-			ClientCallback view = act.getPageManager().getCurrentClientView();
+			ClientCallback view = act.getPageManager().getCurrentTab();
 			if (view instanceof MxWebClientView) {
 				MxWebClientView pv = (MxWebClientView) view;
 				WebView wv = pv.getWebView();

@@ -49,7 +49,7 @@ public class ScreenshotApp extends TabViewApp {
 				Class<?> cls_ex = extEx.getClassLoader().loadClass(cusEx);
 				// The offsets stay 0 when the current view is not a web view.
 				int x = 0, y = 0;
-				ClientCallback tab = act.getPageManager().getCurrentClientView();
+				ClientCallback tab = act.getPageManager().getCurrentTab();
 				if (tab instanceof MxWebClientView) {
 					WebView wv = ((MxWebClientView) tab).getWebView();
 					x = wv.getScrollX();
@@ -57,7 +57,7 @@ public class ScreenshotApp extends TabViewApp {
 				}
 				// The snapshot may be a Picture or a Bitmap. Each type needs its own constructor:
 				// (Context, ViewGroup, View, snapshot, int, int). Any other result does nothing.
-				Object snap = act.getPageManager().getCurrentClientView().createSnapshot(true);
+				Object snap = act.getPageManager().getCurrentTab().createSnapshot(true);
 				if (snap instanceof Picture) {
 					Constructor<?> ctor = cls_ex.getConstructor(Context.class,
 							ViewGroup.class, View.class, Picture.class,

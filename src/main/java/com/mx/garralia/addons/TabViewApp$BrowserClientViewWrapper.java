@@ -52,7 +52,7 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
     }
 
     @Override
-    protected final void onUrlUpdated(String summary) {
+    protected final void onUrlChanged(String summary) {
         // do nothing
     }
 
@@ -135,7 +135,7 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
     }
 
     @Override
-    public final void onActive() {
+    public final void dismiss() {
         // The base onActive runs only as a fallback, when the view lacks onActive.
         if (contentView != null) {
             // implement interface activity
@@ -143,7 +143,7 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
                 ReflectionUtil.invokeMethod(contentView, "onActive", null, null);
             } catch (ReflectionException e) {
                 e.printStackTrace();
-                super.onActive();
+                super.dismiss();
             }
         }
     }
@@ -211,7 +211,7 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
         super.onResume();
 
         // Registers the listener again on every resume.
-        ReceiverOwner.getInstance().registerListener(this);
+        ReceiverOwner.getInstance().registerAction("com.mx.intent.broadcast.TAB_VIEW_STATUS_UPDATE", this);
     }
 
 
@@ -283,7 +283,7 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
      * start, finish, view_change, or a progress value
      */
     @Override
-    public final void onBroadcastReceived(Context ctx, Intent intent) {
+    public final void onReceive(Context ctx, Intent intent) {
         // Unknown event names are ignored. Without an event, a missing or zero progress value is
         // also ignored.
         if (intent.getAction().equals("com.mx.intent.broadcast.TAB_VIEW_STATUS_UPDATE")) {
@@ -296,7 +296,7 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
                 } else if (category.equals("finish")) {
                     TabEventListener listener = getParent2();
                     getUrl();
-                    listener.onLoadFinished(false);
+                    listener.onFullscreenChanged(false);
                 } else if (category.equals("view_change")) {
                     // Only the page on screen refreshes the activity and toolbar.
                     if (isCurrentPage()) {

@@ -26,7 +26,7 @@ public class WebShotApp extends TabViewApp {
         	Intent intent = new Intent("com.mx.intent.action.PLUGIN");
         	intent.addCategory(mExtensionPoint);
         	// The current client view must be a BrowserTab, or this cast throws.
-        	BrowserTab pv = (BrowserTab)act.getPageManager().getCurrentClientView();
+        	BrowserTab pv = (BrowserTab)act.getPageManager().getCurrentTab();
         	intent.putExtra("url", pv.getSummary());
         	intent.putExtra("title", pv.getTitle());
         	if (pv != null) {

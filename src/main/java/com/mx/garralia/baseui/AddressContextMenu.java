@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import com.mx.braretro.ContextMenuItem;
 import com.mx.braretro.ContextMenuView;
+import com.mx.braretro.MxMenuItem;
 
 /**
  * Context menu whose item binding is delegated to AddressPanel. The parent receives a null
@@ -21,6 +22,6 @@ final class AddressContextMenu extends ContextMenuView {
     @Override
     protected final void bindMenuItem(ContextMenuItem contextmenuitem)
     {
-        AddressPanel.onContextMenuItemBound(addressPanel, contextmenuitem);
+        AddressPanel.updateSearchEngineIcon(addressPanel, (MxMenuItem)contextmenuitem);
     }
 }

@@ -22,7 +22,7 @@ final class AddressKeyListener
         switch(i)
         {
         case KeyEvent.KEYCODE_ENTER:
-        	AddressPanel.onEnterPressed(addressPanel);
+        	AddressPanel.submitAddress(addressPanel);
             return true;
 
         }

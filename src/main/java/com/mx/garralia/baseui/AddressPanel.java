@@ -16,8 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mx.garralia.AutoCompleteTextEditor;
-import com.mx.garralia.BrowserView;
+import com.mx.garralia.BrowserTab;
 import com.mx.garralia.MxBrowserActivity;
+import com.mx.garralia.ResultCallback;
 import com.mx.garralia.SearchEngineManager;
 import com.mx.garralia.addons.AppExtensionManager;
 import com.mx.garralia.free.mx100000000447.R;
@@ -75,7 +76,7 @@ public class AddressPanel extends LinearLayout
             {
                 // Assumes the callback is the browser activity; any other ResultCallback fails
                 // this cast.
-                String localString = ((BrowserView)((MxBrowserActivity)paramPanel.getCallback()).getTabManager().getCurrentTab()).getUrl();
+                String localString = ((BrowserTab)((MxBrowserActivity)paramPanel.getCallback()).getPageManager().getCurrentTab()).getUrl();
                 if ((localString != null) && ((localString.equals("http://www.home-page.example")) || (localString.equals("mx://blank"))))
                     paramPanel.setState(3);
                 else
@@ -86,7 +87,7 @@ public class AddressPanel extends LinearLayout
 
     static void updateSearchEngineIcon(AddressPanel paramPanel, MxMenuItem paramItem)
     {
-        Drawable localDrawable = SearchEngineManager.getInstance().getIcon(paramItem.getKey());
+        Drawable localDrawable = SearchEngineManager.getInstance().selectEngine(paramItem.getId());
         if (localDrawable != null)
             paramPanel.searchEngineIcon.setImageDrawable(localDrawable);
     }

@@ -20,6 +20,6 @@ final class AddressPanelClickListener
     public final void onClick(View view)
     {
         addressPanel.clearButton.setVisibility(0);
-        AddressPanel.updateEditorFocus(addressPanel, true);
+        AddressPanel.enableEditing(addressPanel, true);
     }
 }

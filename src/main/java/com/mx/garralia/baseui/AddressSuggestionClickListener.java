@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.mx.garralia.AutoCompleteTextEditor;
+import com.mx.garralia.ResultCallback;
 import com.mx.garralia.SuggestionItem;
 
 /**
@@ -27,7 +28,7 @@ final class AddressSuggestionClickListener implements android.widget.AdapterView
     {
         // Position i indexes the editor's adapter directly.
         SuggestionItem suggestionitem = (SuggestionItem)editor.getAdapter().getItem(i);
-        BrowserController browsercontroller = addressPanel.getOwner();
+        ResultCallback browsercontroller = addressPanel.getCallback();
         // A suggestion with a key is loaded at once, but only if a controller exists. Without a
         // key, its url is placed in the editor with the cursor at the end, so the user can keep
         // editing.
@@ -35,9 +36,9 @@ final class AddressSuggestionClickListener implements android.widget.AdapterView
         {
             if(browsercontroller != null)
             {
-                AddressPanel.updateEditorFocus(addressPanel, false);
-                browsercontroller.loadUrl(suggestionitem.key, false);
-                addressPanel.hideKeyboard();
+                AddressPanel.enableEditing(addressPanel, false);
+                browsercontroller.onResult(suggestionitem.key, false);
+                addressPanel.hideSoftInput();
             }
         } else
         {

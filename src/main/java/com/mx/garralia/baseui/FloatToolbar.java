@@ -20,7 +20,7 @@ import com.mx.calnovan.Logger;
 
 /**
  * Toolbar of equal-width buttons. A button's index is its child index, and each child is a
- * LinearLayout holding one ImageButton, as setButtonState and updateButton expect.
+ * LinearLayout holding one ImageButton, as setButtonState and setButton expect.
  */
 public class FloatToolbar extends MxToolBar
 {
@@ -107,7 +107,7 @@ public class FloatToolbar extends MxToolBar
     }
 
     @Override
-    public final void updateButton(int paramInt1, int paramInt2, int paramInt3, int paramInt4, ClickCallback paramClickCallback)
+    public final void setButton(int paramInt1, int paramInt2, int paramInt3, int paramInt4, ClickCallback paramClickCallback)
     {
         // paramInt3 is the image, paramInt4 the background, and paramInt2 the id handed to the new
         // listener.

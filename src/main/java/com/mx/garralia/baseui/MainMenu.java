@@ -178,7 +178,7 @@ public final class MainMenu extends ContextMenuBase implements PageChangeListene
 	}
 
 	@Override
-	public final View getItemView(int index) {
+	public final View getPageView(int index) {
 		// Items are rendered by the per-page grid adapters instead.
 		return null;
 	}
@@ -206,7 +206,7 @@ public final class MainMenu extends ContextMenuBase implements PageChangeListene
         // Only a one-page swipe forward is counted. The indicator colours and levels are swapped
         // for every page change.
         if(currentPage == prePage + 1){
-            StatisticsManager.getInstance().recordWebCount(4, 32794);
+            StatisticsManager.getInstance().recordWebCount(4, String.valueOf(32794));
         }
         LinearLayout preTitle = (LinearLayout)indicatorLayout.getChildAt(prePage);
         LinearLayout currentTitle = (LinearLayout)indicatorLayout.getChildAt(currentPage);

@@ -30,6 +30,6 @@ final class MenuPageItemClickListener
         // The menu is hidden before the selection is dispatched; the statistic is recorded last.
         menu.hide();
         menu.listener.onContextMenuItemSelected(contextmenuitem, null);
-        StatisticsManager.getInstance().recordWebCount(4, contextmenuitem.getItemId());
+        StatisticsManager.getInstance().recordWebCount(4, String.valueOf(contextmenuitem.getId()));
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.view.ContextMenu;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -207,7 +208,7 @@ public class TabPanel extends LinearLayout implements OnClickListener, Broadcast
 	 * every case.
 	 */
 	@Override
-	public final boolean onCreateContextMenu(ContextMenuView menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+	public final boolean onShowContextMenu(ContextMenuView menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		if(v instanceof TabPanel){
 			MxMenuInflater inflater = new MxMenuInflater(context);
 			inflater.inflate(R.xml.tab_contextmenu, menu);
@@ -220,6 +221,6 @@ public class TabPanel extends LinearLayout implements OnClickListener, Broadcast
 	public final void onContextMenuItemSelected(ContextMenuItem item, ContextMenu.ContextMenuInfo menuInfo) {
 		// The handler runs first, then the selection is counted under statistics category 7.
 		contextMenuHandler.onContextMenuItemSelected(item, menuInfo);
-		StatisticsManager.getInstance().recordWebCount(7, item.getItemId());
+		StatisticsManager.getInstance().recordWebCount(7, String.valueOf(item.getId()));
 	}
 }

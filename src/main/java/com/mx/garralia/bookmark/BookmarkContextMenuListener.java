@@ -26,7 +26,7 @@ final class BookmarkContextMenuListener implements ContextMenuListener {
 	}
 
 	@Override
-	public final void onMxMenuItemClick(ContextMenuItem item, ContextMenu.ContextMenuInfo menuInfo) {
+	public final void onContextMenuItemSelected(ContextMenuItem item, ContextMenu.ContextMenuInfo menuInfo) {
 		AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		BookmarkItemInfo itemInfo = (BookmarkItemInfo) adapterContextMenuInfo.targetView.getTag();		
 		// A row without a tag is logged and ignored.
@@ -35,7 +35,7 @@ final class BookmarkContextMenuListener implements ContextMenuListener {
 			return;
 		}
 		
-		switch (item.getItemId()) {
+		switch (item.getId()) {
 		case R.id.bm_edit: {
 			Bundle data = new Bundle();
 			data.putBoolean("edit", true);
@@ -51,7 +51,7 @@ final class BookmarkContextMenuListener implements ContextMenuListener {
 			}
 			BookmarkActivity activity =
 					(BookmarkActivity) clientView.getActivity();
-			activity.getClientViewManager().pushView(activity.createEditView(data));
+			activity.getPageManager().showTab(activity.createEditView(data));
 		}
 			break;
 
@@ -82,7 +82,7 @@ final class BookmarkContextMenuListener implements ContextMenuListener {
 	}
 	
 	@Override
-	public final boolean onCreateMxContextMenu(ContextMenuView cmenu_view, View view, ContextMenu.ContextMenuInfo menuInfo) {
+	public final boolean onShowContextMenu(ContextMenuView cmenu_view, View view, ContextMenu.ContextMenuInfo menuInfo) {
 		AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		BookmarkItemInfo itemInfo = (BookmarkItemInfo) adapterContextMenuInfo.targetView.getTag();
 		if(itemInfo != null) {

@@ -43,9 +43,9 @@ public class BrowserClientViewIndex extends MxBrowserClientView {
 	 * The list is rebuilt on every load, then "ViewIndex" is reported to the parent.
 	 */
 	@Override
-	protected final void load(String url) {
+	protected final void onUrlChanged(String url) {
 		listView.initView();
 
-		getParent2().onViewLoaded(this, "ViewIndex");
+		getParent2().onReceivedTitle(this, "ViewIndex");
 	}
 }

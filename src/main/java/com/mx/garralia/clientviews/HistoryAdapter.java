@@ -154,7 +154,7 @@ final class HistoryAdapter extends BaseAdapter
         // Rows are recycled between headers and entries, so each bind restores what the other
         // hides or disables. 0 is View.VISIBLE.
         item.setEnabled(true);
-        item.setBackgroundDrawable(historyView.itemDrawable);
+        item.setBackgroundDrawable(historyView.getBookmarkBackground());
         (item).titleView.setText(cursor1.getString(titleColumn));
         Object obj = null;
         
@@ -189,7 +189,7 @@ final class HistoryAdapter extends BaseAdapter
 
     private void bindGroupTitle(HistoryItemView groupUiItem, String title)
     {
-        groupUiItem.setBackgroundDrawable(historyView.groupDrawable);
+        groupUiItem.setBackgroundDrawable(historyView.getFolderBackground());
         SpannableStringBuilder builder = null;
         
         builder = new SpannableStringBuilder(title);

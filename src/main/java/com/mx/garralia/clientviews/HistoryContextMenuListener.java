@@ -80,7 +80,7 @@ final class HistoryContextMenuListener
     }
 
     @Override
-    public final boolean onCreateContextMenu(ContextMenuView menuView, View view, ContextMenu.ContextMenuInfo info)
+    public final boolean onShowContextMenu(ContextMenuView menuView, View view, ContextMenu.ContextMenuInfo info)
     {
         AdapterView.AdapterContextMenuInfo bhci = (AdapterView.AdapterContextMenuInfo)info;
         // Header rows (id -1) get no menu; true is returned either way.

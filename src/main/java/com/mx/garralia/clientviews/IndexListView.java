@@ -29,7 +29,7 @@ final class IndexListView extends BrowserClientViewListView
     }
 
     @Override
-    public final boolean onCreateContextMenu(ContextMenuView menu, View view, ContextMenu.ContextMenuInfo menuinfo)
+    public final boolean onShowContextMenu(ContextMenuView menu, View view, ContextMenu.ContextMenuInfo menuinfo)
     {
         // Every row gets the same two fixed entries; the selection handler reports only the row
         // position.

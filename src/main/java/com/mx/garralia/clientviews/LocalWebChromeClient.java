@@ -20,6 +20,6 @@ final class LocalWebChromeClient extends WebChromeClient
     {
         localView.isCurrentPage();
         // Every received title is forwarded.
-        localView.getViewListener().onTitleReceived(localView, title);
+        localView.getTabEventListener().onReceivedTitle(localView, title);
     }
 }

@@ -32,13 +32,13 @@ public class MxActivityClientView extends MxBrowserClientView {
     }
 
     @Override
-    public final void onClose()
+    public final void destroy()
     {
-        super.onClose();
+        super.destroy();
     }
 
     @Override
-    protected final void load(String url) {
+    protected final void onUrlChanged(String url) {
         // Concatenating with "" turns a null deviceId into the text "null".
         String imei = "" + AppConfig.deviceId;
         // imei and country are used as regex replacement text, so a '$' or '\' inside them is

@@ -14,9 +14,9 @@ public class MxAddonsCheckClientView extends MxAddonsListClientView {
      * The tip is shown before the list load starts.
      */
     @Override // com.mx.garralia.addons.MxAddonsListClientView
-    protected final void load(String str)
+    protected final void onUrlChanged(String str)
     {
         showMessage(getActivity().getString(R.string.addons_check_tip));
-        super.load(str);
+        super.onUrlChanged(str);
     }
 }

@@ -91,6 +91,14 @@ public class MxHistoryClientView extends MxBrowserClientView implements Broadcas
         folderBgRef = new WeakReference(SkinResource.getInstance().getDefaultDrawable(R.drawable.history_folder_bg).getConstantState());
         adapter = new HistoryAdapter(this);
         historyList.setAdapter(adapter);
+        reloadHistory();
+    }
+
+    /**
+     * Reads the rows again into a new cursor, so the group headers are counted again too.
+     */
+    final void reloadHistory()
+    {
         // Rows whose status has the 2 bit set come first, then rows ordered by most recent visit.
         Cursor query = BrowserDatabase.getInstance().getUserDatabase().query("history", DbProjections.HISTORY_PROJECTION, null, null, null, null, "(status&2) DESC, last_visit DESC");
         // The previous cursor is closed only after the new one is installed, so the adapter never
@@ -109,16 +117,16 @@ public class MxHistoryClientView extends MxBrowserClientView implements Broadcas
         return getActivity().getResources().getString(R.string.view_title_history);
     }
     @Override
-    protected final void load(String str)
+    protected final void onUrlChanged(String str)
     {
     }
 
     @Override
-    public final void onActivate()
+    public final void dismiss()
     {
-        super.onActivate();
+        super.dismiss();
         MxToolBar toolBar = (MxToolBar) getActivity().findViewById(R.id.mx_tool_bar);
-        // The button id passed here, R.drawable.tb_btn_clean, is the value onToolButtonClick later
+        // The button id passed here, R.drawable.tb_btn_clean, is the value onCommand later
         // receives and compares.
         toolBar.setButton(3, R.drawable.tb_btn_clean, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
         toolBar.setButtonState(3, 3);
@@ -152,7 +160,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements Broadcas
     }
 
     @Override
-    public final void onClose()
+    public final void destroy()
     {
         Cursor cursor = this.adapter.getCursor();
         if (cursor != null)
@@ -162,7 +170,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements Broadcas
     }
 
     @Override
-    public final boolean onToolButtonClick(int i, View view)
+    public final boolean onCommand(int i, View view)
     {
         // Clearing history asks for confirmation first. Cancel does nothing.
         if (i == R.drawable.tb_btn_clean)
@@ -178,7 +186,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements Broadcas
     }
 
     @Override
-    public final void onRefresh()
+    public final void refresh()
     {
         goForward();
     }

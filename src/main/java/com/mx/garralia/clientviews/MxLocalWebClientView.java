@@ -17,7 +17,7 @@ public class MxLocalWebClientView extends MxWebClientView {
      * Settings are reapplied on every load, before the page is requested.
      */
     @Override // com.mx.garralia.multiplesdk.MxWebClientView
-    protected final void load(String str)
+    protected final void onUrlChanged(String str)
     {
         Log.i("MxLocalWebClientView", "URL is :" + str);
         WebView webView = getWebView();

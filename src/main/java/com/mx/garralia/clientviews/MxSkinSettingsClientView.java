@@ -19,7 +19,7 @@ import com.mx.garralia.MxBrowserClientView;
 import com.mx.garralia.ResourceManager;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.bookmark.BookmarkActivity;
-import com.mx.garralia.download.DownloadLauncher;
+import com.mx.garralia.download.DownloadUtils;
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.garralia.net.DrawableUtil;
 import com.mx.braretro.BroadcastListener;
@@ -62,7 +62,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 		showMessage(getResources().getString(R.string.start_download_tip));
 		// The download file name is title plus versionName plus ".apk". For example, "Blue" and
 		// "1.2" give "Blue1.2.apk".
-		DownloadLauncher.startDownload(getActivity(), skinItem.url, null, null, null, 0L, false, false,
+		DownloadUtils.startDownloadWithVisibility(getActivity(), skinItem.url, null, null, null, 0L, false, false,
 				skinItem.title + skinItem.versionName + ".apk", 3);
 	}
 
@@ -104,8 +104,8 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 	}
 
 	@Override
-	public final void onClose() {
-		super.onClose();
+	public final void destroy() {
+		super.destroy();
 		// Stops the package add and remove events that the constructor registered for.
 		ReceiverOwner.getInstance().unregister(this);
 	}
@@ -116,12 +116,12 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 	}
 
 	@Override
-	public final void onActivate() {
-		super.onActivate();
+	public final void dismiss() {
+		super.dismiss();
 		MxToolBar mxToolBar = (MxToolBar) getActivity().findViewById(
 				R.id.mx_tool_bar);
 		if (mxToolBar != null) {
-			// 32838 is the id that onToolButtonClick checks for the bookmarks button.
+			// 32838 is the id that onCommand checks for the bookmarks button.
 			mxToolBar.setButton(3, 32838, R.drawable.m_menu_bookmarks,
 					R.drawable.tb_btn_bg, this);
 			mxToolBar.setButtonState(3, 3);
@@ -129,12 +129,12 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 	}
 
 	@Override
-	protected final void load(String url) {
+	protected final void onUrlChanged(String url) {
 	}
 
 	@Override
-	public final void onFocused() {
-		super.onFocused();
+	public final void onStop() {
+		super.onStop();
 		setFocusableInTouchMode(true);
 		requestFocusFromTouch();
 	}
@@ -221,7 +221,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 	 * Writes and broadcasts only when the chosen skin differs from the current one. Reselecting
 	 * the active skin sends nothing.
 	 */
-	private void applySkin(SkinItem paramSkinItem) {
+	final void applySkin(SkinItem paramSkinItem) {
 		if (!paramSkinItem.packageName.equals(getSkinPref(getActivity(),
 				"default_skin_name", getActivity().getPackageName())))
 		{
@@ -516,7 +516,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 	}
 
 	@Override
-	public final boolean onToolButtonClick(int paramInt, View paramView) {
+	public final boolean onCommand(int paramInt, View paramView) {
 		boolean bool = false;
 		// Returns true only for the bookmarks button registered in onActivate.
 		if (paramInt == 32838) {

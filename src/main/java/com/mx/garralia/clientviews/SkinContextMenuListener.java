@@ -26,7 +26,7 @@ final class SkinContextMenuListener implements ContextMenuListener
     }
 
     @Override
-    public final boolean onCreateContextMenu(ContextMenuView contextmenuview, View view, ContextMenu.ContextMenuInfo contextmenuinfo) 
+    public final boolean onShowContextMenu(ContextMenuView contextmenuview, View view, ContextMenu.ContextMenuInfo contextmenuinfo) 
     {
         AdapterView.AdapterContextMenuInfo adapterinfo = (AdapterView.AdapterContextMenuInfo)contextmenuinfo;
         SkinItem skinItem = (SkinItem)adapterinfo.targetView.getTag();

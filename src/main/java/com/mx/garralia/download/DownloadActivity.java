@@ -32,7 +32,7 @@ import java.io.File;
 
 /**
  * Lists the rows of DownloadStatus.CONTENT_URI. The toolbar codes 32769 to 32779 are dispatched in
- * onButtonClick.
+ * onCommand.
  */
 public class DownloadActivity extends MxActivity {
 	private DownloadsListView listView;// The download list
@@ -82,25 +82,25 @@ public class DownloadActivity extends MxActivity {
 	}
 
 	@Override
-	protected final void initData() {
+	protected final void afterSetup() {
 	}
 
 	@Override
-	protected final void populateMenu(ToolBar toolBar) {
+	protected final void setupToolBar(ToolBar toolBar) {
 	}
 
 	@Override
-	protected final void initViews() {
+	protected final void setupContent() {
 		LinearLayout view = (LinearLayout) LayoutInflater.from(getBaseContext()).inflate(R.layout.top_panel, null);
 		TextView textView = (TextView) view.findViewById(R.id.title);
 		textView.setText(getText(R.string.downloader_top_panel_title).toString());
 		setTopView(view);
 
 		DownloadsPage info = new DownloadsPage(this, this);
-		getPageManager().showPage(info);
+		getPageManager().showTab(info);
 
 		toolBar3 = (MxToolBar) View.inflate(this, R.layout.mx_tool_bar, null);
-		// Each code added here is handled in onButtonClick.
+		// Each code added here is handled in onCommand.
 		toolBar3.addButton(32769, R.drawable.tb_btn_return, R.drawable.tb_btn_bg, this);
 		toolBar3.addButton(32770, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
 		toolBar3.addButton(32770, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
@@ -115,7 +115,7 @@ public class DownloadActivity extends MxActivity {
 	}
 
 	@Override
-	public final boolean onButtonClick(int v, View sender) {
+	public final boolean onCommand(int v, View sender) {
 		switch (v) {
 			case 32769 :
 				hideNewTaskPanel();
@@ -144,7 +144,7 @@ public class DownloadActivity extends MxActivity {
 				// Shows the new-task page and binds its cancel and confirm views to codes 32778
 				// and 32779.
 				NewTaskPage panel = new NewTaskPage(this, this, this);
-				getPageManager().showPage(panel);
+				getPageManager().showTab(panel);
 				bindClick(R.id.downloader_new_task_cancel, findViewById(R.id.downloader_new_task_cancel), 32778, this);
 				bindClick(R.id.downloader_new_task_confirm, findViewById(R.id.downloader_new_task_confirm), 32779, this);
 				inNewTaskMode = true;
@@ -182,8 +182,8 @@ public class DownloadActivity extends MxActivity {
 	private void hideNewTaskPanel() {
 		// Goes back a page when possible, otherwise finishes the activity. It then restores the
 		// toolbar and rescans the list.
-		if (((MxClientView) getPageManager().getCurrentView()).canGoBack()) {
-			((MxClientView) getPageManager().getCurrentView()).goBack();
+		if (((MxClientView) getPageManager().getCurrentTab()).canGoBack()) {
+			((MxClientView) getPageManager().getCurrentTab()).reload();
 		} else {
 			finish();
 		}

@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.mx.garralia.preferences.PreferenceManager2;
-import com.mx.cyvonor.JsScriptProvider;
+import com.mx.cyvonor.DeviceInfoScript;
 import com.mx.cyvonor.WmlSniffer;
 
 class BaseChromeClient extends WebChromeClient {
@@ -23,7 +23,7 @@ class BaseChromeClient extends WebChromeClient {
 		boolean finish = false;
 		clientView.progress = newProgress;
 		finish = !clientView.updateLoadingState();
-		clientView.getTabEventListener().onProgressChanged(newProgress, finish);
+		clientView.getTabEventListener().onItemChanged(newProgress, finish);
 	}
 
 	@Override
@@ -32,8 +32,7 @@ class BaseChromeClient extends WebChromeClient {
 		clientView.updateLoadingState();
 		clientView.getTabEventListener().onReceivedTitle(clientView, title);
 		if (PreferenceManager2.getInstance().jsInjectionEnabled) {
-			clientView.getContext();
-			view.loadUrl( JsScriptProvider.getInstance().getScript());
+			view.loadUrl( DeviceInfoScript.getInstance(clientView.getContext()).getScript());
 		}
 		
 		String underlineMode = PreferenceManager2.getInstance().linkUnderlineMode;
@@ -62,7 +61,7 @@ class BaseChromeClient extends WebChromeClient {
 		if (!dialog && userGesture) {
 			MxWebClientView new_view = new MxWebClientView(clientView.getMxActivity(), clientView.getTabEventListener());
 			clientView.getTabEventListener().registerView(new_view);
-			clientView.getMxActivity().getTabManager().addTab(new_view);
+			clientView.getMxActivity().getPageManager().addTab(new_view);
 			WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
 			transport.setWebView(new_view.getWebView());
 			resultMsg.sendToTarget();
@@ -75,6 +74,6 @@ class BaseChromeClient extends WebChromeClient {
 	@Override
 	public void onCloseWindow(WebView window) {
 		super.onCloseWindow(window);
-		clientView.getMxActivity().handleCommand(32797);
+		clientView.getMxActivity().handleMenuCommand(32797);
 	}
 }

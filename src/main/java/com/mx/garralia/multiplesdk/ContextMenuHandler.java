@@ -27,20 +27,20 @@ final class ContextMenuHandler extends Handler {
                 switch (msg.arg1) {
                 case R.id.open_newtab_context_menu_id:
                     if (!TextUtils.isEmpty(url)) {
-                    	owner.openUrl(url, true);
+                    	owner.openUrlInNewTab(url, true);
                     }
                     break;
                     
                 case R.id.open_newtab_background_context_menu_id:
                     if (!TextUtils.isEmpty(url)) {
-                    	owner.openUrlInTab(url, true, false);
+                    	owner.openUrl(url, true, false);
                     	Toast.makeText(owner.getMxActivity(), R.string.open_url_in_background_tip, Toast.LENGTH_SHORT).show();
                     }
                     break;
                     
                 case R.id.open_newtab_wap_open:
                     if (!TextUtils.isEmpty(url)) {
-                    	owner.openUrl(url + "&_gate_=_mygate_",true);
+                    	owner.openUrlInNewTab(url + "&_gate_=_mygate_",true);
                     }
                     break;
                 case R.id.copy_link_context_menu_id:

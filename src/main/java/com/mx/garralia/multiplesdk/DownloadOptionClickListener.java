@@ -29,7 +29,7 @@ final class DownloadOptionClickListener implements DialogInterface.OnClickListen
 		switch (which) {
 		case 0:
 			DownloadUtils.startDownload(webClientView.getActivity(), url, userAgent, contentDisposition,
-					filename, contentLength);
+					mimeType, contentLength);
 			break;
 		case 1:
 			try {

@@ -39,8 +39,8 @@ public class MxWebClientViewV8 extends MxWebClientView {
 
 
 	@Override
-	public final void onPause() {
-		super.onPause();
+	public final void reload2() {
+		super.reload2();
 		if (customViewContainer != null) {
 			hideCustomView();
 		}
@@ -77,7 +77,7 @@ public class MxWebClientViewV8 extends MxWebClientView {
 	}
 
 	@Override
-	public final void onActivityResult(Intent data, int resultCode) {
+	public final void launchForResult(Intent data, int resultCode) {
 		Uri uri = null;
 		if (data != null && resultCode == Activity.RESULT_OK) {
 			uri = data.getData();
@@ -163,7 +163,7 @@ public class MxWebClientViewV8 extends MxWebClientView {
 			}
 
 			customViewContainer.addView(view);
-			clientView.getMxActivity().getContentContainer().addView(customViewContainer, new FrameLayout.LayoutParams(-1, -1));
+			clientView.getMxActivity().getMainFrame().addView(customViewContainer, new FrameLayout.LayoutParams(-1, -1));
 			webView.setVisibility(View.GONE);
 		}
 
@@ -199,7 +199,7 @@ public class MxWebClientViewV8 extends MxWebClientView {
 			WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
 			MxWebClientView new_view = new MxWebClientViewV8(clientView.getMxActivity(),clientView.getTabEventListener());
 			clientView.getTabEventListener().registerView(new_view);
-			clientView.getMxActivity().getTabManager().addTab(new_view);
+			clientView.getMxActivity().getPageManager().addTab(new_view);
 			transport.setWebView(new_view.getWebView());
 			resultMsg.sendToTarget();
 		}
@@ -220,7 +220,7 @@ public class MxWebClientViewV8 extends MxWebClientView {
 		
 		webView.setVisibility(View.VISIBLE);
 		if (customViewContainer != null) {
-			getMxActivity().getContentContainer().removeView(customViewContainer);
+			getMxActivity().getMainFrame().removeView(customViewContainer);
 		}
 		customViewContainer = null;
 		if (customViewCallback != null) {
@@ -284,7 +284,7 @@ public class MxWebClientViewV8 extends MxWebClientView {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			Logger.info("MxFroyoWebClientView", "onPageFinished: MxFroyoWebClientView.this :" + url);
-			clientView.onPageLoaded();
+			clientView.finishProgress();
 		}
 	}
 }

@@ -39,7 +39,7 @@ class MxWebViewClient extends WebViewClient {
 			if (url.startsWith("about:")) {
 				return false;
 			} else {
-				return webClientView.getListener().shouldOverrideUrl(
+				return webClientView.getTabEventListener().shouldOverrideUrl(
 						webClientView, url);
 			}
 		}
@@ -52,7 +52,7 @@ class MxWebViewClient extends WebViewClient {
 		boolean isFromBookmark = !webClientView.isActive();
 		Logger.info("clientView", "page load start current view:" + webClientView.toString());
 		url = MxWebClientView.cleanUrl(url);
-		webClientView.getListener().onPageStarted(url, favicon, isFromBookmark);
+		webClientView.getTabEventListener().onUrlLoaded(url, favicon, isFromBookmark);
 	}
 
 	@Override
@@ -66,13 +66,13 @@ class MxWebViewClient extends WebViewClient {
 		    view.loadUrl(DeviceInfoScript.getInstance(webClientView.getActivity()).getScript());
 		}
 		url = MxWebClientView.cleanUrl(url);
-		webClientView.getListener().onPageFinished(isFromBookmark);
+		webClientView.getTabEventListener().onFullscreenChanged(isFromBookmark);
 	}
 
 	@Override
 	public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
 		url = MxWebClientView.cleanUrl(url);
-		webClientView.getListener().onVisitedHistoryUpdated(webClientView);
+		webClientView.getTabEventListener().onVisitedHistoryUpdated(webClientView);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ class MxWebViewClient extends WebViewClient {
 				warning.setText(R.string.ssl_untrusted);
 				placeholder.addView(l);
 			}
-			if (error.hasError(SslError.SSL_MISMATCH)) {
+			if (error.hasError(SslError.SSL_IDMISMATCH)) {
 				LinearLayout l = (LinearLayout) factory.inflate(R.layout.ssl_warning, null);
 				TextView warning = (TextView) l.findViewById(R.id.warning);
 				warning.setText(R.string.ssl_mismatch);

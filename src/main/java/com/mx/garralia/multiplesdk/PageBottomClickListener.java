@@ -13,6 +13,6 @@ final class PageBottomClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		webClientView.getActivity().sendCommand(R.id.page_gobottom, null);
+		webClientView.getActivity().onCommand(R.id.page_gobottom, null);
 	}
 }

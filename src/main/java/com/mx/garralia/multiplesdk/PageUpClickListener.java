@@ -13,6 +13,6 @@ final class PageUpClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		webClientView.getActivity().sendCommand(R.id.page_up, null);
+		webClientView.getActivity().onCommand(R.id.page_up, null);
 	}
 }

@@ -8,7 +8,7 @@ import com.mx.garralia.free.mx100000000447.R;
 
 public final class PreferenceSummaryUpdater implements PreferenceHandler {
 	@Override
-	public final void initPreferences(PreferenceActivity prefActivity, Preference.OnPreferenceChangeListener listener) {
+	public final void loadPreferences(PreferenceActivity prefActivity, Preference.OnPreferenceChangeListener listener) {
 		prefActivity.addPreferencesFromResource(R.xml.browser_preferences_v8);
 
 		Preference e = prefActivity.findPreference("default_zoom");
@@ -22,7 +22,7 @@ public final class PreferenceSummaryUpdater implements PreferenceHandler {
 	}
 
 	@Override
-	public final boolean onPreferenceChange(Activity activity, Preference p, Object objValue) {
+	public final boolean handlePreferenceChange(Activity activity, Preference p, Object objValue) {
 		if (p.getKey().equals("default_zoom")) {
 			p.setSummary(getZoomSummary(activity, (String) objValue));
 			return true;

@@ -16,7 +16,7 @@ final class AppCateLoader extends BackgroundTask {
     }
 
     @Override
-    protected final void doInBackground() {
+    protected final void execute() {
         try {
             if (loadSorts())
                 sendResult(101);

@@ -24,7 +24,7 @@ final class AppCenterHandler extends Handler {
 	    	case 8388636:
     			switch (msg.arg1) {
     				case 101: {
-	    				MxAppCenterActivity.access$400(activity);
+	    				MxAppCenterActivity.initCategoryViews(activity);
 	    	            TaskManager.getInstance()
 	    	                      .execute(new AppCenterReloadTask(this));
 	    	            TaskManager.getInstance()

@@ -18,8 +18,8 @@ final class AppCenterReloadTask extends BackgroundTask {
     @Override
     protected final void execute() {
         try {
-            AppCenterAppAdapter.loadApps((AppCenterAppAdapter) owner.activity.cateAdapters.get(owner.activity.cateIds.get(0)));
-            MxAppCenterActivity.loadCategoryIcons(owner.activity, (Integer) owner.activity.cateIds.get(0));
+            ((AppCenterAdapter) owner.activity.cateAdapters.get(owner.activity.cateIds.get(0))).loadApps();
+            owner.activity.loadCategoryIcons((Integer) owner.activity.cateIds.get(0));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ final class AppEditClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         int i = ((Integer)view.getTag()).intValue();
-        activity.slidableScreen.scrollToScreen(i, 1.0D);
+        activity.slidableScreen.scrollToPage(i, 1.0D);
         activity.sortAdapter.setSelectedIndex(i);
         activity.sortAdapter.notifyDataSetChanged();
     }

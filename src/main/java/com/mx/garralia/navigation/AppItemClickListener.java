@@ -32,11 +32,11 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
             	BitmapDrawable icon = (BitmapDrawable)adapter.iconCache.get(title);
             	int maxPosition = QuickDialDatabase.getMaxPosition();
             	int orientation = "fullh".equals(supportSDK) ? 4 : ("fullv".equals(supportSDK) ? 5 : 3);
-            	String iconValue = null;
+            	byte[] iconValue = null;
             	if (icon != null) {
             		Bitmap iconBitmap = icon.getBitmap();
             		iconBitmap = BitmapCompressor.compress(iconBitmap);
-            		iconValue = ClipboardUtil.encode(iconBitmap);
+            		iconValue = ClipboardUtil.toBytes(iconBitmap);
             	}
             	QuickDialDatabase.insertQuickDial(url, urlFrom, title, iconValue, orientation, maxPosition + 1);
             	Toast.makeText(activity, activity.getText(R.string.quick_dial_add_success), 0).show();

@@ -3,7 +3,7 @@ package com.mx.garralia.navigation;
 import android.view.View;
 
 /**
- * Flips the content view's visibility and the expanded flag together. updateExpanded runs even
+ * Flips the content view's visibility and the expanded flag together. updateTitleIcons runs even
  * when there is no content view.
  */
 final class CategoryToggleListener
@@ -19,6 +19,6 @@ final class CategoryToggleListener
             this.view.contentView.setVisibility(this.view.expanded ? View.GONE : View.VISIBLE);
             this.view.expanded = !this.view.expanded;
         }
-        NavCategoryItemView.updateExpanded(this.view);
+        NavCategoryItemView.updateTitleIcons(this.view);
     }
 }

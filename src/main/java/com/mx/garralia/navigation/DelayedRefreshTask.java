@@ -15,10 +15,10 @@ final class DelayedRefreshTask extends BackgroundTask {
     }
 
     @Override
-	protected final void doInBackground() {
+	protected final void execute() {
         try {
             Thread.sleep(100L);
-            MxAppCenterActivity.access$500(activity, (Integer)activity.cateIds.get(index));
+            MxAppCenterActivity.loadCategory(activity, (Integer)activity.cateIds.get(index));
         }
         catch (Exception exception) {
             exception.printStackTrace();

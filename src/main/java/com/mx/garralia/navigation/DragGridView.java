@@ -318,4 +318,22 @@ public class DragGridView extends GridView {
     public final void createPopup(){
         this.popupWindow = popupFactory.getPopupWindow();
     }
+
+    /**
+     * Starts with no drag and no pending popup dismissal.
+     */
+    public final void init() {
+        dragging = false;
+        dismissing = false;
+        dragPosition = AdapterView.INVALID_POSITION;
+    }
+
+    /**
+     * A long press starts a drag: the popup is fetched from the factory so it can be shown over
+     * the cell, and touch events go to the drag handling in onTouchEvent.
+     */
+    static void prepareDrag(DragGridView grid) {
+        grid.createPopup();
+        grid.dragging = true;
+    }
 }

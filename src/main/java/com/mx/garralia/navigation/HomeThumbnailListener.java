@@ -13,7 +13,7 @@ final class HomeThumbnailListener implements LoadStateListener {
     }
 
     public final void onLoadStarted() {
-        if (homeView.isShowing())
-            MxHomeView.access$200(homeView);
+        if (homeView.isShown())
+            MxHomeView.refreshQuickDial(homeView);
     }
 }

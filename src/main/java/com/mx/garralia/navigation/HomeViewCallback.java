@@ -13,7 +13,7 @@ final class HomeViewCallback implements NavCallback {
     }
 
     public final void onFailed() {
-    	MxHomeView.access$200(homeView.quickDialAdapter.homeView);
+    	MxHomeView.refreshQuickDial(homeView.quickDialAdapter.homeView);
         ((MxBrowserActivity)homeView.getActivity()).setPreferFullScreen(false);
     }
 }

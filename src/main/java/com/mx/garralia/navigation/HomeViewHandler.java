@@ -20,28 +20,28 @@ final class HomeViewHandler extends Handler {
 	        case 101: {
 	        	Logger.info("MxHomeView", "UPDATE_UI");
 	        	removeMessages(101);
-	        	MxHomeView.access$700(homeView);
-	        	MxHomeView.access$800(homeView);
+	        	MxHomeView.loadQuickDialCursor(homeView);
+	        	MxHomeView.initQuickDialGrid(homeView);
 	        	QuickDialManager.getInstance().onDownloadSuccess(homeView.getContext(), homeView.getClass().getName(), homeView);
 	        }
 	        break;
 	            
 	        case 100: {
 	        	removeMessages(100);
-	        	MxHomeView.access$200(homeView);
+	        	MxHomeView.refreshQuickDial(homeView);
 	        }
 	        break;
 	            
 	        case 102: {
 	        	removeMessages(102);
 	        	QuickDialManager.getInstance().onDownloadSuccess(homeView.getContext(), homeView.getClass().getName(), homeView);
-	        	MxHomeView.access$200(homeView);
+	        	MxHomeView.refreshQuickDial(homeView);
 	        }
 	        break;
 	            
 	        case 1: {
-	        	if (homeView.isShowing()) {
-		        	MxHomeView.access$200(homeView);
+	        	if (homeView.isShown()) {
+		        	MxHomeView.refreshQuickDial(homeView);
 		        	homeView.refreshAt(msg.arg1);
 	        	}
 	        }
@@ -52,7 +52,7 @@ final class HomeViewHandler extends Handler {
     				case 0:
 						break;
     				case 1:
-						MxHomeView.access$200(homeView);
+						MxHomeView.refreshQuickDial(homeView);
 						break;
     			}
 	        }

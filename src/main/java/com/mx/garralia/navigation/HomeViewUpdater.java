@@ -7,6 +7,6 @@ final class HomeViewUpdater implements Runnable {
     }
 
     public final void run() {
-    	MxHomeView.access$200(homeView);
+    	MxHomeView.refreshQuickDial(homeView);
     }
 }

@@ -25,7 +25,7 @@ final class IconSaveTask extends ThumbnailHolder {
 
 
     @Override
-    public final void recycle() {
+    public final void notifyChanged() {
         // The scaled bitmap is both saved and cached, so the adapter shows it without decoding the
         // saved bytes again.
         Bitmap localBitmap = BitmapUtil.scale(this.bitmap);

@@ -27,7 +27,7 @@ public class MxAddManuallyActivity extends MxActivity {
     String intentAction = "";
 
     @Override
-    protected final void setupContentView() {
+    protected final void setupContent() {
         this.setContentView(R.layout.quickdial_add_view);
         
         getIntent();
@@ -69,7 +69,7 @@ public class MxAddManuallyActivity extends MxActivity {
         //no toolbar
     }
     @Override
-    protected final void setupExtras() {
+    protected final void afterSetup() {
     } 
     
     /**

@@ -71,9 +71,9 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
             activity.slidableScreen = new SlidableScreen(activity);
             int count = activity.cateCount;
             activity.sortGallery = new MxDefaultGallery(activity);
-            activity.sortGallery.setOnItemClickListener(new SortItemClickListener(activity));
+            activity.sortGallery.setOnItemClickListener(new AppEditClickListener(activity));
             activity.sortAdapter = new AppCenterSortAdapter(activity);
-            activity.sortAdapter.initItems();
+            activity.sortAdapter.loadTitles();
             activity.sortGallery.setAdapter(activity.sortAdapter);
             sortMainLayout.addView(activity.sortGallery, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -129,15 +129,15 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
             if (activity.cachePrefs.contains("sort" + cateId)) {
                 json = activity.cachePrefs.getString("sort" + cateId, null);
             } else {
-                json = HttpHelper.getContent("http://apps.example/webapp/fetchapp.php?cateid=" + cateId);
+                json = HttpHelper.fetchText("http://apps.example/webapp/fetchapp.php?cateid=" + cateId);
                 // The reply is cached before it is parsed, so whatever the server returned is
                 // reused on later loads.
                 activity.cachePrefs.edit().putString("sort" + cateId, json).commit();
             }
             // webApps is shared by all categories and holds only the most recently loaded one.
             activity.webApps = new JSONObject(json).getJSONArray("webapps");
-            ((AppCenterAdapter) activity.cateAdapters.get(cateId)).loadItems();
-            activity.runOnUiThread(new CategoryRefreshTask(activity, cateId));
+            ((AppCenterAdapter) activity.cateAdapters.get(cateId)).loadApps();
+            activity.runOnUiThread(new AdapterNotifyTask(activity, cateId));
             activity.loadCategoryIcons(cateId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,7 +149,7 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
     }
 
     @Override
-    protected final void setupContentView() {
+    protected final void setupContent() {
         rootView = View.inflate(this, R.layout.nav_app_center, null);
         loadingText = (TextView) rootView.findViewById(R.id.loading_text);
         setContentView(rootView);
@@ -159,7 +159,7 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
     }
 
     @Override
-    protected final void setupExtras() {
+    protected final void afterSetup() {
     }
 
     @Override
@@ -183,7 +183,7 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
      * Icons are read from "/MxBrowser/.appcenter" under the storage root, keyed by item title. A
      * refresh is posted for each icon found, and an IOException skips only that item.
      */
-    private void loadCategoryIcons(int cid){
+    void loadCategoryIcons(int cid){
         List itemlist2 = ((AppCenterAdapter)cateAdapters.get(cid)).items;
         if(itemlist2.size() > 0){
             final int catId = cid;

@@ -40,11 +40,11 @@ public class MxFullscreenWebviewActivity extends MxActivity {
     }
 
     @Override
-    protected final void setupContentView() {
+    protected final void setupContent() {
     }
 
     @Override
-    protected final void setupExtras() {
+    protected final void afterSetup() {
     }
 
     @Override

@@ -79,7 +79,7 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
      * initQuickDialGrid, which hands quickDialAdapter to the grid.
      */
     static void loadQuickDialCursor(MxHomeView view) {
-        view.quickDialCursor = QuickDialDatabase.queryAll();
+        view.quickDialCursor = QuickDialDatabase.queryQuickDials();
         Logger.info("cursor", "count : " + view.quickDialCursor.getCount());
         view.quickDialAdapter = new QuickDialAdapter(view, view.getContext(), view.quickDialCursor);
     }
@@ -94,16 +94,24 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
                 .inflate(R.layout.quickdial, null);
         view.quickDialGrid = (DragGridView) layout.findViewById(R.id.quick_dial);
         view.quickDialGrid.setOnItemClickListener(new QuickDialItemClickListener(view));
-        view.quickDialGrid.setDragListener(new QuickDialDragListener(view));
+        view.quickDialGrid.setDragListener(new HomeViewCallback(view));
         view.quickDialGrid.setPopupFactory(new QuickDialPopupProvider(view));
         view.quickDialGrid.init();
         view.quickDialGrid.setAdapter(view.quickDialAdapter);
-        view.setContentView(layout);
+        view.setContent(layout);
+    }
+
+    // Binds the cell at this adapter position again, when it is on screen.
+    final void refreshAt(int position) {
+        View cell = quickDialGrid.getChildAt(position - quickDialGrid.getFirstVisiblePosition());
+        if (cell != null) {
+            quickDialAdapter.getView(position, cell, quickDialGrid);
+        }
     }
     
     public MxHomeView(MxActivity activity, TabEventListener listener) {
         super(activity, listener);
-        // Both actions are handled in onBroadcast.
+        // Both actions are handled in onReceive.
         ReceiverOwner.getInstance().register("com.mx.garralia.ACOUNT_CHANGE", this);
         ReceiverOwner.getInstance().register("com.mx.garralia.RES_DOWNLOAD", this);
         // The thumbnail size is read before the ThumbnailCapturer is built, because the capturer
@@ -172,7 +180,7 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
     }
 
     @Override
-    public final void onBroadcast(Context context, Intent intent) {
+    public final void onReceive(Context context, Intent intent) {
     	// A "resource" extra equal to "quickdial", after trimming, goes to QuickDialManager. That
     	// check is made before the action, so it wins even on an account-change intent.
     	String broadcastName = intent.getStringExtra("resource");
@@ -185,8 +193,8 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
     }
 
     @Override
-    public final boolean onToolItemClick(int id, View v) {
-        return getActivity().handleToolItem(id);
+    public final boolean onCommand(int id, View v) {
+        return getActivity().handleMenuCommand(id);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class MxWebNavigationView extends MxBrowserClientView implements Broadcas
     public final void dismiss() {
         super.dismiss();
         MxToolBar toolBar = (MxToolBar) getActivity().findViewById(R.id.mx_tool_bar);
-        // The bookmarks button in slot 3 uses id 32838, which onToolItemClick handles.
+        // The bookmarks button in slot 3 uses id 32838, which onCommand handles.
         toolBar.addButton(3, 32838, R.drawable.m_menu_bookmarks, R.drawable.tb_btn_bg, this);
         toolBar.addSpacer(3, 3);
     }
@@ -126,7 +126,7 @@ public class MxWebNavigationView extends MxBrowserClientView implements Broadcas
     }
    
     @Override
-    public final boolean onToolItemClick(int id, View v) {
+    public final boolean onCommand(int id, View v) {
         // Only 32838 is consumed. Any other id returns false.
         boolean b = false;
         if (id == 32838) {
@@ -137,7 +137,7 @@ public class MxWebNavigationView extends MxBrowserClientView implements Broadcas
     }
 
     @Override
-    public final void onBroadcast(Context context, Intent intent) {
+    public final void onReceive(Context context, Intent intent) {
         
     }
 }

@@ -33,8 +33,8 @@ final class NavWebView extends WebView implements View.OnLongClickListener, Cont
     @Override
     protected final ContextMenu.ContextMenuInfo getContextMenuInfo() {
         Logger.verbose("MxWeClientbView", "getContextMenuInfo();");
-        // The hit test result is captured when the menu opens. onCreateContextMenu and
-        // onContextItemSelected read it back by casting to WebViewContextInfo, so the two must
+        // The hit test result is captured when the menu opens. onShowContextMenu and
+        // onContextMenuItemSelected read it back by casting to WebViewContextInfo, so the two must
         // stay in step.
         WebViewContextInfo localWebViewContextInfo = new WebViewContextInfo(this);
         localWebViewContextInfo.hitTestResult = getHitTestResult();
@@ -60,7 +60,7 @@ final class NavWebView extends WebView implements View.OnLongClickListener, Cont
     }
 
     @Override
-    public final boolean onCreateContextMenu(ContextMenuView paramContextMenuView, View paramView,
+    public final boolean onShowContextMenu(ContextMenuView paramContextMenuView, View paramView,
                                              ContextMenu.ContextMenuInfo paramContextMenuInfo) {
         MxMenuInflater localMxMenuInflater = new MxMenuInflater(this.navView.getActivity());
 
@@ -78,7 +78,7 @@ final class NavWebView extends WebView implements View.OnLongClickListener, Cont
     }
 
     @Override
-    public final void onContextItemSelected(ContextMenuItem paramContextMenuItem, ContextMenu.ContextMenuInfo paramContextMenuInfo) {
+    public final void onContextMenuItemSelected(ContextMenuItem paramContextMenuItem, ContextMenu.ContextMenuInfo paramContextMenuInfo) {
         // The menu info may be null. Then str stays null and every case below does nothing.
         WebViewContextInfo localWebViewContextInfo = (WebViewContextInfo) paramContextMenuInfo;
         WebView.HitTestResult localHitTestResult;

@@ -48,7 +48,7 @@ public final class QuickDialAdapter
         // The add cell is built fresh every time and never recycled. Index -1 marks it as the add
         // cell.
         if (paramInt == getCount() - 1) {
-            MxHomeView.QuickDialItem localQuickDialItem = new MxHomeView.QuickDialItem(homeView, this.homeView.getContext());
+            MxHomeView.QuickDialItem localQuickDialItem = homeView.new QuickDialItem(this.homeView.getContext());
             localQuickDialItem.thumbnailView.setImageResource(R.drawable.qd_icon_add);
             localQuickDialItem.titleView.setText(R.string.bp_add_item);
             localQuickDialItem.index = -1;
@@ -60,7 +60,7 @@ public final class QuickDialAdapter
     }
 
     public final View newView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup) {
-        return new MxHomeView.QuickDialItem(homeView, this.homeView.getContext());
+        return homeView.new QuickDialItem(this.homeView.getContext());
     }
 
     public final void bindView(View paramView, Context paramContext, Cursor paramCursor) {

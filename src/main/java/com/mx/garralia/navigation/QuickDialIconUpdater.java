@@ -44,7 +44,7 @@ public final class QuickDialIconUpdater extends BackgroundTask {
             SQLiteDatabase db = BrowserDatabase.getInstance().getUserDatabase();
             for(int i = 0; i < count; i ++) {
                 IconUrlEntry mEntry = (IconUrlEntry)items.get(i);
-                long rowId = mEntry.id;
+                long rowId = mEntry.entryId;
                 Drawable drawable = ClipboardUtil.loadDrawable(mEntry.iconUrl);
                 // An entry whose icon fails to load is skipped, and no listener is notified for
                 // it.

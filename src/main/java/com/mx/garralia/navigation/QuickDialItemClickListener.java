@@ -26,7 +26,7 @@ final class QuickDialItemClickListener implements AdapterView.OnItemClickListene
         		intent.putExtra("orientation", item.position);
         		homeView.getActivity().startActivity(intent);
         	} else {
-        		homeView.openUrl(((MxHomeView.QuickDialItem)view).url);
+        		homeView.openInCurrentWindow(((MxHomeView.QuickDialItem)view).url);
         	}
         }
     }

@@ -20,7 +20,7 @@ final class QuickDialXmlHandler extends XmlParseHandler {
     }
 
     @Override
-    public final void onEvent(XmlPullParser paramXmlPullParser, int paramInt) {
+    public final void onParseEvent(XmlPullParser paramXmlPullParser, int paramInt) {
         String str1;
         // 2 and 3 are XmlPullParser.START_TAG and END_TAG.
         if (paramInt == 2) {

@@ -26,7 +26,7 @@ public final class ThumbnailCapturer {
     Handler uiHandler;
 
     // Renders the loaded page, scales and crops it to the thumbnail size and hands it to the holder
-    static void access$300(ThumbnailCapturer capturer, WebView view, ThumbnailHolder holder) {
+    static void captureWebView(ThumbnailCapturer capturer, WebView view, ThumbnailHolder holder) {
         Picture picture = view.capturePicture();
         Logger.info("thumail", "drawImageView is working : url : " + view.getOriginalUrl());
         int width = picture.getWidth();

@@ -3,14 +3,14 @@ package com.mx.garralia.navigation;
 import android.graphics.Bitmap;
 
 /**
- * Holds a bitmap. recycle does nothing here and can be overridden.
+ * Holds a bitmap. notifyChanged does nothing here and can be overridden.
  */
 public class ThumbnailHolder {
 
     protected Bitmap bitmap;
-    protected void recycle() {
+    protected void notifyChanged() {
     }
-    public final void setBitmap(Bitmap b) {
+    public final void setThumbnail(Bitmap b) {
         bitmap = b;
     }
 

@@ -31,6 +31,7 @@ public final class WebSettingsObserver implements Observer {
 		// AppleWebKit/534".
 		if(TextUtils.isEmpty(manager.userAgent)){
 			StringBuffer sb = new StringBuffer();
+			this.webSettings.setUserAgentString(null);
 			String userAgent = this.webSettings.getUserAgentString();
 			int apkWebKitVersionIndex = userAgent.indexOf("AppleWebKit");
 			if(-1!=apkWebKitVersionIndex)

@@ -127,7 +127,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 
 	private void setupFloatToolBar() {
 		AccountManager.init();
-		if (!AccountManager.isLoggedIn()) {
+		if (AccountManager.isLoggedIn()) {
 			if (!this.tabSyncInProgress) {
 				this.tabSyncInProgress = true;
 				ThumbnailListenerBase.getInstance().startDownload(getContext());
@@ -167,14 +167,14 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 	}
 
 	@Override
-	public final void hideToolBar() {
-		super.hideToolBar();
+	public final void stop() {
+		super.stop();
 		finishProgress();
 		this.tabSyncInProgress = false;
 	}
 
 	@Override
-	public final void onShow() {
+	public final void show2() {
 		setupFloatToolBar();
 	}
 
@@ -233,12 +233,12 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void destroy() {
 		ReceiverOwner.getInstance().unregisterReceiver(this);
 	}
 
 	@Override
-	public final boolean onItemLongClick(int pos, View view) {
+	public final boolean onCommand(int pos, View view) {
 		return false;
 	}
 
@@ -248,7 +248,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 	}
 
 	@Override
-	public final void onBroadcastReceived(Context c, Intent intent) {
+	public final void onReceive(Context c, Intent intent) {
 		String action = intent.getAction();
 		// Replaces the cached background states so that rows created later use the new skin.
 		if (action.equals("skin_broadcast")) {

@@ -28,7 +28,7 @@ final class SyncTabContextMenuListener implements ContextMenuListener {
 	}
 
 	@Override
-	public boolean onCreateContextMenu(ContextMenuView view, View anchorView, ContextMenu.ContextMenuInfo info) {
+	public boolean onShowContextMenu(ContextMenuView view, View anchorView, ContextMenu.ContextMenuInfo info) {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) info;
 		// Rows with id 0 get no menu items, but true is still returned. The item click listener
 		// ignores id 0 in the same way.
@@ -39,9 +39,9 @@ final class SyncTabContextMenuListener implements ContextMenuListener {
 	}
 
 	@Override
-	public void onContextItemSelected(ContextMenuItem item, ContextMenu.ContextMenuInfo info) {
+	public void onContextMenuItemSelected(ContextMenuItem item, ContextMenu.ContextMenuInfo info) {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) info;
-		switch (item.getItemId()) {
+		switch (item.getId()) {
 		case R.id.open_new_tab_in_url: {
 			TextView tv;
 			CharSequence text;

@@ -294,7 +294,7 @@ public final class TabSyncUtils {
 	 */
 	public static void openTabSyncPage(MxBrowserActivity activity) {
 		AccountManager.init();
-		if (!AccountManager.isLoggedIn()) {
+		if (AccountManager.isLoggedIn()) {
 			Intent intent = new Intent("com.mx.garralia.OPEN_IN_NEW");
 			intent.setData(Uri.parse("mx://tab"));
 			intent.putExtra("appid", "com.mx.garralia.local");
@@ -320,7 +320,7 @@ public final class TabSyncUtils {
 		// url] pairs in page order. Tabs whose summary does not match PathUtil.urlPattern are
 		// skipped. The account branch uses request code 18.
 		AccountManager.init();
-		if (!AccountManager.isLoggedIn()) {
+		if (AccountManager.isLoggedIn()) {
 			JSONObject resultJo = new JSONObject();
 			try {
 				resultJo.put("ver", 1);
@@ -334,17 +334,17 @@ public final class TabSyncUtils {
 				resultJo.put("columns", colums);
 
 				JSONArray values = new JSONArray();
-				int nSheet = activity.getPageManager().getCount();
+				int nSheet = activity.getPageManager().getGroupCount();
 				for (int i = 0; i < nSheet; i++) {
 
 					String urlString = ((BrowserTab) activity.getPageManager()
-							.getPage(i).getTab()).getSummary();
+							.getGroup(i).getTab()).getSummary();
 					if (!PathUtil.urlPattern.matcher(urlString).matches()) {
 						continue;
 					}
 					byte[] title = RfcDecoder
 							.encode(((BrowserTab) activity.getPageManager()
-									.getPage(i).getTab()).getTitle().getBytes());
+									.getGroup(i).getTab()).getTitle().getBytes());
 					// getBytes and new String use the platform default charset.
 					String titles = new String(title);
 					byte[] url = RfcDecoder.encode(urlString.getBytes());

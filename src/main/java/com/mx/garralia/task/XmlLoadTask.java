@@ -10,6 +10,7 @@ import com.mx.calnovan.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.net.MalformedURLException;
 
 /**
  * Feeds XML from a raw resource, an http URL or a local file to the listener. Errors are only
@@ -22,7 +23,7 @@ public final class XmlLoadTask extends MxTask
     private Context context;
     private int resourceId;
 
-    public XmlLoadTask(Context paramContext, String paramString, XmlParseListener paramListener)
+    public XmlLoadTask(Context paramContext, String paramString, XmlParseListener paramListener) throws MalformedURLException
     {
         super(8388618, (byte)0);
         this.path = null;

@@ -1,0 +1,7 @@
+package com.mx.braretro;
+
+/**
+ * Marks the activity that owns an ActivityGroupManager.
+ */
+public abstract interface ActivityCallback {
+}

@@ -1,0 +1,36 @@
+package com.mx.braretro;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class GestureHandler extends Handler {
+
+    private GestureTracker tracker;
+
+    GestureHandler(GestureTracker tracker) {
+        this.tracker = tracker;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                // MSG_SHOW_PRESS
+                tracker.mListener.onShowPress(tracker.mCurrentDownEvent);
+                break;
+            case 2:
+                // MSG_LONG_PRESS
+                GestureTracker.dispatchLongPress(tracker);
+                break;
+            case 3:
+                // MSG_TAP: no second down came within the double-tap timeout. While the finger
+                // is still down the tap is not confirmed.
+                if (tracker.mDoubleTapListener != null && !tracker.mStillDown) {
+                    tracker.mDoubleTapListener.onSingleTapConfirmed(tracker.mCurrentDownEvent);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

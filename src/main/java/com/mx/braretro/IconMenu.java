@@ -1,0 +1,4 @@
+package com.mx.braretro;
+
+public abstract interface IconMenu extends ToolBar {
+}

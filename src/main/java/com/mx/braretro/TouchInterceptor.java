@@ -1,0 +1,4 @@
+package com.mx.braretro;
+
+public abstract class TouchInterceptor implements GestureTarget {
+}

@@ -1,0 +1,27 @@
+package com.mx.garralia.baseui;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Hides the float toolbar (INVISIBLE) when the delayed message 65537 arrives.
+ */
+final class AutoHideHandler extends Handler {
+
+    private FloatToolbar toolbar;
+
+    AutoHideHandler(FloatToolbar toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 65537:
+            toolbar.setVisibility(4);
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.mx.garralia.navigation;
+
+/**
+ * Asked when a dragged quick dial cell is dropped; true cancels the drop.
+ */
+interface DragVetoer {
+    boolean isVetoed();
+}

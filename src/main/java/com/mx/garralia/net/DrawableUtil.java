@@ -1,0 +1,4 @@
+package com.mx.garralia.net;
+
+public final class DrawableUtil extends BitmapUtil {
+}

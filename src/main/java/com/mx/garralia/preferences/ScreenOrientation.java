@@ -1,0 +1,8 @@
+package com.mx.garralia.preferences;
+
+/**
+ * Screen orientation setting, in the order of the browser_screen_orientation_values array.
+ */
+public enum ScreenOrientation implements OrientationMode {
+	Auto, Landscape, Portrait
+}

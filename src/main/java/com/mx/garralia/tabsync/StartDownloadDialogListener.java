@@ -1,0 +1,48 @@
+package com.mx.garralia.tabsync;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+/**
+ * Adapter over MxSyncTabClientView.tabList. Row ids start at 1, so the listeners' id 0 test
+ * never hides a tab.
+ */
+final class StartDownloadDialogListener extends BaseAdapter {
+
+	private MxSyncTabClientView clientView;
+
+	StartDownloadDialogListener(MxSyncTabClientView clientView) {
+		this.clientView = clientView;
+	}
+
+	@Override
+	public final int getCount() {
+		return clientView.tabList.size();
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return clientView.tabList.get(position);
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return position + 1;
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		CancelDownloadDialogListener row;
+		if (convertView == null) {
+			row = new CancelDownloadDialogListener(clientView.getContext());
+		} else {
+			row = (CancelDownloadDialogListener) convertView;
+		}
+		TabItem tab = (TabItem) clientView.tabList.get(position);
+		row.setBackgroundDrawable(MxSyncTabClientView.getBookmarkBackground(clientView));
+		row.titleView.setText(tab.title);
+		row.urlView.setText(tab.url);
+		return row;
+	}
+}

@@ -1,0 +1,102 @@
+package com.mx.garralia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.mx.braretro.ClientCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The program's start: runs the app under Robolectric as Android would. It launches SplashActivity
+ * from the launcher intent, lets its idle handler start MxBrowserActivity, opens the URL given on
+ * the command line if one is, prints what the screen holds and writes target/start.png.
+ */
+public final class AppStart {
+
+    public static void main(String[] args) {
+        if (args.length > 0) {
+            System.setProperty("start.url", args[0]);
+        }
+        Result result = new JUnitCore().run(Request.method(Run.class, "start"));
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(org.robolectric.RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Run {
+
+        @Test
+        public void start() throws Exception {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            ActivityController<MxBrowserActivity> controller =
+                Robolectric.buildActivity(MxBrowserActivity.class, next).setup();
+            MxBrowserActivity activity = controller.get();
+            String url = System.getProperty("start.url", "");
+            if (url.length() > 0) {
+                controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+
+            ClientCallback current = activity.getPageManager().getCurrentTab();
+            System.out.println("splash finished: " + splash.isFinishing());
+            System.out.println("activity: " + activity.getClass().getName());
+            System.out.println("tabs: " + activity.tabPanel.getTabCount()
+                + ", selected " + activity.tabPanel.getSelectedIndex());
+            System.out.println("address bar: " + editText(activity.addressPanel));
+            System.out.println("current URL: "
+                + (current instanceof BrowserTab ? ((BrowserTab) current).getUrl() : current));
+
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/start.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screen: " + png.getAbsolutePath());
+        }
+
+        private static CharSequence editText(View view) {
+            if (view instanceof android.widget.EditText) {
+                return ((android.widget.EditText) view).getText();
+            }
+            if (view instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    CharSequence text = editText(group.getChildAt(i));
+                    if (text != null) {
+                        return text;
+                    }
+                }
+            }
+            return null;
+        }
+    }
+}
