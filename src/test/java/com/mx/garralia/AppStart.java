@@ -42,18 +42,25 @@ public final class AppStart {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * Launches SplashActivity from the launcher intent and brings the MxBrowserActivity that its
+     * idle handler starts to resumed.
+     */
+    public static ActivityController<MxBrowserActivity> launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(MxBrowserActivity.class, next).setup();
+    }
+
     @RunWith(org.robolectric.RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
 
         @Test
         public void start() throws Exception {
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            ActivityController<MxBrowserActivity> controller =
-                Robolectric.buildActivity(MxBrowserActivity.class, next).setup();
+            ActivityController<MxBrowserActivity> controller = launch();
             MxBrowserActivity activity = controller.get();
             String url = System.getProperty("start.url", "");
             if (url.length() > 0) {
@@ -62,13 +69,12 @@ public final class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
 
             ClientCallback current = activity.getPageManager().getCurrentTab();
-            System.out.println("splash finished: " + splash.isFinishing());
             System.out.println("activity: " + activity.getClass().getName());
             System.out.println("tabs: " + activity.tabPanel.getTabCount()
                 + ", selected " + activity.tabPanel.getSelectedIndex());
             System.out.println("address bar: " + editText(activity.addressPanel));
             System.out.println("current URL: "
-                + (current instanceof BrowserTab ? ((BrowserTab) current).getUrl() : current));
+                + (current instanceof BrowserTab ? ((BrowserTab) current).getSummary() : current));
 
             View root = activity.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
