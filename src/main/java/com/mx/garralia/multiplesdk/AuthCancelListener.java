@@ -16,9 +16,9 @@ final class AuthCancelListener implements DialogInterface.OnCancelListener {
 	 @Override
      public final void onCancel(DialogInterface dialog) {
          authHandler.cancel();
-         MxWebClientView.access$400(owner);
-         MxWebClientView.access$600(owner);
-         MxWebClientView.access$700(owner);
+         owner.httpAuthDialog = null;
+         owner.cancelHideErrorViewLock();
+         owner.updateLoadingState();
      }
 
 }

@@ -28,8 +28,8 @@ final class AuthLoginListener implements DialogInterface.OnClickListener {
         	 owner.webView.setHttpAuthUsernamePassword(host, realm, username, password);
         }
         authHandler.proceed(username, password);
-        MxWebClientView.access$400(owner);
-        MxWebClientView.access$600(owner);
-        MxWebClientView.access$700(owner);
+        owner.httpAuthDialog = null;
+        owner.cancelHideErrorViewLock();
+        owner.updateLoadingState();
 	}
 }

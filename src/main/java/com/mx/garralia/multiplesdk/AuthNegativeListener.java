@@ -16,9 +16,9 @@ final class AuthNegativeListener implements DialogInterface.OnClickListener {
 	 @Override
      public final void onClick(DialogInterface dialog, int which) {
          authHandler.cancel();
-         MxWebClientView.access$400(owner);
-         MxWebClientView.access$600(owner);
-         MxWebClientView.access$700(owner);
+         owner.httpAuthDialog = null;
+         owner.cancelHideErrorViewLock();
+         owner.updateLoadingState();
      }
 
 }

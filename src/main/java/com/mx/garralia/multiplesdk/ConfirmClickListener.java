@@ -12,8 +12,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
     public final void onClick(DialogInterface dialog, int which) {
-		MxWebClientView.access$800(view);
-		MxWebClientView.access$500(view, true);
+		view.dismissSSLCertDlg();
+		view.reuse(true);
 	}
 
 }

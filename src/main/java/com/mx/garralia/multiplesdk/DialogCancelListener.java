@@ -12,10 +12,10 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		MxWebClientView.access$800(owner);
-		MxWebClientView.access$900(owner);
-		MxWebClientView.access$1000(owner);
-		MxWebClientView.access$1100(owner);
+		owner.dismissSSLCertDlg();
+		owner.cancelSSLLock();
+		owner.dismissHttpAuthDialog();
+		owner.clearWebViewState();
 	}
 
 }

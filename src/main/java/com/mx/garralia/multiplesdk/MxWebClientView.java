@@ -82,7 +82,7 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 
 	private SelectionMode selectionMode;
 
-	private AlertDialog httpAuthDialog;
+	AlertDialog httpAuthDialog;
 
 	private AlertDialog sslCertDialog;
 
@@ -533,37 +533,5 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	final void reuse(boolean useCache) {
 		webView.getSettings().setCacheMode(useCache ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
 		webView.reload();
-	}
-
-	static void access$400(MxWebClientView view) {
-		view.httpAuthDialog = null;
-	}
-
-	static void access$500(MxWebClientView view, boolean useCache) {
-		view.reuse(useCache);
-	}
-
-	static void access$600(MxWebClientView view) {
-		view.cancelHideErrorViewLock();
-	}
-
-	static void access$700(MxWebClientView view) {
-		view.updateLoadingState();
-	}
-
-	static void access$800(MxWebClientView view) {
-		view.dismissSSLCertDlg();
-	}
-
-	static void access$900(MxWebClientView view) {
-		view.cancelSSLLock();
-	}
-
-	static void access$1000(MxWebClientView view) {
-		view.dismissHttpAuthDialog();
-	}
-
-	static void access$1100(MxWebClientView view) {
-		view.clearWebViewState();
 	}
 }
