@@ -148,13 +148,13 @@ final class UpdateXmlHandler extends XmlHandler {
         intent.putExtra("new_version_url", browserurl);
         if (newVersion > AppConfig.versionCode) { // 有新版本
             intent.putExtra("has_new_version", true);
+            intent.putExtra("changelog", messageText);
 
             // 利用Handler延迟发送通知
             if (manager.delayNotify
                 && PreferenceManager2.getInstance().get("browser_update_check",
                         PreferenceManager2.getInstance().updateCheckDefault)
                 && (autoupdate == null || !autoupdate.equals("false"))) {
-                intent.putExtra("changelog", messageText);
                 Logger.info("UpdateManager", "send action after five second");
                 Handler handler =
                     new IntentHandler(this, manager.context.getMainLooper(), intent);

@@ -10,9 +10,13 @@ import android.os.Looper;
 import android.view.View;
 
 import com.mx.braretro.ClientCallback;
+import com.mx.stubs.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Assert;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -44,14 +48,35 @@ public final class AppStart {
 
     /**
      * Launches SplashActivity from the launcher intent and brings the MxBrowserActivity that its
-     * idle handler starts to resumed.
+     * idle handler starts to resumed. The stand-in server runs first, and, as Android always has
+     * one, a default handler of uncaught exceptions that prints them.
      */
     public static ActivityController<MxBrowserActivity> launch() {
+        StandInServer.start();
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(MxBrowserActivity.class, next).setup();
+    }
+
+    /**
+     * Waits up to ten seconds for work on other threads (tasks, the stand-in server), running the
+     * main looper's posted work between looks.
+     */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Assert.assertTrue("waited ten seconds", done.getAsBoolean());
     }
 
     @RunWith(org.robolectric.RobolectricTestRunner.class)
