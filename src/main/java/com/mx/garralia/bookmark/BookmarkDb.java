@@ -27,7 +27,8 @@ public final class BookmarkDb {
 	private static WebIconDatabase.IconListener iconListener = new BookmarkIconListener();
 	
 	/**
-	 * retain icons for all the bookmarks in Webkit's icon database
+	 * retain icons for all the bookmarks in Webkit's icon database, and ask for them, so each
+	 * icon that arrives is saved into its bookmarks by iconListener
 	 */
 	public static void retainBookmarkIcons() {
 		// Type 0 selects bookmarks only, since folders have no page url.
@@ -41,6 +42,7 @@ public final class BookmarkDb {
 				int urlIndex = cursor.getColumnIndexOrThrow("url");
 				for (boolean moved = cursor.moveToFirst(); moved; moved = cursor.moveToNext()) {
 					db.retainIconForPageUrl(cursor.getString(urlIndex));
+					db.requestIconForPageUrl(cursor.getString(urlIndex), iconListener);
 				}
 			} finally {
 				cursor.close();

@@ -10,9 +10,9 @@ import com.mx.garralia.free.mx100000000447.R;
 import com.mx.braretro.MxClientView;
 
 /**
- * The page that adds a bookmark (data holds new, url and title) or edits a bookmark or folder
- * (data holds edit, _id, title, parent and url, or isFolder). OK writes it to BookmarkDb and goes
- * back, or closes the activity when it was opened for this page alone.
+ * The page that adds a bookmark (data holds new, url and title) or a folder (isFolder), or edits a
+ * bookmark or folder (data holds edit, _id, title, parent and url, or isFolder). OK writes it to
+ * BookmarkDb and goes back, or closes the activity when it was opened for this page alone.
  */
 final class BookmarkEditView extends MxClientView implements View.OnClickListener {
 
@@ -62,6 +62,8 @@ final class BookmarkEditView extends MxClientView implements View.OnClickListene
 			// an unchanged folder keeps the item's position
 			Long parent = folder.selectedId == data.getLong("parent") ? null : Long.valueOf(folder.selectedId);
 			BookmarkDb.updateBookmark(data.getLong("_id"), parent, titleText, urlText);
+		} else if (data.getBoolean("isFolder")) {
+			BookmarkDb.addFolder(titleText, folder.selectedId);
 		} else {
 			BookmarkDb.addBookmark(titleText, urlText, folder.selectedId);
 		}
