@@ -41,6 +41,10 @@ public final class ReceiverOwner {
 	 * installs and removals, which carry a package: data URI and match only with that scheme.
 	 */
 	public final void init(Context context) {
+		// the bookmark provider, created before the application, may have set it up already
+		if (dispatcher != null && this.context == context.getApplicationContext()) {
+			return;
+		}
 		this.context = context.getApplicationContext();
 		this.dispatcher = new BroadcastDispatcher(this);
 		// a new application starts with no listeners and no registered actions

@@ -7,7 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.mx.braretro.ReceiverOwner;
 import com.mx.garralia.preferences.PreferenceManager2;
+import com.mx.melberio.AccountManager;
 
 public class BrowserProvider extends ContentProvider {
     private static Uri bookmarkUri = Uri.parse("content://com.mx.garralia.free.mx100000000447.browserprovider/bookmark");
@@ -17,7 +19,15 @@ public class BrowserProvider extends ContentProvider {
         uriMatcher.addURI("com.mx.garralia.free.mx100000000447.browserprovider", "bookmark/#", 2);
     }
 
+    /**
+     * Android creates the provider before the application, and another app may call it while no
+     * browser screen has run: it sets up the settings and the user's database that it reads.
+     */
     public boolean onCreate() {
+        PreferenceManager2.getInstance().init(getContext());
+        ReceiverOwner.getInstance().init(getContext());
+        AccountManager.getInstance().init(getContext(), "mxbrowser_default.db", "mxbrowser_", "mxa");
+        BrowserDatabase.getInstance().init(getContext());
         return true;
     }
 
@@ -25,6 +35,7 @@ public class BrowserProvider extends ContentProvider {
         int result = 0;
         SQLiteDatabase database = BrowserDatabase.getInstance().getUserDatabase();
         StringBuilder where = new StringBuilder(256);
+        selectionArgs = whereId(uri, where, selectionArgs);
         if (selection != null && selection.length() > 0) {
             if (where.length() > 0) {
                 where.append(" AND ");
@@ -39,6 +50,22 @@ public class BrowserProvider extends ContentProvider {
         PreferenceManager2.getInstance().putBoolean("sync",true);
         
         return result;
+    }
+
+    /**
+     * bookmark/# selects its row: the id goes into where, and its value before the caller's args.
+     */
+    private static String[] whereId(Uri uri, StringBuilder where, String[] selectionArgs) {
+        if (uriMatcher.match(uri) != 2) {
+            return selectionArgs;
+        }
+        where.append("_id=?");
+        String[] args = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+        args[0] = uri.getLastPathSegment();
+        if (selectionArgs != null) {
+            System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+        }
+        return args;
     }
 
     public String getType(Uri uri) {
@@ -89,6 +116,7 @@ public class BrowserProvider extends ContentProvider {
         }
         
         StringBuilder where = new StringBuilder(256);
+        selectionArgs = whereId(uri, where, selectionArgs);
         
         if(selection!=null && selection.length() > 0)
         {

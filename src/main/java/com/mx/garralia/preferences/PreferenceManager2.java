@@ -1,10 +1,10 @@
 package com.mx.garralia.preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.webkit.WebSettings;
 
-import com.mx.garralia.MxBrowser;
 import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.multiplesdk.WebClientFactory;
 import com.mx.garralia.multiplesdk.WebSettingsConfigurer;
@@ -114,7 +114,7 @@ public final class PreferenceManager2 extends Observable implements SharedPrefer
 		return WebClientFactory.getInstance().getClassName();
 	}
 
-	public final void init(MxBrowser app) {
+	public final void init(Context app) {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		// the defaults of the settings screen for keys not yet set
 		PreferenceManager.setDefaultValues(app, WebClientFactory.getInstance().getLayoutResId(), false);
