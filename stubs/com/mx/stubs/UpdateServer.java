@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public final class UpdateServer extends StandInHandler {
 
@@ -28,6 +30,9 @@ public final class UpdateServer extends StandInHandler {
     /** What the answer is built from: version.*, config.*, notice.* and resources.version. */
     public final Properties data = new Properties();
 
+    /** While held, the update check waits for its answer, as a slow network would. */
+    private volatile CountDownLatch held = new CountDownLatch(0);
+
     UpdateServer() {
         try (Reader in = new InputStreamReader(new FileInputStream(new File(folder, "server.properties")),
                 StandardCharsets.UTF_8)) {
@@ -37,10 +42,24 @@ public final class UpdateServer extends StandInHandler {
         }
     }
 
+    /** Holds the answers to update checks until release. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
+    }
+
     @Override
     protected void answer(Request request, HttpExchange exchange) throws IOException {
         String path = request.path;
         if (path.endsWith("/update.jsp")) {
+            try {
+                held.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             reply(exchange, 200, "text/xml; charset=utf-8", updateXml());
         } else if (path.endsWith("/res/changelog")) {
             reply(exchange, 200, "text/plain; charset=utf-8", data.getProperty("version.changelog", ""));

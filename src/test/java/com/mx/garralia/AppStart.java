@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.mx.braretro.ClientCallback;
+import com.mx.garralia.preferences.PreferenceManager2;
 import com.mx.stubs.StandInServer;
 
 import java.io.File;
@@ -49,18 +50,26 @@ public final class AppStart {
     /**
      * Launches SplashActivity from the launcher intent and brings the MxBrowserActivity that its
      * idle handler starts to resumed. The stand-in server runs first, and, as Android always has
-     * one, a default handler of uncaught exceptions that prints them.
+     * one, a default handler of uncaught exceptions that prints them. As on a device, the update
+     * check that the start sends is answered once the main screen is up; launch returns when the
+     * app has taken in that answer.
      */
     public static ActivityController<MxBrowserActivity> launch() {
-        StandInServer.start();
+        StandInServer server = StandInServer.start();
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         }
+        server.update.hold();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(MxBrowserActivity.class, next).setup();
+        ActivityController<MxBrowserActivity> controller = Robolectric.buildActivity(MxBrowserActivity.class, next).setup();
+        server.update.release();
+        // the notice is the last part of the answer
+        await(() -> PreferenceManager2.getInstance().get("res.notification.ver", 0) > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /**
@@ -91,7 +100,12 @@ public final class AppStart {
             if (url.length() > 0) {
                 controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the time passes in which the app shows what the server's answer says (the new
+            // version's dialog comes five seconds after the start)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView(), new StringBuilder()));
+            }
 
             ClientCallback current = activity.getPageManager().getCurrentTab();
             System.out.println("activity: " + activity.getClass().getName());
@@ -112,6 +126,18 @@ public final class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("screen: " + png.getAbsolutePath());
+        }
+
+        /** The texts that a view shows, one after another. */
+        private static StringBuilder texts(View view, StringBuilder out) {
+            if (view instanceof android.widget.TextView && view.isShown()) {
+                out.append(" | ").append(((android.widget.TextView) view).getText());
+            } else if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    texts(((android.view.ViewGroup) view).getChildAt(i), out);
+                }
+            }
+            return out;
         }
 
         private static CharSequence editText(View view) {

@@ -211,8 +211,9 @@ public class StartJobsTest {
 
         // volume keys page the web page once the paging pref is on
         PreferenceManager2.getInstance().putBoolean("page_up_down_volume", true);
+        int dialogs = ShadowAlertDialog.getShownDialogs().size();
         assertTrue(pressKey(activity, KeyEvent.KEYCODE_VOLUME_DOWN));
-        assertEquals(0, ShadowAlertDialog.getShownDialogs().size());
+        assertEquals(dialogs, ShadowAlertDialog.getShownDialogs().size());
 
         // menu key toggles the main menu
         ContextMenuBase menu = (ContextMenuBase) activity.getToolBar();
