@@ -2,6 +2,8 @@ package com.mx.braretro;
 
 import android.os.Bundle;
 
+import com.mx.garralia.BrowserTab;
+
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -32,11 +34,11 @@ public final class TabGroup {
 
     /**
      * The page goes after the current one, replacing any pages that followed it, and becomes
-     * current. With show true it is also shown.
+     * current. With show true it is also shown. The pages dropped are destroyed.
      */
     public final void addTab(ClientCallback tab, boolean show) {
         while (tabs.size() > position + 1) {
-            tabs.remove(tabs.size() - 1);
+            drop(tabs.remove(tabs.size() - 1));
         }
         tabs.add(tab);
         position = tabs.size() - 1;
@@ -72,11 +74,23 @@ public final class TabGroup {
     }
 
     /**
-     * Drops every page; the group can take new ones afterwards.
+     * Drops and destroys every page; the group can take new ones afterwards.
      */
     public final void destroy() {
+        for (int i = 0; i < tabs.size(); i++) {
+            drop(tabs.get(i));
+        }
         tabs.clear();
         position = -1;
+    }
+
+    /**
+     * A browser page lets go of what it holds, such as its WebView, once it is dropped.
+     */
+    private static void drop(Object page) {
+        if (page instanceof BrowserTab) {
+            ((BrowserTab)page).destroy();
+        }
     }
 
     /**

@@ -1,7 +1,0 @@
-package com.mx.garralia.baseui;
-
-/**
- * Listener held by the tab widget.
- */
-interface TabListener {
-}
