@@ -59,8 +59,16 @@ public class MultiWindows$MultiWindowItemView extends ImageView
         this.client = paramClientCallback;
         if (this.client != null)
         {
-            // The snapshot is taken only here, when the window is set.
-            this.snapshot = this.client.createSnapshot(false);
+            // The snapshot is taken only here, when the window is set. A window never laid out
+            // (a background tab) has no size and gives none, and its image is cleared below.
+            try
+            {
+                this.snapshot = this.client.createSnapshot(false);
+            }
+            catch (IllegalArgumentException localException)
+            {
+                this.snapshot = null;
+            }
             if (AppConfig.sdkVersion >= 14)
             {
                 int i = getResources().getDimensionPixelSize(R.dimen.multiwindow_item_width);

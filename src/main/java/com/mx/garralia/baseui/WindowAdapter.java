@@ -21,6 +21,15 @@ final class WindowAdapter extends ArrayAdapter {
         this.windows = windows;
     }
 
+    /**
+     * Each window is its own id, so the gallery reports a new selection when another window takes
+     * the place of a removed one.
+     */
+    @Override
+    public long getItemId(int position) {
+        return getItem(position).hashCode();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         MultiWindows$MultiWindowItemView itemView = new MultiWindows$MultiWindowItemView(getContext());

@@ -2,13 +2,18 @@ package com.mx.garralia.baseui;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.mx.garralia.free.mx100000000447.R;
 
 /**
- * Labels the window in the middle of the gallery with its page title.
+ * Shows the page title of the window in the middle of the gallery above it, and lets the close
+ * button beside the title remove that window.
  */
-final class WindowSelectedListener implements AdapterView.OnItemSelectedListener {
+final class WindowSelectedListener implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
     private MultiWindows windows;
+    private int position;
 
     WindowSelectedListener(MultiWindows windows) {
         this.windows = windows;
@@ -16,10 +21,18 @@ final class WindowSelectedListener implements AdapterView.OnItemSelectedListener
 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-        view.setContentDescription((CharSequence)windows.titles.get(position));
+        this.position = position;
+        View content = (View)parent.getParent();
+        ((TextView)content.findViewById(R.id.title)).setText((CharSequence)windows.titles.get(position));
+        content.findViewById(R.id.mw_close).setOnClickListener(this);
     }
 
     @Override
     public final void onNothingSelected(AdapterView parent) {
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MultiWindows.removeWindow(windows, position);
     }
 }
