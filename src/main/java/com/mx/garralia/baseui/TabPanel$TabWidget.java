@@ -22,7 +22,6 @@ public class TabPanel$TabWidget extends LinearLayout
     private boolean sizeChanged;
     private View.OnClickListener clickListener = new TabClickListener(this);
     private View.OnLongClickListener longClickListener = new TabLongClickListener(this);
-    TabListener tabListener;
     final TabPanel owner;
 
     public TabPanel$TabWidget(TabPanel tabpanel, Context context)
@@ -38,11 +37,6 @@ public class TabPanel$TabWidget extends LinearLayout
     {
         sizeChanged = true;
         super.onSizeChanged(i, j, k, l);
-    }
-
-    final void setTabListener(TabListener tablistener)
-    {
-        tabListener = tablistener;
     }
 
     /**

@@ -58,7 +58,6 @@ public class TabPanel extends LinearLayout implements OnClickListener, Broadcast
         
         tabGroup = (TabGroup)View.inflate(getContext(), R.layout.tp_custom_tab_group, null); 
         tabWidget = new TabPanel$TabWidget(this, getContext());
-        tabWidget.setTabListener(new TabWidgetListener(this));
         tabGroup.addView(tabWidget);
         newTabPanel=(android.widget.LinearLayout)View.inflate(getContext(), R.layout.tp_new_tbl_panel, null);
         newTabPanel.setClickable(true);
