@@ -703,7 +703,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		BrowserTab currentTab = (BrowserTab) getPageManager()
 				.getCurrentTab();
 		if (currentTab != null) {
-			((BrowserTab) currentTab).onPageFinished();
+			((BrowserTab) currentTab).onResume();
 		}
 
 		updateWakeLock();
