@@ -18,8 +18,7 @@ final class AppCenterReloadTask extends BackgroundTask {
     @Override
     protected final void execute() {
         try {
-            ((AppCenterAdapter) owner.activity.cateAdapters.get(owner.activity.cateIds.get(0))).loadApps();
-            owner.activity.loadCategoryIcons((Integer) owner.activity.cateIds.get(0));
+            MxAppCenterActivity.loadCategory(owner.activity, (Integer) owner.activity.cateIds.get(0));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -137,6 +137,7 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
             // webApps is shared by all categories and holds only the most recently loaded one.
             activity.webApps = new JSONObject(json).getJSONArray("webapps");
             ((AppCenterAdapter) activity.cateAdapters.get(cateId)).loadApps();
+            AppCenterAdapter.access$200((AppCenterAdapter) activity.cateAdapters.get(cateId));
             activity.runOnUiThread(new AdapterNotifyTask(activity, cateId));
             activity.loadCategoryIcons(cateId);
         } catch (Exception e) {
@@ -174,7 +175,6 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
         }
         // Pages other than 0 load their apps when shown while iconsLoaded is false.
         if(!((AppCenterAdapter)cateAdapters.get(cateIds.get(post))).iconsLoaded && post != 0){
-            ((AppCenterAdapter)cateAdapters.get(cateIds.get(post))).loadApps();
             TaskManager.getInstance().addTask(new DelayedRefreshTask(this, handler, 8389636 + post, post));
         }
     }
