@@ -252,8 +252,9 @@ public final class AppConfig {
         return "/data/data/" + appContext.getPackageName() + "/files/load_web_nav.html";
     }
 
+    // The server's navigation file where the update check stored it ("null", no file, until then)
     public final String getNavigationPath() {
-        return "/data/data/" + appContext.getPackageName() + "/files/newnavigation.html";
+        return String.valueOf(ResourceManager.getResourcePath("newnavigation"));
     }
 
     /**
