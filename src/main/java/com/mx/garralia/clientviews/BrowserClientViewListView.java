@@ -62,9 +62,9 @@ abstract class BrowserClientViewListView extends MxListView {
 		try {
 			if (false)
 				throw new IOException();
-			// targetPackage is used as an installed package name here, to find the APK path to
-			// scan.
-			String apkPath = getContext().getPackageManager().getApplicationInfo(this.targetPackage, 0).sourceDir;
+			// The app's own package gives the APK to scan; targetPackage is the prefix of the
+			// class names kept.
+			String apkPath = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(), 0).sourceDir;
 			ArrayList<String> classList = new ArrayList<String>();
 			ClassFinder.findClasses(apkPath, this.targetPackage, classList);
 			for (String className : classList) {

@@ -43,6 +43,6 @@ final class IndexListView extends BrowserClientViewListView
     {
         String url = (new StringBuilder()).append("mx://views/").append(p).toString();
         index.showMessage(url);
-        index.loadUrl(url);
+        index.openInCurrentWindow(url);
     }
 }
