@@ -46,6 +46,7 @@ public final class StandInServer {
     public final FeedbackServer feedback = new FeedbackServer();
     public final ReportServer reports = new ReportServer();
     public final CheckinServer checkin = new CheckinServer();
+    public final VoteServer vote = new VoteServer();
 
     private StandInServer() {
         route(update, "mm.browservendor.example/mxbrowser/update.jsp",
@@ -53,6 +54,7 @@ public final class StandInServer {
         route(feedback, "mm.browservendor.example/feedback/");
         route(reports, "mm.browservendor.example/bugcollect/");
         route(checkin, "checkin.example/mxbrowser2/checkin/");
+        route(vote, "mm.browservendor.example/mxbrowser/vote.php");
     }
 
     /** Starts the server once, or returns the one that runs. */

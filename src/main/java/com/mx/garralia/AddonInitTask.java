@@ -11,7 +11,7 @@ final class AddonInitTask implements Runnable {
 
     @Override
     public final void run() {
-        MarketUtils.openMarketPage(owner.activity, "com.mx.garralia");
+        MarketUtils.openMarketPage(owner.activity, owner.activity.getPackageName());
         VoteDialogActivity.submitVoteStatus();
     }
 }
