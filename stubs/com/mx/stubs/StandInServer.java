@@ -47,6 +47,7 @@ public final class StandInServer {
     public final ReportServer reports = new ReportServer();
     public final CheckinServer checkin = new CheckinServer();
     public final VoteServer vote = new VoteServer();
+    public final StatsServer stats = new StatsServer();
 
     private StandInServer() {
         route(update, "mm.browservendor.example/mxbrowser/update.jsp",
@@ -55,6 +56,8 @@ public final class StandInServer {
         route(reports, "mm.browservendor.example/bugcollect/");
         route(checkin, "checkin.example/mxbrowser2/checkin/");
         route(vote, "mm.browservendor.example/mxbrowser/vote.php");
+        route(stats, StatsServer.UPLOAD_HOST + "/phone_upload.html", "stats.cn-host.example/phone-1/online",
+            "stats.intl-host.example/phone-1/online");
     }
 
     /** Starts the server once, or returns the one that runs. */
@@ -80,6 +83,7 @@ public final class StandInServer {
                 throw new IllegalStateException("the stand-in server can't start", e);
             }
         }
+        StatsServer.routeUploadHost();
         return running;
     }
 
