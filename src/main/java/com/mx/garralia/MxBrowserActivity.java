@@ -2276,6 +2276,8 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 
 			final CheckBox clearHistory = new CheckBox(this);
 			clearHistory.setText(R.string.exit_dialog_clear_all_history);
+			clearHistory.setChecked(defaultSharedPreferences.getBoolean(
+					"privacy_clear_history", false));
 			contentLayout.addView(clearHistory);
 
 			final CheckBox dontPrompt = new CheckBox(this);

@@ -30,7 +30,8 @@ public final class PreferenceSummaryUpdater implements PreferenceHandler {
 			p.setSummary(getFlashSummary(activity, (String) objValue));
 			return true;
 		} else {
-			return false;
+			// privacy_clear_all is kept as ticked; the exit clears what it names.
+			return p.getKey().equals("privacy_clear_all");
 		}
 	}
 

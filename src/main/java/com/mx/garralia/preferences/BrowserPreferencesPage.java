@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceGroup;
+import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.mx.garralia.free.mx100000000447.R;
@@ -133,8 +135,13 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
 	 */
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
         if (preference.getKey().equals("reset_default_preferences")) {
-            // Checking reset closes the screen, and the value still goes on to the handler below.
+            // Checking reset puts every setting of the screen back to its default and closes the
+            // screen; the value still goes on to the handler below.
             if ((Boolean) newValue) {
+                SharedPreferences.Editor editor = getPreferenceScreen().getSharedPreferences().edit();
+                removeKeys(getPreferenceScreen(), editor);
+                editor.commit();
+                PreferenceManager.setDefaultValues(this, WebClientFactory.getInstance().getLayoutResId(), true);
                 finish();
             }
         } else if (preference.getKey().equals("hide_underline")) {
@@ -167,16 +174,31 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
         	return true;
         }else if(preference.getKey().equals("privacy_clear_all")){
         	//互斥checkbox
-        	findPreference("privacy_clear_cache").setEnabled(false);
-    		findPreference("privacy_clear_cookies").setEnabled(false);
-    		findPreference("privacy_clear_history").setEnabled(false);
-    		findPreference("privacy_clear_form_data").setEnabled(false);
-    		findPreference("privacy_clear_passwords").setEnabled(false);
+        	boolean each = !(Boolean) newValue;
+        	findPreference("privacy_clear_cache").setEnabled(each);
+    		findPreference("privacy_clear_cookies").setEnabled(each);
+    		findPreference("privacy_clear_history").setEnabled(each);
+    		findPreference("privacy_clear_form_data").setEnabled(each);
+    		findPreference("privacy_clear_passwords").setEnabled(each);
         }
         if(browserSdk!=null){
         	return browserSdk.handlePreferenceChange(this, preference, newValue);
         }
         return false;
+    }
+
+    /**
+     * Removes the stored value of every preference in the group and the groups inside it.
+     */
+    private static void removeKeys(PreferenceGroup group, SharedPreferences.Editor editor) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference preference = group.getPreference(i);
+            if (preference instanceof PreferenceGroup) {
+                removeKeys((PreferenceGroup) preference, editor);
+            } else {
+                editor.remove(preference.getKey());
+            }
+        }
     }
 
     /**
