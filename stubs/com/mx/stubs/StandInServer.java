@@ -48,6 +48,7 @@ public final class StandInServer {
     public final CheckinServer checkin = new CheckinServer();
     public final VoteServer vote = new VoteServer();
     public final StatsServer stats = new StatsServer();
+    public final BannerServer banner = new BannerServer();
 
     private StandInServer() {
         route(update, "mm.browservendor.example/mxbrowser/update.jsp",
@@ -58,6 +59,7 @@ public final class StandInServer {
         route(vote, "mm.browservendor.example/mxbrowser/vote.php");
         route(stats, StatsServer.UPLOAD_HOST + "/phone_upload.html", "stats.cn-host.example/phone-1/online",
             "stats.intl-host.example/phone-1/online");
+        route(banner, "banner.example/banner");
     }
 
     /** Starts the server once, or returns the one that runs. */

@@ -5,13 +5,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.mx.garralia.net.HttpHelper;
+
+import java.io.IOException;
+
 /**
  * Stand-in for the ad banner view: the ad service is not rebuilt, so this plain view holds only
- * what BannerLoaderThread uses and fetches no banner (downloadBytes gives nothing).
+ * what BannerLoaderThread uses: the banner's address and its download. It shows and caches no
+ * banner.
  */
 class BannerView extends View {
 
-    static String bannerUrl = null;
+    static String bannerUrl = "http://banner.example/banner?";
     static int loopTimeout = 0;
 
     boolean loading;
@@ -28,8 +33,8 @@ class BannerView extends View {
         super(context);
     }
 
-    byte[] downloadBytes(String url) {
-        return null;
+    byte[] downloadBytes(String url) throws IOException {
+        return HttpHelper.fetchBytes(url);
     }
 
     String getCachedPath(String src, String dir) {
