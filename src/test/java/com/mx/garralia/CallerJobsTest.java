@@ -58,7 +58,7 @@ public class CallerJobsTest {
         return ((BrowserTab) activity.getPageManager().getGroup(index).getTab()).getSummary();
     }
 
-    private static View find(View view, Class type) {
+    static View find(View view, Class type) {
         if (type.isInstance(view)) {
             return view;
         }
@@ -74,7 +74,7 @@ public class CallerJobsTest {
     }
 
     /** Types text into the address bar and presses Enter. */
-    private static void enterAddress(MxBrowserActivity activity, String text) {
+    static void enterAddress(MxBrowserActivity activity, String text) {
         TextView editor = (TextView) find(activity.addressPanel, AutoCompleteTextEditor.class);
         editor.setText(text);
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
