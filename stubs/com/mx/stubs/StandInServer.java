@@ -46,6 +46,10 @@ public final class StandInServer {
     public final FeedbackServer feedback = new FeedbackServer();
     public final ReportServer reports = new ReportServer();
     public final AppCenterServer appCenter = new AppCenterServer();
+    public final CheckinServer checkin = new CheckinServer();
+    public final VoteServer vote = new VoteServer();
+    public final StatsServer stats = new StatsServer();
+    public final BannerServer banner = new BannerServer();
 
     private StandInServer() {
         route(update, "mm.browservendor.example/mxbrowser/update.jsp",
@@ -53,6 +57,11 @@ public final class StandInServer {
         route(feedback, "mm.browservendor.example/feedback/");
         route(reports, "mm.browservendor.example/bugcollect/");
         route(appCenter, "apps.example/webapp/", "appstore.example/webapp/", AppCenterServer.ICONS);
+        route(checkin, "checkin.example/mxbrowser2/checkin/");
+        route(vote, "mm.browservendor.example/mxbrowser/vote.php");
+        route(stats, StatsServer.UPLOAD_HOST + "/phone_upload.html", "stats.cn-host.example/phone-1/online",
+            "stats.intl-host.example/phone-1/online");
+        route(banner, "banner.example/banner");
     }
 
     /** Starts the server once, or returns the one that runs. */
@@ -78,6 +87,7 @@ public final class StandInServer {
                 throw new IllegalStateException("the stand-in server can't start", e);
             }
         }
+        StatsServer.routeUploadHost();
         return running;
     }
 
