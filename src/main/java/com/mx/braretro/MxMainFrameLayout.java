@@ -30,14 +30,15 @@ public class MxMainFrameLayout extends FrameLayout {
 
 	/**
 	 * The nearest view from originalView upward that is a ContextMenuListener fills the menu and
-	 * receives the picked entry. Without one, the request is not handled.
+	 * receives the picked entry. Without one, the view gets the system's context menu, which its
+	 * OnCreateContextMenuListener fills.
 	 */
 	@Override
 	public boolean showContextMenuForChild(View originalView) {
 		View view = originalView;
 		while (!(view instanceof ContextMenuListener)) {
 			if (!(view.getParent() instanceof View)) {
-				return false;
+				return super.showContextMenuForChild(originalView);
 			}
 			view = (View)view.getParent();
 		}

@@ -7,11 +7,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.URLUtil;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -329,6 +332,44 @@ public class DownloadActivity extends MxActivity {
 	}
 
 	/**
+	 * The row menu of the list: rename and delete the file once the download has one, and restart.
+	 */
+	@Override
+	public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		selectedPosition = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
+		cursor.moveToPosition(selectedPosition);
+		if (cursor.getString(cursor.getColumnIndex("_data")) != null) {
+			menu.add(0, R.string.download_menu_rename, 0, R.string.download_menu_rename);
+			menu.add(0, R.string.download_menu_delete_file, 0, R.string.download_menu_delete_file);
+		}
+		menu.add(0, R.string.download_menu_restart, 0, R.string.download_menu_restart);
+	}
+
+	@Override
+	public final boolean onContextItemSelected(MenuItem item) {
+		cursor.moveToPosition(selectedPosition);
+		switch (item.getItemId()) {
+			case R.string.download_menu_rename :
+				String path = cursor.getString(cursor.getColumnIndex("_data"));
+				EditText name = new EditText(this);
+				name.setText(cursor.getString(titleColumn));
+				new AlertDialog.Builder(this).setTitle(R.string.download_menu_rename).setView(name)
+						.setPositiveButton(R.string.ok, new RenameDialogListener(this, name, new File(path).getParent() + "/", path))
+						.setNegativeButton(R.string.cancel, null).show();
+				break;
+			case R.string.download_menu_delete_file :
+				deleteCurrentFile();
+				break;
+			case R.string.download_menu_restart :
+				restartDownload();
+				break;
+			default :
+				return super.onContextItemSelected(item);
+		}
+		return true;
+	}
+
+	/**
 	 * Restarts the selected download from the beginning.
 	 */
 	final void restartDownload() {
@@ -382,12 +423,15 @@ public class DownloadActivity extends MxActivity {
 				}
 			}
 		}
-		// State 0 for an empty list and 1 otherwise, but only outside the new-task panel.
+		// State 0 for an empty list and 1 otherwise, but only outside the new-task panel: the clear
+		// button (4) and pause/resume all (3).
 		if (!inNewTaskMode) {
 			if (cursor != null && cursor.getCount() == 0) {
 				toolBar3.setButtonState(4, 0);
+				toolBar3.setButtonState(3, 0);
 			} else {
 				toolBar3.setButtonState(4, 1);
+				toolBar3.setButtonState(3, 1);
 			}
 		}
 		// deleteAllDownloads relies on the notifier being set here.
@@ -395,11 +439,12 @@ public class DownloadActivity extends MxActivity {
 	}
 
 	/**
-	 * Entering the panel sets buttons 4 and 5 to state 0. Leaving restores only 5, and refreshList
-	 * then sets 4.
+	 * Entering the panel sets buttons 3, 4 and 5 to state 0. Leaving restores only 5, and
+	 * refreshList then sets 3 and 4.
 	 */
 	private void updateToolBarButtons(boolean inNewTaskMode) {
 		if (inNewTaskMode) {
+			toolBar3.setButtonState(3, 0);
 			toolBar3.setButtonState(4, 0);
 			toolBar3.setButtonState(5, 0);
 		} else {
