@@ -321,8 +321,6 @@ public final class DownloadUtils
         }
         else
         {
-            // When reached from HeaderFetchThread, this insert and startActivity run on that
-            // background thread.
             Uri contentUri = activity.getContentResolver().insert(DownloadStatus.CONTENT_URI, content);
 
             if (startDownloadActivity)

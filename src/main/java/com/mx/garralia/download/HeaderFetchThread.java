@@ -111,8 +111,7 @@ final class HeaderFetchThread extends Thread
 		else
 			mimeType = DownloadUtils.resolveMimeType(url, null);
 
-		// Runs on this background thread, not the UI thread.
-		DownloadUtils.startDownloadWithDefaults(localActivity, url, userAgent, contentDisposition, mimeType, contentLength);
+		localActivity.runOnUiThread(new EnqueueDownloadTask(localActivity, url, userAgent, contentDisposition, mimeType, contentLength));
 	}
 
 	private String url;
