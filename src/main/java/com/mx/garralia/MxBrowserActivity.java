@@ -336,7 +336,11 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
         
 		TaskManager.getInstance().schedule(getUiHandler(), 8388611);
 
-		PreferenceManager2.getInstance().addObserver(new SettingsObserver(this));
+		// The settings were applied before this observer came: it applies them now, so the saved
+		// download folder is in force from the start.
+		SettingsObserver settingsObserver = new SettingsObserver(this);
+		PreferenceManager2.getInstance().addObserver(settingsObserver);
+		settingsObserver.update(PreferenceManager2.getInstance(), null);
 		PreferenceManager2.getInstance().registerListener(this);
 		GestureRegistry.loadGestures(this);
 
