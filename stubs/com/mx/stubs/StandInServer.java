@@ -50,6 +50,7 @@ public final class StandInServer {
     public final VoteServer vote = new VoteServer();
     public final StatsServer stats = new StatsServer();
     public final BannerServer banner = new BannerServer();
+    public final FileServer files = new FileServer();
 
     private StandInServer() {
         route(update, "mm.browservendor.example/mxbrowser/update.jsp",
@@ -62,6 +63,7 @@ public final class StandInServer {
         route(stats, StatsServer.UPLOAD_HOST + "/phone_upload.html", "stats.cn-host.example/phone-1/online",
             "stats.intl-host.example/phone-1/online");
         route(banner, "banner.example/banner");
+        route(files, "files.example/");
     }
 
     /** Starts the server once, or returns the one that runs. */
