@@ -45,12 +45,19 @@ public final class StandInServer {
     public final UpdateServer update = new UpdateServer();
     public final FeedbackServer feedback = new FeedbackServer();
     public final ReportServer reports = new ReportServer();
+    public final AccountServer accounts = new AccountServer();
+    public final BookmarkSyncServer bookmarks = new BookmarkSyncServer(accounts);
+    public final TabSyncServer tabs = new TabSyncServer(accounts);
 
     private StandInServer() {
         route(update, "mm.browservendor.example/mxbrowser/update.jsp",
             "mm.browservendor-intl.example/mxbrowser/update.jsp", UpdateServer.FILES);
         route(feedback, "mm.browservendor.example/feedback/");
         route(reports, "mm.browservendor.example/bugcollect/");
+        route(accounts, "passport.example/api/", "profile-api.user.accounts.example/register",
+            "profile-api.user.accounts-cn.example/register");
+        route(bookmarks, "passport.example/api/bookmarks");
+        route(tabs, "tabsync.example/tab/", "tabsync2.example/tab/");
     }
 
     /** Starts the server once, or returns the one that runs. */

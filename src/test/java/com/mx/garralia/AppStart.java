@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.mx.braretro.ClientCallback;
+import com.mx.garralia.tabsync.TabSyncUtils;
 import com.mx.stubs.StandInServer;
+import com.mx.stubs.TabSyncServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,10 +51,12 @@ public final class AppStart {
     /**
      * Launches SplashActivity from the launcher intent and brings the MxBrowserActivity that its
      * idle handler starts to resumed. The stand-in server runs first, and, as Android always has
-     * one, a default handler of uncaught exceptions that prints them.
+     * one, a default handler of uncaught exceptions that prints them. The tab sync key is set to
+     * the one the tab sync stand-in's files are encrypted with, as a deployment supplies it.
      */
     public static ActivityController<MxBrowserActivity> launch() {
         StandInServer.start();
+        TabSyncUtils.encryptionKey = TabSyncServer.KEY;
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         }
