@@ -2,6 +2,8 @@ package com.mx.melberio;
 
 import com.mx.garralia.AppConfig;
 
+import java.io.File;
+
 import org.json.JSONObject;
 
 /**
@@ -27,6 +29,6 @@ public final class AccountInfo {
 
     // The local copy of the avatar, e.g. "/sdcard/MxBrowser/Data/avatar_42.png"
     public final String getHeadIconPath() {
-        return AppConfig.dataDir + "avatar_" + uid + ".png";
+        return new File(AppConfig.dataDir, "avatar_" + uid + ".png").getPath();
     }
 }

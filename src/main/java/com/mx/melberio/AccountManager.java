@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.mx.braretro.ReceiverOwner;
+import com.mx.garralia.BrowserDatabase;
 import com.mx.garralia.net.ClipboardUtil;
 import com.mx.garralia.net.HttpHelper;
 import com.mx.melberio.network.NetworkUtil;
@@ -263,6 +264,9 @@ public final class AccountManager {
     private void announceUser() {
         Intent intent = new Intent(getUserChangedAction());
         intent.putExtra(getUserDbExtra(), getCurrentUserDb());
+        // The user database switches at once: a bookmark sync that follows the login may run
+        // before the broadcast arrives.
+        BrowserDatabase.getInstance().onReceive(null, intent);
         ReceiverOwner.getInstance().sendBroadcast(intent);
     }
 

@@ -265,8 +265,8 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 			int process = intent.getIntExtra("process",
 					0);
 			// State 6 only reports progress. State 7 ends the sync and loads the file when a login
-			// token exists. State 8 does the same, but only if this view started the sync. State 9
-			// ends the sync without loading.
+			// token exists. State 8 does the same, but only if this view started the sync. States 2
+			// (no server reply) and 9 end the sync without loading.
 			switch (state) {
 			case 6:
 				setProgress(process);
@@ -291,6 +291,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 					}
 				}
 				break;
+			case 2:
 			case 9:
 				tabSyncInProgress = false;
 				setProgress(process);
