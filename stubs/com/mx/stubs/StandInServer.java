@@ -51,6 +51,9 @@ public final class StandInServer {
     public final StatsServer stats = new StatsServer();
     public final BannerServer banner = new BannerServer();
     public final FileServer files = new FileServer();
+    public final AccountServer accounts = new AccountServer();
+    public final BookmarkSyncServer bookmarks = new BookmarkSyncServer(accounts);
+    public final TabSyncServer tabs = new TabSyncServer(accounts);
 
     private StandInServer() {
         route(update, "mm.browservendor.example/mxbrowser/update.jsp",
@@ -64,6 +67,10 @@ public final class StandInServer {
             "stats.intl-host.example/phone-1/online");
         route(banner, "banner.example/banner");
         route(files, "files.example/");
+        route(accounts, "passport.example/api/", "profile-api.user.accounts.example/register",
+            "profile-api.user.accounts-cn.example/register");
+        route(bookmarks, "passport.example/api/bookmarks");
+        route(tabs, "tabsync.example/tab/", "tabsync2.example/tab/");
     }
 
     /** Starts the server once, or returns the one that runs. */

@@ -11,7 +11,9 @@ import android.view.View;
 
 import com.mx.braretro.ClientCallback;
 import com.mx.garralia.preferences.PreferenceManager2;
+import com.mx.garralia.tabsync.TabSyncUtils;
 import com.mx.stubs.StandInServer;
+import com.mx.stubs.TabSyncServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,12 +52,14 @@ public final class AppStart {
     /**
      * Launches SplashActivity from the launcher intent and brings the MxBrowserActivity that its
      * idle handler starts to resumed. The stand-in server runs first, and, as Android always has
-     * one, a default handler of uncaught exceptions that prints them. As on a device, the update
-     * check that the start sends is answered once the main screen is up; launch returns when the
-     * app has taken in that answer.
+     * one, a default handler of uncaught exceptions that prints them. The tab sync key is set to
+     * the one the tab sync stand-in's files are encrypted with, as a deployment supplies it. As on
+     * a device, the update check that the start sends is answered once the main screen is up;
+     * launch returns when the app has taken in that answer.
      */
     public static ActivityController<MxBrowserActivity> launch() {
         StandInServer server = StandInServer.start();
+        TabSyncUtils.encryptionKey = TabSyncServer.KEY;
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         }
