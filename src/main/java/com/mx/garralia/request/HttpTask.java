@@ -1,16 +1,18 @@
 package com.mx.garralia.request;
 
-import com.mx.garralia.net.HttpHelper;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxTask;
 import com.mx.braretro.http.RequestCallback;
 
-import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
- * Fetches a URL in the background and gives the body to the callback. A failed fetch is only
- * printed; the callback hears nothing.
+ * Reads the file that its callers name, the local copy of a resource the update server sent
+ * (ResourceManager.getResourcePath), in the background and gives it to the callback. Until that
+ * file has come, the path is null and there is nothing to read; a failed read is only printed.
+ * Either way the callback hears nothing.
  */
 public final class HttpTask extends MxTask {
 
@@ -27,11 +29,11 @@ public final class HttpTask extends MxTask {
 
 	@Override
 	protected final void run() {
-		try {
-			byte[] data = HttpHelper.fetchBytes(url);
-			if (data != null) {
-				callback.onResponse(new ByteArrayInputStream(data));
-			}
+		if (url == null) {
+			return;
+		}
+		try (InputStream in = new FileInputStream(url)) {
+			callback.onResponse(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
