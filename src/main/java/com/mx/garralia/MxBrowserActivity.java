@@ -2213,10 +2213,11 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  			int commandid = intent.getIntExtra("commandid", -1);
  			onCommand(commandid, null);
  			StatisticsManager.getInstance().logUiCommand(6, commandid);
- 		} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-            AppExtensionManager.getInstance().addMenuItems(getToolBar(),
- 					"com.mx.intent.category.M_MENU");
- 		} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+ 		} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
+ 				|| intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+ 			// the menu is built again, with the add-ons' items as they now are
+ 			((MainMenu) getToolBar()).items.clear();
+ 			setupToolBar(getToolBar());
  		} else if (intent.getAction().equals("com.mx.garralia.DOWNLOAD")) {
  			Toast.makeText(
  					this,

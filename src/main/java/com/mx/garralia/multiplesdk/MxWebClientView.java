@@ -1,6 +1,7 @@
 package com.mx.garralia.multiplesdk;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Message;
@@ -32,6 +33,7 @@ import com.mx.garralia.MxBrowserClientView;
 import com.mx.garralia.SearchEngineManager;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.WebViewManager;
+import com.mx.garralia.addons.AppExtensionManager;
 import com.mx.garralia.baseui.WebViewContainer;
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.garralia.preferences.PreferenceManager2;
@@ -329,7 +331,8 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	}
 
 	/**
-	 * A link gets the link menu, an image the image menu, a linked image both.
+	 * A link gets the link menu, an image the image menu, a linked image both, each with the
+	 * add-ons' entries for it; a press off both gets only the add-ons' entries for the page.
 	 */
 	@Override
 	public boolean onShowContextMenu(ContextMenuView menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
@@ -341,9 +344,14 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 		MxMenuInflater inflater = new MxMenuInflater(getActivity());
 		if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 			inflater.inflate(R.xml.web_contextmenu_link, menu);
+			AppExtensionManager.getInstance().addAllMenuItems(menu, "com.mx.intent.category.C_MENU_LINK");
 		}
 		if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 			inflater.inflate(R.xml.web_contextmenu_image, menu);
+			AppExtensionManager.getInstance().addAllMenuItems(menu, "com.mx.intent.category.C_MENU_IMAGE");
+		}
+		if (type == WebView.HitTestResult.UNKNOWN_TYPE) {
+			AppExtensionManager.getInstance().addAllMenuItems(menu, "com.mx.intent.category.C_MENU_BLANK");
 		}
 		return true;
 	}
@@ -385,7 +393,8 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 			android.provider.Browser.sendString(getContext(), src);
 			break;
 		default:
-			super.onContextMenuItemSelected(item, menuInfo);
+			// an add-on's entry: the link's or the image's URL goes with it
+			AppExtensionManager.getInstance().launchExtensionWithIntent(getMxActivity(), item.getId(), new Intent().putExtra("url", src));
 			break;
 		}
 	}
