@@ -45,14 +45,20 @@ public final class AppExtensionManager
     }
 
     /**
-     * Clears the extension list and the class-name map, then refills both. The fake extension list
-     * is left as it is.
+     * Clears the extension lists and the class-name map, then refills them.
      */
     public final void init(Context context1)
     {
         extensions.clear();
         context = context1;
         extensionClassNames.clear();
+        fakeExtensions.clear();
+        // Read later, which ReadLaterApp serves, is offered in the tab menu until it is installed.
+        // A fake takes its text from this app (ex_c_menu_tab_text), so a point has one fake.
+        FakeAppExtension fakeappextension = new FakeAppExtension(context1);
+        fakeappextension.mExtensionPoint = "com.mx.intent.category.C_MENU_TAB";
+        fakeappextension.mComponentName = "com.mx.app.readlater";
+        fakeExtensions.add(fakeappextension);
         // Keys are package names, except "131072". That key matches the decimal extension kind
         // that createExtension tries second.
         extensionClassNames.put("com.mx.app.autorefresh", "com.mx.garralia.addons.AutoRefreshApp");
