@@ -42,6 +42,9 @@ final class AddonDownloadClickListener implements View.OnClickListener {
 				pm.putExtra("url", url);
 				pm.putExtra("filename", fileName);
 				pm.putExtra("message", fileName+holder.view.getResources().getString(R.string.addons_update_message));
+				// The bar's button hands url and filename on to the browser's download.
+				pm.putExtra("pending_action", "com.mx.garralia.DOWNLOAD");
+				pm.putExtra("cmdtext", holder.view.getResources().getString(R.string.update));
 				holder.view.getContext().sendBroadcast(pm);
 			}
 			// The extension launches whether or not an update was broadcast.

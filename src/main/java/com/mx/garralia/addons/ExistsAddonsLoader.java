@@ -7,8 +7,8 @@ import org.w3c.dom.NodeList;
 import com.mx.braretro.xml.XmlDocumentHandler;
 
 /**
- * Fills installedPackages from the add-ons XML. It only appends, so the caller must clear the list
- * first.
+ * Fills installedPackages from the add-ons XML, then has the grid redrawn. It only appends, so the
+ * caller must clear the list first.
  */
 final class ExistsAddonsLoader extends XmlDocumentHandler
 {
@@ -34,6 +34,7 @@ final class ExistsAddonsLoader extends XmlDocumentHandler
             view.installedPackages.add(new AddonInfo(element1));
         }
 
+        view.getActivity().runOnUiThread(new ExistsAddonsRefreshTask(view));
     }
 
     private MxExistsAddonsClientView view;
