@@ -55,7 +55,7 @@ public class DataJobsTest {
     }
 
     /** Opens url in a new tab, and the page's title arrives as a loaded page sends it. */
-    private static void visit(ActivityController<MxBrowserActivity> controller, String url, String title) {
+    static void visit(ActivityController<MxBrowserActivity> controller, String url, String title) {
         Intent intent = new Intent("com.mx.garralia.OPEN_IN_NEW", Uri.parse(url));
         intent.putExtra("appid", "com.mx.garralia.local");
         controller.newIntent(intent);
@@ -127,6 +127,11 @@ public class DataJobsTest {
             View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         assertTrue(list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition())));
+        pick(itemId);
+    }
+
+    /** Picks the entry with itemId from the context menu on screen. */
+    static void pick(int itemId) {
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
             .getContentView().findViewById(R.id.context_menu_grid_view);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
