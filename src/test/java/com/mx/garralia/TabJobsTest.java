@@ -154,7 +154,8 @@ public class TabJobsTest {
         assertFalse(strip(activity, 0).performLongClick());
         assertTrue(strip(activity, 1).performLongClick());
         ListView menu = (ListView) popup().findViewById(R.id.context_menu_grid_view);
-        assertEquals(6, menu.getAdapter().getCount());
+        // the six items of tab_contextmenu.xml, then the offer of the read-later add-on
+        assertEquals(7, menu.getAdapter().getCount());
         assertEquals(R.id.menu_tab_page_close_others, ((ContextMenuItem) menu.getAdapter().getItem(0)).getId());
         BrowserTab selected = (BrowserTab) activity.getPageManager().getCurrentTab();
         menu.performItemClick(null, 0, 0);
