@@ -703,7 +703,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		BrowserTab currentTab = (BrowserTab) getPageManager()
 				.getCurrentTab();
 		if (currentTab != null) {
-			((BrowserTab) currentTab).onPageFinished();
+			((BrowserTab) currentTab).onResume();
 		}
 
 		updateWakeLock();
@@ -1553,7 +1553,12 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		}
 			break;
 		case 32835: {
-			((BrowserTab) getPageManager().getCurrentTab()).reload();
+			// reload() of a local page is its page-stack back, so a local page refreshes instead
+			if (getPageManager().getCurrentTab() instanceof MxWebClientView) {
+				((BrowserTab) getPageManager().getCurrentTab()).reload();
+			} else {
+				((MxBrowserClientView) getPageManager().getCurrentTab()).refresh();
+			}
 		}
 			break;
 		case 32836: {

@@ -124,12 +124,14 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	
 	public void goBack()
 	{
+	   super.reload();
 	   getSummary();
 	   this.parent.onFullscreenChanged(isCurrentPage());
 	}
 	
 	public void goForward()
 	{
+	   super.onPageFinished();
 	}
 
 	public String getSummary()

@@ -172,7 +172,7 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
     }
 
     @Override
-    public final void onResume() {
+    public final void destroy() {
         Logger.info("MxHomeView", "MxHomeView destory");
         if (quickDialCursor != null) {
         	quickDialCursor.close();
