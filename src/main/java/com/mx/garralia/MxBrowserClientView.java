@@ -397,6 +397,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	 {
 	     Logger.debug("MxBrowserClientView", (new StringBuilder()).append("afterActive(); ClientView: ").append(getClass().getName()).toString());
 	     super.dismiss();
+	     setupToolBar();
 	     updateToolBar();
 	 }
 	 

@@ -147,11 +147,10 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
     @Override
     public final void dismiss() {
         super.dismiss();
-        // The toolbar is rebuilt. Slot 0 holds back or bookmarks, slot 1 holds forward or history,
-        // and slot 2 holds add-ons. The old first view is removed before slot 0 is inserted.
+        // The toolbar's first three slots are replaced. Slot 0 holds back or bookmarks, slot 1
+        // holds forward or history, and slot 2 holds add-ons.
         if (handler != null) handler.sendEmptyMessage(100);
         MxToolBar toolBar = (MxToolBar) getActivity().findViewById(R.id.mx_tool_bar);
-        toolBar.removeViewAt(0);
         if (canGoBack()) {
             toolBar.addButton(0, 32784, R.drawable.tb_float_btn_backward, R.drawable.tb_btn_bg, this);
         } else {
