@@ -422,6 +422,8 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	 public boolean tryRestore(Bundle params)
 	 {
 	   this.url = params.getString("url");
+	   if (url != null)
+	     onUrlChanged(url);
 	   return true;
 	 }
 	 
