@@ -197,6 +197,31 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 		webView.stopLoading();
 	}
 
+	/**
+	 * A page is loading while its progress is between 0 and 100.
+	 */
+	@Override
+	public boolean isLoading() {
+		return progress > 0 && progress < 100;
+	}
+
+	/**
+	 * Shows the loading page's state again: the loading address bar and its progress.
+	 */
+	@Override
+	public void show2() {
+		getTabEventListener().onUrlLoaded(getSummary(), null, !isActive());
+		getTabEventListener().onItemChanged(progress, !isActive());
+	}
+
+	/**
+	 * A web page can be paged up and down from the float tool bar.
+	 */
+	@Override
+	public boolean hasExtraToolBar() {
+		return true;
+	}
+
 	@Override
 	public final void pageUp() {
 		webView.pageUp(false);
