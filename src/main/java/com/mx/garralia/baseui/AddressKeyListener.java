@@ -17,12 +17,13 @@ final class AddressKeyListener
     @Override
     public final boolean onKey(View view, int i, KeyEvent keyevent)
     {
-        // The event action is not checked, so Enter runs onEnterPressed for each Enter key event
-        // and consumes it. All other keys pass through.
+        // Enter runs submitAddress on its key down only, and both of its key events are consumed.
+        // All other keys pass through.
         switch(i)
         {
         case KeyEvent.KEYCODE_ENTER:
-        	AddressPanel.submitAddress(addressPanel);
+            if (keyevent.getAction() == KeyEvent.ACTION_DOWN)
+                AddressPanel.submitAddress(addressPanel);
             return true;
 
         }
