@@ -493,7 +493,9 @@ public class UrlSuggestionProvider implements SuggestionProvider
     private static final TopSite[] loadTopSites()
     {
         ResourceManager.getInstance();
-        String fileData = readFile(ResourceManager.getResourcePath("topsites"));
+        // The path is unset until the update server has sent a topsites file: no top sites then.
+        String path = ResourceManager.getResourcePath("topsites");
+        String fileData = path == null ? null : readFile(path);
         if (!TextUtils.isEmpty(fileData))
         {
             try
