@@ -211,9 +211,9 @@ public class StartJobsTest {
 
         // volume keys page the web page once the paging pref is on
         PreferenceManager2.getInstance().putBoolean("page_up_down_volume", true);
+        int dialogs = ShadowAlertDialog.getShownDialogs().size();
         assertTrue(pressKey(activity, KeyEvent.KEYCODE_VOLUME_DOWN));
-        // not the first-use quick-scroll dialog (the update server's notice may show at any time)
-        assertTrue(PreferenceManager2.getInstance().firstUseVolume);
+        assertEquals(dialogs, ShadowAlertDialog.getShownDialogs().size());
 
         // menu key toggles the main menu
         ContextMenuBase menu = (ContextMenuBase) activity.getToolBar();

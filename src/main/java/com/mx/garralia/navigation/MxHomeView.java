@@ -170,6 +170,13 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
         Logger.verbose("costtime", "***********************************************************************");
     }
 
+    // The grid is read again when the browser comes back, as an added or edited quick dial may
+    // have changed it meanwhile.
+    @Override
+    public final void onResume() {
+        reload2();
+    }
+
     @Override
     public final void destroy() {
         Logger.info("MxHomeView", "MxHomeView destory");
