@@ -43,16 +43,16 @@ public final class StandInServer {
     private final Map<String, StandInHandler> routes = new LinkedHashMap<String, StandInHandler>();
 
     public final UpdateServer update = new UpdateServer();
+    public final SuggestServer suggest = new SuggestServer();
     public final FeedbackServer feedback = new FeedbackServer();
     public final ReportServer reports = new ReportServer();
-    public final SuggestServer suggest = new SuggestServer();
 
     private StandInServer() {
         route(update, "mm.browservendor.example/mxbrowser/update.jsp",
             "mm.browservendor-intl.example/mxbrowser/update.jsp", UpdateServer.FILES);
+        route(suggest, "suggestqueries.google.com/complete/search", "suggestion.baidu.com/su");
         route(feedback, "mm.browservendor.example/feedback/");
         route(reports, "mm.browservendor.example/bugcollect/");
-        route(suggest, "suggestqueries.google.com/complete/search", "suggestion.baidu.com/su");
     }
 
     /** Starts the server once, or returns the one that runs. */
