@@ -124,12 +124,14 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	
 	public void goBack()
 	{
+	   super.reload();
 	   getSummary();
 	   this.parent.onFullscreenChanged(isCurrentPage());
 	}
 	
 	public void goForward()
 	{
+	   super.onPageFinished();
 	}
 
 	public String getSummary()
@@ -395,6 +397,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	 {
 	     Logger.debug("MxBrowserClientView", (new StringBuilder()).append("afterActive(); ClientView: ").append(getClass().getName()).toString());
 	     super.dismiss();
+	     setupToolBar();
 	     updateToolBar();
 	 }
 	 
@@ -419,6 +422,8 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	 public boolean tryRestore(Bundle params)
 	 {
 	   this.url = params.getString("url");
+	   if (url != null)
+	     onUrlChanged(url);
 	   return true;
 	 }
 	 
