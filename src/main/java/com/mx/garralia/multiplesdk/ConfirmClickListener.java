@@ -13,7 +13,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
     public final void onClick(DialogInterface dialog, int which) {
 		view.dismissSSLCertDlg();
-		view.reuse(true);
+		view.showPageInfo(true);
 	}
 
 }

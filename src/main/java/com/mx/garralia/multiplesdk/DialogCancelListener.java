@@ -15,7 +15,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 		owner.dismissSSLCertDlg();
 		owner.cancelSSLLock();
 		owner.dismissHttpAuthDialog();
-		owner.clearWebViewState();
+		owner.stop();
 	}
 
 }

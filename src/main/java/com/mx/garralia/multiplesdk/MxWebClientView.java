@@ -16,7 +16,6 @@ import android.webkit.DownloadListener;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -87,6 +86,8 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	AlertDialog httpAuthDialog;
 
 	private AlertDialog sslCertDialog;
+
+	private AlertDialog pageInfoDialog;
 
 	private LinearLayout pageControl;
 
@@ -256,6 +257,9 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 			return true;
 		case R.id.page_gobottom:
 			webView.pageDown(true);
+			return true;
+		case R.id.menu_tab_page_properties:
+			showPageInfo(false);
 			return true;
 		default:
 			return super.onCommand(id, view);
@@ -495,7 +499,8 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	}
 
 	/**
-	 * Shows the certificate of a page with an SSL error; OK goes back to the SSL warning.
+	 * Shows the certificate of a page with an SSL error; OK goes back to the SSL warning, the page
+	 * info leads back here, and cancelling stops the page.
 	 */
 	final void showSslErrorDialog(WebView view, SslErrorHandler handler, SslError error) {
 		retryUrl = view;
@@ -506,7 +511,8 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 				.setIcon(R.drawable.ic_dialog_browser_security_bad)
 				.setMessage(error.getCertificate().toString())
 				.setPositiveButton(R.string.ok, new SslErrorDialogListener(this, view, handler, error))
-				.setCancelable(false)
+				.setNeutralButton(R.string.page_info, new ConfirmClickListener(this))
+				.setOnCancelListener(new DialogCancelListener(this))
 				.show();
 	}
 
@@ -517,13 +523,34 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 		showSslErrorDialog(view, handler, error);
 	}
 
+	/**
+	 * Shows the page's certificate; OK or cancelling goes back to the page info.
+	 */
 	final void showCertificate() {
 		sslCertDialog = new AlertDialog.Builder(getContext())
 				.setTitle(R.string.view_certificate)
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setMessage(webView.getCertificate().toString())
-				.setPositiveButton(R.string.ok, new EmptyClickListener(this))
+				.setPositiveButton(R.string.ok, new ViewResetClickListener(this))
+				.setOnCancelListener(new ViewCancelListener(this))
 				.show();
+	}
+
+	/**
+	 * Shows the page's title and address. From the certificate of a page with an SSL error, OK
+	 * and the certificate button both go back to that certificate; otherwise the button shows the
+	 * page's certificate, when it has one.
+	 */
+	final void showPageInfo(boolean fromSslError) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
+				.setTitle(R.string.page_info)
+				.setMessage(getTitle() + "\n" + getSummary())
+				.setPositiveButton(R.string.ok, new ReloadOnClickListener(this, fromSslError))
+				.setOnCancelListener(new ReloadOnCancelListener(this, fromSslError));
+		if (fromSslError || webView.getCertificate() != null) {
+			builder.setNeutralButton(R.string.view_certificate, new CertificateClickListener(this, fromSslError));
+		}
+		pageInfoDialog = builder.show();
 	}
 
 	final void dismissSSLCertDlg() {
@@ -534,10 +561,10 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	}
 
 	/**
-	 * The certificate dialog closes by itself; only the reference is dropped.
+	 * The page info dialog closes by itself; only the reference is dropped.
 	 */
 	final void clearRetryParameters() {
-		sslCertDialog = null;
+		pageInfoDialog = null;
 	}
 
 	/**
@@ -556,16 +583,10 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 		webView.requestFocus();
 	}
 
-	final void clearWebViewState() {
-		webView.stopLoading();
-		webView.clearHistory();
-	}
-
 	/**
-	 * Loads the page again, from the cache or not.
+	 * The certificate dialog closes by itself; only the reference is dropped.
 	 */
-	final void reuse(boolean useCache) {
-		webView.getSettings().setCacheMode(useCache ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
-		webView.reload();
+	final void clearWebViewState() {
+		sslCertDialog = null;
 	}
 }

@@ -12,6 +12,6 @@ final class ViewCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		webClientView.clearWebViewState();
-		webClientView.reuse(false);
+		webClientView.showPageInfo(false);
 	}
 }

@@ -12,6 +12,6 @@ final class ViewResetClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		webClientView.clearWebViewState();
-		webClientView.reuse(false);
+		webClientView.showPageInfo(false);
 	}
 }
