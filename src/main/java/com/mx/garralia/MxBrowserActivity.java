@@ -1690,6 +1690,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			showMultiWindows();
 			break;
 		case R.id.addr_function_page_share:
+		case R.id.menu_tab_page_share:
 			sharePage();
 			break;
 		case R.id.addr_function_page_add_quick_dial:

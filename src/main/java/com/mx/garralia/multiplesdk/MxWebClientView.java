@@ -330,9 +330,16 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 		selectionMode.startSelection();
 	}
 
+	/**
+	 * A touch goes to the activity's gesture tracker first, whose long press opens this page's
+	 * context menu; the page sees the touches the tracker leaves.
+	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (selectionMode != null && selectionMode.isSelecting() && selectionMode.onTouchEvent(event, getContext())) {
+			return true;
+		}
+		if (getActivity().onTouchEvent(event)) {
 			return true;
 		}
 		return super.dispatchTouchEvent(event);
@@ -361,7 +368,8 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 
 	/**
 	 * A link gets the link menu, an image the image menu, a linked image both, each with the
-	 * add-ons' entries for it; a press off both gets only the add-ons' entries for the page.
+	 * add-ons' entries for it; a press off both gets the page menu and the add-ons' entries for
+	 * the page.
 	 */
 	@Override
 	public boolean onShowContextMenu(ContextMenuView menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
@@ -380,6 +388,7 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 			AppExtensionManager.getInstance().addAllMenuItems(menu, "com.mx.intent.category.C_MENU_IMAGE");
 		}
 		if (type == WebView.HitTestResult.UNKNOWN_TYPE) {
+			inflater.inflate(R.xml.web_contextmenu_page, menu);
 			AppExtensionManager.getInstance().addAllMenuItems(menu, "com.mx.intent.category.C_MENU_BLANK");
 		}
 		return true;
@@ -387,7 +396,7 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 
 	/**
 	 * Link entries ask the WebView for the link's URL, which ContextMenuHandler receives. Image
-	 * entries use the image's URL from the hit test.
+	 * entries use the image's URL from the hit test. Page entries are the activity's commands.
 	 */
 	@Override
 	public void onContextMenuItemSelected(ContextMenuItem item, ContextMenu.ContextMenuInfo menuInfo) {
@@ -420,6 +429,11 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 			break;
 		case R.id.share_image_context_menu_id:
 			android.provider.Browser.sendString(getContext(), src);
+			break;
+		case R.id.menu_tab_page_share:
+		case R.id.menu_tab_page_select_mode:
+		case R.id.menu_tab_page_properties:
+			super.onContextMenuItemSelected(item, menuInfo);
 			break;
 		default:
 			// an add-on's entry: the link's or the image's URL goes with it
