@@ -1904,6 +1904,10 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  						&& url.equals(((BrowserTab) views
  								.get(viewIndex)).getSummary())) {
  					tabPanel.activateTab(groupIndex);
+ 					// the tab goes back to that page if it has moved on from it
+ 					while (getPageManager().getGroup(groupIndex).getTab() != views.get(viewIndex)) {
+ 						getPageManager().getGroup(groupIndex).goBack();
+ 					}
  					return true;
  				}
  			}
