@@ -287,7 +287,7 @@ public class AddonJobsTest {
         Intent search = broadcasts.get(broadcasts.size() - 1);
         assertEquals("com.mx.app.imagesearch.SearchReceiver", search.getComponent().getClassName());
         assertTrue(search.hasCategory("com.mx.intent.category.C_MENU_IMAGE"));
-        assertEquals(Arrays.asList("Read page later"),
+        assertEquals(Arrays.asList("Share page", "Select text", "Page info", "Read page later"),
             new ArrayList<String>(pressOnPage(page, WebView.HitTestResult.UNKNOWN_TYPE, null).keySet()));
     }
 

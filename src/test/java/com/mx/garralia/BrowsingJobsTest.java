@@ -44,11 +44,11 @@ public class BrowsingJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static BrowserTab current(MxBrowserActivity activity) {
+    static BrowserTab current(MxBrowserActivity activity) {
         return (BrowserTab) activity.getPageManager().getCurrentTab();
     }
 
-    private static WebView webView(MxBrowserActivity activity) {
+    static WebView webView(MxBrowserActivity activity) {
         return ((MxWebClientView) current(activity)).getWebView();
     }
 
