@@ -219,7 +219,7 @@ public class PageJobsTest {
         assertEquals(1, ssl.proceeded);
     }
 
-    // the page menu's page info of a page without a certificate offers none; cancelling the SSL certificate stops the page
+    // the page menu's page info of a page without a certificate offers none; a cancelled SSL certificate leaves the page unloaded
     @Test
     public void pageInfoWithoutACertificateAndACancelledSslCertificate() {
         MxBrowserActivity activity = open(AppStart.launch(), PAGE);
