@@ -1,5 +1,6 @@
 package com.mx.garralia;
 
+import static com.mx.garralia.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -60,10 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobsTest {
 
     private static final StandInServer SERVER = StandInServer.start();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void awaitToast(Activity activity, int text) {
         AppStart.await(() -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));

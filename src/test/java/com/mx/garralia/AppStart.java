@@ -76,6 +76,25 @@ public final class AppStart {
         return controller;
     }
 
+    /** Runs the work posted to the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the type in the tree under view, or null. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /**
      * Waits up to ten seconds for work on other threads (tasks, the stand-in server), running the
      * main looper's posted work between looks.
@@ -87,7 +106,7 @@ public final class AppStart {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         Assert.assertTrue("waited ten seconds", done.getAsBoolean());
     }

@@ -1,5 +1,6 @@
 package com.mx.garralia;
 
+import static com.mx.garralia.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -39,10 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Jobs 5-11 and the rest of job 2: the address bar, moving between pages, links, and restoring. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingJobsTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static BrowserTab current(MxBrowserActivity activity) {
         return (BrowserTab) activity.getPageManager().getCurrentTab();

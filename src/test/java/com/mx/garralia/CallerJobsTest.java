@@ -1,5 +1,7 @@
 package com.mx.garralia;
 
+import static com.mx.garralia.AppStart.find;
+import static com.mx.garralia.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,31 +48,12 @@ public class CallerJobsTest {
         TipToastManager.getInstance().isShowing = false;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String currentUrl(MxBrowserActivity activity) {
         return ((BrowserTab) activity.getPageManager().getCurrentTab()).getSummary();
     }
 
     private static String urlOfTab(MxBrowserActivity activity, int index) {
         return ((BrowserTab) activity.getPageManager().getGroup(index).getTab()).getSummary();
-    }
-
-    static View find(View view, Class type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Types text into the address bar and presses Enter. */

@@ -1,5 +1,6 @@
 package com.mx.garralia;
 
+import static com.mx.garralia.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,10 +49,6 @@ public class DataJobsTest {
 
     private static final Uri BOOKMARKS =
         Uri.parse("content://com.mx.garralia.free.mx100000000447.browserprovider/bookmark");
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Opens url in a new tab, and the page's title arrives as a loaded page sends it. */
     static void visit(ActivityController<MxBrowserActivity> controller, String url, String title) {

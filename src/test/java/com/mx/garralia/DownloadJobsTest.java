@@ -1,5 +1,6 @@
 package com.mx.garralia;
 
+import static com.mx.garralia.AppStart.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
@@ -80,10 +80,6 @@ public class DownloadJobsTest {
         files.folder = new File("stubs/data/files");
         files.ranges = true;
         files.partAfter = -1;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ContentResolver resolver() {

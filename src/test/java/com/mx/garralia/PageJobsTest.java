@@ -2,6 +2,7 @@ package com.mx.garralia;
 
 import static com.mx.garralia.BrowsingJobsTest.current;
 import static com.mx.garralia.BrowsingJobsTest.webView;
+import static com.mx.garralia.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -55,10 +56,6 @@ import org.robolectric.shadows.ShadowWebView;
 public class PageJobsTest {
 
     private static final String PAGE = "http://www.example.com/";
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Opens the address as the address bar does. */
     private static MxBrowserActivity open(ActivityController<MxBrowserActivity> controller, String url) {
@@ -188,7 +185,7 @@ public class PageJobsTest {
         shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, login, "www.example.com", "Members");
         idle();
         assertEquals("www.example.com : Members", shadowOf(dialog()).getTitle().toString());
-        ViewGroup fields = (ViewGroup) CallerJobsTest.find(dialog().getWindow().getDecorView(), EditText.class).getParent();
+        ViewGroup fields = (ViewGroup) AppStart.find(dialog().getWindow().getDecorView(), EditText.class).getParent();
         ((EditText) fields.getChildAt(0)).setText("alice");
         ((EditText) fields.getChildAt(1)).setText("secret");
         press(DialogInterface.BUTTON_POSITIVE);

@@ -1,5 +1,6 @@
 package com.mx.garralia;
 
+import static com.mx.garralia.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -49,10 +49,6 @@ import org.robolectric.shadows.ShadowProcess;
 /** Jobs 1-4 of jobs.md §2: start, restore last session, exit, hardware keys. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static BrowserTab current(MxBrowserActivity activity) {
         return (BrowserTab) activity.getPageManager().getCurrentTab();

@@ -1,5 +1,6 @@
 package com.mx.garralia;
 
+import static com.mx.garralia.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,10 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 28-31 of jobs.md: new tab, switch tabs and the window overview, close and undo, the tab menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TabJobsTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static BrowserTab tab(MxBrowserActivity activity, int index) {
         return (BrowserTab) activity.getPageManager().getGroup(index).getTab();

@@ -1,5 +1,6 @@
 package com.mx.garralia;
 
+import static com.mx.garralia.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
@@ -69,10 +69,6 @@ import org.robolectric.shadows.ShadowWebViewDatabase;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsageJobsTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -286,7 +282,7 @@ public class UsageJobsTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://view.example/")));
         idle();
         View tab = ((BrowserTab) current(activity)).getContentView();
-        WebSettings settings = ((WebView) CallerJobsTest.find(tab, WebView.class)).getSettings();
+        WebSettings settings = ((WebView) AppStart.find(tab, WebView.class)).getSettings();
 
         ActivityController<BrowserPreferencesPage> page = openSettings(activity);
         choose(page.get(), "text_size", "LARGER");
@@ -340,7 +336,7 @@ public class UsageJobsTest {
         MxBrowserActivity activity = controller.get();
         CallerJobsTest.enterAddress(activity, "mx://views");
         assertTrue(current(activity) instanceof BrowserClientViewIndex);
-        ListView list = (ListView) CallerJobsTest.find((View) current(activity), ListView.class);
+        ListView list = (ListView) AppStart.find((View) current(activity), ListView.class);
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View entry = list.getAdapter().getView(i, null, list);
@@ -353,7 +349,7 @@ public class UsageJobsTest {
         idle();
         assertTrue(current(activity) instanceof MxActivityClientView);
 
-        WebView web = (WebView) CallerJobsTest.find((View) current(activity), WebView.class);
+        WebView web = (WebView) AppStart.find((View) current(activity), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("https://checkin.example/mxbrowser2/checkin/checkin.php?country=" + AppConfig.country + "&imei="
             + AppConfig.deviceId, url);

@@ -1,5 +1,6 @@
 package com.mx.garralia.navigation;
 
+import static com.mx.garralia.AppStart.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeJobsTest {
 
     private static final String[] SERVER_TILES = {"News", "Weather", "Video"};
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The browser started, with the server's quick dials in and their icons stored. */
     private static ActivityController<MxBrowserActivity> launch() {
