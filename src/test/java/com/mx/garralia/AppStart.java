@@ -95,6 +95,17 @@ public final class AppStart {
         return null;
     }
 
+    /** The texts of the text views in the tree under view, in order, added to out. */
+    public static java.util.List<CharSequence> texts(View view, java.util.List<CharSequence> out) {
+        if (view instanceof android.widget.TextView) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            texts(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
     /**
      * Waits up to ten seconds for work on other threads (tasks, the stand-in server), running the
      * main looper's posted work between looks.
@@ -127,7 +138,7 @@ public final class AppStart {
             // version's dialog comes five seconds after the start)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
             for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView(), new StringBuilder()));
+                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView(), new java.util.ArrayList<CharSequence>()));
             }
 
             ClientCallback current = activity.getPageManager().getCurrentTab();
@@ -149,18 +160,6 @@ public final class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("screen: " + png.getAbsolutePath());
-        }
-
-        /** The texts that a view shows, one after another. */
-        private static StringBuilder texts(View view, StringBuilder out) {
-            if (view instanceof android.widget.TextView && view.isShown()) {
-                out.append(" | ").append(((android.widget.TextView) view).getText());
-            } else if (view instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                    texts(((android.view.ViewGroup) view).getChildAt(i), out);
-                }
-            }
-            return out;
         }
 
         private static CharSequence editText(View view) {

@@ -1,6 +1,7 @@
 package com.mx.garralia;
 
 import static com.mx.garralia.AppStart.idle;
+import static com.mx.garralia.AppStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,12 +18,10 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mx.braretro.ContextMenuBase;
 import com.mx.braretro.MxToolBar;
@@ -68,18 +67,6 @@ public class StartJobsTest {
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
         idle();
         return down;
-    }
-
-    private static List<CharSequence> texts(View view, List<CharSequence> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 
     @Test
