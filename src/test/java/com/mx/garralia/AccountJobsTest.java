@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -261,7 +262,7 @@ public class AccountJobsTest {
         // received: the same format from another device, with titles beyond ASCII
         JSONObject tabs = new JSONObject().put("values", new JSONArray()
             .put(new JSONArray().put(base64("Stra\u00dfe \u2013 \u5929\u6c14")).put(base64("http://weather.example/")))
-            .put(new JSONArray().put(base64("News")).put(base64("http://news.example/"))));
+            .put(new JSONArray().put(base64("Tides")).put(base64("http://www.example.com/tides"))));
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         try (DeflaterOutputStream out = new DeflaterOutputStream(file)) {
             out.write(AesCipher.encrypt(tabs.toString(), TabSyncServer.KEY));
@@ -269,7 +270,12 @@ public class AccountJobsTest {
         SERVER.tabs.kept.put(hashKey, new TabSyncServer.Tabs(SERVER.tabs.kept.get(hashKey).version + 1, file.toByteArray()));
         ListView list = (ListView) receiveTabs(controller).findViewById(R.id.sync_tab_list);
         AppStart.await(() -> list.getAdapter().getCount() > 0);
-        assertEquals(List.of("Stra\u00dfe \u2013 \u5929\u6c14 http://weather.example/", "News http://news.example/"), rows(list));
+        assertEquals(List.of("Stra\u00dfe \u2013 \u5929\u6c14 http://weather.example/", "Tides http://www.example.com/tides"), rows(list));
+
+        // a received tab added to quick dial keeps its title and its address
+        DataJobsTest.pickFromMenu(list, 1, R.id.add_quick_open);
+        assertEquals("Tides", DatabaseUtils.stringForQuery(BrowserDatabase.getInstance().getUserDatabase(),
+            "SELECT title FROM mxquickdial WHERE url=?", new String[] {"http://www.example.com/tides"}));
     }
 
     private static String base64(String text) {

@@ -118,7 +118,7 @@ public class DataJobsTest {
     }
 
     /** Long-presses the list's row at position, then picks the menu entry with itemId. */
-    private static void pickFromMenu(ListView list, int position, int itemId) {
+    static void pickFromMenu(ListView list, int position, int itemId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);

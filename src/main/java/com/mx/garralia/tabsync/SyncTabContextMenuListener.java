@@ -57,7 +57,7 @@ final class SyncTabContextMenuListener implements ContextMenuListener {
 			// This case requires the row view itself to be a CancelDownloadDialogListener with
 			// urlView and titleView. Any other row view throws ClassCastException.
 			holder = (CancelDownloadDialogListener) menuInfo.targetView;
-			QuickDialDatabase.addQuickDial(clientView.getContext(), holder.urlView.getText().toString(), holder.titleView.getText().toString());
+			QuickDialDatabase.addQuickDial(clientView.getContext(), holder.titleView.getText().toString(), holder.urlView.getText().toString());
 			break;
 		}
 		case R.id.add_to_bookmark: {
