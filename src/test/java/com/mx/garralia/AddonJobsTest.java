@@ -141,6 +141,16 @@ public class AddonJobsTest {
         return shownMenu();
     }
 
+    /** Opens the address bar's more menu. */
+    private static Map<String, Integer> pressMore(MxBrowserActivity activity) {
+        assertTrue(activity.findViewById(R.id.show_more_function_btn).performClick());
+        return shownMenu();
+    }
+
+    private static Intent startedService() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
     private static Map<String, Integer> pressTab(MxBrowserActivity activity) {
         assertTrue(activity.tabPanel.showContextMenu());
         return shownMenu();
@@ -256,23 +266,41 @@ public class AddonJobsTest {
         // packages come and go: the main menu follows them, each entry once
         DevicePackages.install("readlater");
         DevicePackages.install("imagesearch");
+        DevicePackages.install("qrcode");
         assertTrue(mainMenu(activity).containsKey("Online bookmarks"));
         assertFalse(mainMenu(activity).containsKey("Online bookmarks again"));
         DevicePackages.remove("com.mx.app.gmarks");
         assertFalse(mainMenu(activity).containsKey("Online bookmarks"));
 
-        // the page's menus: on a link, on an image, on the page itself
+        // the page's menus: on a link, on an image, on the page itself; an entry gets the address it was on
         WebView page = visit(controller, "http://www.example.com/");
-        assertTrue(pressOnPage(page, WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://www.example.com/a.html")
-            .containsKey("Read link later"));
+        Map<String, Integer> link = pressOnPage(page, WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://www.example.com/a.html");
+        assertTrue(link.containsKey("Read link later"));
+        DataJobsTest.pick(link.get("QR code of this link"));
+        assertEquals("http://www.example.com/a.html", startedService().getStringExtra("url"));
         DataJobsTest.pick(pressOnPage(page, WebView.HitTestResult.IMAGE_TYPE, "http://www.example.com/a.png")
             .get("Search this image"));
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent search = broadcasts.get(broadcasts.size() - 1);
         assertEquals("com.mx.app.imagesearch.SearchReceiver", search.getComponent().getClassName());
         assertTrue(search.hasCategory("com.mx.intent.category.C_MENU_IMAGE"));
+        assertEquals("http://www.example.com/a.png", search.getStringExtra("url"));
+        // the address bar's entries follow the packages too
+        DataJobsTest.pick(pressMore(activity).get("QR code of this page"));
+        assertEquals("http://www.example.com/", startedService().getStringExtra("url"));
         assertEquals(Arrays.asList("Share page", "Select text", "Page info", "Read page later"),
             new ArrayList<String>(pressOnPage(page, WebView.HitTestResult.UNKNOWN_TYPE, null).keySet()));
+    }
+
+    @Test
+    public void aServiceAddonInstalledBeforeTheStartIsStartedFromTheAddressBar() {
+        DevicePackages.install("qrcode");
+        ActivityController<MxBrowserActivity> controller = AppStart.launch();
+        visit(controller, "http://www.example.com/");
+        DataJobsTest.pick(pressMore(controller.get()).get("QR code of this page"));
+        Intent qrCode = startedService();
+        assertTrue(qrCode.hasCategory("com.mx.intent.category.C_MENU_ADDR_FUNCTION"));
+        assertEquals("http://www.example.com/", qrCode.getStringExtra("url"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ComponentInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -96,7 +97,9 @@ public final class AppExtensionManager
      */
     private MxAppExtension createExtension(ResolveInfo resolveinfo, int i, String s)
     {
-        String s1 = (String)extensionClassNames.get(resolveinfo.activityInfo.applicationInfo.packageName);
+        // A service's ResolveInfo holds its component in serviceInfo, an activity's or a receiver's in activityInfo.
+        ComponentInfo componentinfo = resolveinfo.activityInfo != null ? resolveinfo.activityInfo : resolveinfo.serviceInfo;
+        String s1 = (String)extensionClassNames.get(componentinfo.applicationInfo.packageName);
         if(s1 == null)
             s1 = (String)extensionClassNames.get((new StringBuilder()).append(i).toString());
         if(s1 == null)
@@ -123,8 +126,8 @@ public final class AppExtensionManager
         }
         ((MxAppExtension) (obj)).mExType = i;
         ((MxAppExtension) (obj)).mExtensionPoint = s;
-        ((MxAppExtension) (obj)).mAppInfo = resolveinfo.activityInfo.applicationInfo;
-        ((MxAppExtension) (obj)).mComponentName = resolveinfo.activityInfo.name;
+        ((MxAppExtension) (obj)).mAppInfo = componentinfo.applicationInfo;
+        ((MxAppExtension) (obj)).mComponentName = componentinfo.name;
         return ((MxAppExtension) (obj));
     }
 

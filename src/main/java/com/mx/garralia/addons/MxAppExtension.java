@@ -285,9 +285,9 @@ public class MxAppExtension
     public void launch(MxActivity mxactivity, Intent intent)
     {
         // When the current client is a browser tab, its summary and title go to the extension as
-        // "url" and "title".
+        // "url" and "title", unless the intent already names a "url" (a link's or an image's).
         ClientCallback current = mxactivity.getPageManager().getCurrentTab();
-        if(current instanceof BrowserTab)
+        if(current instanceof BrowserTab && !intent.hasExtra("url"))
         {
             BrowserTab browsertab = (BrowserTab)current;
             intent.putExtra("url", browsertab.getSummary());
@@ -377,6 +377,7 @@ public class MxAppExtension
         if((mExType & 0xff000000) == 0x4000000)
         {
             intent.addCategory(mExtensionPoint);
+            intent.setClassName(mAppInfo.packageName, mComponentName);
             mContext.startService(intent);
         } else
         {

@@ -181,8 +181,10 @@ public class AddressPanel extends LinearLayout
         // between them.
         this.progressTextView.addView(this.clearButton);
         this.progressTextView.addView(this.searchEngineIcon, 0);
-        // Skin broadcasts re-run applySkin through onReceive.
+        // Skin broadcasts re-run applySkin through onReceive; package changes rebuild the more menu.
         ReceiverOwner.getInstance().register("skin_broadcast", this);
+        ReceiverOwner.getInstance().register("android.intent.action.PACKAGE_ADDED", this);
+        ReceiverOwner.getInstance().register("android.intent.action.PACKAGE_REMOVED", this);
         applySkin();
         // Restores the chosen search URL from preferences, falling back to the bundled default.
         SearchEngineManager.getInstance().searchUrl = PreferenceManager.getDefaultSharedPreferences(paramContext).getString("search_engine_type_2", paramContext.getResources().getString(R.string.pref_search_engine_default));
@@ -324,6 +326,12 @@ public class AddressPanel extends LinearLayout
         {
             applySkin();
             Logger.error("AddressPanelWrapper", "AddressPanelWrapper change skin");
+        }
+        else
+        {
+            // the add-ons' entries as the registry, rebuilt before this, now has them
+            this.functionMenu.items.clear();
+            loadFunctionMenu();
         }
     }
 
