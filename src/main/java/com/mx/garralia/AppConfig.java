@@ -153,8 +153,13 @@ public final class AppConfig {
                 revision = getRevision();
                 versionName = getVersionName();
 
-                String deviceId1 = ((TelephonyManager) appContext.getSystemService(
-                        Context.TELEPHONY_SERVICE)).getDeviceId();
+                String deviceId1 = null;
+                try {
+                    deviceId1 = ((TelephonyManager) appContext.getSystemService(
+                            Context.TELEPHONY_SERVICE)).getDeviceId();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
                 deviceId = deviceId1 == null ? getMacAddress() : deviceId1;
 
                 versionCode = getVersionCode();
@@ -188,7 +193,7 @@ public final class AppConfig {
                 boolean sdExist = Environment.MEDIA_MOUNTED.equals(sdCardStatus);
                 if (!sdExist) {
                     dataDir = appContext.getDir("data", Context.MODE_PRIVATE).getAbsolutePath();
-                    downloadsDir = Environment.getDownloadCacheDirectory().getAbsolutePath();
+                    downloadsDir = appContext.getDir("downloads", Context.MODE_PRIVATE).getAbsolutePath() + "/";
                     tempDir = appContext.getCacheDir().getAbsolutePath();
 
                     skinDir = "/data/data/" + appContext.getPackageName() + "/files/Skin/";
@@ -312,7 +317,8 @@ public final class AppConfig {
     private String getChannelMetaData(final String key) {
         String channelNo = "browservendor";
         try {
-            channelNo = readMetaData(key);
+            String value = readMetaData(key);
+            channelNo = value == null ? channelNo : value;
 
             if (null != channelNo && channelNo.startsWith("max")) {
                 channelNo = channelNo.substring(3);
@@ -327,7 +333,7 @@ public final class AppConfig {
         String channelNo;
         ApplicationInfo mInfo = appContext.getPackageManager().getApplicationInfo(
                 appContext.getPackageName(), PackageManager.GET_META_DATA);
-        channelNo = mInfo.metaData.getString(key);
+        channelNo = mInfo.metaData == null ? null : mInfo.metaData.getString(key);
         return channelNo;
     }
 

@@ -139,6 +139,15 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void aStartWithoutThePhoneStateStillReadsTheAppsVersion() {
+        AppConfig.versionCode = 0; // nothing read yet, as at a first start
+        shadowOf((android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication()
+            .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        AppStart.launch();
+        assertEquals(1, AppConfig.versionCode);
+    }
+
+    @Test
     public void configurationOptionsDecideWhetherAValueIsWritten() throws Exception {
         AppStart.launch();
         PreferenceManager2 prefs = PreferenceManager2.getInstance();
