@@ -258,6 +258,10 @@ public class AccountJobsTest {
         JSONArray values = new JSONObject(AesCipher.decrypt(sent, TabSyncServer.KEY)).getJSONArray("values");
         assertEquals(1, values.length());
         assertEquals("http://news.example/a?b=1", RfcDecoder.decode(values.getJSONArray(0).getString(1), "utf-8"));
+        // the columns name the parts of each pair, in their order
+        JSONArray columns = new JSONObject(AesCipher.decrypt(sent, TabSyncServer.KEY)).getJSONArray("columns");
+        assertEquals("[{\"column_name\":\"title\",\"column_type\":\"binary\"},"
+            + "{\"column_name\":\"url\",\"column_type\":\"binary\"}]", columns.toString());
 
         // received: the same format from another device, with titles beyond ASCII
         JSONObject tabs = new JSONObject().put("values", new JSONArray()

@@ -200,7 +200,7 @@ public final class TabSyncUtils {
 			connection = HttpHelper.openConnection(url);
 			connection.setConnectTimeout(20000);
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setUseCaches(false);
 			connection.setRequestMethod("GET");
 
@@ -327,10 +327,8 @@ public final class TabSyncUtils {
 				resultJo.put("app", "mxtab");
 
 				JSONArray colums = new JSONArray();
-				colums.put(0, new JSONObject().put("column_name", "url"));
-				colums.put(0, new JSONObject().put("column_type", "binary"));
-				colums.put(1, new JSONObject().put("column_name", "title"));
-				colums.put(1, new JSONObject().put("column_type", "binary"));
+				colums.put(0, new JSONObject().put("column_name", "title").put("column_type", "binary"));
+				colums.put(1, new JSONObject().put("column_name", "url").put("column_type", "binary"));
 				resultJo.put("columns", colums);
 
 				JSONArray values = new JSONArray();
