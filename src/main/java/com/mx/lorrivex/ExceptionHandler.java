@@ -46,9 +46,20 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		PrintWriter pw = new PrintWriter(sw);
 		ex.printStackTrace(pw);
 
-		// The report is posted before the previous handler runs, since that handler may end the
-		// process.
-		sendReport(sw.toString());
+		// The report is posted on a thread of its own, as the main thread may not use the network,
+		// and waited for before the previous handler runs, since that handler may end the process.
+		Thread sender = new Thread() {
+			@Override
+			public void run() {
+				sendReport(sw.toString());
+			}
+		};
+		sender.start();
+		try {
+			sender.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
 		// Call the original exception handler
 		defaultExceptionHandler.uncaughtException(thread, ex);
