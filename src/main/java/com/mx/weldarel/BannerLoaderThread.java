@@ -40,7 +40,7 @@ final class BannerLoaderThread extends Thread {
                 if (this.view.sessionId == null) {
                     this.view.sessionId = jobj.getString("sessionid");
                     this.view.getContext()
-                            .getSharedPreferences("banner", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE)
+                            .getSharedPreferences("banner", Context.MODE_PRIVATE)
                             .edit().putString("sessionid", this.view.sessionId).commit();
                 }
 
