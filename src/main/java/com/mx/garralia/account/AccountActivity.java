@@ -643,8 +643,8 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
                     
                     Log.i("filename", "height: " + height + " width: " + width);
                     
-                    intent.putExtra("outputX", height);
-                    intent.putExtra("outputY", width);
+                    intent.putExtra("outputX", width);
+                    intent.putExtra("outputY", height);
                     intent.putExtra("return-data", true);
 
                     try

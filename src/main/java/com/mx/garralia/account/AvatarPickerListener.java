@@ -65,8 +65,8 @@ final class AvatarPickerListener implements android.content.DialogInterface.OnCl
                     height = 160;
                     width = 160;
                 }
-                intent.putExtra("outputX", height);
-                intent.putExtra("outputY", width);
+                intent.putExtra("outputX", width);
+                intent.putExtra("outputY", height);
                 intent.putExtra("return-data", true);
                 // The cropped image comes back to the activity's result handler under request code
                 // 400.

@@ -524,8 +524,12 @@ public final class StatisticsManager {
     private static void writeBytes(byte[] bytes, String path) throws IOException {
         if (path != null) {
             FileOutputStream outStream = new FileOutputStream(path, true /* append */);
-            outStream.write(bytes);
-            outStream.flush();
+            try {
+                outStream.write(bytes);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
         }
     }
 
