@@ -216,7 +216,8 @@ public class PageJobsTest {
         assertEquals(1, ssl.proceeded);
     }
 
-    // the page menu's page info of a page without a certificate offers none; a cancelled SSL certificate leaves the page unloaded
+    // the page menu's page info of a page without a certificate offers none; a cancelled SSL certificate leaves the page unloaded,
+    // as does an SSL error with the security warnings turned off
     @Test
     public void pageInfoWithoutACertificateAndACancelledSslCertificate() {
         MxBrowserActivity activity = open(AppStart.launch(), PAGE);
@@ -232,6 +233,10 @@ public class PageJobsTest {
         dialog().cancel();
         idle();
         assertFalse(dialog().isShowing());
+        assertEquals(0, ssl.proceeded);
+
+        PreferenceManager2.getInstance().putBoolean("show_security_warnings", false);
+        sslError(activity, ssl, SslError.SSL_EXPIRED);
         assertEquals(0, ssl.proceeded);
     }
 

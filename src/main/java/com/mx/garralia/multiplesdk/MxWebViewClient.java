@@ -151,7 +151,7 @@ class MxWebViewClient extends WebViewClient {
 					.setNegativeButton(R.string.cancel, new SslCancelClickListener(this, handler))
 					.setOnCancelListener(new SslCancelListener(this, handler)).show();
 		} else {
-			handler.proceed();
+			handler.cancel();
 		}
 	}
 
