@@ -5,7 +5,8 @@
  * intent filters) and its resources. install() builds the resources with aapt into target/,
  * adds the package to Robolectric's package manager as the system's installer would, and sends
  * PACKAGE_ADDED; remove() takes it out and sends PACKAGE_REMOVED. Their code is the classes
- * under stubs/com/mx/app/, which the package's context loads.
+ * under stubs/com/mx/app/, which the package's context loads. The maker signs them with the
+ * browser's own key, which the browser, as installed, carries too.
  */
 package com.mx.stubs;
 
@@ -20,6 +21,7 @@ import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,6 +43,7 @@ public final class DevicePackages {
 
     static final File FOLDER = new File("stubs/data/packages");
     static final String ANDROID = "http://schemas.android.com/apk/res/android";
+    static final Signature[] MAKER = {new Signature("6d616b6572")};
 
     private DevicePackages() {
     }
@@ -79,7 +82,9 @@ public final class DevicePackages {
                 app.metaData.putString(each.getAttributeNS(ANDROID, "name"), each.getAttributeNS(ANDROID, "value"));
             }
             info.applicationInfo = app;
+            info.signatures = MAKER;
             ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            packages.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures = MAKER;
             packages.installPackage(info);
             String icon = application.getAttributeNS(ANDROID, "icon");
             if (icon.startsWith("@drawable/")) {

@@ -129,7 +129,11 @@ public final class BrowserContentView
         this.gestureView.addView(localView, -1, -1);
     }
     if (this.quickToolbarApp != null)
-      this.gestureView.addView(this.quickToolbarApp.getToolbarImpl());
+    {
+      View localView = this.quickToolbarApp.getToolbarImpl();
+      if (localView != null)
+        this.gestureView.addView(localView);
+    }
   }
 
   @Override

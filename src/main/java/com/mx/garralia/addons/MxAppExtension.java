@@ -97,7 +97,7 @@ public class MxAppExtension
     {
         // Persisted per package name in the "extension" preferences before the field changes.
         // mAppInfo must already be set.
-        mContext.getSharedPreferences("extension", 3).edit().putBoolean(mAppInfo.packageName, flag).commit();
+        mContext.getSharedPreferences("extension", Context.MODE_PRIVATE).edit().putBoolean(mAppInfo.packageName, flag).commit();
         mActive = flag;
     }
 
@@ -155,7 +155,7 @@ public class MxAppExtension
         {
             // The extension context is created once and shared with loadObject.
             if(mExContent == null)
-                mExContent = mContext.createPackageContext(mAppInfo.packageName, 3);
+                mExContent = createCodeContext(mContext, mAppInfo.packageName);
             // A name with a dot after its first character is taken as a class with a (Context)
             // constructor, e.g. "com.x.View". Otherwise it is a layout resource name, e.g.
             // "gesture_view".
@@ -183,7 +183,7 @@ public class MxAppExtension
         try
         {
             if(mExContent == null)
-                mExContent = mContext.createPackageContext(mAppInfo.packageName, 3);
+                mExContent = createCodeContext(mContext, mAppInfo.packageName);
             if(clsName.indexOf('.') > 0)
             {
                 target = mExContent.getClassLoader().loadClass(clsName);
@@ -207,6 +207,17 @@ public class MxAppExtension
             }
         }
         return obj;
+    }
+
+    /**
+     * The package's context with its code, whose classes then run in the browser. Only a package
+     * signed with the browser's own key gets one; any other throws SecurityException.
+     */
+    static Context createCodeContext(Context host, String packageName) throws PackageManager.NameNotFoundException
+    {
+        if(host.getPackageManager().checkSignatures(host.getPackageName(), packageName) != PackageManager.SIGNATURE_MATCH)
+            throw new SecurityException((new StringBuilder("extension not signed as the browser: ")).append(packageName).toString());
+        return host.createPackageContext(packageName, 3);
     }
 
     public Drawable loadMenuIcon()

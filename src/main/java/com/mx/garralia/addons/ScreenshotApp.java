@@ -39,10 +39,7 @@ public class ScreenshotApp extends TabViewApp {
 			try {
 				Context extEx = getExContext();
 				if (extEx == null) {
-					extEx = getHostContext().createPackageContext(
-							mAppInfo.packageName,
-							Context.CONTEXT_INCLUDE_CODE
-									| Context.CONTEXT_IGNORE_SECURITY);
+					extEx = createCodeContext(getHostContext(), mAppInfo.packageName);
 					setExContext(extEx);
 				}
 

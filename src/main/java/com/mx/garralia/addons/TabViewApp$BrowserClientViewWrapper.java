@@ -253,8 +253,7 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
         try {
             // The view class needs a public (Context) constructor. It is built with the addon's
             // package context so it resolves its own code.
-            ctx = getContext().createPackageContext(pkgName, Context.CONTEXT_INCLUDE_CODE
-                    | Context.CONTEXT_IGNORE_SECURITY);
+            ctx = MxAppExtension.createCodeContext(getContext(), pkgName);
             Class<?> cls_ex = ctx.getClassLoader().loadClass(viewName);
             Constructor<?> ctor = cls_ex.getConstructor(Context.class);
             return (View) ctor.newInstance(ctx);
