@@ -580,15 +580,16 @@ public class UrlSuggestionProvider implements SuggestionProvider
     }
 
     /**
-     * Each entry and its url must be non-null here. The match is case-sensitive and uses the same
-     * three positions as buildLikePatterns.
+     * An entry that failed to parse, or has no url, is skipped. The match is case-sensitive and uses
+     * the same three positions as buildLikePatterns.
      */
     private static final void matchTopSitesByPrefix(List list, TopSite[] topsites, String query)
     {
         for (int i = 0; (i < topsites.length) && (list.size() < MAX_NUMBERS); i++)
         {
             TopSite topitem = topsites[i];
-            if (!topitem.url.startsWith(query) 
+            if (topitem == null || topitem.url == null
+                    || !topitem.url.startsWith(query) 
                     && !topitem.url.contains("://" + query)
                     && !topitem.url.contains("." + query))
             {
@@ -609,7 +610,7 @@ public class UrlSuggestionProvider implements SuggestionProvider
         for (int i = 0; (i < topsites.length) && (list.size() < MAX_NUMBERS); i++)
         {
             TopSite topitem = topsites[i];
-            if (topitem != null && topitem.keywords != null)
+            if (topitem != null && topitem.url != null && topitem.keywords != null)
             {
                 for (String keyword : topitem.keywords)
                 {

@@ -26,7 +26,9 @@ import com.mx.garralia.multiplesdk.MxWebClientView;
 import com.mx.garralia.navigation.MxHomeView;
 import com.mx.garralia.preferences.PreferenceManager2;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -302,7 +304,8 @@ public class BrowsingJobsTest {
         }
     }
 
-    // the history suggestions before the update server has sent a topsites file, and a top site by keyword after
+    // the history suggestions before the update server has sent a topsites file, and a top site by keyword after;
+    // a top site without an address is passed over
     @Test
     public void historyIsSuggestedWithoutATopSitesFileAndTopSitesByKeywordWithIt() throws Exception {
         AppStart.launch();
@@ -323,6 +326,13 @@ public class BrowsingJobsTest {
         assertEquals("http://weather.example/", items.get(0).key);
         assertEquals("Example Weather", items.get(0).url);
         assertTrue(keys(items).contains("http://www.forecasts.example/"));
+
+        File noUrl = new File("target/topsites-nourl.json");
+        Files.writeString(noUrl.toPath(), "{\"topsites\": [{\"title\": \"Example Tides\", \"keywords\": \"tides;forecasts\"},"
+            + " {\"title\": \"Example Weather\", \"keywords\": \"forecast\", \"url\": \"http://weather.example/\"}]}");
+        cache.set(null, null);
+        PreferenceManager2.getInstance().putString("res.topsites", noUrl.getAbsolutePath());
+        assertEquals("http://weather.example/", provider.search("content://mx.history", "forec").get(0).key);
     }
 
     // back keeps a loading page and shows its loading state again; once the page has finished, back goes back
