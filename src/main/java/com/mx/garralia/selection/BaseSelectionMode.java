@@ -24,7 +24,7 @@ public class BaseSelectionMode implements SelectionMode {
 	protected boolean selecting = false;
 	/**
 	 * Subclasses clear this on their first ACTION_DOWN so the WebView selection flags are set only
-	 * once per session; the popup buttons set it back to true.
+	 * once per session; stopSelection and the popup buttons set it back to true.
 	 */
 	protected boolean firstTouch = true;// In selection mode, it's the first
 										// touch event after enter the mode
@@ -82,8 +82,10 @@ public class BaseSelectionMode implements SelectionMode {
 
 	@Override
 	public void stopSelection() {
-		// Cleared first, so the mode reports not selecting even if the teardown below throws.
+		// Cleared first, so the mode reports not selecting even if the teardown below throws. The
+		// next session sets the WebView flags again on its first touch.
 		selecting = false;
+		firstTouch = true;
 		try {
 			finishSelection();
 			ReflectionUtil.setFieldValue(WebView.class, webView, "mExtendSelection", false);

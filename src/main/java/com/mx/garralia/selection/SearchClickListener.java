@@ -16,14 +16,14 @@ final class SearchClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Resetting firstTouch makes the next touch set the WebView flags again. The copy runs
-		// before stopSelection tears the session down.
+		// Resetting firstTouch makes the next touch set the WebView flags again. The copy and the
+		// read of the selected text run before stopSelection tears the session down.
 		mode.selecting = false;
 		mode.firstTouch = true;
 		mode.copySelectedText();
+		String keys = mode.getSelectedText();
 		mode.stopSelection();
 
-		String keys = mode.getSelectedText();
 		SearchEngineManager.getInstance().buildSearchUrl(keys);
 		mode.host.search(keys, true);
 	}

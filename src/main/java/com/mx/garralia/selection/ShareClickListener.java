@@ -23,11 +23,13 @@ final class ShareClickListener implements OnClickListener {
 		mode.selecting = false;
 		mode.firstTouch = true;
 		mode.copySelectedText();
+		// The selection is read before stopSelection ends it.
+		String selected = mode.getSelectedText();
 		mode.stopSelection();
 
 		// The shared text is the selection, the page URL and the share signature, joined by single
 		// spaces, e.g. "foo", page P and signature S give "foo P S".
-		String url = mode.getSelectedText() + " " + mode.webView.getUrl() + " " + context.getResources().getString(R.string.share_sign);
+		String url = selected + " " + mode.webView.getUrl() + " " + context.getResources().getString(R.string.share_sign);
 		Browser.sendString(context, url);
 	}
 
