@@ -66,6 +66,7 @@ public class AutoCompleteTextEditor extends AutoCompleteTextView {
         catch (Exception localException)
         {
             Logger.error("AutoCompleteTextEditor", "setDropDownVerticalOffset; " + localException);
+            super.setDropDownVerticalOffset(paramInt);
         }
     }
     

@@ -77,6 +77,7 @@ public class GestureInflater {
                                item.name = array.getString(2);
                                String strokes = array.getString(3);
                                item.strokes = strokes==null ? "" : strokes.trim();
+                               array.recycle();
                                Logger.verbose("GestureInflater", (new StringBuilder()).append("gesture id:").append(item.id).append("; name=").append(item.name).append("; title=").append(item.title).append("; strokes:").append(item.strokes).toString());
                                gestures.add(item);
                            }

@@ -192,8 +192,9 @@ public final class TabViewManager
     }
     else if (str1.equals("android.intent.action.PACKAGE_REMOVED"))
     {
-      // Each pass removes at most the first entry whose app belongs to the removed package.
-      for (int i = 0; i < this.entries.size(); i++)
+      // Each pass removes at most the first entry whose app belongs to the removed package, with
+      // as many passes as there were entries.
+      for (int i = this.entries.size(); i > 0; i--)
       {
         TabViewEntry localTabViewEntry = null;
         for (int j = 0; j < this.entries.size(); j++)

@@ -66,9 +66,13 @@ final class SkinIconWorker extends HandlerWorker
                     try
                     {
                         FileOutputStream fileoutputstream = new FileOutputStream(file);
-                        if (bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fileoutputstream))
+                        try
                         {
-                            fileoutputstream.flush();
+                            if (bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fileoutputstream))
+                                fileoutputstream.flush();
+                        }
+                        finally
+                        {
                             fileoutputstream.close();
                         }
                     }
