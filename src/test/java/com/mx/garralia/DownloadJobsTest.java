@@ -340,6 +340,24 @@ public class DownloadJobsTest {
         assertArrayEquals(data, Files.readAllBytes(renamed.toPath()));
     }
 
+    // 37: the open-file command opens the selected finished file and leaves a paused download paused
+    @Test
+    public void openingAFinishedFileLeavesAPausedDownloadPaused() throws Exception {
+        File folder = new File(temp.getRoot(), "dl");
+        MxBrowserActivity browser = launch(folder).get();
+        serve("tool.bin", 5000);
+        broadcastDownload("http://files.example/tool.bin", "tool");
+        runService();
+        awaitStatus(newestRow(), 200);
+        Uri paused = pausedRow(new File(folder, "part.bin"), new byte[100], 50, 50);
+        DownloadActivity manager = openManager(browser);
+
+        manager.cursor.moveToPosition(1);
+        manager.onCommand(32811, null);
+        assertEquals(Uri.fromFile(new File(folder, "tool.apk")), shadowOf(manager).getNextStartedActivity().getData());
+        assertEquals(1, column(paused, "control"));
+    }
+
     /** The name the confirm dialog offers for a download with these headers. */
     private static String offeredName(MxBrowserActivity browser, String url, String disposition, String mimetype) {
         DownloadUtils.startDownload(browser, url, null, disposition, mimetype, 0);
@@ -359,6 +377,9 @@ public class DownloadJobsTest {
         assertEquals("notes.txt", offeredName(browser, "http://files.example/a/notes?id=7", null, "text/plain"));
         assertEquals("summary.pdf", offeredName(browser, "http://files.example/summary.txt", "inline", "application/pdf"));
         assertEquals("downloadfile.html", offeredName(browser, "http://files.example/", null, null));
+        assertEquals("notes.pdf", offeredName(browser, "http://files.example/get?id=7",
+            "attachment; filename=notes.pdf; size=100", "application/pdf"));
+        assertEquals("報告.pdf", offeredName(browser, "http://files.example/%E5%A0%B1%E5%91%8A.pdf", null, "application/pdf"));
     }
 
     /** A row paused part way: current_bytes already downloaded, the file holding fileBytes of them. */

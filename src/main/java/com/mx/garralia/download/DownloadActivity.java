@@ -136,10 +136,10 @@ public class DownloadActivity extends MxActivity {
 							new ClearCancelListener(this)).create().show();
 				}
 				break;
-			// Opens the file at the cursor's current row, then also runs the 32771 toggle.
+			// Opens the file at the cursor's current row.
 			case 32811 :
 				this.openDownloadedFile();
-				// falls through
+				break;
 			case 32771 :
 				toggleAllDownloads();
 				break;

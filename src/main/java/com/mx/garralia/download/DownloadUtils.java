@@ -48,10 +48,10 @@ public final class DownloadUtils
     private static final Pattern CONTENT_DISPOSITION_PATTERN = Pattern.compile("attachment;\\s*filename\\s*=\\s*\"([^\"]*)\"");
 
     /**
-     * Unquoted fallback. It captures everything after '=' up to any quote, e.g. "attachment;
-     * filename=a.txt" gives a.txt.
+     * Unquoted fallback. It captures everything after '=' up to any quote or ';', e.g. "attachment;
+     * filename=a.txt; size=5" gives a.txt.
      */
-    private static final Pattern FILENAME_PATTERN = Pattern.compile("attachment;\\s*filename\\s*=\\s*([^\"]*)");
+    private static final Pattern FILENAME_PATTERN = Pattern.compile("attachment;\\s*filename\\s*=\\s*([^\";]*)");
 
     /**
      * Encoded-word shape =?charset?encoding?text?=. The groups are charset, encoding and text.
@@ -133,13 +133,13 @@ public final class DownloadUtils
 
         try
         {
-            // The name is re-encoded through GBK unless it already detects as GB2312 or GBK. On
-            // any exception the name stays as it was.
+            // The name is re-encoded through GBK unless it already detects as GB2312, GBK or UTF-8.
+            // On any exception the name stays as it was.
             String detectEncoding = AppInitializer.detectEncoding(filename);
             Logger.error("DLUtils", "encoding=" + detectEncoding + ",filename1=" + filename + ",filename2=" + new String(filename.getBytes(detectEncoding), "utf-8")
                     + new String(filename.getBytes(detectEncoding), "gbk"));
 
-            if (detectEncoding.equalsIgnoreCase("gb2312") || detectEncoding.equalsIgnoreCase("gbk"))
+            if (detectEncoding.equalsIgnoreCase("gb2312") || detectEncoding.equalsIgnoreCase("gbk") || detectEncoding.equalsIgnoreCase("utf-8"))
             {
                 filename = filename;
             }
@@ -428,7 +428,7 @@ public final class DownloadUtils
             }
         }
 
-        return parsedMime.toLowerCase();
+        return parsedMime == null ? null : parsedMime.toLowerCase();
     }
 
     /**

@@ -27,10 +27,11 @@ final class HeaderFetchThread extends Thread
 		String contentDisposition = null;
 		long contentLength = 0; 
 
+		HttpURLConnection connection = null;
 		try
 		{
 			URL repository = new URL(url);  
-			HttpURLConnection connection = (HttpURLConnection)repository.openConnection();  
+			connection = (HttpURLConnection)repository.openConnection();  
 			connection.setRequestProperty("User-Agent", "ExampleBrowser");  
 			// getResponseCode sends the request. A status of 400 or above ends the thread with
 			// nothing enqueued.
@@ -49,10 +50,9 @@ final class HeaderFetchThread extends Thread
 				// header names are case-insensitive
 				if (headerKey.equalsIgnoreCase("content-length"))
 				{
-					// parseInt throws on non-numeric values or values above the int range (about 2
-					// GB). The catch below then ends the loop, so later headers are skipped but
-					// the download still starts.
-					contentLength = Integer.parseInt(connection.getHeaderField(headerKey));
+					// parseLong throws on non-numeric values. The catch below then ends the loop, so
+					// later headers are skipped but the download still starts.
+					contentLength = Long.parseLong(connection.getHeaderField(headerKey));
 				}
 				else if (headerKey.equalsIgnoreCase("content-type"))
 				{
@@ -85,6 +85,12 @@ final class HeaderFetchThread extends Thread
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			// Only the headers are read: the connection and its unread body are released.
+			if (connection != null)
+				connection.disconnect();
 		}
 		
 		String mimeType = null;
