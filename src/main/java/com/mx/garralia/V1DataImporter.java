@@ -42,18 +42,23 @@ public final class V1DataImporter
 		if (exist)
 		{
 			Logger.info("DataImportFromV1x", "import user data from V1.x");
-			// The finally block deletes the old file even if the import throws. The import
-			// therefore runs at most once, and rows not yet copied are lost.
+			// The old file is deleted only once its rows are in; an import that throws keeps it,
+			// so the next start imports it again.
+			boolean imported = false;
 			try
 			{
 				importBookmarks();
+				imported = true;
 			}
 			finally
 			{
 				String oldDbPath = oldDatabase.getPath();
-				Logger.info("DataImportFromV1x", "delete old DB file:" + oldDbPath);
 				oldDatabase.close();
-				new File(oldDbPath).delete();
+				if (imported)
+				{
+					Logger.info("DataImportFromV1x", "delete old DB file:" + oldDbPath);
+					new File(oldDbPath).delete();
+				}
 			}
 		}
 	}

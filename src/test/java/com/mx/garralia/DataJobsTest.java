@@ -226,6 +226,21 @@ public class DataJobsTest {
     }
 
     @Test
+    public void movingAFolderMovesTheLevelsOfEverythingUnderIt() {
+        AppStart.launch();
+        long top = BookmarkDb.addFolder("Top", 0);
+        long inner = BookmarkDb.addFolder("Inner", top);
+        BookmarkDb.addBookmark("B", "http://b.example/", inner);
+        long target = BookmarkDb.addFolder("Target", 0);
+
+        BookmarkDb.updateBookmark(top, target, null, null);
+
+        assertEquals(1, count("bookmark", "title='Top' AND level=2"));
+        assertEquals(1, count("bookmark", "title='Inner' AND level=3"));
+        assertEquals(1, count("bookmark", "title='B' AND level=4"));
+    }
+
+    @Test
     public void searchAsYouTypeMatchesTitleOrUrlOfBookmarksOnly() throws Exception {
         MxBrowserActivity browser = AppStart.launch().get();
         BookmarkDb.addFolder("News folder", 0);

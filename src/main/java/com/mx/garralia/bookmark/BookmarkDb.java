@@ -214,6 +214,8 @@ public final class BookmarkDb {
 			values.put("url", url);
 		}
 		
+		// The level before a move, to shift the levels under a moved folder by the same amount.
+		int oldLevel = getLevel(id);
 		if(parent != null) {
 			// Moving to the root or a folder appends the item after the last sibling there and
 			// recomputes its level.
@@ -253,6 +255,11 @@ public final class BookmarkDb {
 		values.put("last_modify", System.currentTimeMillis());
 		db.update("bookmark", values,
 			"_id=?", new String[] { Long.toString(id) });
+		if (values.containsKey("level")) {
+			db.execSQL("UPDATE bookmark SET level=level+? WHERE _id IN (WITH RECURSIVE sub(id) AS (SELECT _id FROM bookmark WHERE parent=?"
+				+ " UNION SELECT bookmark._id FROM bookmark, sub WHERE bookmark.parent=sub.id) SELECT id FROM sub)",
+				new Object[] { values.getAsInteger("level") - oldLevel, id });
+		}
 		
 		// set flag, bookmarks changed
 		PreferenceManager2.getInstance().putBoolean("sync", true);
