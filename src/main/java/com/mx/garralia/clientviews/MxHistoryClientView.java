@@ -167,6 +167,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements Broadcas
         {
             cursor.close();
         }
+        ReceiverOwner.getInstance().unregister(this);
     }
 
     @Override

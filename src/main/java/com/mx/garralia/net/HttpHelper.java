@@ -164,8 +164,9 @@ public final class HttpHelper {
         Logger.info("MxHttpClient", "request url: " + url);
         Logger.info("MxHttpClient", "got response  (status line): " + response.getStatusLine());
         Header headers[] = response.getAllHeaders();
+        // A response without a body (e.g. 204) has no entity and so no charset.
         Logger.info("MxHttpClient",
-                "charset:" + EntityUtils.getContentCharSet(response.getEntity()));
+                "charset:" + (response.getEntity() == null ? null : EntityUtils.getContentCharSet(response.getEntity())));
         for (int i = 0; i < headers.length; i++) {
             Header h = headers[i];
             Logger.info("MxHttpClient", "header " + h.getName() + " -> " + h.getValue());
@@ -174,7 +175,8 @@ public final class HttpHelper {
 
     /**
      * Decodes in 1024-byte chunks. Errors are printed rather than thrown, and whatever was decoded
-     * before the error is returned, so a truncated stream yields a partial body.
+     * before the error is returned, so a truncated stream yields a partial body, and an empty or
+     * non-gzip body an empty one.
      */
     private static byte[] gunzip(byte[] b) {
 
@@ -188,8 +190,8 @@ public final class HttpHelper {
 
         try {
             bi = new ByteArrayInputStream(b);
-            gzip = new GZIPInputStream(bi);
             baos = new ByteArrayOutputStream();
+            gzip = new GZIPInputStream(bi);
             while ((num = gzip.read(buf)) != -1) {
                 baos.write(buf, 0, num);
                 baos.flush();

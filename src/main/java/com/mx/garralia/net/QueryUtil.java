@@ -54,8 +54,11 @@ public final class QueryUtil {
 			}
 
 			FileOutputStream fos = new FileOutputStream(f);
-			fos.write(e);
-			fos.close();
+			try {
+				fos.write(e);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
