@@ -82,6 +82,10 @@ public class ActivityGroupManager {
             currentGroupIndex = index;
             replaceCurrentTab(tabView, false);
         } else {
+            // the current group keeps its place when one is inserted at or before it
+            if (index <= currentGroupIndex) {
+                currentGroupIndex++;
+            }
             tabGroup.addTab(tabView, false);
         }
 

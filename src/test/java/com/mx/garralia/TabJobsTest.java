@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mx.braretro.ContextMenuItem;
+import com.mx.garralia.clientviews.MxHistoryClientView;
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.garralia.multiplesdk.MxWebClientView;
 import com.mx.garralia.navigation.MxHomeView;
@@ -184,6 +185,21 @@ public class TabJobsTest {
         idle();
         assertEquals(activity.getString(R.string.undo_list_empty_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(2, activity.tabPanel.getTabCount());
+    }
+
+    // a tab put in the background before the selected one leaves the selection and the current page on that tab
+    @Test
+    public void aBackgroundTabInsertedBeforeTheSelectedOneLeavesTheSelection() {
+        MxBrowserActivity activity = AppStart.launch().get();
+        BrowserTab home = (BrowserTab) activity.getPageManager().getCurrentTab();
+        activity.tabPanel.addTab("Page", false, 0);
+        activity.getPageManager().insertTab(new MxHistoryClientView(activity, activity), false, 0);
+        assertEquals(1, activity.tabPanel.getSelectedIndex());
+        assertSame(home, activity.getPageManager().getCurrentTab());
+
+        activity.tabPanel.removeAllTabs();
+        activity.tabPanel.addTab("Page", false);
+        assertEquals(0, activity.tabPanel.getSelectedIndex());
     }
 
     @Test

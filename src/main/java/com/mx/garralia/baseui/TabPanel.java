@@ -78,7 +78,7 @@ public class TabPanel extends LinearLayout implements OnClickListener, Broadcast
     /**
      * Inserts an indicator at tabIndex. An active tab is selected through a handler message (what
      * 256, arg1 = tabIndex), so selection runs after this call returns. Otherwise the strip
-     * scrolls to the tab that is already selected.
+     * scrolls to the tab that is already selected, if there is one.
      */
     public final void addTab(String title, boolean active,int tabIndex) {
         Logger.verbose("TabPanel", "addItem(); title=" + title + "; index=" + tabIndex);
@@ -88,10 +88,14 @@ public class TabPanel extends LinearLayout implements OnClickListener, Broadcast
         TextView titleView = (TextView)tabIndicator.findViewById(R.id.title);
         titleView.setText(titleHolder.title);
         titleView.setTextColor(Color.parseColor("#1770b0"));
+        // a tab inserted at or before the selected one moves the selection along with that tab
+        if(tabWidget.getSelectedView() != null && tabIndex <= tabWidget.selectedIndex) {
+            tabWidget.selectedIndex++;
+        }
         tabWidget.addView(tabIndicator,tabIndex);
         if(active) {
             handler.obtainMessage(256, tabIndex, -1).sendToTarget();
-        } else {
+        } else if(tabWidget.getSelectedView() != null) {
             tabWidget.scrollToView(tabWidget.getSelectedView());
         }
     }
@@ -161,6 +165,8 @@ public class TabPanel extends LinearLayout implements OnClickListener, Broadcast
     }
     public final void removeAllTabs(){
         tabWidget.removeAllViews();
+        // the strip starts again as a new one does
+        tabWidget.selectedIndex = 0;
     }
     public final int getTabCount() {
         return tabWidget.getChildCount();
