@@ -511,8 +511,8 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 				if (getPageManager().getCurrentTab() != null) {
 					if (url.equals(((BrowserTab) getPageManager()
 							.getCurrentTab()).getSummary())) {
-						((BrowserTab) getPageManager().getCurrentTab())
-								.reload();
+						// the refresh command, as reload() of a local page is its page-stack back
+						handleMenuCommand(32835);
 					} else {
 						MxBrowserClientView view = createClientView(url, appId);
 						getPageManager().showTab(view);

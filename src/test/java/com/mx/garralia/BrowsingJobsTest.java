@@ -184,6 +184,9 @@ public class BrowsingJobsTest {
         activity.onCommand(32835, null);
         idle();
         assertSame(history, current(activity));
+        // the page's own address typed again reloads it too
+        type(activity, "mx://his");
+        assertSame(history, current(activity));
 
         controller.newIntent(new Intent("com.mx.garralia.OPEN_IN_NEW", Uri.parse("http://news.example/"))
             .putExtra("appid", "com.mx.garralia.local"));
