@@ -241,6 +241,7 @@ public class ActivityGroupManager {
                     if (!ok) {
                         groups.clear();
                         currentGroupIndex = -1;
+                        new FileCleanupTask().execute(this.thumbnailDir.listFiles());
                         return false;
                     }
 

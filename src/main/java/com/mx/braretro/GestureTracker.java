@@ -97,7 +97,7 @@ public final class GestureTracker {
         /* Fallback when no context is given */
         if (context == null) {
             touchSlop = ViewConfiguration.getTouchSlop();
-            doubleTapSlop = ViewConfiguration.get(context).getScaledDoubleTapSlop();
+            doubleTapSlop = ViewConfiguration.getDoubleTapSlop();
             mMinimumFlingVelocity = ViewConfiguration.getMinimumFlingVelocity();
             mMaximumFlingVelocity = ViewConfiguration.getMaximumFlingVelocity();
         } else {

@@ -111,7 +111,7 @@ public class FloatToolbar extends MxToolBar
     {
         // paramInt3 is the image, paramInt4 the background, and paramInt2 the id handed to the new
         // listener.
-        if (getChildCount() >= paramInt1)
+        if (getChildCount() > paramInt1)
         {
             ImageButton localImageButton = (ImageButton)((LinearLayout)getChildAt(paramInt1)).getChildAt(0);
             if (localImageButton == null)

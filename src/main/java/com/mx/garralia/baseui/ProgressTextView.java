@@ -68,7 +68,7 @@ public class ProgressTextView extends LinearLayout implements BroadcastListener 
             this.getDrawingRect(bounds);
             int left = bounds.left;
             // Example: progress 25, max 100, bounds 0..400 gives a fill from 0 to 100.
-            int righ = (int)(bounds.right * x)+left; 
+            int righ = (int)(bounds.width() * x)+left; 
             progressDrawable.setBounds(bounds.left,bounds.top,righ,bounds.bottom); 
             progressDrawable.draw(canvas);
         }
