@@ -82,6 +82,10 @@ public class ActivityGroupManager {
             currentGroupIndex = index;
             replaceCurrentTab(tabView, false);
         } else {
+            // the current group keeps its place when one is inserted at or before it
+            if (index <= currentGroupIndex) {
+                currentGroupIndex++;
+            }
             tabGroup.addTab(tabView, false);
         }
 
@@ -237,6 +241,7 @@ public class ActivityGroupManager {
                     if (!ok) {
                         groups.clear();
                         currentGroupIndex = -1;
+                        new FileCleanupTask().execute(this.thumbnailDir.listFiles());
                         return false;
                     }
 
