@@ -2,8 +2,9 @@
  * Stand-in for the app center's catalogue server (AppCateLoader and MxAppCenterActivity at
  * apps.example, AppCenterFetchSortsTask at appstore.example): it serves the categories
  * (webapp/appstore.php) and each category's web apps (webapp/fetchapp.php?cateid=N) of the
- * catalogue the run gives it (stubs/data/appcenter/catalogue.txt) in the JSON the app parses,
- * and the apps' icons from the icons/ folder beside it (icons.example/webapp/appcenter/).
+ * catalogue the run gives it (stubs/data/appcenter/catalogue.txt) in the JSON the app parses, or
+ * a page that a test hands it for a category, and the apps' icons from the icons/ folder beside
+ * it (icons.example/webapp/appcenter/).
  */
 package com.mx.stubs;
 
@@ -13,6 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class AppCenterServer extends StandInHandler {
 
@@ -20,6 +23,12 @@ public final class AppCenterServer extends StandInHandler {
 
     /** The folder of the catalogue: catalogue.txt and icons/. */
     public File folder = new File("stubs/data/appcenter");
+
+    /**
+     * Pages that a test hands it, by category id, answered in place of that category's apps while
+     * they are here (as a network's own page answers when the server can't be reached).
+     */
+    public final Map<String, String> pages = new ConcurrentHashMap<String, String>();
 
     @Override
     protected void answer(Request request, HttpExchange exchange) throws IOException {
@@ -32,6 +41,8 @@ public final class AppCenterServer extends StandInHandler {
             }
         } else if (request.path.endsWith("/appstore.php")) {
             reply(exchange, 200, "application/json; charset=utf-8", json(null));
+        } else if (request.path.endsWith("/fetchapp.php") && pages.containsKey(request.query.get("cateid"))) {
+            reply(exchange, 200, "text/html; charset=utf-8", pages.get(request.query.get("cateid")));
         } else if (request.path.endsWith("/fetchapp.php")) {
             reply(exchange, 200, "application/json; charset=utf-8", json(request.query.get("cateid")));
         } else {

@@ -7,8 +7,8 @@ import com.mx.garralia.net.HttpHelper;
 import com.mx.braretro.BackgroundTask;
 
 /**
- * Fetches the category list for the language, then each category's app list. Raw text is cached in
- * cachePrefs under "sorts"+lang and "sort"+cateid.
+ * Fetches the category list for the language, then each category's app list. Raw text that
+ * parses is cached in cachePrefs under "sorts"+lang and "sort"+cateid.
  */
 final class AppCenterFetchSortsTask extends BackgroundTask {
     
@@ -23,14 +23,16 @@ final class AppCenterFetchSortsTask extends BackgroundTask {
     protected final void execute() {
         try {
             String text = HttpHelper.fetchText("http://appstore.example/webapp/appstore.php?lang=" + owner.activity.langUrl);
-            // Raw text is cached before parsing, so it is stored even if it is not valid JSON.
-            owner.activity.cachePrefs.edit().putString("sorts" + owner.activity.langUrl, text).commit();
+            // Raw text is cached only once it parses, so a reply that is not valid JSON is not
+            // stored.
             JSONObject object = new JSONObject(text);
             JSONArray categories = object.getJSONArray("appcate");
+            owner.activity.cachePrefs.edit().putString("sorts" + owner.activity.langUrl, text).commit();
             // A failure on one category stops the rest. Categories fetched earlier stay cached.
             for (int i = 0; i < categories.length(); i ++) {
                 JSONObject cate = categories.getJSONObject(i);
                 String sort = HttpHelper.fetchText("http://appstore.example/webapp/fetchapp.php?cateid=" + cate.getInt("cateid"));
+                new JSONObject(sort).getJSONArray("webapps");
                 owner.activity.cachePrefs.edit().putString("sort" + cate.getInt("cateid"), sort).commit();
             }
         } catch (Exception e) {

@@ -130,8 +130,9 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
                 json = activity.cachePrefs.getString("sort" + cateId, null);
             } else {
                 json = HttpHelper.fetchText("http://apps.example/webapp/fetchapp.php?cateid=" + cateId);
-                // The reply is cached before it is parsed, so whatever the server returned is
-                // reused on later loads.
+                // The reply is cached only once it parses, so a bad reply is fetched again on the
+                // next load.
+                new JSONObject(json).getJSONArray("webapps");
                 activity.cachePrefs.edit().putString("sort" + cateId, json).commit();
             }
             // webApps is shared by all categories and holds only the most recently loaded one.

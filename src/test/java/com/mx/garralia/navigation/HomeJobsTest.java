@@ -29,6 +29,9 @@ import com.mx.garralia.BrowserDatabase;
 import com.mx.garralia.BrowserTab;
 import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.free.mx100000000447.R;
+import com.mx.stubs.AppCenterServer;
+import com.mx.stubs.StandInHandler;
+import com.mx.stubs.StandInServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -157,13 +160,18 @@ public class HomeJobsTest {
         return names;
     }
 
-    /** Taps a category's title in the strip above the pages, and waits for its apps. */
-    private static void showCategory(MxAppCenterActivity center, String title, int page) {
+    /** Taps a category's title in the strip above the pages. */
+    private static void tapCategory(MxAppCenterActivity center, String title) {
         View item = find(center.sortGallery, title);
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
         }
         item.performClick();
+    }
+
+    /** Taps a category's title in the strip above the pages, and waits for its apps. */
+    private static void showCategory(MxAppCenterActivity center, String title, int page) {
+        tapCategory(center, title);
         AppStart.await(() -> shown(center, page));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -332,6 +340,23 @@ public class HomeJobsTest {
         assertEquals("http://apps.example/chess/", chess.supportFrom);
         assertEquals("fullh", chess.supportSdk);
         assertEquals("http://icons.example/webapp/appcenter/chess.png", chess.title);
+    }
+
+    @Test
+    public void aCategoryThatCameAsAnotherPageLoadsWhenShownAgain() {
+        ActivityController<MxBrowserActivity> controller = launch();
+        AppCenterServer server = StandInServer.start().appCenter;
+        // the network answers a page of its own for the games until it is back
+        server.pages.put("2", "<html>Sign in to use this network</html>");
+        MxAppCenterActivity center = openAppCenter(controller);
+        tapCategory(center, "Games");
+        AppStart.await(() -> new ArrayList<StandInHandler.Request>(server.received).stream()
+            .anyMatch(asked -> asked.host.equals("apps.example") && "2".equals(asked.query.get("cateid"))));
+        server.pages.clear();
+
+        showCategory(center, "Tools", 0);
+        showCategory(center, "Games", 1);
+        assertEquals(List.of("Chess", "Puzzle"), apps(center, 1));
     }
 
     @Test
