@@ -145,15 +145,16 @@ public class DragGridView extends GridView {
                 int x = (int) ev.getX();
                 int y = (int) ev.getY();
                 switch (action) {
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        // If the popup is still up at release, the next touch event closes it
-                        // instead of reaching the grid.
+                        // If the popup is still up at release or cancel, the next touch event
+                        // closes it instead of reaching the grid.
                         if (popupWindow != null && popupWindow.isShowing()) {
                             dismissing = true;
                         }
                         removeDragImage();
-                        // A vetoed drop writes nothing to the database.
-                        if (dragVetoer != null && dragVetoer.isVetoed()) {
+                        // A cancelled gesture or a vetoed drop writes nothing to the database.
+                        if (action == MotionEvent.ACTION_CANCEL || dragVetoer != null && dragVetoer.isVetoed()) {
                             dragging = false;
                             if (dragListener != null) {
                                 dragListener.onFailed();

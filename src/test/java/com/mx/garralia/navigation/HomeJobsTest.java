@@ -3,6 +3,7 @@ package com.mx.garralia.navigation;
 import static com.mx.garralia.AppStart.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Jobs 39-44 of jobs.md: the home page's quick dials, the app center and the web navigation page. */
 @RunWith(RobolectricTestRunner.class)
@@ -231,6 +235,17 @@ public class HomeJobsTest {
         assertEquals(0, count("url='http://video.example/'"));
     }
 
+    /** Presses the cell long, so that its drag starts; returns the time of the press. */
+    private static long pressLong(DragGridView grid, View cell) {
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+            cell.getLeft() + cell.getWidth() / 2, cell.getTop() + cell.getHeight() / 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+            ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        assertTrue(grid.isPopupShowing());
+        return down;
+    }
+
     @Test
     public void droppingATileOnAnotherSwapsTheirPlaces() {
         MxBrowserActivity activity = launch().get();
@@ -238,15 +253,9 @@ public class HomeJobsTest {
         DragGridView grid = grid(activity);
         int from = before.indexOf("News");
         int to = before.indexOf("Video");
-        View source = grid.getChildAt(from);
         View target = grid.getChildAt(to);
-        long down = SystemClock.uptimeMillis();
 
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
-            source.getLeft() + source.getWidth() / 2, source.getTop() + source.getHeight() / 2, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
-            ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
-        assertTrue(grid.isPopupShowing());
+        long down = pressLong(grid, grid.getChildAt(from));
         grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
             target.getLeft() + target.getWidth() / 2, target.getTop() + target.getHeight() / 2, 0));
         idle();
@@ -255,6 +264,19 @@ public class HomeJobsTest {
         after.set(from, "Video");
         after.set(to, "News");
         assertEquals(after, tiles(activity));
+    }
+
+    @Test
+    public void aDragThatIsCancelledTakesItsImageOffTheScreen() {
+        MxBrowserActivity activity = launch().get();
+        DragGridView grid = grid(activity);
+        long down = pressLong(grid, grid.getChildAt(tiles(activity).indexOf("News")));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        idle();
+
+        for (View shown : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            assertFalse(shown instanceof ImageView);
+        }
     }
 
     @Test
