@@ -86,9 +86,11 @@ final class AppCenterSortAdapter extends BaseAdapter {
         } else {
             sortTextView.setTextColor(activity.getResources().getColor(R.color.app_center_class_color));
         }
+        // A recycled row may hold the line of an earlier selection, so its line is cleared first.
+        lineContainer=(LinearLayout) view.findViewById(R.id.app_center_sort_line);
+        lineContainer.removeAllViews();
         // The line image is added only for the selected position, at 80 by 4 pixels.
         if(position == selectedIndex){
-        	lineContainer=(LinearLayout) view.findViewById(R.id.app_center_sort_line);
         	lineView= new ImageView(activity.getApplicationContext());
         	lineView.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_class_line));
         	lineView.setLayoutParams(new ViewGroup.LayoutParams(80, 4)); //宽高 
