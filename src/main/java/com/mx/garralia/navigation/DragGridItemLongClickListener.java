@@ -23,9 +23,10 @@ final class DragGridItemLongClickListener implements AdapterView.OnItemLongClick
     public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         int[] location = new int[2];
         grid.getLocationOnScreen(location);
-        // The bottom bound is top plus getBottom. For example, top 100 and bottom 900 give 1000.
+        // The bottom bound is top plus the grid's height. For example, top 100 and height 800 give
+        // 900, the grid's bottom.
         grid.scrollTopBound = grid.getTop();
-        grid.scrollBottomBound = grid.scrollTopBound + grid.getBottom();
+        grid.scrollBottomBound = grid.scrollTopBound + grid.getHeight();
         boolean postOnClick = true;
         // The last cell is not draggable.
         if (position == ((QuickDialAdapter)parent.getAdapter()).getCount() - 1) {

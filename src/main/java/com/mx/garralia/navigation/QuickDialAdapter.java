@@ -95,14 +95,16 @@ public final class QuickDialAdapter
             } else {
                 try {
 
-                    // The cache is keyed by _id. A failed decode stores null, so the next bind
-                    // tries decoding again.
+                    // The cache is keyed by _id. A failed decode shows the default icon and stores
+                    // null, so the next bind tries decoding again.
                     if (bitmapCache.get(j) != null) {
                         localQuickDialItem.thumbnailView.setImageBitmap((Bitmap) bitmapCache.get(j));
                     } else {
                         Bitmap localBitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
                         if (localBitmap != null)
                             localQuickDialItem.thumbnailView.setImageBitmap(localBitmap);
+                        else
+                            localQuickDialItem.thumbnailView.setImageResource(R.drawable.qd_icon_default);
 
                         bitmapCache.put(j, localBitmap);
                     }

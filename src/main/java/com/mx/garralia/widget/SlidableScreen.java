@@ -224,6 +224,7 @@ public class SlidableScreen extends ViewGroup {
 
 		scroller.setFinalX(0);
 		scrollTo(newX, 0);
+		scrollPos = newX;
 	}
 
 	private void notifyPageChanged(int fromPage, int toPage) {
