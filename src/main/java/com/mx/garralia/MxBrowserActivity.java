@@ -1010,8 +1010,13 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 						e.fillInStackTrace());
 			}
 		} else if (url.startsWith("tel:")) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			return true;
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			} catch (ActivityNotFoundException e) {
+				Logger.errorThrowable(TAG, e.getMessage(),
+						e.fillInStackTrace());
+			}
 		} else if (url.startsWith("sms:")) {
 			try {
 				Browser.sendString(this, url);
@@ -2270,7 +2275,12 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  		} else if (action.equals("com.mx.garralia.OPEN_BG_IN_NEW")) {
 			String url = intent.getStringExtra("url");
 			String appId = intent.getStringExtra("appid");
-			openUrlInTab(url, TabPosition.LAST, appId, false);
+			if (TextUtils.isEmpty(appId)) {
+				appId = "com.mx.garralia.others";
+			}
+			if (!TextUtils.isEmpty(url)) {
+				openUrlInTab(url, TabPosition.LAST, appId, false);
+			}
 		}
  	}
 

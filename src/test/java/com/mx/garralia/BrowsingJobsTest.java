@@ -218,6 +218,11 @@ public class BrowsingJobsTest {
 
         type(activity, "about:history");
         assertTrue(current(activity) instanceof MxHistoryClientView);
+
+        // without a dialer the typed number is searched for, and the browser stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        type(activity, "tel:5551234");
+        assertTrue(current(activity).getSummary().endsWith("5551234"));
     }
 
     // 11: a link opens as a new page of the tab, a redirect before the page's title stays in it

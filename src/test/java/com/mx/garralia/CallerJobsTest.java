@@ -191,6 +191,11 @@ public class CallerJobsTest {
         assertEquals(tabs + 1, activity.getPageManager().getGroupCount());
         assertEquals(first, currentUrl(activity));
         assertEquals("http://behind.example/", urlOfTab(activity, tabs));
+        background.removeExtra("appid");
+        ReceiverOwner.getInstance().broadcast(background);
+        idle();
+        assertEquals(tabs + 2, activity.getPageManager().getGroupCount());
+        tabs++;
 
         Intent message = new Intent("com.mx.garralia.MX_MESSAGE_BAR");
         message.putExtra("message", "A new reply");
