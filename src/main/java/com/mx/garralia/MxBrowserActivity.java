@@ -1721,7 +1721,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			break;
 		case R.id.menu_tab_page_set_homepage: {
 			String homepage= ((BrowserTab)getPageManager().getCurrentTab()).getSummary();
-			if(homepage.equals(null)){
+			if(TextUtils.isEmpty(homepage)){
 				showToolbarMessage(getString(R.string.set_homepage_fail));
 				break;
 			}

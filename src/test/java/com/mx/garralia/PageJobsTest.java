@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -340,6 +342,15 @@ public class PageJobsTest {
         idle();
         assertEquals(3, activity.tabPanel.getTabCount());
         assertEquals(PAGE, current(activity).getSummary());
+
+        // a window the page opens has no address yet, so it is not taken as the home page
+        WebView web = webView(activity);
+        Message window = Message.obtain(new Handler(Looper.getMainLooper()));
+        window.obj = web.new WebViewTransport();
+        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, window);
+        idle();
+        tabMenu(activity, R.id.menu_tab_page_set_homepage);
+        assertEquals(PAGE, PreferenceManager2.getInstance().homePage);
     }
 
     // 25: the tab menu asks the launcher for a shortcut that opens the page in the browser
