@@ -273,6 +273,10 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
           {
             tb.replaceItem(5, 32795, R.drawable.tb_float_close_fullscreen, R.drawable.tb_btn_bg, getActivity());
           }
+          else
+          {
+            tb.replaceItem(5, 32795, R.drawable.tb_float_btn_fullscreen, R.drawable.tb_btn_bg, getActivity());
+          }
           
       }
             

@@ -58,6 +58,7 @@ abstract class BrowserClientViewListView extends MxListView {
 		if ((targetClass == null) || (targetPackage == null)) {
 			throw new IllegalStateException("test base class or target package not specifyed");
 		}
+		classes.clear();
 		
 		try {
 			if (false)
