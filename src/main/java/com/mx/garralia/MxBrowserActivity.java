@@ -358,6 +358,10 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 
 		TabViewManager.getInstance().init(this);
 		TabViewManager viewManager = TabViewManager.getInstance();
+		// entries are matched in the order added: the start page's comes before the web pages'
+		TabViewManager.getInstance().addEntry(
+				"com.mx.garralia.navigation.MxHomeView",
+				"http://www.start-page.example");
 		PreferenceManager2.getInstance();
 		viewManager.addEntry(
 				PreferenceManager2.getHomeUrl(),
@@ -368,9 +372,6 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		TabViewManager.getInstance().addEntry(
 				"com.mx.garralia.clientviews.BrowserClientViewIndex",
 				"^mx://views$");
-		TabViewManager.getInstance().addEntry(
-				"com.mx.garralia.navigation.MxHomeView",
-				"http://www.start-page.example");
 		TabViewManager.getInstance().addEntry("com.mx.garralia.navigation.MxHomeView",
 				"mx://blank");
 		TabViewManager.getInstance().addEntry(

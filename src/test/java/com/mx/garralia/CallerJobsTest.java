@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.mx.braretro.ReceiverOwner;
 import com.mx.garralia.free.mx100000000447.R;
+import com.mx.garralia.navigation.MxHomeView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -28,6 +29,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -167,6 +169,16 @@ public class CallerJobsTest {
         assertEquals(tabs + 4, activity.getPageManager().getGroupCount());
         assertEquals("http://new.example/", currentUrl(activity));
         assertEquals("http://behind.example/", urlOfTab(activity, tabs + 3));
+    }
+
+    // 67: opened again from the recent apps with no tab left, the app shows its start page
+    @Test
+    public void aLaunchFromTheRecentAppsShowsTheStartPage() {
+        AppStart.launch().pause().stop().destroy();
+        Intent recents = new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class, recents).setup().get();
+        idle();
+        assertTrue(activity.getPageManager().getCurrentTab() instanceof MxHomeView);
     }
 
     // 68: broadcasts run a command, open a background tab, show the message bar, reach the tab
