@@ -358,6 +358,10 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 
 		TabViewManager.getInstance().init(this);
 		TabViewManager viewManager = TabViewManager.getInstance();
+		// entries are matched in the order added: the start page's comes before the web pages'
+		TabViewManager.getInstance().addEntry(
+				"com.mx.garralia.navigation.MxHomeView",
+				"http://www.start-page.example");
 		PreferenceManager2.getInstance();
 		viewManager.addEntry(
 				PreferenceManager2.getHomeUrl(),
@@ -368,9 +372,6 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		TabViewManager.getInstance().addEntry(
 				"com.mx.garralia.clientviews.BrowserClientViewIndex",
 				"^mx://views$");
-		TabViewManager.getInstance().addEntry(
-				"com.mx.garralia.navigation.MxHomeView",
-				"http://www.start-page.example");
 		TabViewManager.getInstance().addEntry("com.mx.garralia.navigation.MxHomeView",
 				"mx://blank");
 		TabViewManager.getInstance().addEntry(
@@ -1010,8 +1011,13 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 						e.fillInStackTrace());
 			}
 		} else if (url.startsWith("tel:")) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			return true;
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			} catch (ActivityNotFoundException e) {
+				Logger.errorThrowable(TAG, e.getMessage(),
+						e.fillInStackTrace());
+			}
 		} else if (url.startsWith("sms:")) {
 			try {
 				Browser.sendString(this, url);
@@ -1716,7 +1722,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			break;
 		case R.id.menu_tab_page_set_homepage: {
 			String homepage= ((BrowserTab)getPageManager().getCurrentTab()).getSummary();
-			if(homepage.equals(null)){
+			if(TextUtils.isEmpty(homepage)){
 				showToolbarMessage(getString(R.string.set_homepage_fail));
 				break;
 			}
@@ -2270,7 +2276,12 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  		} else if (action.equals("com.mx.garralia.OPEN_BG_IN_NEW")) {
 			String url = intent.getStringExtra("url");
 			String appId = intent.getStringExtra("appid");
-			openUrlInTab(url, TabPosition.LAST, appId, false);
+			if (TextUtils.isEmpty(appId)) {
+				appId = "com.mx.garralia.others";
+			}
+			if (!TextUtils.isEmpty(url)) {
+				openUrlInTab(url, TabPosition.LAST, appId, false);
+			}
 		}
  	}
 
