@@ -89,14 +89,15 @@ public class TabPanel extends LinearLayout implements OnClickListener, Broadcast
         titleView.setText(titleHolder.title);
         titleView.setTextColor(Color.parseColor("#1770b0"));
         // a tab inserted at or before the selected one moves the selection along with that tab
-        if(tabWidget.getSelectedView() != null && tabIndex <= tabWidget.selectedIndex) {
+        View selected = tabWidget.getSelectedView();
+        if(selected != null && tabIndex <= tabWidget.selectedIndex) {
             tabWidget.selectedIndex++;
         }
         tabWidget.addView(tabIndicator,tabIndex);
         if(active) {
             handler.obtainMessage(256, tabIndex, -1).sendToTarget();
-        } else if(tabWidget.getSelectedView() != null) {
-            tabWidget.scrollToView(tabWidget.getSelectedView());
+        } else if(selected != null) {
+            tabWidget.scrollToView(selected);
         }
     }
     /**

@@ -214,8 +214,6 @@ public final class BookmarkDb {
 			values.put("url", url);
 		}
 		
-		// The level before a move, to shift the levels under a moved folder by the same amount.
-		int oldLevel = getLevel(id);
 		if(parent != null) {
 			// Moving to the root or a folder appends the item after the last sibling there and
 			// recomputes its level.
@@ -253,13 +251,15 @@ public final class BookmarkDb {
 
 		// last_modify is always updated, even when no other field changes.
 		values.put("last_modify", System.currentTimeMillis());
+		// Everything under a moved folder shifts by as many levels as the folder does, read from
+		// the folder's row before it is written.
+		if (values.containsKey("level")) {
+			db.execSQL("UPDATE bookmark SET level=level+?-(SELECT level FROM bookmark WHERE _id=?) WHERE _id IN (WITH RECURSIVE sub(id) AS (SELECT _id FROM bookmark WHERE parent=?"
+				+ " UNION SELECT bookmark._id FROM bookmark, sub WHERE bookmark.parent=sub.id) SELECT id FROM sub)",
+				new Object[] { values.getAsInteger("level"), id, id });
+		}
 		db.update("bookmark", values,
 			"_id=?", new String[] { Long.toString(id) });
-		if (values.containsKey("level")) {
-			db.execSQL("UPDATE bookmark SET level=level+? WHERE _id IN (WITH RECURSIVE sub(id) AS (SELECT _id FROM bookmark WHERE parent=?"
-				+ " UNION SELECT bookmark._id FROM bookmark, sub WHERE bookmark.parent=sub.id) SELECT id FROM sub)",
-				new Object[] { values.getAsInteger("level") - oldLevel, id });
-		}
 		
 		// set flag, bookmarks changed
 		PreferenceManager2.getInstance().putBoolean("sync", true);

@@ -35,6 +35,7 @@ final class AppCateLoader extends BackgroundTask {
             }
             else {
             	sortJson = HttpHelper.fetchText((new StringBuilder("http://apps.example/webapp/appstore.php?lang=")).append(activity.langUrl).toString());
+            	// cached only once it parses, so a bad reply is fetched again on the next load
             	new JSONObject(sortJson).getJSONArray("appcate");
                 activity.cachePrefs.edit().putString((new StringBuilder("sorts")).append(activity.langUrl).toString(), sortJson).commit();
             }
