@@ -15,7 +15,7 @@ import java.util.List;
  * Popup menu shown over the anchor's window. Entries are kept in items; subclasses build the
  * content view from them in refreshItems, which runs each time the menu is shown.
  */
-public abstract class ContextMenuBase implements IconMenu {
+public abstract class ContextMenuBase implements ToolBar {
 
     /**
      * Alpha of the black that BackInterceptLayout draws over the menu.

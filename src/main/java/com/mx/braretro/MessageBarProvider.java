@@ -1,4 +1,11 @@
 package com.mx.braretro;
 
-public abstract interface MessageBarProvider extends MessageBar2 {
+import android.content.Intent;
+
+/**
+ * Bar showing a message with an action, created by MxActivity.createMessageBar.
+ */
+public abstract interface MessageBarProvider extends ContentViewProvider {
+
+	public abstract void show(String message, String action, Intent intent);
 }

@@ -44,7 +44,7 @@ public abstract class MxActivity extends Activity implements com.mx.garralia.bas
 
 	private ToolBar toolBar = null;
 
-	private MessageBar2 messageBar = null;
+	private MessageBarProvider messageBar = null;
 
 	public boolean paused = true;
 
@@ -234,7 +234,7 @@ public abstract class MxActivity extends Activity implements com.mx.garralia.bas
 		return null;
 	}
 
-	protected MessageBar2 createMessageBar() {
+	protected MessageBarProvider createMessageBar() {
 		return null;
 	}
 
@@ -251,7 +251,7 @@ public abstract class MxActivity extends Activity implements com.mx.garralia.bas
 	/**
 	 * Throws unless a subclass returns a bar from createMessageBar.
 	 */
-	public final MessageBar2 getMessageBar() {
+	public final MessageBarProvider getMessageBar() {
 		if (messageBar == null) {
 			throw new IllegalStateException("Message bar is not init.");
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Menu entry drawn from a layout holding a title TextView and an icon ImageView. The entry's id is
  * its view id.
  */
-public class MxMenuItemImpl extends FrameLayout implements MxMenuItem {
+public class MxMenuItemImpl extends FrameLayout implements ContextMenuItem {
 
 	/**
 	 * Menu info of the view whose context menu holds this entry; set by MenuItemBinder.

@@ -2,13 +2,13 @@ package com.mx.garralia;
 
 import android.view.MotionEvent;
 
-import com.mx.braretro.TouchInterceptor;
+import com.mx.braretro.GestureTarget;
 
 /**
  * While the current tab loads or navigation is hidden, every event goes to tabController and is
  * reported handled.
  */
-final class BrowserTouchHandler extends TouchInterceptor
+final class BrowserTouchHandler implements GestureTarget
 {
   private int downX;
   private int downY;

@@ -606,7 +606,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 				ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(
 						R.dimen.address_panel_height)));
 		// add message bar
-		topPanel.addView(this.getMessageBar().getContentViewProvider());
+		topPanel.addView(this.getMessageBar().getContentView());
 		setTopView(topPanel);
 
 		fullScreenDrawerView = View

@@ -11,7 +11,7 @@ import android.util.Xml;
 
 import com.mx.garralia.styleattrs.StyleableAttrs;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.braretro.IconMenu;
+import com.mx.braretro.ToolBar;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Reads search engines from an XML menu resource, adds each one to an IconMenu, and keeps the
+ * Reads search engines from an XML menu resource, adds each one to a ToolBar, and keeps the
  * chosen engine's URL template in searchUrl.
  */
 public final class SearchEngineManager {
@@ -63,7 +63,7 @@ public final class SearchEngineManager {
      * "menu", throws RuntimeException. XML and I/O errors are printed and leave whatever was
      * parsed so far.
      */
-    public final void loadEngines(Context context, IconMenu menu) {
+    public final void loadEngines(Context context, ToolBar menu) {
         String tagName;
         XmlResourceParser parser = null;
         try {

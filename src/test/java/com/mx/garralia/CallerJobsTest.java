@@ -217,7 +217,7 @@ public class CallerJobsTest {
         message.putExtra("appid", "com.mx.garralia.local");
         ReceiverOwner.getInstance().broadcast(message);
         idle();
-        ViewGroup bar = (ViewGroup) activity.getMessageBar().getContentViewProvider();
+        ViewGroup bar = (ViewGroup) activity.getMessageBar().getContentView();
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("A new reply", ((TextView) bar.getChildAt(0)).getText().toString());
         bar.getChildAt(0).performClick();

@@ -103,7 +103,7 @@ public class ServerJobsTest {
         server.feedback.replies.put(AppConfig.deviceId, Arrays.asList("Fixed in the next version."));
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            MessageBar bar = (MessageBar) activity.getMessageBar().getContentViewProvider();
+            MessageBar bar = (MessageBar) activity.getMessageBar().getContentView();
             AppStart.await(() -> bar.getVisibility() == View.VISIBLE);
             assertTrue(((TextView) bar.getChildAt(0)).getText().toString().contains("1"));
 

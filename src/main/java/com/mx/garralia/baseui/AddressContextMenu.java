@@ -4,7 +4,6 @@ import android.view.ViewGroup;
 
 import com.mx.braretro.ContextMenuItem;
 import com.mx.braretro.ContextMenuView;
-import com.mx.braretro.MxMenuItem;
 
 /**
  * Context menu whose item binding is delegated to AddressPanel. The parent receives a null
@@ -22,6 +21,6 @@ final class AddressContextMenu extends ContextMenuView {
     @Override
     protected final void bindMenuItem(ContextMenuItem contextmenuitem)
     {
-        AddressPanel.updateSearchEngineIcon(addressPanel, (MxMenuItem)contextmenuitem);
+        AddressPanel.updateSearchEngineIcon(addressPanel, contextmenuitem);
     }
 }

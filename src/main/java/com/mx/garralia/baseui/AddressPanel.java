@@ -27,7 +27,7 @@ import com.mx.braretro.BroadcastListener;
 import com.mx.braretro.ClickCallback;
 import com.mx.braretro.ContextMenuView;
 import com.mx.braretro.MxMenuInflater;
-import com.mx.braretro.MxMenuItem;
+import com.mx.braretro.ContextMenuItem;
 import com.mx.braretro.ReceiverOwner;
 import com.mx.braretro.SkinResource;
 import com.mx.calnovan.Logger;
@@ -85,7 +85,7 @@ public class AddressPanel extends LinearLayout
         }
     }
 
-    static void updateSearchEngineIcon(AddressPanel paramPanel, MxMenuItem paramItem)
+    static void updateSearchEngineIcon(AddressPanel paramPanel, ContextMenuItem paramItem)
     {
         Drawable localDrawable = SearchEngineManager.getInstance().selectEngine(paramItem.getId());
         if (localDrawable != null)

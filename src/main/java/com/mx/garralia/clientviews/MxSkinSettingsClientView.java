@@ -29,7 +29,7 @@ import com.mx.braretro.MxToolBar;
 import com.mx.braretro.ReceiverOwner;
 import com.mx.braretro.SkinResource;
 import com.mx.braretro.TaskManager;
-import com.mx.braretro.xml.XmlStreamParser;
+import com.mx.braretro.xml.XmlParser;
 import com.mx.calnovan.Logger;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 		skins = new ArrayList();
 		try {
 			SkinListParser localSkinListParser = new SkinListParser(this);
-			XmlStreamParser localb = new XmlStreamParser(localSkinListParser);
+			XmlParser parser = new XmlParser(localSkinListParser);
 
 			// Cleared before parsing, so repeated calls do not keep stale catalogue entries.
 			this.installedSkins.clear();
@@ -157,14 +157,14 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 			 try {
 		        ResourceManager.getInstance();
 		        File localFile = new File(ResourceManager.getResourcePath("skin"));
-		        localb.parse(new FileInputStream(localFile));
+		        parser.parse(new FileInputStream(localFile));
 		      } catch (Exception localException) {
 		        localException.printStackTrace();
 		        // If the fallback parse also fails, the outer catch handles it, and skins may be
 		        // left partly filled.
 		        InputStream localInputStream = getActivity().getResources().openRawResource(
 		            R.raw.skins);
-		        localb.parse(localInputStream);
+		        parser.parse(localInputStream);
 		      }
 			 
 			ArrayList installedApps = setupToolBar();

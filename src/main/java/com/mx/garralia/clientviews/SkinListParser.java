@@ -1,6 +1,6 @@
 package com.mx.garralia.clientviews;
 
-import com.mx.braretro.parser.XmlParseHandler;
+import com.mx.braretro.xml.XmlParseHandler;
 
 import org.xmlpull.v1.XmlPullParser;
 

@@ -48,7 +48,7 @@ public final class MessageBar extends LinearLayout implements MessageBarProvider
 	}
 
 	@Override
-	public final View getContentViewProvider() {
+	public final View getContentView() {
 		return this;
 	}
 

@@ -1,4 +1,0 @@
-package com.mx.braretro;
-
-public abstract interface IconMenu extends ToolBar {
-}

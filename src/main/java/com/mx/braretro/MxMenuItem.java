@@ -1,4 +1,0 @@
-package com.mx.braretro;
-
-public abstract interface MxMenuItem extends ContextMenuItem {
-}

@@ -1,4 +1,0 @@
-package com.mx.braretro;
-
-public abstract class TouchInterceptor implements GestureTarget {
-}

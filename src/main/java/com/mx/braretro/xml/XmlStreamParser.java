@@ -1,8 +1,0 @@
-package com.mx.braretro.xml;
-
-public class XmlStreamParser extends XmlParser {
-
-	public XmlStreamParser(XmlParseListener listener) {
-		super(listener);
-	}
-}
