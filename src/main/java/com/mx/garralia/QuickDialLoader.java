@@ -4,12 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mx.garralia.navigation.QuickDialDatabase;
-import com.mx.braretro.BackgroundLoader;
+import com.mx.braretro.MxTask;
 
 /**
  * Background task that copies quick-dial rows from the old database into QuickDialDatabase.
  */
-final class QuickDialLoader extends BackgroundLoader
+final class QuickDialLoader extends MxTask
 {
 	private BrowserDatabase owner;
 	private SQLiteDatabase oldDatabase;
@@ -25,7 +25,7 @@ final class QuickDialLoader extends BackgroundLoader
 	 * Columns are looked up by name, so the projection's order does not matter. An empty table
 	 * inserts nothing, and the cursor is still closed.
 	 */
-	protected final void load()
+	protected final void run()
 	{
 	    Cursor localCursor = oldDatabase.query("quickdial", DbProjections.QUICKDIAL_PROJECTION, null, null, null, null, null);
 	    String title;

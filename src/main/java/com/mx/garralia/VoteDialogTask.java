@@ -3,9 +3,9 @@ package com.mx.garralia;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.mx.braretro.HandlerTask;
+import com.mx.braretro.MxTask;
 
-final class VoteDialogTask extends HandlerTask
+final class VoteDialogTask extends MxTask
 {
   private MxBrowserActivity activity;
 

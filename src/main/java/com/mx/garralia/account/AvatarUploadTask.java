@@ -2,14 +2,14 @@ package com.mx.garralia.account;
 
 import android.os.Handler;
 
-import com.mx.braretro.HandlerTask;
+import com.mx.braretro.MxTask;
 import com.mx.melberio.AccountManager;
 
 /**
  * Uploads the new avatar file and reports 22 (uploaded) or 23 (failed) to the activity on the UI
  * thread.
  */
-final class AvatarUploadTask extends HandlerTask
+final class AvatarUploadTask extends MxTask
 {
     private AccountActivity activity;
     private String filename;

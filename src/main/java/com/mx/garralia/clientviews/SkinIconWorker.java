@@ -8,7 +8,7 @@ import android.os.Message;
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.net.ClipboardUtil;
 import com.mx.garralia.net.ImageUtil;
-import com.mx.braretro.HandlerWorker;
+import com.mx.braretro.MxTask;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -21,7 +21,7 @@ import java.util.Iterator;
  * Background worker that fetches each queued skin icon, caches it in the skin view and saves it as
  * a PNG in the skin directory.
  */
-final class SkinIconWorker extends HandlerWorker
+final class SkinIconWorker extends MxTask
 {
     private MxSkinSettingsClientView skinView;
     private ArrayList pendingItems;
@@ -34,7 +34,7 @@ final class SkinIconWorker extends HandlerWorker
     }
 
     /**
-     * Items are only queued here; they are fetched on the next doWork pass.
+     * Items are only queued here; they are fetched on the next run.
      */
     public final void addItem(SkinItem si) 
     {
@@ -42,7 +42,7 @@ final class SkinIconWorker extends HandlerWorker
     }
 
     @Override
-    protected final void doWork() 
+    protected final void run()
     {
         Iterator iterator = pendingItems.iterator();
         do

@@ -3,11 +3,11 @@ package com.mx.garralia.navigation;
 import android.os.Handler;
 
 import com.mx.garralia.net.HttpHelper;
-import com.mx.braretro.BackgroundTask;
+import com.mx.braretro.MxTask;
 
 import org.json.JSONObject;
 
-final class AppCateLoader extends BackgroundTask {
+final class AppCateLoader extends MxTask {
 	private MxAppCenterActivity activity;
 	
     AppCateLoader(MxAppCenterActivity activity, Handler handler) {
@@ -16,7 +16,7 @@ final class AppCateLoader extends BackgroundTask {
     }
 
     @Override
-    protected final void execute() {
+    protected final void run() {
         try {
             if (loadSorts())
                 sendResult(101);

@@ -4,13 +4,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.mx.garralia.net.HttpHelper;
-import com.mx.braretro.BackgroundTask;
+import com.mx.braretro.MxTask;
 
 /**
  * Fetches the category list for the language, then each category's app list. Raw text that
  * parses is cached in cachePrefs under "sorts"+lang and "sort"+cateid.
  */
-final class AppCenterFetchSortsTask extends BackgroundTask {
+final class AppCenterFetchSortsTask extends MxTask {
     
     private AppCenterHandler owner;
     
@@ -20,7 +20,7 @@ final class AppCenterFetchSortsTask extends BackgroundTask {
     }
 
     @Override
-    protected final void execute() {
+    protected final void run() {
         try {
             String text = HttpHelper.fetchText("http://appstore.example/webapp/appstore.php?lang=" + owner.activity.langUrl);
             // Raw text is cached only once it parses, so a reply that is not valid JSON is not

@@ -1,12 +1,12 @@
 package com.mx.garralia.navigation;
 
-import com.mx.braretro.BackgroundTask;
+import com.mx.braretro.MxTask;
 
 /**
  * Reloads the apps and icons of the first category. Errors, including an empty cateIds, are
  * printed and swallowed.
  */
-final class AppCenterReloadTask extends BackgroundTask {
+final class AppCenterReloadTask extends MxTask {
     
     private AppCenterHandler owner;
     
@@ -16,7 +16,7 @@ final class AppCenterReloadTask extends BackgroundTask {
     }
 
     @Override
-    protected final void execute() {
+    protected final void run() {
         try {
             MxAppCenterActivity.loadCategory(owner.activity, (Integer) owner.activity.cateIds.get(0));
         } catch (Exception e) {

@@ -2,9 +2,9 @@ package com.mx.garralia.navigation;
 
 import android.os.Handler;
 
-import com.mx.braretro.BackgroundTask;
+import com.mx.braretro.MxTask;
 
-final class DelayedRefreshTask extends BackgroundTask {
+final class DelayedRefreshTask extends MxTask {
     private int index;
     private MxAppCenterActivity activity;
 
@@ -15,7 +15,7 @@ final class DelayedRefreshTask extends BackgroundTask {
     }
 
     @Override
-	protected final void execute() {
+	protected final void run() {
         try {
             Thread.sleep(100L);
             MxAppCenterActivity.loadCategory(activity, (Integer)activity.cateIds.get(index));

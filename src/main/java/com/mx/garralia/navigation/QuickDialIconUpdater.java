@@ -9,7 +9,7 @@ import android.os.Handler;
 import com.mx.garralia.BrowserDatabase;
 import com.mx.garralia.net.BitmapUtil;
 import com.mx.garralia.net.ClipboardUtil;
-import com.mx.braretro.BackgroundTask;
+import com.mx.braretro.MxTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.Iterator;
  * writes it to that row's "icon" column in mxquickdial. All listeners are notified after each
  * stored icon.
  */
-public final class QuickDialIconUpdater extends BackgroundTask {
+public final class QuickDialIconUpdater extends MxTask {
     
     private HashMap listeners;
     private ArrayList items = new ArrayList();
@@ -38,7 +38,7 @@ public final class QuickDialIconUpdater extends BackgroundTask {
     }
 
     @Override
-    protected final void execute() {
+    protected final void run() {
         int count = items.size();
         if (count > 0) {
             SQLiteDatabase db = BrowserDatabase.getInstance().getUserDatabase();

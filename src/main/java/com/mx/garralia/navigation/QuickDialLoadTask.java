@@ -2,13 +2,13 @@ package com.mx.garralia.navigation;
 
 import android.content.Context;
 
-import com.mx.braretro.BackgroundTask;
+import com.mx.braretro.MxTask;
 
 /**
  * Parses the quick dial XML first, then fetches the icons still missing. The fetch relies on the
  * entries the parse produced.
  */
-final class QuickDialLoadTask extends BackgroundTask {
+final class QuickDialLoadTask extends MxTask {
     
     private QuickDialManager manager;
     private Context context;
@@ -20,7 +20,7 @@ final class QuickDialLoadTask extends BackgroundTask {
     }
 
     @Override
-    protected final void execute() {
+    protected final void run() {
         manager.parseQuickDialXml(this.context);
         manager.fetchMissingIcons();
     }
