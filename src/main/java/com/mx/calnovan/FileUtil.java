@@ -1,6 +1,11 @@
 package com.mx.calnovan;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class FileUtil {
 
@@ -20,5 +25,31 @@ public final class FileUtil {
             flag = f.delete();
         }
         return flag;
+    }
+
+    /**
+     * Writes the files directly inside dir into a new zip at zipPath, each under its own name.
+     * Subdirectories are skipped.
+     */
+    public static void zip(String zipPath, String dir) throws IOException {
+        ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipPath));
+        try {
+            byte[] buf = new byte[1024];
+            for (File file : new File(dir).listFiles()) {
+                if (!file.isFile()) {
+                    continue;
+                }
+                zos.putNextEntry(new ZipEntry(file.getName()));
+                FileInputStream fis = new FileInputStream(file);
+                int n;
+                while ((n = fis.read(buf)) != -1) {
+                    zos.write(buf, 0, n);
+                }
+                fis.close();
+                zos.closeEntry();
+            }
+        } finally {
+            zos.close();
+        }
     }
 }

@@ -12,7 +12,7 @@ import com.mx.garralia.DbProjections;
 import com.mx.garralia.preferences.PreferenceManager2;
 import com.mx.calnovan.AppInitializer;
 import com.mx.calnovan.Logger;
-import com.mx.calnovan.NativeUtil;
+import com.mx.calnovan.RfcDecoder;
 import com.mx.calnovan.PathUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -140,7 +140,7 @@ public final class BookmarkDb {
     private static long insertWithDefaults(ContentValues values) {
     	// generate a guid if needed
     	if(TextUtils.isEmpty(values.getAsString("guid"))) {
-    		values.put("guid", new String (NativeUtil.encode(AppInitializer.generateGuid())));
+    		values.put("guid", new String (RfcDecoder.encode(AppInitializer.generateGuid())));
     	}
     	
     	// check and set parent

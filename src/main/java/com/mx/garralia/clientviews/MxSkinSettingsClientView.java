@@ -21,7 +21,7 @@ import com.mx.garralia.TabEventListener;
 import com.mx.garralia.bookmark.BookmarkActivity;
 import com.mx.garralia.download.DownloadUtils;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.DrawableUtil;
+import com.mx.garralia.net.BitmapUtil;
 import com.mx.braretro.BroadcastListener;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxListView;
@@ -466,7 +466,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 			PackageManager localPackageManager = getActivity()
 					.getPackageManager();
 			try {
-				Bitmap localBitmap = DrawableUtil.toBitmap(localPackageManager
+				Bitmap localBitmap = BitmapUtil.toBitmap(localPackageManager
 						.getApplicationIcon(paramString));
 				return localBitmap;
 			} catch (PackageManager.NameNotFoundException localNameNotFoundException) {

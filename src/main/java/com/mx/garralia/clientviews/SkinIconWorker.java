@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.net.ClipboardUtil;
-import com.mx.garralia.net.ImageUtil;
+import com.mx.garralia.net.BitmapUtil;
 import com.mx.braretro.MxTask;
 
 import java.io.File;
@@ -54,7 +54,7 @@ final class SkinIconWorker extends MxTask
             Drawable drawable = ClipboardUtil.loadDrawable(skinItem.iconUrl);
             if (drawable != null)
             {
-                Bitmap bitmap = ImageUtil.toBitmap(drawable);
+                Bitmap bitmap = BitmapUtil.toBitmap(drawable);
                 // The bitmap is cached before the file write, so the icon still shows if saving
                 // fails.
                 skinView.skinCallback.putBitmap(skinItem.packageName, bitmap);

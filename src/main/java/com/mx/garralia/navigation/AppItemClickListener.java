@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.BitmapCompressor;
+import com.mx.garralia.net.BitmapUtil;
 import com.mx.garralia.net.ClipboardUtil;
 
 final class AppItemClickListener implements AdapterView.OnItemClickListener {
@@ -35,7 +35,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
             	byte[] iconValue = null;
             	if (icon != null) {
             		Bitmap iconBitmap = icon.getBitmap();
-            		iconBitmap = BitmapCompressor.compress(iconBitmap);
+            		iconBitmap = BitmapUtil.scale(iconBitmap);
             		iconValue = ClipboardUtil.toBytes(iconBitmap);
             	}
             	QuickDialDatabase.insertQuickDial(url, urlFrom, title, iconValue, orientation, maxPosition + 1);

@@ -8,10 +8,9 @@ import android.graphics.drawable.Drawable;
 import java.io.ByteArrayOutputStream;
 
 /**
- * The one set of bitmap helpers; ImageUtil, DrawableUtil, BitmapCompressor and ClipboardUtil pass
- * their calls on to it.
+ * The one set of bitmap helpers; ClipboardUtil passes its calls on to it.
  */
-public class BitmapUtil {
+public final class BitmapUtil {
 
     // Side of the square a quick-dial icon is fitted into
     private static final int ICON_SIZE = 65;

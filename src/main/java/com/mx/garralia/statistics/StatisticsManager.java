@@ -12,7 +12,7 @@ import com.mx.garralia.free.mx100000000447.R;
 import com.mx.garralia.net.ClipboardUtil;
 import com.mx.garralia.net.HttpHelper;
 import com.mx.garralia.preferences.PreferenceManager2;
-import com.mx.calnovan.FileUtils;
+import com.mx.calnovan.FileUtil;
 import com.mx.calnovan.Logger;
 import com.mx.calnovan.RfcDecoder;
 
@@ -261,7 +261,7 @@ public final class StatisticsManager {
                         uploadUeCounts(ueFilePath);
                         uploadWebCounts(webCountFilePath);
                         try {
-                            FileUtils.zip(uiZipFile, AppConfig.statisticsUiDir);
+                            FileUtil.zip(uiZipFile, AppConfig.statisticsUiDir);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,4 +1,0 @@
-package com.mx.garralia.net;
-
-public final class DrawableUtil extends BitmapUtil {
-}
