@@ -19,8 +19,8 @@ public class ContextMenuView extends ContextMenuBase {
 
     private Context context;
 
-    public ContextMenuView(ViewGroup menuAnchor, MenuCallback listener, int anchorPosition) {
-        super(menuAnchor, listener, anchorPosition);
+    public ContextMenuView(ViewGroup menuAnchor, MenuCallback listener, int width) {
+        super(menuAnchor, listener, width);
         
         this.context = menuAnchor.getContext();
 

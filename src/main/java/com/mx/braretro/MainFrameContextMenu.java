@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 final class MainFrameContextMenu extends ContextMenuView {
     private MxMainFrameLayout layout;
 
-    MainFrameContextMenu(MxMainFrameLayout layout, ViewGroup anchorParent, MenuCallback listener, int anchorPosition) {
-        super(anchorParent, listener, anchorPosition);
+    MainFrameContextMenu(MxMainFrameLayout layout, ViewGroup anchorParent, MenuCallback listener, int width) {
+        super(anchorParent, listener, width);
         this.layout = layout;
     }
 

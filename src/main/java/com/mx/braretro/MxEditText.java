@@ -37,8 +37,8 @@ public class MxEditText extends LinearLayout {
 		// With no background, only the container's own background shows behind the text.
 		editText.setBackgroundDrawable(null);
 		editText.setPadding(5, 0, 5, 0);
-		editText.setOnTouchListener(new QuickDialEditListener(this));
-		editText.setOnFocusChangeListener(new QuickDialDeleteListener(this));
+		editText.setOnTouchListener(new CursorTouchListener(this));
+		editText.setOnFocusChangeListener(new CursorFocusListener(this));
 
 		// Weight 1 lets the field take all the width the button leaves.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);

@@ -3,11 +3,11 @@ package com.mx.braretro;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class QuickDialEditListener implements View.OnTouchListener {
+final class CursorTouchListener implements View.OnTouchListener {
 
 	private MxEditText editor;
 
-	QuickDialEditListener(MxEditText editor) {
+	CursorTouchListener(MxEditText editor) {
 		this.editor = editor;
 	}
 

@@ -2,11 +2,11 @@ package com.mx.braretro;
 
 import android.view.View;
 
-final class QuickDialDeleteListener implements View.OnFocusChangeListener {
+final class CursorFocusListener implements View.OnFocusChangeListener {
 
 	private MxEditText editor;
 
-	QuickDialDeleteListener(MxEditText editor) {
+	CursorFocusListener(MxEditText editor) {
 		this.editor = editor;
 	}
 
