@@ -19,7 +19,7 @@ final class ActivityHandler extends Handler {
 			ClientCallback client = activity.getPageManager().getCurrentTab();
 			if (client != null) {
 				client.dismiss();
-				activity.onClientViewActivity2(client);
+				activity.onClientViewActivity(client);
 			}
 		} else if ((msg.what & 8388608) == 8388608) {
 			// messages flagged with 0x800000 are forwarded to the activity

@@ -404,7 +404,7 @@ public abstract class MxActivity extends Activity implements com.mx.garralia.bas
 		}
 	}
 
-	public void onClientViewActivity2(ClientCallback newTab) {
+	public void onClientViewActivity(ClientCallback newTab) {
 
 	}
 

@@ -130,7 +130,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	private WindowRemoveListener multiWindowListener = new TabListener(this);
 
 	@Override
-	public final void onClientViewActivity2(ClientCallback clientView) {
+	public final void onClientViewActivity(ClientCallback clientView) {
 		BrowserTab browserTab = ((BrowserTab) clientView);
 		tabPanel.setTabTitle(browserTab
 				.getTitle(), tabPanel.getSelectedIndex());

@@ -73,7 +73,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		// An exception while sending is only printed, so it never keeps the crash from reaching
 		// the previous handler.
 		try {
-			httpHelper.post(url, reportData2(stack_trace));
+			httpHelper.post(url, reportData(stack_trace));
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -83,13 +83,13 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		}
 	}
 
-	private List<NameValuePair> reportData2(String stack_trace) {
-		return formatReportData2(AppConfig.packageName, AppConfig.revision,
+	private List<NameValuePair> reportData(String stack_trace) {
+		return formatReportData(AppConfig.packageName, AppConfig.revision,
 				AppConfig.osRelease, AppConfig.deviceModel, AppConfig.language2,
 				AppConfig.country, stack_trace, AppConfig.versionCode);
 	}
 
-	private List<NameValuePair> formatReportData2(String package_name,
+	private List<NameValuePair> formatReportData(String package_name,
 			int package_revision, String androidversion, String phonemodel,
 			String language, String country, String stack_trace, int pVersion) {
 		String OSNAME = "1";

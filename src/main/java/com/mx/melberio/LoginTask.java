@@ -22,7 +22,7 @@ final class LoginTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         String as[] = (String[]) aobj;
         Logger.info("MxAccount", "\u5f00\u59cb\u767b\u5f55\u9a8c\u8bc1");
-        int i = AccountManager.verifyLogin(as[0], as[1], Environment2.getInstance().getDeviceId());
+        int i = AccountManager.verifyLogin(as[0], as[1], DeviceInfo.getInstance().getDeviceId());
         // Each progress entry is {stage, value}
         publishProgress(new Integer[]{stageLogin, i});
         publishProgress(new Integer[]{stageFinish, 31});

@@ -29,7 +29,7 @@ public final class RegisterManager {
     }
 
     public final void init(Context paramContext) {
-        Environment2 env = Environment2.getInstance();
+        DeviceInfo env = DeviceInfo.getInstance();
         if (env.getLocale().contains("CN")) {
             registerUrl = "https://profile-api.user.accounts-cn.example/register";
         } else
@@ -119,7 +119,7 @@ public final class RegisterManager {
         arraylist.add(new BasicNameValuePair("email", email));
         arraylist.add(new BasicNameValuePair("password", password));
         arraylist.add(new BasicNameValuePair("app", "YOUR_APP_ID"));
-        arraylist.add(new BasicNameValuePair("device", Environment2.getInstance().getDeviceId()));
+        arraylist.add(new BasicNameValuePair("device", DeviceInfo.getInstance().getDeviceId()));
         httppost1.setEntity(new UrlEncodedFormEntity(arraylist, "UTF-8"));
         // The request body carries the password, so only the target is logged
         Logger.debug("RegisterManager", (new StringBuilder()).append("postRegisterInfo, post request:").append(registerUrl).toString());

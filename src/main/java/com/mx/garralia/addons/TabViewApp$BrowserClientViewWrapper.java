@@ -10,7 +10,6 @@ import android.view.View;
 import com.mx.garralia.MxBrowserClientView;
 import com.mx.garralia.TabEventListener;
 import com.mx.braretro.BroadcastListener;
-import com.mx.braretro.ClientCallback;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.ReceiverOwner;
 import com.mx.calnovan.ReflectionException;
@@ -300,7 +299,7 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
                     // Only the page on screen refreshes the activity and toolbar.
                     if (isCurrentPage()) {
                         // if current page,refresh it
-                        getActivity().onClientViewActivity2((ClientCallback) this);
+                        getActivity().onClientViewActivity(this);
                         updateToolBar();
                     }
                 }

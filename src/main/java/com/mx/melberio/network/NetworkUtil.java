@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.mx.melberio.Environment2;
+import com.mx.melberio.DeviceInfo;
 
 import java.util.regex.Pattern;
 
@@ -30,7 +30,7 @@ public final class NetworkUtil {
     }
 
     public static boolean isCmwap() {
-        String apn = Environment2.getInstance().getApnName();
+        String apn = DeviceInfo.getInstance().getApnName();
         return apn != null && apn.equals("cmwap");
     }
 

@@ -8,16 +8,16 @@ import java.util.Locale;
  * Device facts the account requests send. They are read from AppConfig, so AppConfig.init must
  * have run first.
  */
-public final class Environment2 {
+public final class DeviceInfo {
 
-    private static Environment2 instance = null;
+    private static DeviceInfo instance = null;
 
-    private Environment2() {
+    private DeviceInfo() {
     }
 
-    public static Environment2 getInstance() {
+    public static DeviceInfo getInstance() {
         if (instance == null) {
-            instance = new Environment2();
+            instance = new DeviceInfo();
         }
         return instance;
     }
