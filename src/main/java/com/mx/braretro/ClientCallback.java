@@ -20,7 +20,7 @@ public abstract interface ClientCallback extends ClickCallback, ContentViewProvi
 
 	public abstract boolean canGoBack();
 
-	public abstract void launchForResult(Intent intent, int requestCode);
+	public abstract void onActivityResult(Intent intent, int resultCode);
 
 	public abstract void reload();
 

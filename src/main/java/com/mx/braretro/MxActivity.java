@@ -349,7 +349,7 @@ public abstract class MxActivity extends Activity implements com.mx.garralia.bas
 		return pageManager;
 	}
 
-	public static SkinResource getAppContext() {
+	public static SkinResource getSkinResource() {
 		return SkinResource.getInstance();
 	}
 

@@ -73,8 +73,8 @@ public abstract class MxClientView extends FrameLayout implements ClientCallback
 		return true;
 	}
 
-	public static SkinResource getGlobalState() {
-		return MxActivity.getAppContext();
+	public static SkinResource getSkinResource() {
+		return MxActivity.getSkinResource();
 	}
 
 	public final MxActivity getActivity() {
@@ -180,14 +180,14 @@ public abstract class MxClientView extends FrameLayout implements ClientCallback
 		return false;
 	}
 
-	public final void setContent(View arg0) {
+	public final void setContent(View view) {
 		// Replaces every existing child with the given view.
 		this.removeAllViews();
-		this.addView(arg0);
+		this.addView(view);
 	}
 
 	@Override
-	public void launchForResult(Intent intent, int resultCode) {
+	public void onActivityResult(Intent intent, int resultCode) {
 
 	}
 

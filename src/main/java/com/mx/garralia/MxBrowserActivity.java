@@ -1833,7 +1833,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  			Intent data) {
         switch (requestCode) {
             case 16:
-                ((BrowserTab) getPageManager().getCurrentTab()).launchForResult(data, resultCode);
+                ((BrowserTab) getPageManager().getCurrentTab()).onActivityResult(data, resultCode);
                 break;
             case REQUEST_SEND_TAB: {
                 if (resultCode == REQUEST_SEND_TAB) {

@@ -54,7 +54,7 @@ final class SkinListAdapter extends BaseAdapter
             view = layoutInflater.inflate(R.layout.skin_list_item, viewGroup, false);
         
         // The background is reset on every bind, including recycled rows.
-        view.setBackgroundDrawable(MxSkinSettingsClientView.getGlobalState().getDefaultDrawable(R.drawable.bm_bookmark_bg));
+        view.setBackgroundDrawable(MxSkinSettingsClientView.getSkinResource().getDefaultDrawable(R.drawable.bm_bookmark_bg));
         SkinItem skinItem = (SkinItem)skinView.skins.get(pos);
         TextView titleView = (TextView)view.findViewById(R.id.skin_name);
         titleView.setText(skinItem.title);

@@ -77,7 +77,7 @@ public class MxWebClientViewV8 extends MxWebClientView {
 	}
 
 	@Override
-	public final void launchForResult(Intent data, int resultCode) {
+	public final void onActivityResult(Intent data, int resultCode) {
 		Uri uri = null;
 		if (data != null && resultCode == Activity.RESULT_OK) {
 			uri = data.getData();
