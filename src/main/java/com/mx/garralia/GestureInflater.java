@@ -70,7 +70,7 @@ public class GestureInflater {
                             String tname = parser.getName();
                            if(tname.equals("item"))
                            {
-                               TypedArray array = context.obtainStyledAttributes(attrset,StyleableAttrs.gridAttrs);
+                               TypedArray array = context.obtainStyledAttributes(attrset,StyleableAttrs.gestureAttrs);
                                GestureItem item = new GestureItem();
                                item.id = array.getResourceId(0, -1);
                                item.title = array.getString(1);

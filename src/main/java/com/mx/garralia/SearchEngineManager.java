@@ -116,7 +116,7 @@ public final class SearchEngineManager {
                                 // when absent), 1 the title, 2 the icon, and 3 className.
                                 // selectEngine uses className as the search URL template.
                                 final TypedArray a = this.context.obtainStyledAttributes(attrs,
-                                        StyleableAttrs.dividerAttrs);
+                                        StyleableAttrs.engineAttrs);
                                 MenuItemInfo item = new MenuItemInfo(this);
                                 item.position = a.getResourceId(0, -1);
                                 item.title = a.getString(1);

@@ -1,7 +1,7 @@
 package com.mx.garralia.styleattrs;
 
 /**
- * Groups of attribute ids, one array per style area. Only colorAttrs, dividerAttrs, gridAttrs and
+ * Groups of attribute ids, one array per style area. Only colorAttrs, engineAttrs, gestureAttrs and
  * textAttrs are visible outside this class.
  */
 public final class StyleableAttrs {
@@ -15,8 +15,8 @@ public final class StyleableAttrs {
      * every reader.
      */
     public static final int[] colorAttrs = new int[]{2130771981, 2130771982, 2130771985};
-    public static final int[] dividerAttrs = new int[]{2130771986, 2130771987, 2130771988, 2130771989};
-    public static final int[] gridAttrs = new int[]{2130771981, 2130771982, 2130771983, 2130771984};
+    public static final int[] engineAttrs = new int[]{2130771986, 2130771987, 2130771988, 2130771989};
+    public static final int[] gestureAttrs = new int[]{2130771981, 2130771982, 2130771983, 2130771984};
     public static final int[] textAttrs = new int[]{2130771995, 2130771996, 2130771997, 2130771998, 2130771999, 2130772000, 2130772001};
     static {
         // The private arrays are assigned only here, in the static initializer.
