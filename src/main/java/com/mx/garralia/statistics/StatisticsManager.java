@@ -59,7 +59,7 @@ public final class StatisticsManager {
     private StatisticsManager() {
         try {
             serverCollectEnabled = PreferenceManager2.getInstance().getString("server_collect_flag",
-                    "false").equals("true") ? true : false;
+                    "false").equals("true");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,7 +75,7 @@ public final class StatisticsManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String d, d1;
+                String today, lastSentDate;
                 String zipFlag;
 
                 Logger.error("MxStatisticsManager", "init collect Data");
@@ -205,24 +205,24 @@ public final class StatisticsManager {
                 appIds.put("com.mx.app.gesture", 10);
                 appIds.put("com.mx.app.simplescreenshot", 11);
                 appIds.put("com.mx.app.sinaweibo", 12);
-                // d is today as yyyyMMdd and d1 the last date stored. On the same day nothing is
-                // sent. On a later day an upload is pending. On the very first run (d1 empty),
+                // today is yyyyMMdd and lastSentDate the last date stored. On the same day nothing is
+                // sent. On a later day an upload is pending. On the very first run (lastSentDate empty),
                 // only the date is stored. The date is saved before the upload, so a second start
                 // that day sends nothing, even if this upload failed.
-                d = ClipboardUtil.formatDate("yyyyMMdd");
-                d1 = PreferenceManager2.getInstance().getString("send_statistics_date", "");
-                zipFlag = "d=" + d + ",d1=" + d1;
-                zipFlag += ",flag=" + d1.equals(d);
+                today = ClipboardUtil.formatDate("yyyyMMdd");
+                lastSentDate = PreferenceManager2.getInstance().getString("send_statistics_date", "");
+                zipFlag = "d=" + today + ",d1=" + lastSentDate;
+                zipFlag += ",flag=" + lastSentDate.equals(today);
                 Logger.error("MxStatisticsManager", zipFlag);
 
-                if (d1.equals(d)) {
+                if (lastSentDate.equals(today)) {
                     uploadFailed = false;
                 } else {
-                    if (!d1.equals("")) {
+                    if (!lastSentDate.equals("")) {
                         uploadFailed = true;
                     }
 
-                    PreferenceManager2.getInstance().putString("send_statistics_date", d);
+                    PreferenceManager2.getInstance().putString("send_statistics_date", today);
                 }
 
                 if (uploadFailed) {
@@ -257,9 +257,9 @@ public final class StatisticsManager {
                             }
                         }
 
-                        uploadUiCounts(uiFilePath);
-                        uploadUeCounts(ueFilePath);
-                        uploadWebCounts(webCountFilePath);
+                        writeUiCounts(uiFilePath);
+                        writeUeCounts(ueFilePath);
+                        writeWebCounts(webCountFilePath);
                         try {
                             FileUtil.zip(uiZipFile, AppConfig.statisticsUiDir);
                         } catch (Exception e) {
@@ -301,7 +301,6 @@ public final class StatisticsManager {
 
         try {
             URL url = new URL(urlReq.trim());
-            new HttpHelper();
             HttpURLConnection conn = HttpHelper.openConnection(url);
             conn.setDoInput(true);
 
@@ -363,7 +362,7 @@ public final class StatisticsManager {
             Logger.info("Test", "Result code ="+result);	
             
 
-            flag = conn.getResponseCode() != 200;
+            flag = conn.getResponseCode() != HttpURLConnection.HTTP_OK;
             dos.close();
             is.close();
         } catch (Exception e) {
@@ -378,7 +377,7 @@ public final class StatisticsManager {
      * Writes one "type,content,count" line per row, and content stays in its encoded form. The
      * file is appended to, and collection flags are not checked.
      */
-    private static void uploadWebCounts(String webCountFilePath) {
+    private static void writeWebCounts(String webCountFilePath) {
         final String WEB_COUNT_TABLE = "statisticswebcount";
         Cursor cursor = null;
         StringBuilder sb = new StringBuilder();
@@ -410,7 +409,7 @@ public final class StatisticsManager {
     /**
      * Writes "buttontype,buttonname,tapcount" lines. Nothing is written when collection is off.
      */
-    final void uploadUiCounts(String uiFilePath) {
+    final void writeUiCounts(String uiFilePath) {
         if (isCollectEnabled()) {
             final String UI_TABLE = "statisticsui";
             StringBuilder sb = new StringBuilder();
@@ -451,7 +450,7 @@ public final class StatisticsManager {
      * ".txt". All four files share this pattern.
      */
     static String buildStatFilePath(String flag) {
-        return flag = AppConfig.statisticsUiDir
+        return AppConfig.statisticsUiDir
                 + flag
                 + "_"
                 + ClipboardUtil.formatDate("yyyyMMdd")
@@ -459,7 +458,7 @@ public final class StatisticsManager {
                 + AppConfig.deviceId + ".txt";
     }
 
-    final void uploadUeCounts(String ueFilePath) {
+    final void writeUeCounts(String ueFilePath) {
         if (isCollectEnabled()) {
             final String UE_TABLE = "statisticsue";
             StringBuilder sb = new StringBuilder();
@@ -533,7 +532,7 @@ public final class StatisticsManager {
         }
     }
 
-    private HashMap uiButtonCounts = new HashMap();
+    private HashMap uiButtons = new HashMap();
 
     public final HashMap getAppIds() {
         return appIds;
@@ -545,15 +544,15 @@ public final class StatisticsManager {
     private void putUiButton(int ui_type, int commandid, int ui_button) {
         Logger.error("MxStatisticsManager", "add ui_type=" + ui_type + ",commandid=" + commandid + ",ui_button="
                 + ui_button);
-        uiButtonCounts.put(ui_type + "_" + commandid, ui_button);
+        uiButtons.put(ui_type + "_" + commandid, ui_button);
     }
 
     /**
      * Returns 0 for an unmapped pair. recordUiTap skips values that are not above 0.
      */
     private int getUiButton(int ui_type, int commandid) {
-        if (uiButtonCounts.containsKey(ui_type + "_" + commandid))
-            return ((Integer) uiButtonCounts.get(ui_type + "_" + commandid)).intValue();
+        if (uiButtons.containsKey(ui_type + "_" + commandid))
+            return ((Integer) uiButtons.get(ui_type + "_" + commandid)).intValue();
 
         else
             return 0;
