@@ -67,13 +67,12 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private void sendReport(String stack_trace) {
-		HttpHelper httpHelper = new HttpHelper();
 		String url = AppConfig.bugReportUrl;
 
 		// An exception while sending is only printed, so it never keeps the crash from reaching
 		// the previous handler.
 		try {
-			httpHelper.post(url, reportData(stack_trace));
+			HttpHelper.post(url, reportData(stack_trace));
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

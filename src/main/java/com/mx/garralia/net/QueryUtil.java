@@ -35,9 +35,9 @@ public final class QueryUtil {
 
 	public static void saveDecodedToFile(String url, String file) {
 		try {
-			byte[] e = (new HttpHelper()).fetchBytes(url);
+			byte[] e = HttpHelper.fetchBytes(url);
 			File f;
-			if (file.indexOf(47) < 0) {
+			if (file.indexOf('/') < 0) {
 				f = new File(file);
 			} else {
 				String path = PathUtil.getDirectory(file);
@@ -68,8 +68,7 @@ public final class QueryUtil {
 	public static String decode(String url) {
 		String document = null;
 		try {
-			HttpHelper hh =  new HttpHelper();
-			document = hh.fetchText(url);
+			document = HttpHelper.fetchText(url);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

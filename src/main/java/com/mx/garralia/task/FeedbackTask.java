@@ -39,7 +39,6 @@ public final class FeedbackTask extends MxTask
         Logger.info("feedback", "try to get feedback");
         // Cleared first so a failed or empty check never reuses an earlier notice.
         this.message = null;
-        new HttpHelper();
         try
         {
             String localObject = HttpHelper.fetchText(AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&action=check&lang=" + AppConfig.language2);

@@ -70,7 +70,6 @@ public final class StatisticsTask extends MxTask
         HttpResponse localHttpResponse = null;
         try
         {
-            new HttpHelper();
             localHttpResponse = HttpHelper.createClient().execute(new HttpGet(paramString.trim()));
         }
         catch (Exception localException)

@@ -49,7 +49,6 @@ public final class XmlLoadTask extends MxTask
             }
             else if (this.path.toLowerCase().startsWith("http://"))
             {
-                new HttpHelper();
                 // The scheme check above ignores case, and any other path is opened as a file
                 // below. A null download parses nothing and the listener hears nothing.
                 byte[] arrayOfByte = HttpHelper.fetchBytes(this.path);
