@@ -16,13 +16,13 @@ final class BackInterceptLayout extends FrameLayout {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // Back (key code 4) dismisses the menu and is consumed. Menu (key code 82) dismisses only
-        // on key up and is returned unhandled.
-        if (keyEvent.getKeyCode() == 4) {
+        // Back dismisses the menu and is consumed. Menu dismisses only on key up and is returned
+        // unhandled.
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             this.host.dismiss();
             return true;
         }
-        if (keyEvent.getKeyCode() == 82 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MENU && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             this.host.dismiss();
             return false;
         }

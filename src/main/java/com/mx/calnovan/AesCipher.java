@@ -84,7 +84,7 @@ public final class AesCipher {
             byte[] keyBytes = seed.getBytes();
             SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
-            cipher.init(1, key);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
             encryptBytes = cipher.doFinal(str.getBytes());
         }
 
@@ -103,7 +103,7 @@ public final class AesCipher {
             byte raw[] = seed.getBytes("UTF-8");
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
-            cipher.init(2, skeySpec);
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec);
             byte decryptBytes[] = cipher.doFinal(src);
             decryptStr = stripPadding(new String(decryptBytes));
 

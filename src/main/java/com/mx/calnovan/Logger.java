@@ -24,7 +24,7 @@ public final class Logger {
     }
 
     public static void info(String tag, String message) {
-        if (enabled && enabled) {
+        if (enabled) {
             Log.i(tag, message);
         }
     }

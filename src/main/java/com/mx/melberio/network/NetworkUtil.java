@@ -15,9 +15,9 @@ public final class NetworkUtil {
     private static int TYPE_MOBILE = 2;
 
 
-    public static boolean isNetworkAvailable(Context paramContext) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm =
-                (ConnectivityManager) paramContext.getSystemService("connectivity");
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
         int i = TYPE_NONE;
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable())
