@@ -44,39 +44,37 @@ public final class StatisticsTask extends MxTask
     private final String osVersion;
     private final String version;
 
-    public StatisticsTask(Context paramContext, Handler paramHandler, int paramInt)
+    public StatisticsTask(Context context, Handler handler, int taskId)
     {
-        super(paramHandler, paramInt);
-        AppConfig.getInstance();
+        super(handler, taskId);
         this.statisticsDir = AppConfig.statisticDir;
-        AppConfig.getInstance();
-        this.zipPath = (AppConfig.dataDir + "mxstatistics.zip");
-        this.statisticsFilePath = (this.statisticsDir + "mxstatistics.txt");
-        this.context = paramContext;
+        this.zipPath = (AppConfig.dataDir + statisticsZipName);
+        this.statisticsFilePath = (this.statisticsDir + statisticsFileName);
+        this.context = context;
         this.deviceId = AppConfig.deviceId;
         this.versionName = AppConfig.versionName;
         this.language = AppConfig.language2;
         this.country = AppConfig.country;
         this.channelId = AppConfig.channelId;
         this.osVersion = AppConfig.osVersion;
-        this.version = "1.2";
+        this.version = protocolVersion;
     }
 
     /**
      * Returns null on any failure, which the caller counts as status -1 and retries.
      */
-    private static HttpResponse executeGet(String paramString)
+    private static HttpResponse executeGet(String url)
     {
-        HttpResponse localHttpResponse = null;
+        HttpResponse response = null;
         try
         {
-            localHttpResponse = HttpHelper.createClient().execute(new HttpGet(paramString.trim()));
+            response = HttpHelper.createClient().execute(new HttpGet(url.trim()));
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
-        return localHttpResponse;
+        return response;
     }
 
     public static boolean isUploaded()
@@ -90,33 +88,33 @@ public final class StatisticsTask extends MxTask
         if ((getTaskId() == 8388611) && (ClipboardUtil.isAvailable(this.context)))
         {
             // up to three attempts until the server answers 200
-            int i2 = 3;
-            int i1;
+            int triesLeft = 3;
+            int status;
             do
             {
-                String str2 = "";
+                String query = "";
                 // The host is picked on every attempt from the live country setting, while loc
                 // uses the country captured in the constructor.
                 if (AppConfig.getInstance().getCountry().equalsIgnoreCase("cn"))
-                    str2 = str2 + "http://stats.cn-host.example/phone-1/online?";
+                    query = query + onlineUrlCn;
                 else
-                    str2 = str2 + "http://stats.intl-host.example/phone-1/online?";
+                    query = query + onlineUrlIntl;
                 // Parameter order matters. The vrf digest is taken over this exact string, host
                 // included, so reordering or renaming a parameter changes the signature.
-                str2 = str2 + "imie=" + this.deviceId + "&ver=" + this.versionName + "&lan=" + this.language + "&loc=" + this.country + "&pn=" + this.channelId + "&sys=" + this.osVersion + "&devid=" + 1 + "&vv=" + this.version;
+                query = query + "imie=" + this.deviceId + "&ver=" + this.versionName + "&lan=" + this.language + "&loc=" + this.country + "&pn=" + this.channelId + "&sys=" + this.osVersion + "&devid=" + devId + "&vv=" + this.version;
                 // signature over the query string
-                String str3 = HashUtil.digest(str2 + "YOUR_STATS_SALT");
-                String str1 = (str2 + "&vrf=" + str3).trim();
-                HttpResponse localHttpResponse = executeGet(str1);
-                if (localHttpResponse != null)
-                    i1 = localHttpResponse.getStatusLine().getStatusCode();
+                String signature = HashUtil.digest(query + verifySalt);
+                String url = (query + "&vrf=" + signature).trim();
+                HttpResponse response = executeGet(url);
+                if (response != null)
+                    status = response.getStatusLine().getStatusCode();
                 else
-                    i1 = -1;
+                    status = -1;
             }
-            while ((--i2 > 0) && (i1 != 200));
+            while ((--triesLeft > 0) && (status != successCode));
             // Only the last attempt's status counts. After three failures the flag stays as it
             // was.
-            if (200 == i1)
+            if (successCode == status)
                 uploaded = true;
         }
     }
