@@ -18,19 +18,19 @@ final class CleanCacheTask extends MxTask
     private Context context;
     private TaskBuilder builder;
 
-    CleanCacheTask(TaskBuilder paramTaskBuilder, Handler paramHandler, int paramInt, Context paramContext)
+    CleanCacheTask(TaskBuilder builder, Handler handler, int taskId, Context context)
     {
-        super(paramHandler, paramInt);
-        this.builder = paramTaskBuilder;
-        this.context = paramContext;
+        super(handler, taskId);
+        this.builder = builder;
+        this.context = context;
     }
 
     @Override
     protected final void run()
     {
         Logger.info("task", "clean task is running");
-        File localFile = CacheManager.getCacheFileBaseDir();
-        FileUtil.deleteRecursively(localFile);
+        File cacheDir = CacheManager.getCacheFileBaseDir();
+        FileUtil.deleteRecursively(cacheDir);
         this.context.deleteDatabase("webviewCache.db");
     }
 }

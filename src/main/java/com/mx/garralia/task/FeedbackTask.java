@@ -22,10 +22,10 @@ public final class FeedbackTask extends MxTask
     private Activity activity;
     private String message;
 
-    public FeedbackTask(Activity paramActivity)
+    public FeedbackTask(Activity activity)
     {
         super(8388638, (byte)0);
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     private static String buildGetUrl()
@@ -41,18 +41,18 @@ public final class FeedbackTask extends MxTask
         this.message = null;
         try
         {
-            String localObject = HttpHelper.fetchText(AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&action=check&lang=" + AppConfig.language2);
-            Logger.info("feedback", localObject);
+            String reply = HttpHelper.fetchText(AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&action=check&lang=" + AppConfig.language2);
+            Logger.info("feedback", reply);
             // A reply without an integer "messages" field throws and ends the task through the
             // catch, so nothing is broadcast.
-            int i = new JSONObject(localObject).getInt("messages");
+            int i = new JSONObject(reply).getInt("messages");
             // A count of zero or less leaves the message null, which is logged as no feedback
             // below.
             this.message = i > 0 ? String.format(this.activity.getString(R.string.feedback_message), Integer.valueOf(i)) : null;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
             Logger.info("feedback", "get feedback error...");
             return;
         }
@@ -62,14 +62,14 @@ public final class FeedbackTask extends MxTask
         }
         else
         {
-            Intent localIntent = new Intent("com.mx.garralia.FEEDBACK_NEW_REPLY");
-            localIntent.putExtra("cmdtext", this.activity.getString(R.string.feedback_cmdtext));
-            localIntent.putExtra("message", this.message);
+            Intent intent = new Intent("com.mx.garralia.FEEDBACK_NEW_REPLY");
+            intent.putExtra("cmdtext", this.activity.getString(R.string.feedback_cmdtext));
+            intent.putExtra("message", this.message);
             // The notice points at action=get, while the request above used action=check.
-            localIntent.putExtra("url", buildGetUrl());
+            intent.putExtra("url", buildGetUrl());
             Logger.info("feedback", buildGetUrl());
-            localIntent.putExtra("pending_action", "com.mx.garralia.OPEN_IN_NEW");
-            ReceiverOwner.getInstance().sendBroadcast(localIntent);
+            intent.putExtra("pending_action", "com.mx.garralia.OPEN_IN_NEW");
+            ReceiverOwner.getInstance().sendBroadcast(intent);
         }
     }
 }

@@ -9,10 +9,10 @@ final class SampleTask extends MxTask
 {
     private TaskBuilder builder;
 
-    SampleTask(TaskBuilder paramTaskBuilder, Handler paramHandler, int paramInt)
+    SampleTask(TaskBuilder builder, Handler handler, int taskId)
     {
-        super(paramHandler, paramInt);
-        this.builder = paramTaskBuilder;
+        super(handler, taskId);
+        this.builder = builder;
     }
 
     @Override
@@ -29,11 +29,11 @@ final class SampleTask extends MxTask
             {
                 Thread.sleep(1000L);
             }
-            catch (InterruptedException localInterruptedException)
+            catch (InterruptedException e)
             {
-                localInterruptedException.printStackTrace();
+                e.printStackTrace();
                 // An interruption ends the task by rethrowing as an unchecked exception.
-                throw new IllegalStateException(localInterruptedException);
+                throw new IllegalStateException(e);
             }
         }
     }

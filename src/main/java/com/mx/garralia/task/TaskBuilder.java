@@ -15,25 +15,25 @@ public final class TaskBuilder
      * The id is passed on unchanged, and StatisticsTask acts only for 8388611.
      */
     @Override
-    public final MxTask createTask(Context paramContext, Handler paramHandler, int paramInt)
+    public final MxTask createTask(Context context, Handler handler, int taskId)
     {
-        MxTask localObject;
-        switch (paramInt)
+        MxTask task;
+        switch (taskId)
         {
         case 8388609:
-            localObject = new SampleTask(this, paramHandler, paramInt);
+            task = new SampleTask(this, handler, taskId);
             break;
         case 8388611:
-            localObject = new StatisticsTask(paramContext, paramHandler, paramInt);
+            task = new StatisticsTask(context, handler, taskId);
             break;
         case 8388628:
-            localObject = new CleanCacheTask(this, paramHandler, paramInt, paramContext);
+            task = new CleanCacheTask(this, handler, taskId, context);
             break;
         default:
             Logger.error("MxTaskBuilder", "Unknown task Id");
-            localObject = null;
+            task = null;
             break;
         }
-        return localObject;
+        return task;
     }
 }

@@ -23,50 +23,46 @@ public final class XmlLoadTask extends MxTask
     private Context context;
     private int resourceId;
 
-    public XmlLoadTask(Context paramContext, String paramString, XmlParseListener paramListener) throws MalformedURLException
+    public XmlLoadTask(Context context, String path, XmlParseListener listener) throws MalformedURLException
     {
         super(8388618, (byte)0);
-        this.path = null;
-        this.context = null;
-        this.resourceId = 0;
-        this.listener = null;
-        this.path = paramString;
+        this.path = path;
         this.notifyResult = false;
-        this.context = paramContext;
-        this.listener = paramListener;
+        this.context = context;
+        this.listener = listener;
     }
 
     @Override
     protected final void run()
     {
-        XmlParser localParser = new XmlParser(this.listener);
+        XmlParser parser = new XmlParser(this.listener);
         try
         {
             // With no path, the raw resource id is used instead.
             if (this.path == null)
             {
-                localParser.parse(this.context.getResources().openRawResource(this.resourceId));
+                parser.parse(this.context.getResources().openRawResource(this.resourceId));
             }
             else if (this.path.toLowerCase().startsWith("http://"))
             {
                 // The scheme check above ignores case, and any other path is opened as a file
                 // below. A null download parses nothing and the listener hears nothing.
-                byte[] arrayOfByte = HttpHelper.fetchBytes(this.path);
-                if (arrayOfByte != null)
+                byte[] bytes = HttpHelper.fetchBytes(this.path);
+                if (bytes != null)
                 {
-                    localParser.parse(new ByteArrayInputStream(arrayOfByte));
+                    parser.parse(new ByteArrayInputStream(bytes));
                     // Decoded with the platform default charset, for the log only.
-                    Logger.verbose("XML_RES", "CONTENT: " + new String(arrayOfByte));
+                    Logger.verbose("XML_RES", "CONTENT: " + new String(bytes));
                 }
             }
             else
             {
-                localParser.parse(new FileInputStream(this.path));
+                parser.parse(new FileInputStream(this.path));
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 }
