@@ -190,8 +190,8 @@ public abstract class MxActivity extends Activity implements com.mx.garralia.bas
 	 * The listener is set on the container itself; the ids and the container are handed to it for
 	 * the callback.
 	 */
-	public static void bindClick(int R_Xml_id, View container, int Res_Click_id, ClickCallback callback) {
-		View.OnClickListener listener = new ButtonClickListener(Res_Click_id, callback, container, R_Xml_id);
+	public static void bindClick(int defaultId, View container, int buttonId, ClickCallback callback) {
+		View.OnClickListener listener = new ButtonClickListener(buttonId, callback, container, defaultId);
 		container.setOnClickListener(listener);
 	}
 

@@ -58,13 +58,13 @@ public final class AesCipher {
 
 
             if (i != 0) {
-                byte abyte1[] = new byte[i];
-                System.arraycopy(byteStr, 0, abyte1, 0, i);
-                str = new String(abyte1);
+                byte stripped[] = new byte[i];
+                System.arraycopy(byteStr, 0, stripped, 0, i);
+                str = new String(stripped);
             }
 
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
         return str;

@@ -67,11 +67,11 @@ public final class DateUtil
     return ret;
   }
 
-  public static Date parseDate(String paramString1, String paramString2) {
+  public static Date parseDate(String text, String pattern) {
         Date date = new Date();
-        if (paramString1 != null) {
+        if (text != null) {
             try {
-                date = new SimpleDateFormat(paramString2).parse(paramString1);
+                date = new SimpleDateFormat(pattern).parse(text);
             } catch (Exception e) {
             }
         }

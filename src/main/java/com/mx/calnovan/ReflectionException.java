@@ -2,8 +2,8 @@ package com.mx.calnovan;
 
 public final class ReflectionException extends Exception
 {
-  public ReflectionException(Throwable paramThrowable)
+  public ReflectionException(Throwable cause)
   {
-    super("Reflection error.", paramThrowable);
+    super("Reflection error.", cause);
   }
 }

@@ -17,7 +17,6 @@ public final class DeviceInfoScript {
 	public static DeviceInfoScript getInstance(Context context) {
 		if (instance == null) {
 			instance = new DeviceInfoScript();
-			AppConfig config = AppConfig.getInstance();
 			String osVersion = AppConfig.osVersion;
 			String pkgName = context.getPackageName();
 			String deviceId = AppConfig.deviceId;

@@ -14,25 +14,25 @@ final class RegisterTask extends AsyncTask {
     private final String email;
     private final String password;
 
-    RegisterTask(RegisterManager paramRegisterManager, String paramString1,
-                 String paramString2) {
+    RegisterTask(RegisterManager manager, String email,
+                 String password) {
         super();
-        this.manager = paramRegisterManager;
-        this.email = paramString1;
-        this.password = paramString2;
+        this.manager = manager;
+        this.email = email;
+        this.password = password;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         return requestRegister();
     }
 
     protected final void onPostExecute(Object obj) {
-        JSONObject jsonobject = (JSONObject) obj;
+        JSONObject response = (JSONObject) obj;
         manager.notifyProgress(44);
         try {
-            manager.handleResponse(jsonobject);
-        } catch (JSONException jsonexception) {
-            jsonexception.printStackTrace();
+            manager.handleResponse(response);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -40,12 +40,12 @@ final class RegisterTask extends AsyncTask {
         JSONObject jsonObject = null;
         try {
             jsonObject = manager.postRegisterInfo(email, password);
-        } catch (ParseException parseexception) {
-            parseexception.printStackTrace();
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
-        } catch (JSONException JSONException) {
-            JSONException.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return jsonObject;
     }

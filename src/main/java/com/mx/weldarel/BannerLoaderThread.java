@@ -20,8 +20,7 @@ final class BannerLoaderThread extends Thread {
         try {
             String loadUrl = BannerView.bannerUrl;
             if (this.view.sessionId != null) {
-                loadUrl = String.valueOf(new StringBuilder(String.valueOf(loadUrl)).append(
-                        "&sessionid=").toString()) + this.view.sessionId;
+                loadUrl = loadUrl + "&sessionid=" + this.view.sessionId;
             }
             byte[] data = this.view.downloadBytes(loadUrl);
             if (data != null) {
