@@ -11,18 +11,18 @@ final class LoginTask extends AsyncTask {
     private final int stageFinish;
     private final int stageLogin;
 
-    LoginTask(AccountManager paramAccountManager) {
+    LoginTask(AccountManager accountManager) {
         super();
-        this.accountManager = paramAccountManager;
+        this.accountManager = accountManager;
         stageLogin = 0;
         stageSync = 1;
         stageFinish = 2;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
-        String as[] = (String[]) aobj;
+    protected final Object doInBackground(Object params[]) {
+        String credentials[] = (String[]) params;
         Logger.info("MxAccount", "\u5f00\u59cb\u767b\u5f55\u9a8c\u8bc1");
-        int i = AccountManager.verifyLogin(as[0], as[1], DeviceInfo.getInstance().getDeviceId());
+        int i = AccountManager.verifyLogin(credentials[0], credentials[1], DeviceInfo.getInstance().getDeviceId());
         // Each progress entry is {stage, value}
         publishProgress(new Integer[]{stageLogin, i});
         publishProgress(new Integer[]{stageFinish, 31});
@@ -49,22 +49,22 @@ final class LoginTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
     }
 
-    protected final void onProgressUpdate(Object[] aobj) {
-        Integer ainteger[] = (Integer[]) aobj;
+    protected final void onProgressUpdate(Object[] params) {
+        Integer progress[] = (Integer[]) params;
         if (!isCancelled()) {
             Logger.info("MxAccount",
-                    "\u66f4\u65b0\u8fdb\u5ea6++++++++++++++++" + ainteger[0] + ":" + ainteger[1]);
-            switch (ainteger[0]) {
+                    "\u66f4\u65b0\u8fdb\u5ea6++++++++++++++++" + progress[0] + ":" + progress[1]);
+            switch (progress[0]) {
                 case 0:
-                    accountManager.setLoginResult(ainteger[1]);
-                    accountManager.notifyLoginResult(ainteger[1]);
+                    accountManager.setLoginResult(progress[1]);
+                    accountManager.notifyLoginResult(progress[1]);
                     break;
                 case 1:
-                    accountManager.setSyncResult(ainteger[1]);
-                    accountManager.notifySyncResult(ainteger[1]);
+                    accountManager.setSyncResult(progress[1]);
+                    accountManager.notifySyncResult(progress[1]);
                     break;
                 case 2:
-                    accountManager.notifyProgress(ainteger[1]);
+                    accountManager.notifyProgress(progress[1]);
                     break;
                 default:
                     break;

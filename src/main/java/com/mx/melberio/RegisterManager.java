@@ -28,27 +28,27 @@ public final class RegisterManager {
         instance = null;
     }
 
-    public final void init(Context paramContext) {
+    public final void init(Context context) {
         DeviceInfo env = DeviceInfo.getInstance();
         if (env.getLocale().contains("CN")) {
             registerUrl = "https://profile-api.user.accounts-cn.example/register";
         } else
             registerUrl = "https://profile-api.user.accounts.example/register";
-        this.context = paramContext;
+        this.context = context;
     }
 
     public final void setListener(RegisterListener listener) {
         this.listener = listener;
     }
 
-    private void notifyStatus(int paramInt) {
+    private void notifyStatus(int status) {
         if (listener != null)
-            listener.onRegisterStatus(paramInt);
+            listener.onRegisterStatus(status);
     }
 
-    void notifyProgress(int paramInt) {
+    void notifyProgress(int progress) {
         if (listener != null)
-            listener.onRegisterProgress(paramInt);
+            listener.onRegisterProgress(progress);
     }
 
     public static RegisterManager getInstance() {
@@ -80,12 +80,12 @@ public final class RegisterManager {
         }
     }
 
-    void handleResponse(JSONObject jsonobject) throws JSONException {
-        if (jsonobject != null) {
-            switch (jsonobject.getInt("code")) {
+    void handleResponse(JSONObject response) throws JSONException {
+        if (response != null) {
+            switch (response.getInt("code")) {
                 case 0: {
-                    String s1 = jsonobject.getString("msg");
-                    if (s1 != null && s1.equalsIgnoreCase("ok")) {
+                    String msg = response.getString("msg");
+                    if (msg != null && msg.equalsIgnoreCase("ok")) {
                         notifyStatus(40);
                         if (listener != null)
                             listener.onRegisterSuccess(email, password);
@@ -93,9 +93,9 @@ public final class RegisterManager {
                     break;
                 }
                 case 1: {
-                    String s = jsonobject.getString("msg");
-                    if (s != null) {
-                        if (s.equalsIgnoreCase("email_exist"))
+                    String msg = response.getString("msg");
+                    if (msg != null) {
+                        if (msg.equalsIgnoreCase("email_exist"))
                             notifyStatus(42);
                         else
                             notifyStatus(41);
@@ -112,19 +112,19 @@ public final class RegisterManager {
     JSONObject postRegisterInfo(String email, String password) throws IOException, JSONException {
         this.email = email;
         this.password = password;
-        HttpPost httppost1 = new HttpPost(registerUrl);
-        httppost1.setHeader("Charset", "UTF-8");
-        httppost1.setHeader("Content-Type", "application/x-www-form-urlencoded");
-        ArrayList arraylist = new ArrayList(1);
-        arraylist.add(new BasicNameValuePair("email", email));
-        arraylist.add(new BasicNameValuePair("password", password));
-        arraylist.add(new BasicNameValuePair("app", "YOUR_APP_ID"));
-        arraylist.add(new BasicNameValuePair("device", DeviceInfo.getInstance().getDeviceId()));
-        httppost1.setEntity(new UrlEncodedFormEntity(arraylist, "UTF-8"));
+        HttpPost post = new HttpPost(registerUrl);
+        post.setHeader("Charset", "UTF-8");
+        post.setHeader("Content-Type", "application/x-www-form-urlencoded");
+        ArrayList params = new ArrayList(1);
+        params.add(new BasicNameValuePair("email", email));
+        params.add(new BasicNameValuePair("password", password));
+        params.add(new BasicNameValuePair("app", "YOUR_APP_ID"));
+        params.add(new BasicNameValuePair("device", DeviceInfo.getInstance().getDeviceId()));
+        post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
         // The request body carries the password, so only the target is logged
         Logger.debug("RegisterManager", (new StringBuilder()).append("postRegisterInfo, post request:").append(registerUrl).toString());
-        String s2 = EntityUtils.toString(new DefaultHttpClient().execute(httppost1).getEntity(), "UTF-8");
-        Logger.debug("RegisterManager", (new StringBuilder()).append("postRegisterInfo, post response:").append(s2).toString());
-        return new JSONObject(s2);
+        String reply = EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity(), "UTF-8");
+        Logger.debug("RegisterManager", (new StringBuilder()).append("postRegisterInfo, post response:").append(reply).toString());
+        return new JSONObject(reply);
     }
 }
