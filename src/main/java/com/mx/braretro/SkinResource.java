@@ -108,8 +108,8 @@ public final class SkinResource {
 
     public final int getDefaultBackgroundId() {
         String skinName = getSkinPreference("default_skin_name");
-        Context context2 = getSkinContext(skinName);
-        int id = translateResourceId(context2, R.drawable.list_bg);
+        Context skinContext = getSkinContext(skinName);
+        int id = translateResourceId(skinContext, R.drawable.list_bg);
         return id;
     }
 
@@ -138,15 +138,15 @@ public final class SkinResource {
     }
 
     public final String getSkinName(String skinName) {
-        Context context2 = getSkinContext(skinName);
-        int id = translateResourceId(context2, R.string.skin_name);
+        Context skinContext = getSkinContext(skinName);
+        int id = translateResourceId(skinContext, R.string.skin_name);
         // An id of 0 means the skin has no such entry.
         if (id <= 0) {
             Logger.warn("SkinResource", "not found resource id in package:" + skinName
                 + "use default context");
             return this.context.getString(R.string.skin_name);
         }
-        return context2.getString(id);
+        return skinContext.getString(id);
     }
 
     public final Drawable getDefaultDrawable(int id) {
@@ -157,38 +157,38 @@ public final class SkinResource {
     }
 
     private Drawable getSkinDrawable(String resourcePackage, int id) {
-        Context context2 = getSkinContext(resourcePackage);
-        int realID = translateResourceId(context2, id);
+        Context skinContext = getSkinContext(resourcePackage);
+        int realID = translateResourceId(skinContext, id);
         if (realID <= 0) {
             Logger.warn("SkinResource", "not found resource id in package:" + resourcePackage
                 + "use default context");
             return this.context.getResources().getDrawable(id);
         }
-        return context2.getResources().getDrawable(realID);
+        return skinContext.getResources().getDrawable(realID);
     }
 
     public final int getTabCoverWidth() {
         String skinName = getSkinPreference("default_skin_name");
-        Context context2 = getSkinContext(skinName);
-        int id = translateResourceId(context2, R.dimen.tab_widget_cover_width);
+        Context skinContext = getSkinContext(skinName);
+        int id = translateResourceId(skinContext, R.dimen.tab_widget_cover_width);
         if (id <= 0) {
             Logger.warn("SkinResource", "not found resource id in package:" + skinName
                 + "use default context");
             return this.context.getResources().getDimensionPixelSize(R.dimen.tab_widget_cover_width);
         }
-        return context2.getResources().getDimensionPixelSize(id);
+        return skinContext.getResources().getDimensionPixelSize(id);
     }
 
     public final int getSkinColor(int id) {
         String skinName = getSkinPreference("default_skin_name");
-        Context context2 = getSkinContext(skinName);
-        int realID = translateResourceId(context2, id);
+        Context skinContext = getSkinContext(skinName);
+        int realID = translateResourceId(skinContext, id);
         if (realID <= 0) {
             Logger.warn("SkinResource", "not found resource id in package:" + skinName
                 + "use default context");
             return this.context.getResources().getColor(id);
         }
-        return context2.getResources().getColor(realID);
+        return skinContext.getResources().getColor(realID);
     }
 
     private String getSkinPreference(String key) {
@@ -206,16 +206,16 @@ public final class SkinResource {
         String skinId = getSkinPreference("default_skin_name");
 
         try {
-            Context context2 = getSkinContext(skinId);
-            int realID = translateResourceId(context2, id);
+            Context skinContext = getSkinContext(skinId);
+            int realID = translateResourceId(skinContext, id);
             if (realID <= 0) {
                 Logger.warn("SkinResource", "not found resource id in package:" + skinId
                     + "use default context");
                 animation = AnimationDrawable.createFromXml(this.context.getResources(),
                     this.context.getResources().getAnimation(id));
             } else {
-                animation = AnimationDrawable.createFromXml(context2.getResources(),
-                    context2.getResources().getAnimation(realID));
+                animation = AnimationDrawable.createFromXml(skinContext.getResources(),
+                    skinContext.getResources().getAnimation(realID));
             }
 
         } catch (Resources.NotFoundException e) {
