@@ -14,16 +14,14 @@ final class GestureHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
-                // MSG_SHOW_PRESS
+            case GestureTracker.MSG_SHOW_PRESS:
                 tracker.mListener.onShowPress(tracker.mCurrentDownEvent);
                 break;
-            case 2:
-                // MSG_LONG_PRESS
+            case GestureTracker.MSG_LONG_PRESS:
                 GestureTracker.dispatchLongPress(tracker);
                 break;
-            case 3:
-                // MSG_TAP: no second down came within the double-tap timeout. While the finger
+            case GestureTracker.MSG_TAP:
+                // No second down came within the double-tap timeout. While the finger
                 // is still down the tap is not confirmed.
                 if (tracker.mDoubleTapListener != null && !tracker.mStillDown) {
                     tracker.mDoubleTapListener.onSingleTapConfirmed(tracker.mCurrentDownEvent);

@@ -25,11 +25,11 @@ public final class GestureTracker {
 
     private int mLongPressTimeout = ViewConfiguration.getLongPressTimeout();
 
-    private static final int MSG_SHOW_PRESS = 1;
+    static final int MSG_SHOW_PRESS = 1;
 
-    private static final int MSG_LONG_PRESS = 2;
+    static final int MSG_LONG_PRESS = 2;
 
-    private static final int MSG_TAP = 3;
+    static final int MSG_TAP = 3;
 
     final Handler mHandler = new GestureHandler(this);
 
