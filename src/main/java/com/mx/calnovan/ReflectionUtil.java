@@ -6,19 +6,19 @@ import java.lang.reflect.Method;
 
 public final class ReflectionUtil {
 
-    public static Object getFieldValue(Class<?> clazz, Object paramObject, String name) throws ReflectionException {
+    public static Object getFieldValue(Class<?> clazz, Object instance, String name) throws ReflectionException {
         try {
             Field field = clazz.getDeclaredField(name);
             field.setAccessible(true);
-            return field.get(paramObject);
+            return field.get(instance);
         } catch (SecurityException e) {
             throw new ReflectionException(e);
         } catch (NoSuchFieldException nofield) {
             throw new ReflectionException(nofield);
-        } catch (IllegalArgumentException illa2) {
-            throw new ReflectionException(illa2);
-        } catch (IllegalAccessException illa3) {
-            throw new ReflectionException(illa3);
+        } catch (IllegalArgumentException e) {
+            throw new ReflectionException(e);
+        } catch (IllegalAccessException e) {
+            throw new ReflectionException(e);
         }
     }
 
@@ -37,9 +37,9 @@ public final class ReflectionUtil {
         }
     }
 
-    public static Field findField(Class<?> clazz, String paramString) throws ReflectionException {
+    public static Field findField(Class<?> clazz, String name) throws ReflectionException {
         try {
-            Field field = clazz.getDeclaredField(paramString);
+            Field field = clazz.getDeclaredField(name);
             field.setAccessible(true);
 
             return field;
@@ -52,26 +52,26 @@ public final class ReflectionUtil {
         }
     }
 
-    public static Object getStaticFieldValue(Class clazz, String paramString) throws ReflectionException {
+    public static Object getStaticFieldValue(Class clazz, String name) throws ReflectionException {
         try {
-            return clazz.getDeclaredField(paramString).get(clazz);
+            return clazz.getDeclaredField(name).get(clazz);
         } catch (SecurityException e) {
             throw new ReflectionException(e);
 
         } catch (NoSuchFieldException nofield) {
             throw new ReflectionException(nofield);
 
-        } catch (IllegalArgumentException illa) {
-            throw new ReflectionException(illa);
+        } catch (IllegalArgumentException e) {
+            throw new ReflectionException(e);
 
-        } catch (IllegalAccessException illa1) {
-            throw new ReflectionException(illa1);
+        } catch (IllegalAccessException e) {
+            throw new ReflectionException(e);
         }
     }
 
-    public static void setFieldValue(Class<?> clazz, Object instance, String paramString, Object obj) throws ReflectionException {
+    public static void setFieldValue(Class<?> clazz, Object instance, String name, Object obj) throws ReflectionException {
         try {
-            Field field = clazz.getDeclaredField(paramString);
+            Field field = clazz.getDeclaredField(name);
             field.setAccessible(true);
             field.set(instance, obj);
         } catch (SecurityException e) {
@@ -80,11 +80,11 @@ public final class ReflectionUtil {
         } catch (NoSuchFieldException nofield) {
             throw new ReflectionException(nofield);
 
-        } catch (IllegalArgumentException illa2) {
-            throw new ReflectionException(illa2);
+        } catch (IllegalArgumentException e) {
+            throw new ReflectionException(e);
 
-        } catch (IllegalAccessException illa3) {
-            throw new ReflectionException(illa3);
+        } catch (IllegalAccessException e) {
+            throw new ReflectionException(e);
 
         }
     }
@@ -97,13 +97,13 @@ public final class ReflectionUtil {
 
             throw new ReflectionException(e);
 
-        } catch (IllegalArgumentException illa2) {
+        } catch (IllegalArgumentException e) {
 
-            throw new ReflectionException(illa2);
+            throw new ReflectionException(e);
 
-        } catch (IllegalAccessException illa3) {
+        } catch (IllegalAccessException e) {
 
-            throw new ReflectionException(illa3);
+            throw new ReflectionException(e);
 
         }
     }
@@ -116,12 +116,12 @@ public final class ReflectionUtil {
         } catch (NoSuchMethodException nomethod) {
 
             throw new ReflectionException(nomethod);
-        } catch (IllegalArgumentException illa2) {
+        } catch (IllegalArgumentException e) {
 
-            throw new ReflectionException(illa2);
-        } catch (IllegalAccessException illa3) {
+            throw new ReflectionException(e);
+        } catch (IllegalAccessException e) {
 
-            throw new ReflectionException(illa3);
+            throw new ReflectionException(e);
         } catch (InvocationTargetException invte) {
 
             throw new ReflectionException(invte);
@@ -131,22 +131,22 @@ public final class ReflectionUtil {
         }
     }
 
-    public static Object invokeMethod(Object instance, String methodname, Class param[], Object param1[]) throws ReflectionException {
+    public static Object invokeMethod(Object instance, String methodname, Class params[], Object args[]) throws ReflectionException {
         Class clazz = instance.getClass();
         try {
-            Method method = clazz.getDeclaredMethod(methodname, param);
+            Method method = clazz.getDeclaredMethod(methodname, params);
             method.setAccessible(true);
-            return method.invoke(instance, param1);
+            return method.invoke(instance, args);
         } catch (NoSuchMethodException nomethod) {
 
             throw new ReflectionException(nomethod);
-        } catch (IllegalArgumentException illa2) {
+        } catch (IllegalArgumentException e) {
 
-            throw new ReflectionException(illa2);
+            throw new ReflectionException(e);
 
-        } catch (IllegalAccessException illa3) {
+        } catch (IllegalAccessException e) {
 
-            throw new ReflectionException(illa3);
+            throw new ReflectionException(e);
 
         } catch (InvocationTargetException invte) {
             throw new ReflectionException(invte);
