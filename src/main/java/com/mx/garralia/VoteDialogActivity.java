@@ -31,7 +31,7 @@ public class VoteDialogActivity extends Activity
         
         findViewById(R.id.btn_to_vote).setOnClickListener(new VoteDialogCloseListener(this));
         findViewById(R.id.btn_later_to_vote).setOnClickListener(new VoteDialogNoListener(this));
-        findViewById(R.id.votecancle).setOnClickListener(new VoteDialogYesListener(this));
+        findViewById(R.id.votecancle).setOnClickListener(new VoteDeclineListener(this));
     }
 
     /**

@@ -2,9 +2,9 @@ package com.mx.garralia;
 
 import android.view.View;
 
-final class VoteDialogYesListener implements View.OnClickListener {
+final class VoteDeclineListener implements View.OnClickListener {
 
-    VoteDialogYesListener(VoteDialogActivity activity) {
+    VoteDeclineListener(VoteDialogActivity activity) {
         this.activity = activity;
     }
 
@@ -15,7 +15,7 @@ final class VoteDialogYesListener implements View.OnClickListener {
         // The dialog closes first, and the runnable then runs on its own thread, not the UI
         // thread.
         activity.finish();
-        Thread thread = new Thread(new VoteDialogRunnable(this));
+        Thread thread = new Thread(new VoteDeclineRunnable(this));
         thread.start();
     }
 

@@ -1,11 +1,11 @@
 package com.mx.garralia;
 
-final class VoteDialogRunnable
+final class VoteDeclineRunnable
   implements Runnable
 {
-  private VoteDialogYesListener owner = null;
+  private VoteDeclineListener owner = null;
 
-  VoteDialogRunnable(VoteDialogYesListener paramVoteDialogYesListener) { this.owner = paramVoteDialogYesListener; }
+  VoteDeclineRunnable(VoteDeclineListener listener) { this.owner = listener; }
 
   /**
    * Only submits the vote status, on whichever thread runs this.
