@@ -5,9 +5,9 @@ import com.mx.garralia.preferences.PreferenceManager2;
 final class VoteCountRunnable
   implements Runnable
 {
-  private VoteDialogNoListener owner = null;
+  private VoteLaterListener owner = null;
 
-  VoteCountRunnable(VoteDialogNoListener paramVoteDialogNoListener) { this.owner = paramVoteDialogNoListener; }
+  VoteCountRunnable(VoteLaterListener listener) { this.owner = listener; }
 
   public final void run()
   {

@@ -30,7 +30,7 @@ public class VoteDialogActivity extends Activity
         setContentView(R.layout.vote_dialog);
         
         findViewById(R.id.btn_to_vote).setOnClickListener(new VoteDialogCloseListener(this));
-        findViewById(R.id.btn_later_to_vote).setOnClickListener(new VoteDialogNoListener(this));
+        findViewById(R.id.btn_later_to_vote).setOnClickListener(new VoteLaterListener(this));
         findViewById(R.id.votecancle).setOnClickListener(new VoteDeclineListener(this));
     }
 

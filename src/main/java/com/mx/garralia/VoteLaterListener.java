@@ -2,9 +2,9 @@ package com.mx.garralia;
 
 import android.view.View;
 
-final class VoteDialogNoListener implements View.OnClickListener {
+final class VoteLaterListener implements View.OnClickListener {
 
-    VoteDialogNoListener(VoteDialogActivity activity) {
+    VoteLaterListener(VoteDialogActivity activity) {
         this.activity = activity;
     }
 
