@@ -14,8 +14,8 @@ final class VoteDialogCloseListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        // The activity finishes first. AddonInitTask then runs on a new thread, off the UI thread.
+        // The activity finishes first. VoteNowTask then runs on a new thread, off the UI thread.
         activity.finish();
-        new Thread(new AddonInitTask(this)).start();
+        new Thread(new VoteNowTask(this)).start();
     }
 }

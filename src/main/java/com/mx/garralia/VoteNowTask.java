@@ -2,10 +2,10 @@ package com.mx.garralia;
 
 import com.mx.garralia.addons.MarketUtils;
 
-final class AddonInitTask implements Runnable {
+final class VoteNowTask implements Runnable {
     private VoteDialogCloseListener owner;
 
-    AddonInitTask(VoteDialogCloseListener owner) {
+    VoteNowTask(VoteDialogCloseListener owner) {
         this.owner = owner;
     }
 
