@@ -209,7 +209,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	  getActivity().runOnUiThread(new ViewToggleTask(this,progress));
 	}
 	
-	protected final void reload3()
+	protected final void startProgress()
     {
       this.progress = 0;
       this.parent.onUrlLoaded(getSummary(), getThumbnail(), !isCurrentPage());

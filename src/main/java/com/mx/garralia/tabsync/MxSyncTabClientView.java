@@ -131,7 +131,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 			if (!this.tabSyncInProgress) {
 				this.tabSyncInProgress = true;
 				ThumbnailListenerBase.getInstance().startDownload(getContext());
-				reload3();
+				startProgress();
 				// Shows 20 percent before the first progress broadcast arrives.
 				setProgress(20);
 
