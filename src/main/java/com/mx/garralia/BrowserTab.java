@@ -22,7 +22,7 @@ public interface BrowserTab extends ClientCallback {
 
     Bitmap getThumbnail();
 
-    int getPosition();
+    int getProgress();
 
     void setActive(boolean active);
 

@@ -134,11 +134,11 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		BrowserTab browserTab = ((BrowserTab) clientView);
 		tabPanel.setTabTitle(browserTab
 				.getTitle(), tabPanel.getSelectedIndex());
-		int position = browserTab.getPosition();
-		boolean isLoading = (position > 0 && position < 100);
+		int progress = browserTab.getProgress();
+		boolean isLoading = (progress > 0 && progress < 100);
 		browserTab.getThumbnail();
 		updateAddressBar(browserTab.getSummary());
-		updateProgress(position);
+		updateProgress(progress);
 		Logger.verbose(TAG, "onClientViewActivity(); view: "
 				+ browserTab);
 		if (browserTab instanceof MxWebClientView) {

@@ -410,7 +410,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	   this.active = active;
 	 }
 	 
-	 public final int getPosition()
+	 public final int getProgress()
 	 {
 	  return this.progress;
 	 }
