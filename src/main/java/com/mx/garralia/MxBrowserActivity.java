@@ -1453,7 +1453,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		}
 			break;
 		case 32796:
-			setFullScreen(true);
+			showFullscreenBars(true);
 			break;
 		case 32797:
             Logger.info("TabcontextMenu", "menu_tab_page_close is working");
@@ -1755,10 +1755,10 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		 return true;
 	}
 
-	final void setFullScreen(boolean fullScreen) {
+	final void showFullscreenBars(boolean show) {
 
 		if (isFullscreen()) {
-			if (fullScreen && !toolBarVisible) {
+			if (show && !toolBarVisible) {
 				if (!topDrawer.isOpened()) {
 					topDrawer.open();
 				}
@@ -2129,7 +2129,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  		}else{
  			((MxBrowserClientView)getPageManager()
  					.getCurrentTab()).updateToolBar();
- 			setFullScreen(!toolBarVisible);
+ 			showFullscreenBars(!toolBarVisible);
  		}
  	}
 
