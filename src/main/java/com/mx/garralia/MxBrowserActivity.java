@@ -1818,8 +1818,8 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		}
 	}
 
-	public final void setPreferFullScreen(boolean isEnabled) {
-        this.navigationHidden = isEnabled;
+	public final void setNavigationHidden(boolean hidden) {
+        this.navigationHidden = hidden;
 	}
 
  	@Override

@@ -9,11 +9,11 @@ final class HomeViewCallback implements NavCallback {
     }
 
     public final void onPrepared() {
-        ((MxBrowserActivity)homeView.getActivity()).setPreferFullScreen(true);
+        ((MxBrowserActivity)homeView.getActivity()).setNavigationHidden(true);
     }
 
     public final void onFailed() {
     	MxHomeView.refreshQuickDial(homeView.quickDialAdapter.homeView);
-        ((MxBrowserActivity)homeView.getActivity()).setPreferFullScreen(false);
+        ((MxBrowserActivity)homeView.getActivity()).setNavigationHidden(false);
     }
 }
