@@ -12,7 +12,7 @@ public interface BrowserTab extends ClientCallback {
 
     void goBack();
 
-    String getUrl();
+    String getAppId();
 
     boolean isLoading();
 

@@ -496,7 +496,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 
 		MxBrowserClientView newView = TabViewManager
 				.getInstance().createClientView(url);
-		newView.setTitle2(appId);
+		newView.setAppId(appId);
 		return newView;
 	}
 
@@ -1824,7 +1824,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 
  	@Override
  	public final void registerView(BrowserTab tab) {
- 		((MxBrowserClientView) tab).setTitle2("com.mx.garralia.local");
+ 		((MxBrowserClientView) tab).setAppId("com.mx.garralia.local");
  		tabPanel.addTab(tab.getTitle(), true);
  	}
 
@@ -1982,9 +1982,9 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  					tab.goBack();
  					return true;
  				} else {
- 					String URL = tab.getUrl();
+ 					String appId = tab.getAppId();
 
- 					if (URL != null && URL.equals("com.mx.rssreader")) {
+ 					if (appId != null && appId.equals("com.mx.rssreader")) {
  						Intent intent = new Intent("com.mx.intent.action.mxrss");
  						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
  						try {
@@ -1995,7 +1995,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  						return true;
  					}
 
- 					if (URL != null && URL.equals("com.mx.garralia.local")) {
+ 					if (appId != null && appId.equals("com.mx.garralia.local")) {
  						int index = getPageManager()
  								.getCurrentGroupIndex();
  						if (index > 0) {

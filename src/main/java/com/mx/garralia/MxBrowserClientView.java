@@ -32,7 +32,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	
 	private TabEventListener parent = null;
 	
-	private String title2 = null;
+	private String appId = null;
 
 	public MxBrowserClientView(MxActivity activity, TabEventListener parent) {
 		this(activity, parent, 0);
@@ -65,13 +65,13 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	  return this.parent;
 	}
 	
-	public final void setTitle2(String title)
+	public final void setAppId(String appId)
 	{
-	  this.title2 = title;
+	  this.appId = appId;
 	}
 	
-	public final String getUrl(){
-		return this.title2;
+	public final String getAppId(){
+		return this.appId;
 	}
 	
 	 public final void openUrl(String newurl, boolean newWnd, boolean foreground)

@@ -291,10 +291,10 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
             if (!TextUtils.isEmpty(category)) {
                 // event
                 if (category.equals("start")) {
-                    getParent2().onUrlLoaded(getUrl(), null, false);
+                    getParent2().onUrlLoaded(getAppId(), null, false);
                 } else if (category.equals("finish")) {
                     TabEventListener listener = getParent2();
-                    getUrl();
+                    getAppId();
                     listener.onFullscreenChanged(false);
                 } else if (category.equals("view_change")) {
                     // Only the page on screen refreshes the activity and toolbar.

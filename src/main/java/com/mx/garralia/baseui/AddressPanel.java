@@ -76,7 +76,7 @@ public class AddressPanel extends LinearLayout
             {
                 // Assumes the callback is the browser activity; any other ResultCallback fails
                 // this cast.
-                String localString = ((BrowserTab)((MxBrowserActivity)paramPanel.getCallback()).getPageManager().getCurrentTab()).getUrl();
+                String localString = ((BrowserTab)((MxBrowserActivity)paramPanel.getCallback()).getPageManager().getCurrentTab()).getAppId();
                 if ((localString != null) && ((localString.equals("http://www.home-page.example")) || (localString.equals("mx://blank"))))
                     paramPanel.setState(3);
                 else
