@@ -60,7 +60,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
       return table;
     }
 	
-	public final TabEventListener getParent2()
+	public final TabEventListener getTabEventListener()
 	{
 	  return this.parent;
 	}

@@ -10,7 +10,7 @@ final class ViewRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        TabEventListener parent = view.getParent2();
+        TabEventListener parent = view.getTabEventListener();
         view.refresh();
         parent.onFullscreenChanged(!view.isCurrentPage());
         view.onPageChanged();

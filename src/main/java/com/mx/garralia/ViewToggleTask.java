@@ -13,6 +13,6 @@ final class ViewToggleTask implements Runnable {
 
     @Override
     public final void run() {
-        view.getParent2().onItemChanged(index, !view.isCurrentPage());
+        view.getTabEventListener().onItemChanged(index, !view.isCurrentPage());
     }
 }

@@ -15,7 +15,7 @@ final class OpenAddonsListClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-    	MxAddonsListClientView con = new MxAddonsListClientView(holder.view.getActivity(), holder.view.getParent2()); 
+    	MxAddonsListClientView con = new MxAddonsListClientView(holder.view.getActivity(), holder.view.getTabEventListener()); 
     	holder.view.getActivity().getPageManager().showTab(con);
     }
 

@@ -291,9 +291,9 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
             if (!TextUtils.isEmpty(category)) {
                 // event
                 if (category.equals("start")) {
-                    getParent2().onUrlLoaded(getAppId(), null, false);
+                    getTabEventListener().onUrlLoaded(getAppId(), null, false);
                 } else if (category.equals("finish")) {
-                    TabEventListener listener = getParent2();
+                    TabEventListener listener = getTabEventListener();
                     getAppId();
                     listener.onFullscreenChanged(false);
                 } else if (category.equals("view_change")) {
@@ -309,7 +309,7 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
                 // progress
                 int progress = intent.getIntExtra("progress", 0);
                 if (progress != 0) {
-                    getParent2().onItemChanged(progress, false);
+                    getTabEventListener().onItemChanged(progress, false);
                 }
             }
         }

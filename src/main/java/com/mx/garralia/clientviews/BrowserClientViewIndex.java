@@ -46,6 +46,6 @@ public class BrowserClientViewIndex extends MxBrowserClientView {
 	protected final void onUrlChanged(String url) {
 		listView.initView();
 
-		getParent2().onReceivedTitle(this, "ViewIndex");
+		getTabEventListener().onReceivedTitle(this, "ViewIndex");
 	}
 }

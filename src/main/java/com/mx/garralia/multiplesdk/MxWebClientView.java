@@ -123,10 +123,6 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 		return getActivity();
 	}
 
-	public final TabEventListener getTabEventListener() {
-		return getParent2();
-	}
-
 	/**
 	 * A tab is active while it is the one on screen; only then does it update the address bar and
 	 * show dialogs.
