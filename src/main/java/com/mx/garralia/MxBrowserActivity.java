@@ -1141,8 +1141,8 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
 	@Override
-	public final void onItemChanged(int progress, boolean status) {
-		if(status){
+	public final void onProgressChanged(int progress, boolean inBackground) {
+		if(inBackground){
 			return;
 		}
 		if (progress == 100) {

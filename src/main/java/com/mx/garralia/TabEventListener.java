@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
  */
 public abstract interface TabEventListener
 {
-  public abstract void onItemChanged(int paramInt, boolean paramBoolean);
+  public abstract void onProgressChanged(int progress, boolean inBackground);
 
   public abstract void onVisitedHistoryUpdated(BrowserTab paramBrowserTab);
 

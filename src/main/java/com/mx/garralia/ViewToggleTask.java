@@ -13,6 +13,6 @@ final class ViewToggleTask implements Runnable {
 
     @Override
     public final void run() {
-        view.getTabEventListener().onItemChanged(index, !view.isCurrentPage());
+        view.getTabEventListener().onProgressChanged(index, !view.isCurrentPage());
     }
 }

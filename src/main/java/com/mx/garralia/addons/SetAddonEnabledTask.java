@@ -14,7 +14,7 @@ final class SetAddonEnabledTask
     public final void run()
     {
         // The add-on's state is set to the opposite of whether this page is current.
-        view.getTabEventListener().onItemChanged(addonId, !view.isCurrentPage());
+        view.getTabEventListener().onProgressChanged(addonId, !view.isCurrentPage());
     }
 
     private MxAddonsListClientView view;

@@ -309,7 +309,7 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
                 // progress
                 int progress = intent.getIntExtra("progress", 0);
                 if (progress != 0) {
-                    getTabEventListener().onItemChanged(progress, false);
+                    getTabEventListener().onProgressChanged(progress, false);
                 }
             }
         }

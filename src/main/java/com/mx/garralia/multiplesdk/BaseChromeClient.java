@@ -23,7 +23,7 @@ class BaseChromeClient extends WebChromeClient {
 		boolean finish = false;
 		clientView.progress = newProgress;
 		finish = !clientView.updateLoadingState();
-		clientView.getTabEventListener().onItemChanged(newProgress, finish);
+		clientView.getTabEventListener().onProgressChanged(newProgress, finish);
 	}
 
 	@Override

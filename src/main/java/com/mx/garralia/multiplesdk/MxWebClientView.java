@@ -210,7 +210,7 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	@Override
 	public void show2() {
 		getTabEventListener().onUrlLoaded(getSummary(), null, !isActive());
-		getTabEventListener().onItemChanged(progress, !isActive());
+		getTabEventListener().onProgressChanged(progress, !isActive());
 	}
 
 	/**
