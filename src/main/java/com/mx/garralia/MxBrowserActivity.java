@@ -1134,8 +1134,8 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
 	@Override
-	public final void onFullscreenChanged(boolean fullscreen) {
-		if (!fullscreen) {
+	public final void onLoadFinished(boolean inBackground) {
+		if (!inBackground) {
 			setLoadingUi(false);
 		}
 	}

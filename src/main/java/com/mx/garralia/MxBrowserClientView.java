@@ -126,7 +126,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	{
 	   super.reload();
 	   getSummary();
-	   this.parent.onFullscreenChanged(isCurrentPage());
+	   this.parent.onLoadFinished(isCurrentPage());
 	}
 	
 	public void goForward()

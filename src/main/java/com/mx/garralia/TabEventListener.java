@@ -18,7 +18,7 @@ public abstract interface TabEventListener
 
   public abstract void onUrlLoaded(String paramString, Bitmap paramBitmap, boolean paramBoolean);
 
-  public abstract void onFullscreenChanged(boolean paramBoolean);
+  public abstract void onLoadFinished(boolean inBackground);
 
   public abstract void registerView(BrowserTab paramBrowserTab);
 

@@ -12,7 +12,7 @@ final class ViewRefreshTask implements Runnable {
     public final void run() {
         TabEventListener parent = view.getTabEventListener();
         view.refresh();
-        parent.onFullscreenChanged(!view.isCurrentPage());
+        parent.onLoadFinished(!view.isCurrentPage());
         view.onPageChanged();
         if (view.isCurrentPage()) {
             view.updateToolBar();

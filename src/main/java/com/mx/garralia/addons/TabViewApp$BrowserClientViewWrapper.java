@@ -295,7 +295,7 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
                 } else if (category.equals("finish")) {
                     TabEventListener listener = getTabEventListener();
                     getAppId();
-                    listener.onFullscreenChanged(false);
+                    listener.onLoadFinished(false);
                 } else if (category.equals("view_change")) {
                     // Only the page on screen refreshes the activity and toolbar.
                     if (isCurrentPage()) {

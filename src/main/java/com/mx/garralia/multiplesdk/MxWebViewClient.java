@@ -66,7 +66,7 @@ class MxWebViewClient extends WebViewClient {
 		    view.loadUrl(DeviceInfoScript.getInstance(webClientView.getActivity()).getScript());
 		}
 		url = MxWebClientView.cleanUrl(url);
-		webClientView.getTabEventListener().onFullscreenChanged(isFromBookmark);
+		webClientView.getTabEventListener().onLoadFinished(isFromBookmark);
 	}
 
 	@Override
