@@ -206,7 +206,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	public void setProgress(int progress)
 	{
 	  this.progress = progress;
-	  getActivity().runOnUiThread(new ViewToggleTask(this,progress));
+	  getActivity().runOnUiThread(new ProgressUpdateTask(this,progress));
 	}
 	
 	protected final void startProgress()
