@@ -1807,7 +1807,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 						new DownloadConfirmListener(this, url)).setNegativeButton(
 						R.string.cancel,
 						new DialogClickIgnoreListener(this)).setOnCancelListener(
-						new DialogCancelIgnoreListener(this)).show();
+						new CancelIgnoreListener(this)).show();
 	}
 
 	@Override
