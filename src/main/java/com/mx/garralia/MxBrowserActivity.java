@@ -1806,7 +1806,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 				.setIcon(R.drawable.icon).setView(msgTextView).setPositiveButton(R.string.ok,
 						new DownloadConfirmListener(this, url)).setNegativeButton(
 						R.string.cancel,
-						new DialogClickIgnoreListener(this)).setOnCancelListener(
+						new NoOpClickListener(this)).setOnCancelListener(
 						new CancelIgnoreListener(this)).show();
 	}
 
@@ -2177,7 +2177,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  		volumeCheckBox.setChecked(volumeKeyPaging);
  		new AlertDialog.Builder(this).setTitle(R.string.dialog_title_quick_scroll_mode).setView(layout)
  				.setPositiveButton(R.string.ok, new PageControlListener(this, keyCheckBox, volumeCheckBox, tab))
- 				.setNegativeButton(R.string.cancel, new ClickIgnoreListener(this))
+ 				.setNegativeButton(R.string.cancel, new NoOpClickListener(this))
  				.setOnCancelListener(new CancelIgnoreListener(this)).show();
  	}
  	
