@@ -53,6 +53,7 @@ import com.mx.garralia.baseui.ProgressTextView;
 import com.mx.garralia.ResultCallback;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.baseui.TabPanel;
+import com.mx.garralia.baseui.TabPanelEventListener;
 import com.mx.garralia.baseui.WindowRemoveListener;
 import com.mx.garralia.bookmark.BookmarkActivity;
 import com.mx.garralia.bookmark.BookmarkDb;
@@ -102,7 +103,7 @@ import java.util.Stack;
  * Main activity of the browser.
  */
 public class MxBrowserActivity extends MxActivity implements TabEventListener,
-		ResultCallback, ClientViewCallback, PageEventListener, BroadcastListener {
+		ResultCallback, ClientViewCallback, TabPanelEventListener, BroadcastListener {
 	private static final String TAG = "MxBrowserActivity";
 
 	TabPanel tabPanel;
