@@ -3,18 +3,18 @@ package com.mx.garralia;
 import android.webkit.WebView;
 
 /**
- * Pairs a WebView with an index that starts at zero.
+ * Pairs a WebView with the count of its references, which starts at zero.
  */
 final class WebViewHolder
 {
   WebView webView;
-  int index;
+  int refCount;
   private WebViewManager manager;
 
   WebViewHolder(WebViewManager paramWebViewManager, WebView paramWebView)
   {
     this.manager = paramWebViewManager;
     this.webView = paramWebView;
-    this.index = 0;
+    this.refCount = 0;
   }
 }

@@ -46,13 +46,13 @@ public class WebViewManager
             WebViewHolder wh = new WebViewHolder(webviewPool.manager, webview);
             webviewPool.pool.add(wh);
 
-            wh.index++;
+            wh.refCount++;
             return wh.webView;
         }
         else
         {
             WebViewHolder wh = (WebViewHolder) webviewPool.pool.get(webviewPool.pool.size() - 1);
-            wh.index++;
+            wh.refCount++;
             return wh.webView;
         }
     }

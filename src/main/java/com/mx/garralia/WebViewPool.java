@@ -8,7 +8,7 @@ import com.mx.calnovan.Logger;
 import java.util.ArrayList;
 
 /**
- * Pool of WebViewHolder entries; each holder's index counts the outstanding references to its
+ * Pool of WebViewHolder entries; each holder's refCount counts the outstanding references to its
  * webView.
  */
 final class WebViewPool
@@ -40,7 +40,7 @@ final class WebViewPool
     if (holder == null)
       throw new IllegalStateException("this webview not obatain from webview pool");
     // the webview is destroyed once its last reference is released
-    if (--holder.index == 0)
+    if (--holder.refCount == 0)
     {
       Logger.info("webviewManager", "no refence destory webview ");
       this.pool.remove(holder);
