@@ -11,10 +11,10 @@ final class WebViewHolder
   int refCount;
   private WebViewManager manager;
 
-  WebViewHolder(WebViewManager paramWebViewManager, WebView paramWebView)
+  WebViewHolder(WebViewManager manager, WebView webView)
   {
-    this.manager = paramWebViewManager;
-    this.webView = paramWebView;
+    this.manager = manager;
+    this.webView = webView;
     this.refCount = 0;
   }
 }
