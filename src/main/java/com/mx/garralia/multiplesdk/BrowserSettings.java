@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.webkit.WebSettings;
 
 import com.mx.garralia.ApplicationCacheSize;
-import com.mx.garralia.CacheManager2;
+import com.mx.garralia.WebStorageQuotaManager;
 import com.mx.garralia.StatFsStorage;
 import com.mx.calnovan.Logger;
 import com.mx.calnovan.ReflectionException;
@@ -71,7 +71,7 @@ public class BrowserSettings implements WebSettingsConfigurer {
 	@Override
 	public final void init(Context context) {
 		this.appCachePath = context.getDir("appcache", 0).getPath();
-		cacheManager = new CacheManager2(context, new StatFsStorage(appCachePath), new ApplicationCacheSize(appCachePath));
+		cacheManager = new WebStorageQuotaManager(context, new StatFsStorage(appCachePath), new ApplicationCacheSize(appCachePath));
 		this.appCacheMaxSize = cacheManager.getAppCacheMaxSize();
 		databasePath = context.getDir("databases", 0).getPath();
 		geolocationDatabasePath = context.getDir("geolocation", 0).getPath();
@@ -112,9 +112,9 @@ public class BrowserSettings implements WebSettingsConfigurer {
 		Logger.info("speedmode", "syncExtraSharedPreferences: mEnableSpeedMode: " + speedModeEnabled + this);
 	}
 
-	private CacheManager2 cacheManager;
+	private WebStorageQuotaManager cacheManager;
 
-	public final CacheManager2 getCacheManager() {
+	public final WebStorageQuotaManager getCacheManager() {
 		return cacheManager;
 	}
 

@@ -21,7 +21,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.mx.garralia.CacheManager2;
+import com.mx.garralia.WebStorageQuotaManager;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.garralia.preferences.PreferenceManager2;
@@ -104,7 +104,7 @@ public class MxWebClientViewV8 extends MxWebClientView {
 		public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
 			Logger.info("MxFroyoWebClientView", "onExceededDatabaseQuota database: " + databaseIdentifier);
 			BrowserSettings settings = (BrowserSettings) PreferenceManager2.getInstance().getSettingsConfigurer();
-			CacheManager2 cacheManager = settings.getCacheManager();
+			WebStorageQuotaManager cacheManager = settings.getCacheManager();
 			cacheManager.onExceededDatabaseQuota(url, databaseIdentifier, currentQuota, estimatedSize, totalUsedQuota, quotaUpdater);
 		}
 
@@ -112,7 +112,7 @@ public class MxWebClientViewV8 extends MxWebClientView {
 		public void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater) {
 			Logger.info("MxFroyoWebClientView", "onReachedMaxAppCacheSize");
 			BrowserSettings settings = (BrowserSettings) PreferenceManager2.getInstance().getSettingsConfigurer();
-			CacheManager2 cacheManager = settings.getCacheManager();
+			WebStorageQuotaManager cacheManager = settings.getCacheManager();
 			cacheManager.onReachedMaxAppCacheSize(requiredStorage, quota, quotaUpdater);
 		}
 

@@ -9,7 +9,7 @@ import com.mx.calnovan.Logger;
  * Shares the web storage budget between the application cache and the web databases. The budget
  * is a quarter of the free space of the cache volume, read once when the settings are set up.
  */
-public final class CacheManager2
+public final class WebStorageQuotaManager
 {
   // a quota grows by at least this much, 1 MB
   private static final long QUOTA_STEP = 1024 * 1024;
@@ -18,7 +18,7 @@ public final class CacheManager2
 
   private long appCacheMaxSize;
 
-  public CacheManager2(Context context, StatFsStorage storage, ApplicationCacheSize appCacheSize)
+  public WebStorageQuotaManager(Context context, StatFsStorage storage, ApplicationCacheSize appCacheSize)
   {
     this.totalSize = storage.getAvailableBytes() / 4;
     // The application cache may use half of the budget, and never less than it holds already.
@@ -40,7 +40,7 @@ public final class CacheManager2
     long free = this.totalSize - this.appCacheMaxSize - totalUsedQuota;
     if (newQuota - currentQuota > free)
       newQuota = currentQuota;
-    Logger.info("CacheManager2", "database quota for " + url + ": " + newQuota);
+    Logger.info("WebStorageQuotaManager", "database quota for " + url + ": " + newQuota);
     quotaUpdater.updateQuota(newQuota);
   }
 
@@ -54,7 +54,7 @@ public final class CacheManager2
     if (newQuota > this.totalSize)
       newQuota = quota;
     this.appCacheMaxSize = newQuota;
-    Logger.info("CacheManager2", "application cache quota: " + newQuota);
+    Logger.info("WebStorageQuotaManager", "application cache quota: " + newQuota);
     quotaUpdater.updateQuota(newQuota);
   }
 }
