@@ -14,7 +14,7 @@ public final class ApplicationCacheSize implements SpaceSource
    * Size of ApplicationCache.db in the path, not free space. File.length gives 0 when the file is
    * missing.
    */
-  public final long getAvailableBytes() {
+  public final long getSize() {
     return new File(this.path + File.separator + "ApplicationCache.db").length();
   }
 }

@@ -1,10 +1,9 @@
 package com.mx.garralia;
 
 /**
- * Declares the same method as StorageStats.getAvailableBytes, but the two interfaces are
- * unrelated.
+ * A size in bytes, such as that of a file.
  */
 public abstract interface SpaceSource
 {
-  public abstract long getAvailableBytes();
+  public abstract long getSize();
 }

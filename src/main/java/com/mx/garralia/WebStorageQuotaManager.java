@@ -22,7 +22,7 @@ public final class WebStorageQuotaManager
   {
     this.totalSize = storage.getAvailableBytes() / 4;
     // The application cache may use half of the budget, and never less than it holds already.
-    this.appCacheMaxSize = Math.max(this.totalSize / 2, appCacheSize.getAvailableBytes());
+    this.appCacheMaxSize = Math.max(this.totalSize / 2, appCacheSize.getSize());
   }
 
   public final long getAppCacheMaxSize()
