@@ -47,10 +47,10 @@ final class BrowserTouchHandler extends TouchInterceptor
         if (this.activity.fullscreen)
         {
           // visibleRect is shared, so inTopPanel must be read before the rectangle is refilled for
-          // toolBar2.
+          // bottomToolBar.
           this.activity.topPanel.getGlobalVisibleRect(this.activity.visibleRect);
           boolean inTopPanel = this.activity.visibleRect.contains(x, y);
-          this.activity.toolBar2.getGlobalVisibleRect(this.activity.visibleRect);
+          this.activity.bottomToolBar.getGlobalVisibleRect(this.activity.visibleRect);
           boolean inToolBar = this.activity.visibleRect.contains(x, y);
           if ((!inTopPanel) && (!inToolBar))
             this.activity.hideToolBar();

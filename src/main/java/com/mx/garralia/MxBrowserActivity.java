@@ -118,7 +118,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	private GestureTracker gestureTracker = null;
 	private int iconWidth = 16;
 	private int iconHeight = 16;
-	MxToolBar toolBar2 = null;
+	MxToolBar bottomToolBar = null;
 	LinearLayout topPanel = null;
 	private ProgressBar progressBar = null;
 	private MultiDirectionSlidingDrawer topDrawer = null;
@@ -633,8 +633,8 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		fparam.gravity = Gravity.TOP;
 		getMainFrame().addView(progressBar, fparam);
 
-		toolBar2 = (MxToolBar) View.inflate(this, R.layout.mx_tool_bar, null);
-		setBottomView(toolBar2);
+		bottomToolBar = (MxToolBar) View.inflate(this, R.layout.mx_tool_bar, null);
+		setBottomView(bottomToolBar);
 
 		// if no view, try to show homepage or process intent.
 		if (getPageManager().getGroupCount() == 0) {
@@ -1174,7 +1174,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 					R.drawable.tb_float_btn_stop, R.drawable.tb_float_btn_bg,
 					this);
 			tabController.toolbar.setEnabled(false);
-			toolBar2.setButton(3,
+			bottomToolBar.setButton(3,
 					32834,
 					R.drawable.btn_bottom_stop, R.drawable.tb_btn_bg, this);
 		} else {
@@ -1186,7 +1186,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 							32848,
 							R.drawable.tb_float_btn_multiwindow,
 							R.drawable.tb_float_btn_bg, this);
-			toolBar2.setButton(
+			bottomToolBar.setButton(
 					3,
 					32835,
 					R.drawable.btn_bottom_refresh, R.drawable.tb_btn_bg,
@@ -2142,7 +2142,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  		}
  		tabController.switchTopPanel(fullscreen);
  		if (fullscreen) {
- 			toolBar2.setVisibility(View.INVISIBLE);
+ 			bottomToolBar.setVisibility(View.INVISIBLE);
  			fullScreenDrawerView.setVisibility(View.VISIBLE);
  			if (addressPanel.getState() == 1) {
  				progressBar.setVisibility(View.VISIBLE);
@@ -2150,7 +2150,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  			}
  		} else {
  			topPanel.setVisibility(View.VISIBLE);
- 			toolBar2.setVisibility(View.VISIBLE);
+ 			bottomToolBar.setVisibility(View.VISIBLE);
  			progressBar.setVisibility(View.INVISIBLE);
  			topDrawer.closeImmediately();
  			toolBarVisible = false;

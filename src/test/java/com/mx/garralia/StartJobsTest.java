@@ -80,7 +80,7 @@ public class StartJobsTest {
         assertEquals(View.VISIBLE, activity.addressPanel.getVisibility());
         assertNotNull(activity.addressPanel.findViewById(R.id.address_editor_with_progress));
         MxToolBar toolBar = (MxToolBar) activity.findViewById(R.id.mx_tool_bar);
-        assertSame(activity.toolBar2, toolBar);
+        assertSame(activity.bottomToolBar, toolBar);
         assertTrue(toolBar.getChildCount() > 0);
     }
 
