@@ -111,7 +111,7 @@ public final class AppConfig {
 
     public static String country;
 
-    public static String language2;
+    public static String language;
 
     public static String packageName;
 
@@ -167,11 +167,11 @@ public final class AppConfig {
                 packageName = appContext.getPackageName();
 
                 filesDir = appContext.getFilesDir().getAbsolutePath();
-                language2 = appContext.getResources().getConfiguration().locale.getLanguage();
+                language = appContext.getResources().getConfiguration().locale.getLanguage();
 
                 country = getCountry();
 
-                if (language2 != null && !language2.equals("zh")) {
+                if (language != null && !language.equals("zh")) {
                     configUrl = configUrlFallback;
                 }
 
@@ -273,11 +273,11 @@ public final class AppConfig {
         String str = url.replaceAll("%channelid%", channelId);
         str = str.replaceAll("%revision%", "" + revision);
         str = str.replaceAll("%version_code%", "" + versionCode);
-        str = str.replaceAll("%language%", "" + language2);
+        str = str.replaceAll("%language%", "" + language);
         str = str.replaceAll("%country%", country);
         str = str.replaceAll("%devices%", deviceManufacturer);
         str = str.replaceAll("%imei%", deviceId);
-        str = str.replaceAll("%lan%", language2);
+        str = str.replaceAll("%lan%", language);
         str = str.replaceAll("=%[\\w]+%", "＝");
         return str;
     }

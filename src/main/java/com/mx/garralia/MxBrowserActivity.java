@@ -1542,7 +1542,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			}
 			break;
         case 32820:
-            openUrlInTab(AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&lang=" + AppConfig.language2,
+            openUrlInTab(AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&lang=" + AppConfig.language,
             		TabPosition.LAST, "com.mx.garralia.local", true);
             break;
 		case 32823: {

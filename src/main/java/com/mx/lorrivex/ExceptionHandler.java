@@ -85,7 +85,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 	private List<NameValuePair> reportData2(String stack_trace) {
 		return formatReportData2(AppConfig.packageName, AppConfig.revision,
-				AppConfig.osRelease, AppConfig.deviceModel, AppConfig.language2,
+				AppConfig.osRelease, AppConfig.deviceModel, AppConfig.language,
 				AppConfig.country, stack_trace, AppConfig.versionCode);
 	}
 

@@ -111,7 +111,7 @@ public class ServerJobsTest {
             Intent open = shadowOf(activity).getNextStartedActivity();
             assertEquals("com.mx.garralia.OPEN_IN_NEW", open.getAction());
             assertEquals(AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&action=get&lang="
-                + AppConfig.language2, open.getDataString());
+                + AppConfig.language, open.getDataString());
             assertEquals(View.GONE, bar.getVisibility());
         } finally {
             server.feedback.replies.clear();

@@ -30,7 +30,7 @@ public final class FeedbackTask extends MxTask
 
     private static String buildGetUrl()
     {
-        return AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&action=get&lang=" + AppConfig.language2;
+        return AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&action=get&lang=" + AppConfig.language;
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class FeedbackTask extends MxTask
         new HttpHelper();
         try
         {
-            String localObject = HttpHelper.fetchText(AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&action=check&lang=" + AppConfig.language2);
+            String localObject = HttpHelper.fetchText(AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&action=check&lang=" + AppConfig.language);
             Logger.info("feedback", localObject);
             // A reply without an integer "messages" field throws and ends the task through the
             // catch, so nothing is broadcast.

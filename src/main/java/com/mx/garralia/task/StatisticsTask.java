@@ -55,7 +55,7 @@ public final class StatisticsTask extends MxTask
         this.context = paramContext;
         this.deviceId = AppConfig.deviceId;
         this.versionName = AppConfig.versionName;
-        this.language = AppConfig.language2;
+        this.language = AppConfig.language;
         this.country = AppConfig.country;
         this.channelId = AppConfig.channelId;
         this.osVersion = AppConfig.osVersion;
