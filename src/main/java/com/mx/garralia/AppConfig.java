@@ -382,7 +382,7 @@ public final class AppConfig {
         return versionName;
     }
 
-    public static String getLanguage2() {
+    public static String getDefaultLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

@@ -654,7 +654,7 @@ public class UrlSuggestionProvider implements SuggestionProvider
             {
                 searchUrl = "http://suggestqueries.google.com/complete/search?output=samplebrowser&client=YOUR_CLIENT_ID&hjson=t&qu={searchTerms}&hl={lang}"
                         .replace("{searchTerms}", URLEncoder.encode(query, "UTF-8"))
-                        .replace("{lang}", AppConfig.getLanguage2());
+                        .replace("{lang}", AppConfig.getDefaultLanguage());
             }
             catch (UnsupportedEncodingException e)
             {

@@ -59,7 +59,7 @@ public class MxAddonsListClientView extends MxBrowserClientView implements Broad
         // The market is used only when the language is not Chinese, a market is available and the
         // useMarket setting is on. Otherwise openPage chooses between showing the page and
         // downloading the APK.
-        if(!AppConfig.getLanguage2().contains("zh") && marketAvailable && BrowserSettings.getInstance().useMarket)
+        if(!AppConfig.getDefaultLanguage().contains("zh") && marketAvailable && BrowserSettings.getInstance().useMarket)
             MarketUtils.openMarketPage(view.getContext(), addoninfo.packageName);
         else
         if(openPage)
