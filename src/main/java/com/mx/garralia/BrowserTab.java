@@ -28,7 +28,7 @@ public interface BrowserTab extends ClientCallback {
 
     void stop();
 
-    void show2();
+    void showLoadingState();
 
     void hide();
 

@@ -717,7 +717,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 				&& ((BrowserTab) getPageManager()
 						.getCurrentTab()).isLoading()) {
 			((BrowserTab) getPageManager()
-					.getCurrentTab()).show2();
+					.getCurrentTab()).showLoadingState();
 		}
 	}
 
@@ -1975,7 +1975,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  				if(((BrowserTab) getPageManager()
  						.getCurrentTab()).isLoading()){
  					((BrowserTab) getPageManager()
- 							.getCurrentTab()).show2();
+ 							.getCurrentTab()).showLoadingState();
  					return true;
  				}
 
@@ -2138,7 +2138,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  	protected final void applyFullscreen(boolean fullscreen) {
  		super.applyFullscreen(fullscreen);
  		if (((BrowserTab) getPageManager().getCurrentTab()).isLoading()) {
- 			((BrowserTab) getPageManager().getCurrentTab()).show2();
+ 			((BrowserTab) getPageManager().getCurrentTab()).showLoadingState();
  		}
  		tabController.switchTopPanel(fullscreen);
  		if (fullscreen) {

@@ -159,7 +159,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	  
 	}
 	
-	public void show2()
+	public void showLoadingState()
 	{
 	  
 	}

@@ -208,7 +208,7 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	 * Shows the loading page's state again: the loading address bar and its progress.
 	 */
 	@Override
-	public void show2() {
+	public void showLoadingState() {
 		getTabEventListener().onUrlLoaded(getSummary(), null, !isActive());
 		getTabEventListener().onProgressChanged(progress, !isActive());
 	}

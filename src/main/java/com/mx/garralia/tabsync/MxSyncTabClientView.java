@@ -174,7 +174,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 	}
 
 	@Override
-	public final void show2() {
+	public final void showLoadingState() {
 		setupFloatToolBar();
 	}
 
