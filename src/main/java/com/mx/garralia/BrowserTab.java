@@ -8,7 +8,7 @@ public interface BrowserTab extends ClientCallback {
 
     void destroy();
 
-    void reload2();
+    void onPause();
 
     void goBack();
 

@@ -730,7 +730,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			((BrowserTab) getPageManager()
 					.getCurrentTab()).onStop();
 			((BrowserTab) getPageManager()
-					.getCurrentTab()).reload2();
+					.getCurrentTab()).onPause();
 		}
 		updateWakeLock();
 	}

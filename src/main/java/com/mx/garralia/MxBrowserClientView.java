@@ -198,7 +198,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 		return false;
 	}
 	
-	public void reload2()
+	public void onPause()
 	{
 	  
 	}

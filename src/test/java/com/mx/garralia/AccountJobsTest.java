@@ -329,7 +329,7 @@ public class AccountJobsTest {
         awaitToast(account, R.string.sync_tab_connect_server_error);
         assertEquals(100, page.progress);
         int asked = SERVER.tabs.received.size();
-        page.reload2();
+        page.onPause();
         AppStart.await(() -> SERVER.tabs.received.size() > asked);
     }
 }

@@ -39,8 +39,8 @@ public class MxWebClientViewV8 extends MxWebClientView {
 
 
 	@Override
-	public final void reload2() {
-		super.reload2();
+	public final void onPause() {
+		super.onPause();
 		if (customViewContainer != null) {
 			hideCustomView();
 		}

@@ -140,7 +140,7 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
     }
 
     @Override
-    public final void reload2() {
+    public final void onPause() {
         if (handler != null) handler.sendEmptyMessage(100);
     }
 
@@ -174,7 +174,7 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
     // have changed it meanwhile.
     @Override
     public final void onResume() {
-        reload2();
+        onPause();
     }
 
     @Override

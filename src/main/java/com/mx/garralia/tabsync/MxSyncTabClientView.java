@@ -243,7 +243,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 	}
 
 	@Override
-	public final void reload2() {
+	public final void onPause() {
 		setupFloatToolBar();
 	}
 
