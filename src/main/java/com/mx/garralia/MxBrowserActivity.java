@@ -894,7 +894,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		} else {
 			url = SearchEngineManager.getInstance().buildSearchUrl(url);
 			int selectedEngineIndex = PreferenceManager.getDefaultSharedPreferences(this).getInt("search_engine_item_position", 0);
-			String engineName = (String) ((MenuItemInfo) SearchEngineManager.getInstance().getEngines().get(selectedEngineIndex)).title;
+			String engineName = (String) ((SearchEngineItem) SearchEngineManager.getInstance().getEngines().get(selectedEngineIndex)).title;
 			StatisticsManager.getInstance();
 			StatisticsManager.recordWebCount(5, engineName);
 		}

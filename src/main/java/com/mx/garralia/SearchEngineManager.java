@@ -112,18 +112,18 @@ public final class SearchEngineManager {
                         if (!firstNodeInsideGesture) {
                             tagName = parser.getName();
                             if (tagName.equals("item")) {
-                                // Attributes are read by index: 0 is the id used as position (-1
-                                // when absent), 1 the title, 2 the icon, and 3 className.
-                                // selectEngine uses className as the search URL template.
+                                // Attributes are read by index: 0 is the id (-1 when absent), 1 the
+                                // title, 2 the icon, and 3 the url, the search URL template that
+                                // selectEngine uses.
                                 final TypedArray a = this.context.obtainStyledAttributes(attrs,
                                         StyleableAttrs.dividerAttrs);
-                                MenuItemInfo item = new MenuItemInfo(this);
-                                item.position = a.getResourceId(0, -1);
+                                SearchEngineItem item = new SearchEngineItem(this);
+                                item.id = a.getResourceId(0, -1);
                                 item.title = a.getString(1);
                                 item.icon = a.getDrawable(2);
-                                item.className = a.getString(3);
+                                item.url = a.getString(3);
                                 engines.add(item);
-                                menu.addItem(item.title, item.icon, item.position);
+                                menu.addItem(item.title, item.icon, item.id);
                                 // A TypedArray must be recycled once its values are read.
                                 a.recycle();
                             } else {
@@ -149,20 +149,20 @@ public final class SearchEngineManager {
     }
 
     /**
-     * Matches on position, the id given to menu.addItem. On a match it stores the URL template and
+     * Matches on the id given to menu.addItem. On a match it stores the URL template and
      * saves both the template and the list index. If nothing matches, it returns null and changes
      * nothing. It needs context set by loadEngines.
      */
     public final Drawable selectEngine(int searchEngineId) {
         for (int i = 0; i < engines.size(); i++) {
-            if (searchEngineId == ((MenuItemInfo) engines.get(i)).position) {
-                searchUrl = ((MenuItemInfo) engines.get(i)).className;
+            if (searchEngineId == ((SearchEngineItem) engines.get(i)).id) {
+                searchUrl = ((SearchEngineItem) engines.get(i)).url;
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putString("search_engine_type_2", searchUrl).commit();
 
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putInt("search_engine_item_position", i).commit();
-                return ((MenuItemInfo) engines.get(i)).icon;
+                return ((SearchEngineItem) engines.get(i)).icon;
             }
         }
         return null;
@@ -191,15 +191,15 @@ public final class SearchEngineManager {
     }
 
     /**
-     * Compares the saved template, or the default string resource, with each engine's className.
+     * Compares the saved template, or the default string resource, with each engine's url.
      * Returns null when none matches.
      */
     public final Drawable getSelectedIcon() {
         String searchEngine = PreferenceManager.getDefaultSharedPreferences(context).getString("search_engine_type_2",
                 context.getResources().getString(R.string.pref_search_engine_default));
         for (int i = 0; i < engines.size(); i++) {
-            if (searchEngine.equals(((MenuItemInfo) engines.get(i)).className)) {
-                return ((MenuItemInfo) engines.get(i)).icon;
+            if (searchEngine.equals(((SearchEngineItem) engines.get(i)).url)) {
+                return ((SearchEngineItem) engines.get(i)).icon;
             }
         }
         return null;

@@ -143,7 +143,7 @@ public class UsageJobsTest {
         activity.onNewTabClicked();
         CallerJobsTest.enterAddress(activity, "mx://views");
         CallerJobsTest.enterAddress(activity, "robolectric");
-        String engine = String.valueOf(((MenuItemInfo) SearchEngineManager.getInstance().getEngines().get(0)).title);
+        String engine = String.valueOf(((SearchEngineItem) SearchEngineManager.getInstance().getEngines().get(0)).title);
 
         int uploads = server.uploads.size();
         prefs().edit().putString("send_statistics_date", "20000101").commit();
