@@ -86,17 +86,17 @@ public final class SearchEngineManager {
                 type = parser.next();
             } while (type != XmlPullParser.END_DOCUMENT);
 
-            boolean firstNodeInsideGesture = false;
-            String firstNode = null;
+            boolean skipping = false;
+            String skippedTag = null;
 
             // depth becomes 1 only at the end tag of "menu", and that ends the loop.
             while (depth != 1) {
                 switch (type) {
                     case XmlPullParser.END_TAG: {
                         tagName = parser.getName();
-                        if (firstNodeInsideGesture && tagName.equals(firstNode)) {
-                            firstNodeInsideGesture = false;
-                            firstNode = null;
+                        if (skipping && tagName.equals(skippedTag)) {
+                            skipping = false;
+                            skippedTag = null;
                             break;
                         }
                         if (tagName.equals("item")) {
@@ -109,7 +109,7 @@ public final class SearchEngineManager {
                     case XmlPullParser.START_TAG:
                         // A start tag other than "item" begins a skipped block. Every start tag is
                         // ignored until the first end tag with the same name.
-                        if (!firstNodeInsideGesture) {
+                        if (!skipping) {
                             tagName = parser.getName();
                             if (tagName.equals("item")) {
                                 // Attributes are read by index: 0 is the id (-1 when absent), 1 the
@@ -127,8 +127,8 @@ public final class SearchEngineManager {
                                 // A TypedArray must be recycled once its values are read.
                                 a.recycle();
                             } else {
-                                firstNode = tagName;
-                                firstNodeInsideGesture = true;
+                                skippedTag = tagName;
+                                skipping = true;
                             }
                         }
                         break;
