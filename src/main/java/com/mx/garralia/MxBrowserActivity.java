@@ -128,7 +128,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	Rect visibleRect = new Rect();
 	private Stack closedUrls = new RecentUrlStack(this);
 
-	private WindowRemoveListener multiWindowListener = new TabListener(this);
+	private WindowRemoveListener multiWindowListener = new MultiWindowsListener(this);
 
 	@Override
 	public final void onClientViewActivity2(ClientCallback clientView) {

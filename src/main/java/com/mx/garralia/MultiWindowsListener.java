@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.mx.garralia.baseui.TabPanelListener;
 
-final class TabListener
+final class MultiWindowsListener
   implements TabPanelListener
 {
   private MxBrowserActivity activity = null;
 
-  TabListener(MxBrowserActivity paramMxBrowserActivity) { this.activity = paramMxBrowserActivity; }
+  MultiWindowsListener(MxBrowserActivity paramMxBrowserActivity) { this.activity = paramMxBrowserActivity; }
 
   /**
    * The selected index is read before closing. If the removed tab was at or before the selection,
