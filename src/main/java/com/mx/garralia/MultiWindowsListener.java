@@ -9,28 +9,28 @@ final class MultiWindowsListener
 {
   private MxBrowserActivity activity = null;
 
-  MultiWindowsListener(MxBrowserActivity paramMxBrowserActivity) { this.activity = paramMxBrowserActivity; }
+  MultiWindowsListener(MxBrowserActivity activity) { this.activity = activity; }
 
   /**
    * The selected index is read before closing. If the removed tab was at or before the selection,
    * the selection moves back one, e.g. selected 3, removed 1, activates 2.
    */
-  public final void onWindowRemoved(int paramInt, boolean paramBoolean)
+  public final void onWindowRemoved(int index, boolean lastOne)
   {
-    if (paramBoolean)
+    if (lastOne)
       this.activity.closeMultiWindows();
 
     int selectedTabIndex = this.activity.tabPanel.getSelectedIndex();
-    this.activity.closeTabAt(paramInt);
-    if (selectedTabIndex >= paramInt)
+    this.activity.closeTabAt(index);
+    if (selectedTabIndex >= index)
       this.activity.tabPanel.activateTab(selectedTabIndex - 1);
     else
       this.activity.tabPanel.activateTab(selectedTabIndex);
   }
 
-  public final void onTabSwitched(int paramInt)
+  public final void onTabSwitched(int index)
   {
-    this.activity.tabPanel.activateTab(paramInt);
+    this.activity.tabPanel.activateTab(index);
     this.activity.closeMultiWindows();
   }
 
