@@ -153,14 +153,14 @@ public final class AppConfig {
                 revision = getRevision();
                 versionName = getVersionName();
 
-                String deviceId1 = null;
+                String telephonyId = null;
                 try {
-                    deviceId1 = ((TelephonyManager) appContext.getSystemService(
+                    telephonyId = ((TelephonyManager) appContext.getSystemService(
                             Context.TELEPHONY_SERVICE)).getDeviceId();
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
-                deviceId = deviceId1 == null ? getMacAddress() : deviceId1;
+                deviceId = telephonyId == null ? getMacAddress() : telephonyId;
 
                 versionCode = getVersionCode();
 

@@ -1704,12 +1704,12 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
             addQuickDial();
 			break;
 		case R.id.addr_function_page_add_bookmark: {
-			BrowserTab tab5 = (BrowserTab) getPageManager().getCurrentTab();
+			BrowserTab tab = (BrowserTab) getPageManager().getCurrentTab();
 			Intent intent = new Intent();
 			intent.setClass(this,BookmarkActivity.class);
 			intent.putExtra("new", true);
-			intent.putExtra("url", tab5.getSummary());
-			intent.putExtra("title", tab5.getTitle());
+			intent.putExtra("url", tab.getSummary());
+			intent.putExtra("title", tab.getTitle());
 			startActivity(intent);
 		}
 			break;

@@ -43,9 +43,9 @@ public final class ResourceManager implements BroadcastListener {
 
     public final void downloadResource(final String url, final boolean delay) {
         delayNotify = delay;
-        UpdateXmlHandler updateListener2 = new UpdateXmlHandler(this);
+        UpdateXmlHandler handler = new UpdateXmlHandler(this);
         try {
-            XmlLoadTask task = new XmlLoadTask(context, url, updateListener2);
+            XmlLoadTask task = new XmlLoadTask(context, url, handler);
             TaskManager.getInstance().addTask(task);
         } catch (MalformedURLException e) {
             e.printStackTrace();
