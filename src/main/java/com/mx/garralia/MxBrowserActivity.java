@@ -1783,8 +1783,8 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		}
 	}
 
-    private void updateMenuItem(int a, int b, int c, int strId) {
-        getToolBar().setItem(a, b, c, getResources().getString(strId));
+    private void updateMenuItem(int id, int newId, int icon, int titleId) {
+        getToolBar().setItem(id, newId, icon, getResources().getString(titleId));
     }
 
     private static void toggleNightMode() {
