@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -14,18 +16,15 @@ public class SplashActivity extends Activity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is FEATURE_NO_TITLE, which must be requested before setContentView.
-        requestWindowFeature(1);
+        // A window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
-        // 0x400 is FLAG_FULLSCREEN, which hides the status bar during the splash.
-        layoutparams.flags = layoutparams.flags | 0x400;
+        layoutparams.flags = layoutparams.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(layoutparams);
         FrameLayout framelayout = new FrameLayout(this);
         framelayout.setBackgroundResource(R.drawable.flash);
-        // -2 is WRAP_CONTENT. Gravity 81 is BOTTOM | CENTER_HORIZONTAL, so the version text sits
-        // at bottom center.
-        FrameLayout.LayoutParams layoutparams1 = new FrameLayout.LayoutParams(-2, -2);
-        layoutparams1.gravity = 81;
+        FrameLayout.LayoutParams layoutparams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutparams1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         TextView textview = new TextView(this);
         textview.setText("v" + getVersionName());
         textview.setTextColor(getResources().getColor(R.color.splash_version_name_color));
@@ -44,7 +43,7 @@ public class SplashActivity extends Activity {
         // Shown if the package lookup fails.
         String s = "2.x";
         try {
-            s = getPackageManager().getPackageInfo(getPackageName(), 8192).versionName;
+            s = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES).versionName;
         } catch (PackageManager.NameNotFoundException namenotfoundexception) {
             namenotfoundexception.printStackTrace();
         }
