@@ -39,11 +39,10 @@ final class BrowserTouchHandler extends TouchInterceptor
     {
       int x = (int)event.getX();
       int y = (int)event.getY();
-      // Actions 0, 1 and 2 are MotionEvent down, up and move; this branch always returns false, so
-      // the event keeps travelling.
+      // This branch always returns false, so the event keeps travelling.
       switch (event.getAction())
       {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         if (this.activity.fullscreen)
         {
           // visibleRect is shared, so inTopPanel must be read before the rectangle is refilled for
@@ -60,11 +59,11 @@ final class BrowserTouchHandler extends TouchInterceptor
         this.downY = y;
         this.moved = false;
         break;
-      case 1:
+      case MotionEvent.ACTION_UP:
         if (this.activity.isFullscreen())
           this.activity.tabController.toolbar.show(true);
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         // a move of more than 20 pixels counts as a drag
         if ((!this.moved) && ((Math.abs(this.downX - x) > 20) || (Math.abs(this.downY - y) > 20)))
         {

@@ -166,9 +166,8 @@ public class MxGestureView extends MxFrameLayout {
                 if (targetView == null) {
                     float f3 = motionevent.getX();
                     float f4 = motionevent.getY();
-                    // Action 0 is ACTION_DOWN. It starts a new stroke and resets all per-stroke
-                    // tallies.
-                    if (motionevent.getAction() == 0) {
+                    // A down starts a new stroke and resets all per-stroke tallies.
+                    if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
                         gesturePath.moveTo(f3, f4);
                         directions.clear();
                         // Each dirty area is padded 10 px around a point so the 12 px round-capped
@@ -180,7 +179,7 @@ public class MxGestureView extends MxFrameLayout {
                         tracking = true;
                         nonStraightLength = 0;
                         straightLength = 0;
-                    } else if (motionevent.getAction() == 2) {
+                    } else if (motionevent.getAction() == MotionEvent.ACTION_MOVE) {
                         if (tracking) {
                             float f5 = lastEvent.getX();
                             float f6 = lastEvent.getY();
@@ -262,7 +261,7 @@ public class MxGestureView extends MxFrameLayout {
                                 lastEvent = MotionEvent.obtain(motionevent);
                             }
                         }
-                    } else if (motionevent.getAction() == 1) {
+                    } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                         if (listener != null && nonStraightLength < straightLength)
                             listener.handleGestures(new ArrayList(directions));
                         // Invalidate before rewinding so the next draw erases the whole finished

@@ -120,7 +120,7 @@ public class MxWebViewV8 extends MxWebView {
     public boolean dispatchTouchEvent(MotionEvent motionevent) {
         boolean flag = super.dispatchTouchEvent(motionevent);
         if (zoomEnabled && !scaleInjected)
-            if (motionevent.getPointerCount() > 1 && (motionevent.getAction() & 0xff) == 6)
+            if (motionevent.getPointerCount() > 1 && (motionevent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP)
                 try {
                     Object obj = null;
                     switch (AppConfig.sdkVersion) {

@@ -43,10 +43,10 @@ final class PageControlListener
       if (!this.pageUpDownBox.isChecked())
       {
         if (localView != null)
-          localView.setVisibility(4);
+          localView.setVisibility(View.INVISIBLE);
       }
       else if (localView != null)
-        localView.setVisibility(0);
+        localView.setVisibility(View.VISIBLE);
       else
         ((MxWebClientView)this.client).showPageControl();
     }
