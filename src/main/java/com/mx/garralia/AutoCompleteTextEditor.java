@@ -73,14 +73,14 @@ public class AutoCompleteTextEditor extends AutoCompleteTextView {
     public InputConnection onCreateInputConnection(EditorInfo outAttrs)
     {
         InputConnection localInputConnection = super.onCreateInputConnection(outAttrs);
-        int i = outAttrs.imeOptions & 0xff;
-        if ((i & 6) != 0)
+        int i = outAttrs.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if ((i & EditorInfo.IME_ACTION_DONE) != 0)
         {
           outAttrs.imeOptions ^= i;
-          outAttrs.imeOptions |= 6;
+          outAttrs.imeOptions |= EditorInfo.IME_ACTION_DONE;
         }
-        if ((0x40000000 & outAttrs.imeOptions) != 0)
-          outAttrs.imeOptions &= 0xBFFFFFFF;
+        if ((EditorInfo.IME_FLAG_NO_ENTER_ACTION & outAttrs.imeOptions) != 0)
+          outAttrs.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION;
         return localInputConnection;
     }
     
