@@ -57,31 +57,31 @@ public class AutoCompleteTextEditor extends AutoCompleteTextView {
         super.dismissDropDown();
     }
     
-    public void setDropDownVerticalOffset(int paramInt)
+    public void setDropDownVerticalOffset(int offset)
     {
         try
         {
-            ReflectionUtil.setFieldValue(AutoCompleteTextView.class, this, "mDropDownVerticalOffset", paramInt);
+            ReflectionUtil.setFieldValue(AutoCompleteTextView.class, this, "mDropDownVerticalOffset", offset);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            Logger.error("AutoCompleteTextEditor", "setDropDownVerticalOffset; " + localException);
-            super.setDropDownVerticalOffset(paramInt);
+            Logger.error("AutoCompleteTextEditor", "setDropDownVerticalOffset; " + e);
+            super.setDropDownVerticalOffset(offset);
         }
     }
     
     public InputConnection onCreateInputConnection(EditorInfo outAttrs)
     {
-        InputConnection localInputConnection = super.onCreateInputConnection(outAttrs);
-        int i = outAttrs.imeOptions & EditorInfo.IME_MASK_ACTION;
-        if ((i & EditorInfo.IME_ACTION_DONE) != 0)
+        InputConnection connection = super.onCreateInputConnection(outAttrs);
+        int action = outAttrs.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if ((action & EditorInfo.IME_ACTION_DONE) != 0)
         {
-          outAttrs.imeOptions ^= i;
+          outAttrs.imeOptions ^= action;
           outAttrs.imeOptions |= EditorInfo.IME_ACTION_DONE;
         }
         if ((EditorInfo.IME_FLAG_NO_ENTER_ACTION & outAttrs.imeOptions) != 0)
           outAttrs.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION;
-        return localInputConnection;
+        return connection;
     }
     
     public boolean onTouchEvent(MotionEvent event)
