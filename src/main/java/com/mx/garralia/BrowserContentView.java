@@ -3,6 +3,7 @@ package com.mx.garralia;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,12 +56,12 @@ public final class BrowserContentView
     loadAddonApps();
     this.gestureView.setTargetView(paramGestureTarget);
     this.gestureView.setGestureListener(new GestureMatcher(this));
-    // Inflated without a parent. INVISIBLE (4) keeps its layout space while hiding it.
+    // Inflated without a parent. INVISIBLE keeps its layout space while hiding it.
     FloatToolbar localFloatToolbar = (FloatToolbar)View.inflate(this.activity, R.layout.mx_float_toolbar, null);
     ReceiverOwner.getInstance().registerAction("skin_broadcast", localFloatToolbar);
     PreferenceManager2.getInstance().addObserver(new ToolbarObserver(this, localFloatToolbar));
     this.toolbar = localFloatToolbar;
-    this.toolbar.setVisibility(4);
+    this.toolbar.setVisibility(View.INVISIBLE);
   }
 
   /**
@@ -115,9 +116,8 @@ public final class BrowserContentView
     this.gestureView.removeAllViews();
     this.gestureView.addView(paramClientCallback.getContentView(), ViewLayouts.matchParent);
     paramClientCallback.getContentView().requestFocus();
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -2);
-    // 80 is Gravity.BOTTOM.
-    localLayoutParams.gravity = 80;
+    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams.gravity = Gravity.BOTTOM;
     this.gestureView.addView(this.toolbar, localLayoutParams);
     // In fullscreen this also adds the tool bar at the bottom, above the float toolbar.
     if (this.activity.isFullscreen())
@@ -126,7 +126,7 @@ public final class BrowserContentView
     {
       View localView = this.gestureApp.getGestureViewImpl();
       if (localView != null)
-        this.gestureView.addView(localView, -1, -1);
+        this.gestureView.addView(localView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
     if (this.quickToolbarApp != null)
     {
@@ -180,9 +180,9 @@ public final class BrowserContentView
       // Cleared so the top panel becomes the drawer's only child.
       this.topSlidingContent.removeAllViews();
       this.topSlidingContent.addView(this.topPanel);
-      FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(-1, -2);
+      FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       this.activity.getBottomContent().removeView(this.toolBar);
-      localLayoutParams2.gravity = 80;
+      localLayoutParams2.gravity = Gravity.BOTTOM;
       this.gestureView.addView(this.toolBar, localLayoutParams2);
       return;
     }
