@@ -176,7 +176,6 @@ public final class BrowserContentView
     {
       // A view must leave its old parent before it is added to another, or addView throws.
       this.activity.getTopContent().removeView(this.topPanel);
-      new FrameLayout.LayoutParams(-1, -2).gravity = 48;
       // Cleared so the top panel becomes the drawer's only child.
       this.topSlidingContent.removeAllViews();
       this.topSlidingContent.addView(this.topPanel);
