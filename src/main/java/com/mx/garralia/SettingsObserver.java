@@ -1,5 +1,6 @@
 package com.mx.garralia;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 
@@ -61,14 +62,13 @@ final class SettingsObserver
 		  AppConfig.downloadsDir = downPath + "/";
 	  
 	  ScreenOrientation orientation = PreferenceManager2.getInstance().orientation;
-	  // 2, 0 and 1 are ActivityInfo SCREEN_ORIENTATION_USER, LANDSCAPE and PORTRAIT. Any
-	  // orientation other than Auto or Landscape gives portrait.
+	  // Any orientation other than Auto or Landscape gives portrait.
 	  if(orientation == ScreenOrientation.Auto)
-		  this.activity.setRequestedOrientation(2);
+		  this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 	  else if(orientation == ScreenOrientation.Landscape)
-		  this.activity.setRequestedOrientation(0);
+		  this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	  else
-		  this.activity.setRequestedOrientation(1);
+		  this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	  
 	}
 }
