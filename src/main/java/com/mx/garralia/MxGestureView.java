@@ -100,9 +100,9 @@ public class MxGestureView extends MxFrameLayout {
             enabled = false;
         else {
             enabled = true;
-            // Color.alpha(0) is 0, so the stroke color is transparent black. setStrokeColor also
-            // tells the target view to hide its own trail.
-            setStrokeColor(Color.alpha(0));
+            // The stroke is transparent. setStrokeColor also tells the target view to hide its own
+            // trail.
+            setStrokeColor(Color.TRANSPARENT);
         }
     }
 

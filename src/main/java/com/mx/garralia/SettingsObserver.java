@@ -48,7 +48,7 @@ final class SettingsObserver
 		  else if(gestureTraceType.equals("cancel_gesture_trace"))
 		  {
 			  this.activity.tabController.setGestureEnabled(true);
-			  this.activity.tabController.setStrokeColor(Color.alpha(0));
+			  this.activity.tabController.setStrokeColor(Color.TRANSPARENT);
 		  }
 		}
 	  }
