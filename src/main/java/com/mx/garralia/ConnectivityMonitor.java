@@ -2,6 +2,7 @@ package com.mx.garralia;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.mx.braretro.BroadcastListener;
@@ -22,7 +23,7 @@ public final class ConnectivityMonitor implements BroadcastListener
     private ConnectivityMonitor(Context paramContext)
     {
         this.context = paramContext;
-        ReceiverOwner.getInstance().register("android.net.conn.CONNECTIVITY_CHANGE", this);
+        ReceiverOwner.getInstance().register(ConnectivityManager.CONNECTIVITY_ACTION, this);
     }
     
     /**
@@ -39,16 +40,15 @@ public final class ConnectivityMonitor implements BroadcastListener
     {
         // Lost connectivity is checked first; the network info extra is read only when
         // connectivity is still there.
-        if (paramIntent.getBooleanExtra("noConnectivity", false))
+        if (paramIntent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false))
             sendAction("com.mx.garralia.CONN_NO_ACTIVITY");
         else
         {
-            int i = ((NetworkInfo)paramIntent.getParcelableExtra("networkInfo")).getType();
-            // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; any other network type
-            // sends nothing.
-            if (i == 0)
+            int type = ((NetworkInfo)paramIntent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO)).getType();
+            // Any other network type sends nothing.
+            if (type == ConnectivityManager.TYPE_MOBILE)
                 sendAction("com.mx.garralia.CONN_MOBILE_ACTIVITY");
-            else if (i == 1)
+            else if (type == ConnectivityManager.TYPE_WIFI)
                 sendAction("com.mx.garralia.CONN_WIFI_ACTIVITY");
         }
     }
