@@ -20,9 +20,9 @@ public final class ConnectivityMonitor implements BroadcastListener
      * Registration happens once, when the single instance is built, so only one listener is ever
      * added.
      */
-    private ConnectivityMonitor(Context paramContext)
+    private ConnectivityMonitor(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
         ReceiverOwner.getInstance().register(ConnectivityManager.CONNECTIVITY_ACTION, this);
     }
     
@@ -30,21 +30,21 @@ public final class ConnectivityMonitor implements BroadcastListener
      * The first caller's context is kept for the instance's lifetime; contexts passed later are
      * ignored.
      */
-    public static synchronized ConnectivityMonitor getInstance(Context paramContext)
+    public static synchronized ConnectivityMonitor getInstance(Context context)
     {
-        if (instance == null) instance = new ConnectivityMonitor(paramContext);
+        if (instance == null) instance = new ConnectivityMonitor(context);
         return instance;
     }
     
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
         // Lost connectivity is checked first; the network info extra is read only when
         // connectivity is still there.
-        if (paramIntent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false))
+        if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false))
             sendAction("com.mx.garralia.CONN_NO_ACTIVITY");
         else
         {
-            int type = ((NetworkInfo)paramIntent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO)).getType();
+            int type = ((NetworkInfo)intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO)).getType();
             // Any other network type sends nothing.
             if (type == ConnectivityManager.TYPE_MOBILE)
                 sendAction("com.mx.garralia.CONN_MOBILE_ACTIVITY");
