@@ -102,8 +102,7 @@ public class UrlSuggestionProvider implements SuggestionProvider
                 addHistoryByVisits(list, query, true);
                 addTopSiteSuggestions(list, query);
 
-                // 20 equals MAX_NUMBERS.
-                if (list.size() < 20)
+                if (list.size() < MAX_NUMBERS)
                     addBookmarkCursor(list, BrowserDatabase.getInstance().getUserDatabase().query(
                             "bookmark", DbProjections.BOOKMARK_PROJECTION,
                             "type=0 AND ( url LIKE ? OR url LIKE ? OR url LIKE ? ) ",
@@ -344,7 +343,7 @@ public class UrlSuggestionProvider implements SuggestionProvider
                     }
                     // The first row is processed even if the list is already full. After that the
                     // loop stops once the list holds 20 items.
-                    hasNext = cursor.moveToNext() && list.size() < 20;
+                    hasNext = cursor.moveToNext() && list.size() < MAX_NUMBERS;
                 }
             }
         }
@@ -395,7 +394,7 @@ public class UrlSuggestionProvider implements SuggestionProvider
                         list.add(item);
                         Logger.verbose(TAG, "book mark url:" + item.key);
                     }
-                    hasNext = cursor.moveToNext() && list.size() < 20;
+                    hasNext = cursor.moveToNext() && list.size() < MAX_NUMBERS;
                 }
             }
         }
