@@ -1,6 +1,7 @@
 package com.mx.garralia;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -65,12 +66,12 @@ public final class TipToastManager
   }
 
   /**
-   * Shows only when no tip is on screen, in portrait (orientation 1), and when not all of tip's
+   * Shows only when no tip is on screen, in portrait, and when not all of tip's
    * bits are already in shownTips.
    */
   public final void showTip(int tip)
   {
-    boolean portrait = this.context.getResources().getConfiguration().orientation == 1;
+    boolean portrait = this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     if ((!this.isShowing) && portrait && ((shownTips & tip) != tip))
     {
       // tips with the top bit set skip the check for an already shown tip
