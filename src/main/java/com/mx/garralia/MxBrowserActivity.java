@@ -11,7 +11,9 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -297,8 +299,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	@Override
 	protected final void setupContent() {
 		if (AppConfig.sdkVersion > 10 && AppConfig.sdkVersion < 14) {
-			// FLAG_HARDWARE_ACCELERATED
-			getWindow().setFlags(16777216, 16777216);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		Logger.info("test",
 				"====================== onCreateMxActivity==========================");
@@ -331,7 +332,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
             db.endTransaction();
         }
 
-		WebIconDatabase.getInstance().open(getDir("webIcons", 0).getPath());
+		WebIconDatabase.getInstance().open(getDir("webIcons", Context.MODE_PRIVATE).getPath());
 		
 		BookmarkDb.retainBookmarkIcons();
         
@@ -657,7 +658,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			}
 
 			// launched from the recent tasks list
-			if (((intentFlags & 0x00100000) != 0)) {
+			if (((intentFlags & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0)) {
 				url = "http://www.start-page.example";
 			}
 
@@ -962,7 +963,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 
 		if (url.startsWith("market://")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			if (getPackageManager().queryIntentActivities(intent, 65536).size() == 0) {
+			if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {
 				Toast.makeText(this, getString(R.string.no_market_app),
 						Toast.LENGTH_SHORT).show();
 				return true;
@@ -971,7 +972,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			return true;
 		} else if (url.startsWith("rtsp://")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			if (getPackageManager().queryIntentActivities(intent, 65536).size() == 0) {
+			if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {
 				Toast.makeText(this, getString(R.string.no_rtsp_app),
 						Toast.LENGTH_SHORT).show();
 				return true;
@@ -1085,7 +1086,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 
 		if (TextUtils.isEmpty(url)
 				&& Intent.ACTION_MAIN.equals(action)
-				|| ((intentFlags & 0x00100000) != 0)) {
+				|| ((intentFlags & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0)) {
 			return;
 		}
 		String appId = intent.getStringExtra("appid");
@@ -1802,7 +1803,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		TextView msgTextView = new TextView(this);
 		msgTextView.setText(changelog);
 		msgTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
-		msgTextView.setTextColor(0xFFFFFFFF);
+		msgTextView.setTextColor(Color.WHITE);
 		new AlertDialog.Builder(this).setTitle(R.string.update_title)
 				.setIcon(R.drawable.icon).setView(msgTextView).setPositiveButton(R.string.ok,
 						new DownloadConfirmListener(this, url)).setNegativeButton(
@@ -2211,7 +2212,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  				msgTextView.setText(msg);
  				msgTextView
  						.setMovementMethod(ScrollingMovementMethod.getInstance());
- 				msgTextView.setTextColor(0xFFFFFFFF);
+ 				msgTextView.setTextColor(Color.WHITE);
  				new AlertDialog.Builder(this).setTitle(R.string.update_title)
  						.setIcon(R.drawable.icon).setView(msgTextView)
  						.setPositiveButton(R.string.ok, null).show();
@@ -2222,7 +2223,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  			msgTextView.setText(notification);
  			msgTextView
  					.setMovementMethod(ScrollingMovementMethod.getInstance());
- 			msgTextView.setTextColor(0xFFFFFFFF);
+ 			msgTextView.setTextColor(Color.WHITE);
  			new AlertDialog.Builder(this).setIcon(R.drawable.icon)
  					.setView(msgTextView).setPositiveButton(R.string.ok, null)
  					.show();
