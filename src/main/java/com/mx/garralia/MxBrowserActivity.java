@@ -364,7 +364,6 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		TabViewManager.getInstance().addEntry(
 				"com.mx.garralia.navigation.MxHomeView",
 				"http://www.start-page.example");
-		PreferenceManager2.getInstance();
 		viewManager.addEntry(
 				PreferenceManager2.getHomeUrl(),
 				"^https?://.*");
@@ -896,7 +895,6 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			url = SearchEngineManager.getInstance().buildSearchUrl(url);
 			int selectedEngineIndex = PreferenceManager.getDefaultSharedPreferences(this).getInt("search_engine_item_position", 0);
 			String engineName = (String) ((SearchEngineItem) SearchEngineManager.getInstance().getEngines().get(selectedEngineIndex)).title;
-			StatisticsManager.getInstance();
 			StatisticsManager.recordWebCount(5, engineName);
 		}
 		UiStatistics.getInstance().recordAction(2048);
@@ -1291,7 +1289,6 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	public final boolean shouldOverrideUrl(BrowserTab tab, String url) {
 
 		if (url.indexOf("mm.vendor.example") > 0) {
-			AppConfig.getInstance();
 			url = AppConfig.replaceUrlPlaceholders(url);
 		}
 		if (url.startsWith("mx://")) {
@@ -1874,7 +1871,6 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
             db.endTransaction();
         }
         WebIconDatabase.getInstance().close();
-        UiStatistics.getInstance();
         UiStatistics.release();
         Intent exitIntent = new Intent(
 				"com.mx.garralia.BROWSER_EXIT");
@@ -2055,7 +2051,6 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  						R.string.menu_night_mode);
 
  			}
- 			AccountManager.getInstance();
  			updateMenuItem(32812, 32812,
 					AccountManager.isLoggedOut() ? R.drawable.m_menu_account_logouted
 							: R.drawable.m_menu_account_logined,
@@ -2198,7 +2193,6 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  			String newChangelog = null;
  			boolean hasNewVersion = intent.getBooleanExtra("has_new_version",
  					false);
- 			intent.getStringExtra("notification");
  			if (hasNewVersion) {
  				newChangelog = intent.getStringExtra("changelog");
  				String newVersionUrl = intent.getStringExtra("new_version_url");

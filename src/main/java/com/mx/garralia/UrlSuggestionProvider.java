@@ -491,7 +491,6 @@ public class UrlSuggestionProvider implements SuggestionProvider
      */
     private static final TopSite[] loadTopSites()
     {
-        ResourceManager.getInstance();
         // The path is unset until the update server has sent a topsites file: no top sites then.
         String path = ResourceManager.getResourcePath("topsites");
         String fileData = path == null ? null : readFile(path);
