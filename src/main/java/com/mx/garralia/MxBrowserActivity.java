@@ -709,7 +709,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		BrowserTab currentTab = (BrowserTab) getPageManager()
 				.getCurrentTab();
 		if (currentTab != null) {
-			((BrowserTab) currentTab).onResume();
+			currentTab.onResume();
 		}
 
 		updateWakeLock();

@@ -201,7 +201,7 @@ public class MxGestureView extends MxFrameLayout {
                             }
                             // Direction is only sampled once the move from the last sampled point
                             // exceeds minDelta. Shorter moves only extend the drawn path.
-                            if (f7 > (float) minDelta || f8 > (float) minDelta) {
+                            if (f7 > minDelta || f8 > minDelta) {
                                 MotionEvent motionevent2 = lastEvent;
                                 float f11 = motionevent2.getX();
                                 float f12 = motionevent2.getY();

@@ -40,7 +40,7 @@ final class RecentUrlStack extends Stack
         try {
             return (String)super.pop();
         } catch (EmptyStackException e) {
-            return (String)null;
+            return null;
         }
     }
 }
