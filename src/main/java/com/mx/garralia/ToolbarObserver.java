@@ -27,34 +27,32 @@ final class ToolbarObserver
   {
     // The cast assumes the observed object is PreferenceManager2, the only place this observer is
     // registered.
-    PreferenceManager2 localPreferenceManager2 = (PreferenceManager2)paramObservable;
-    boolean bool1 = localPreferenceManager2.navigationEnabled;
-    FloatToolbar localFloatToolbar = this.toolbar;
+    PreferenceManager2 prefs = (PreferenceManager2)paramObservable;
+    boolean navigationEnabled = prefs.navigationEnabled;
     // Items are touched only while the toolbar has children; with none, this step is skipped.
-    if (localFloatToolbar.getChildCount() != 0)
+    if (this.toolbar.getChildCount() != 0)
     {
-      if (bool1)
+      if (navigationEnabled)
       {
         // Items 2 and 3 follow the navigation setting; state 1 when it is enabled, 0 otherwise.
-        localFloatToolbar.setItemState(2, 1);
-        localFloatToolbar.setItemState(3, 1);
+        this.toolbar.setItemState(2, 1);
+        this.toolbar.setItemState(3, 1);
       }
       else
       {
-        localFloatToolbar.setItemState(2, 0);
-        localFloatToolbar.setItemState(3, 0);
+        this.toolbar.setItemState(2, 0);
+        this.toolbar.setItemState(3, 0);
       }
     }
-    FloatToolbar localFloatToolbar1 = this.toolbar;
     // Fullscreen is read from the activity, so item 5 refreshes only when a preference change
     // triggers this update.
-    boolean bool2 = this.browserContent.activity.isFullscreen();
-    if (localFloatToolbar1.getChildCount() != 0)
+    boolean fullscreen = this.browserContent.activity.isFullscreen();
+    if (this.toolbar.getChildCount() != 0)
     {
-      if (bool2)
-        localFloatToolbar1.setItemState(5, 1);
+      if (fullscreen)
+        this.toolbar.setItemState(5, 1);
       else
-        localFloatToolbar1.setItemState(5, 0);
+        this.toolbar.setItemState(5, 0);
     }
   }
 }
