@@ -16,18 +16,18 @@ final class ToolbarObserver
   private BrowserContentView browserContent;
   private FloatToolbar toolbar;
 
-  ToolbarObserver(BrowserContentView paramBrowserContentView, FloatToolbar paramFloatToolbar)
+  ToolbarObserver(BrowserContentView browserContent, FloatToolbar toolbar)
   {
-    this.browserContent = paramBrowserContentView;
-    this.toolbar = paramFloatToolbar;
+    this.browserContent = browserContent;
+    this.toolbar = toolbar;
   }
 
   @Override
-  public final void update(Observable paramObservable, Object paramObject)
+  public final void update(Observable observable, Object data)
   {
     // The cast assumes the observed object is PreferenceManager2, the only place this observer is
     // registered.
-    PreferenceManager2 prefs = (PreferenceManager2)paramObservable;
+    PreferenceManager2 prefs = (PreferenceManager2)observable;
     boolean navigationEnabled = prefs.navigationEnabled;
     // Items are touched only while the toolbar has children; with none, this step is skipped.
     if (this.toolbar.getChildCount() != 0)
