@@ -26,12 +26,9 @@ final class LoadListTask extends AsyncTask
     // Null or empty arguments yield null, leaving the adapter unchanged.
     if (arrayOfString != null)
     {
-      int i = arrayOfString.length;
-      localList = null;
-      if (i > 0)
+      if (arrayOfString.length > 0)
       {
-        String str = arrayOfString[0];
-        localList = this.adapter.loadSuggestions(str, false);
+        localList = this.adapter.loadSuggestions(arrayOfString[0], false);
       }
     }
     return localList;
@@ -43,15 +40,14 @@ final class LoadListTask extends AsyncTask
     List localList = (List)paramObject;
     if ((localList != null) && (localList.size() > 0))
     {
-      SuggestionAdapter localSuggestionAdapter = this.adapter;
       if (localList == null)
         throw new IllegalArgumentException();
       // Notification is off while adding, so the adapter is notified once after all items;
       // existing items are kept.
-      localSuggestionAdapter.setNotifyOnChange(false);
+      this.adapter.setNotifyOnChange(false);
       Iterator localIterator = localList.iterator();
       while (localIterator.hasNext())
-        localSuggestionAdapter.add((SuggestionItem)localIterator.next());
+        this.adapter.add((SuggestionItem)localIterator.next());
       this.adapter.notifyDataSetChanged();
     }
   }
