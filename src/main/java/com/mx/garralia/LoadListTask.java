@@ -13,41 +13,41 @@ final class LoadListTask extends AsyncTask
 {
   private SuggestionAdapter adapter;
 
-  LoadListTask(SuggestionAdapter paramSuggestionAdapter)
+  LoadListTask(SuggestionAdapter adapter)
   {
-    this.adapter = paramSuggestionAdapter;
+    this.adapter = adapter;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    String[] arrayOfString = (String[])paramArrayOfObject;
-    List localList = null;
+    String[] queries = (String[])params;
+    List list = null;
     // Null or empty arguments yield null, leaving the adapter unchanged.
-    if (arrayOfString != null)
+    if (queries != null)
     {
-      if (arrayOfString.length > 0)
+      if (queries.length > 0)
       {
-        localList = this.adapter.loadSuggestions(arrayOfString[0], false);
+        list = this.adapter.loadSuggestions(queries[0], false);
       }
     }
-    return localList;
+    return list;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    List localList = (List)paramObject;
-    if ((localList != null) && (localList.size() > 0))
+    List list = (List)result;
+    if ((list != null) && (list.size() > 0))
     {
-      if (localList == null)
+      if (list == null)
         throw new IllegalArgumentException();
       // Notification is off while adding, so the adapter is notified once after all items;
       // existing items are kept.
       this.adapter.setNotifyOnChange(false);
-      Iterator localIterator = localList.iterator();
-      while (localIterator.hasNext())
-        this.adapter.add((SuggestionItem)localIterator.next());
+      Iterator iterator = list.iterator();
+      while (iterator.hasNext())
+        this.adapter.add((SuggestionItem)iterator.next());
       this.adapter.notifyDataSetChanged();
     }
   }
