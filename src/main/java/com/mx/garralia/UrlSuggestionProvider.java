@@ -149,8 +149,6 @@ public class UrlSuggestionProvider implements SuggestionProvider
                         String checkHeader = header;
                         if (!(header.startsWith("http://") || header.startsWith("https://")))
                         {
-                            checkHeader = header;
-                            header = checkHeader;
                             fullUrl = "http://" + checkHeader;
                         }
                         else
@@ -281,14 +279,12 @@ public class UrlSuggestionProvider implements SuggestionProvider
      */
     private static final void addUrlSuggestion(List list, String url, String replaceTitle)
     {
-        String autoUrl = url;
-        
-        Logger.verbose("UrlSuggestProvider", "auto complete url: " + autoUrl);
+        Logger.verbose("UrlSuggestProvider", "auto complete url: " + url);
         
         SuggestionItem item = new SuggestionItem();
         item.url = url;
         item.title = replaceTitle;
-        item.key = autoUrl;
+        item.key = url;
         if (!list.contains(item))
             list.add(item);
     }
