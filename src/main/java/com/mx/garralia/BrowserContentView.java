@@ -49,7 +49,7 @@ public final class BrowserContentView
     // Listens for skin changes, the command broadcast and package installs.
     ReceiverOwner.getInstance().registerAction("skin_broadcast", this);
     ReceiverOwner.getInstance().registerAction("com.mx.intent.broadcast.EXCUTE_COMMAND", this);
-    ReceiverOwner.getInstance().registerAction("android.intent.action.PACKAGE_ADDED", this);
+    ReceiverOwner.getInstance().registerAction(Intent.ACTION_PACKAGE_ADDED, this);
     loadSkinDrawable();
     this.gestureView = new GestureOverlayView(this, this.activity);
     // Must follow creation of gestureView, because loadAddonApps calls gestureView.setTargetView.
@@ -89,7 +89,7 @@ public final class BrowserContentView
     // next showClient.
     if (paramIntent.getAction().equals("skin_broadcast"))
       loadSkinDrawable();
-    else if ((!paramIntent.getAction().equals("com.mx.intent.broadcast.EXCUTE_COMMAND")) && (paramIntent.getAction().equals("android.intent.action.PACKAGE_ADDED")))
+    else if ((!paramIntent.getAction().equals("com.mx.intent.broadcast.EXCUTE_COMMAND")) && (paramIntent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)))
       loadAddonApps();
   }
 

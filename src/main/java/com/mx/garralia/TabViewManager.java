@@ -48,8 +48,8 @@ public final class TabViewManager
   {
     this.activity = paramMxBrowserActivity;
     this.entries = new ArrayList();
-    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
-    localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+    IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+    localIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
     // Package broadcasts carry package: URIs, and the filter needs this scheme to match them.
     localIntentFilter.addDataScheme("package");
     ReceiverOwner.getInstance().registerReceiver(localIntentFilter, this);
@@ -176,11 +176,11 @@ public final class TabViewManager
     String str4;
     // substring(8) strips the 8-character "package:" prefix, e.g. "package:com.example.app" gives
     // "com.example.app".
-    if ((!str1.equals("android.intent.action.PACKAGE_ADDED")) && (!str1.equals("android.intent.action.PACKAGE_REMOVED")))
+    if ((!str1.equals(Intent.ACTION_PACKAGE_ADDED)) && (!str1.equals(Intent.ACTION_PACKAGE_REMOVED)))
       str4 = null;
     else
       str4 = paramIntent.getDataString().substring(8);
-    if (str1.equals("android.intent.action.PACKAGE_ADDED"))
+    if (str1.equals(Intent.ACTION_PACKAGE_ADDED))
     {
       // Registered only when the extension is found under the MAIN category and is a TabViewApp.
       MxAppExtension localMxAppExtension = AppExtensionManager.getInstance().findExtension(str4, "com.mx.intent.category.MAIN");
@@ -190,7 +190,7 @@ public final class TabViewManager
         registerTabViewApp((TabViewApp)localMxAppExtension);
       }
     }
-    else if (str1.equals("android.intent.action.PACKAGE_REMOVED"))
+    else if (str1.equals(Intent.ACTION_PACKAGE_REMOVED))
     {
       // Each pass removes at most the first entry whose app belongs to the removed package, with
       // as many passes as there were entries.
