@@ -44,110 +44,110 @@ public final class TabViewManager
    * Must run before addEntry or createClientView, because entries stays null until then. Each call
    * replaces all entries, including those added by addEntry, and rebuilds them from extensions.
    */
-  public final void init(MxBrowserActivity paramMxBrowserActivity)
+  public final void init(MxBrowserActivity activity)
   {
-    this.activity = paramMxBrowserActivity;
+    this.activity = activity;
     this.entries = new ArrayList();
-    IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-    localIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+    IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+    filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
     // Package broadcasts carry package: URIs, and the filter needs this scheme to match them.
-    localIntentFilter.addDataScheme("package");
-    ReceiverOwner.getInstance().registerReceiver(localIntentFilter, this);
+    filter.addDataScheme("package");
+    ReceiverOwner.getInstance().registerReceiver(filter, this);
     loadTabViewApps();
   }
 
-  public final void setDefaultTabView(String paramString)
+  public final void setDefaultTabView(String className)
   {
-    this.defaultTabView = paramString;
+    this.defaultTabView = className;
   }
 
   private void loadTabViewApps()
   {
-    List localList = AppExtensionManager.getInstance().getExtensions();
+    List extensions = AppExtensionManager.getInstance().getExtensions();
     // 0x20000 equals 131072, so this tests that bit; only extensions with it set are cast to
     // TabViewApp.
-    for (int i = 0; i < localList.size(); i++)
-      if ((0x20000 & ((MxAppExtension)localList.get(i)).getExType()) == 131072)
-        registerTabViewApp((TabViewApp)localList.get(i));
+    for (int i = 0; i < extensions.size(); i++)
+      if ((0x20000 & ((MxAppExtension)extensions.get(i)).getExType()) == 131072)
+        registerTabViewApp((TabViewApp)extensions.get(i));
   }
 
-  private void registerTabViewApp(TabViewApp paramTabViewApp)
+  private void registerTabViewApp(TabViewApp app)
   {
-    String str = paramTabViewApp.getTabViewImpl();
-    if (!TextUtils.isEmpty(str))
+    String implName = app.getTabViewImpl();
+    if (!TextUtils.isEmpty(implName))
     {
-      TabViewEntry localTabViewEntry = new TabViewEntry(this);
-      localTabViewEntry.implName = str;
-      localTabViewEntry.url = ("mx://" + paramTabViewApp.mAppInfo.packageName + "/" + str);
-      localTabViewEntry.app = paramTabViewApp;
+      TabViewEntry entry = new TabViewEntry(this);
+      entry.implName = implName;
+      entry.url = ("mx://" + app.mAppInfo.packageName + "/" + implName);
+      entry.app = app;
       // Skips entries with a URL already present, so a reinstalled package is not added twice.
-      if (!containsEntry(localTabViewEntry))
-        this.entries.add(localTabViewEntry);
+      if (!containsEntry(entry))
+        this.entries.add(entry);
     }
   }
 
-  private boolean containsEntry(TabViewEntry paramTabViewEntry)
+  private boolean containsEntry(TabViewEntry entry)
   {
     for (int i = 0; i < this.entries.size(); i++)
-      if (((TabViewEntry)this.entries.get(i)).url.equals(paramTabViewEntry.url))
+      if (((TabViewEntry)this.entries.get(i)).url.equals(entry.url))
         return true;
     return false;
   }
 
   /**
-   * paramString1 is a class name and paramString2 a URL prefix or regex. There is no duplicate
+   * className is a class name and url a URL prefix or regex. There is no duplicate
    * check, and app stays null, so the class is created by reflection.
    */
-  public final void addEntry(String paramString1, String paramString2)
+  public final void addEntry(String className, String url)
   {
-    TabViewEntry localTabViewEntry = new TabViewEntry(this);
-    localTabViewEntry.implName = paramString1;
-    localTabViewEntry.url = paramString2;
-    this.entries.add(localTabViewEntry);
+    TabViewEntry entry = new TabViewEntry(this);
+    entry.implName = className;
+    entry.url = url;
+    this.entries.add(entry);
   }
 
-  private View createView(Context paramContext, String paramString)
+  private View createView(Context context, String className)
     throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
     // The class needs a public (MxActivity, TabEventListener) constructor; the activity is passed
     // as both arguments.
-    return (View)paramContext.getClassLoader().loadClass(paramString).getConstructor(new Class[] { MxActivity.class, TabEventListener.class }).newInstance(new Object[] { this.activity, this.activity });
+    return (View)context.getClassLoader().loadClass(className).getConstructor(new Class[] { MxActivity.class, TabEventListener.class }).newInstance(new Object[] { this.activity, this.activity });
   }
 
   /**
-   * Uses the first entry, in list order, whose URL is a prefix of paramString or, read as a regex,
+   * Uses the first entry, in list order, whose URL is a prefix of url or, read as a regex,
    * matches all of it. Empty input or no match gives the default view. If creation fails, the
    * default is tried again. Null is returned if that also fails, or IllegalArgumentException is
    * thrown in debug mode.
    */
-  public final MxBrowserClientView createClientView(String paramString)
+  public final MxBrowserClientView createClientView(String url)
   {
-    MxBrowserClientView localMxBrowserClientView;
+    MxBrowserClientView view;
     try
     {
-      if (!TextUtils.isEmpty(paramString))
+      if (!TextUtils.isEmpty(url))
       {
-        TabViewEntry localTabViewEntry = null;
+        TabViewEntry entry = null;
         for (int j = 0; j < this.entries.size(); j++)
         {
-          TabViewEntry localTabViewEntry1 = (TabViewEntry)this.entries.get(j);
+          TabViewEntry candidate = (TabViewEntry)this.entries.get(j);
           // matches() reads the entry URL as a regex over the whole string; an invalid pattern
           // throws and lands in the catch below.
-          if ((paramString.startsWith(localTabViewEntry1.url)) || (paramString.matches(localTabViewEntry1.url)))
+          if ((url.startsWith(candidate.url)) || (url.matches(candidate.url)))
           {
-            localTabViewEntry = localTabViewEntry1;
+            entry = candidate;
             break;
           }
         }
-        if (localTabViewEntry == null)
+        if (entry == null)
           return (MxBrowserClientView)createView(this.activity, this.defaultTabView);
-        if (localTabViewEntry.app == null)
-          return (MxBrowserClientView)createView(this.activity, localTabViewEntry.implName);
-        return localTabViewEntry.app.loadClientView(this.activity, this.activity);
+        if (entry.app == null)
+          return (MxBrowserClientView)createView(this.activity, entry.implName);
+        return entry.app.loadClientView(this.activity, this.activity);
       }
-      localMxBrowserClientView = (MxBrowserClientView)createView(this.activity, this.defaultTabView);
+      view = (MxBrowserClientView)createView(this.activity, this.defaultTabView);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // When the default view itself failed above, it is simply attempted a second time here.
       if (this.defaultTabView != null)
@@ -156,59 +156,59 @@ public final class TabViewManager
         {
           return (MxBrowserClientView)createView(this.activity, this.defaultTabView);
         }
-        catch (Exception localException1)
+        catch (Exception e2)
         {
           if (AppConfig.getInstance().debugMode)
             throw new IllegalArgumentException("cant create client view");
           // Only the first exception is printed.
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
-      localMxBrowserClientView = null;
+      view = null;
     }
-    return localMxBrowserClientView;
+    return view;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    String str1 = paramIntent.getAction();
-    String str4;
+    String action = intent.getAction();
+    String packageName;
     // substring(8) strips the 8-character "package:" prefix, e.g. "package:com.example.app" gives
     // "com.example.app".
-    if ((!str1.equals(Intent.ACTION_PACKAGE_ADDED)) && (!str1.equals(Intent.ACTION_PACKAGE_REMOVED)))
-      str4 = null;
+    if ((!action.equals(Intent.ACTION_PACKAGE_ADDED)) && (!action.equals(Intent.ACTION_PACKAGE_REMOVED)))
+      packageName = null;
     else
-      str4 = paramIntent.getDataString().substring(8);
-    if (str1.equals(Intent.ACTION_PACKAGE_ADDED))
+      packageName = intent.getDataString().substring(8);
+    if (action.equals(Intent.ACTION_PACKAGE_ADDED))
     {
       // Registered only when the extension is found under the MAIN category and is a TabViewApp.
-      MxAppExtension localMxAppExtension = AppExtensionManager.getInstance().findExtension(str4, "com.mx.intent.category.MAIN");
-      if ((localMxAppExtension != null) && ((localMxAppExtension instanceof TabViewApp)))
+      MxAppExtension extension = AppExtensionManager.getInstance().findExtension(packageName, "com.mx.intent.category.MAIN");
+      if ((extension != null) && ((extension instanceof TabViewApp)))
       {
         Log.d("test", "add new main view extension");
-        registerTabViewApp((TabViewApp)localMxAppExtension);
+        registerTabViewApp((TabViewApp)extension);
       }
     }
-    else if (str1.equals(Intent.ACTION_PACKAGE_REMOVED))
+    else if (action.equals(Intent.ACTION_PACKAGE_REMOVED))
     {
       // Each pass removes at most the first entry whose app belongs to the removed package, with
       // as many passes as there were entries.
       for (int i = this.entries.size(); i > 0; i--)
       {
-        TabViewEntry localTabViewEntry = null;
+        TabViewEntry entry = null;
         for (int j = 0; j < this.entries.size(); j++)
         {
-          TabViewEntry localTabViewEntry1 = (TabViewEntry)this.entries.get(j);
+          TabViewEntry candidate = (TabViewEntry)this.entries.get(j);
           // Entries added by addEntry have no app and are never removed here.
-          if ((localTabViewEntry1.app != null) && (localTabViewEntry1.app.mAppInfo.packageName.equals(str4)))
+          if ((candidate.app != null) && (candidate.app.mAppInfo.packageName.equals(packageName)))
           {
-            localTabViewEntry = localTabViewEntry1;
+            entry = candidate;
             break;
           }
         }
-        if (localTabViewEntry != null)
-          this.entries.remove(localTabViewEntry);
+        if (entry != null)
+          this.entries.remove(entry);
       }
     }
   }
