@@ -18,35 +18,35 @@ public class SplashActivity extends Activity {
         super.onCreate(bundle);
         // A window feature must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
-        layoutparams.flags = layoutparams.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        getWindow().setAttributes(layoutparams);
-        FrameLayout framelayout = new FrameLayout(this);
-        framelayout.setBackgroundResource(R.drawable.flash);
-        FrameLayout.LayoutParams layoutparams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutparams1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        TextView textview = new TextView(this);
-        textview.setText("v" + getVersionName());
-        textview.setTextColor(getResources().getColor(R.color.splash_version_name_color));
-        textview.setTextSize(15F);
-        textview.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.splash_version_padding_bottom));
-        textview.getPaint().setFakeBoldText(true);
-        framelayout.addView(textview, layoutparams1);
-        setContentView(framelayout);
+        WindowManager.LayoutParams windowParams = getWindow().getAttributes();
+        windowParams.flags = windowParams.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        getWindow().setAttributes(windowParams);
+        FrameLayout frame = new FrameLayout(this);
+        frame.setBackgroundResource(R.drawable.flash);
+        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        textParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        TextView versionView = new TextView(this);
+        versionView.setText("v" + getVersionName());
+        versionView.setTextColor(getResources().getColor(R.color.splash_version_name_color));
+        versionView.setTextSize(15F);
+        versionView.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.splash_version_padding_bottom));
+        versionView.getPaint().setFakeBoldText(true);
+        frame.addView(versionView, textParams);
+        setContentView(frame);
         // The handler runs once the main queue goes idle, which is after the splash layout has
         // been set.
-        SplashIdleHandler splashidlehandler = new SplashIdleHandler(this);
-        Looper.myQueue().addIdleHandler(splashidlehandler);
+        SplashIdleHandler idleHandler = new SplashIdleHandler(this);
+        Looper.myQueue().addIdleHandler(idleHandler);
     }
 
     private String getVersionName() {
         // Shown if the package lookup fails.
-        String s = "2.x";
+        String versionName = "2.x";
         try {
-            s = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES).versionName;
-        } catch (PackageManager.NameNotFoundException namenotfoundexception) {
-            namenotfoundexception.printStackTrace();
+            versionName = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
-        return s;
+        return versionName;
     }
 }
