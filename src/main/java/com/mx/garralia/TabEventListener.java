@@ -10,17 +10,17 @@ public abstract interface TabEventListener
 {
   public abstract void onProgressChanged(int progress, boolean inBackground);
 
-  public abstract void onVisitedHistoryUpdated(BrowserTab paramBrowserTab);
+  public abstract void onVisitedHistoryUpdated(BrowserTab tab);
 
-  public abstract void onReceivedIcon(BrowserTab paramBrowserTab, Bitmap paramBitmap);
+  public abstract void onReceivedIcon(BrowserTab tab, Bitmap icon);
 
-  public abstract void onReceivedTitle(BrowserTab paramBrowserTab, String paramString);
+  public abstract void onReceivedTitle(BrowserTab tab, String title);
 
-  public abstract void onUrlLoaded(String paramString, Bitmap paramBitmap, boolean paramBoolean);
+  public abstract void onUrlLoaded(String url, Bitmap favicon, boolean inBackground);
 
   public abstract void onLoadFinished(boolean inBackground);
 
-  public abstract void registerView(BrowserTab paramBrowserTab);
+  public abstract void registerView(BrowserTab tab);
 
-  public abstract boolean shouldOverrideUrl(BrowserTab paramBrowserTab, String paramString);
+  public abstract boolean shouldOverrideUrl(BrowserTab tab, String url);
 }
