@@ -30,17 +30,17 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	
 	public int progress = 0;
 	
-	private TabEventListener parent = null;
+	private TabEventListener tabEventListener = null;
 	
 	private String appId = null;
 
-	public MxBrowserClientView(MxActivity activity, TabEventListener parent) {
-		this(activity, parent, 0);
+	public MxBrowserClientView(MxActivity activity, TabEventListener tabEventListener) {
+		this(activity, tabEventListener, 0);
 	}
 	
-	public MxBrowserClientView(MxActivity activity, TabEventListener parent, int style) {
+	public MxBrowserClientView(MxActivity activity, TabEventListener tabEventListener, int style) {
 		super(activity);
-		this.parent = parent;
+		this.tabEventListener = tabEventListener;
 		if(!sInitialized){
 			setupToolBar();
 			sInitialized = true;
@@ -62,7 +62,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	
 	public final TabEventListener getTabEventListener()
 	{
-	  return this.parent;
+	  return this.tabEventListener;
 	}
 	
 	public final void setAppId(String appId)
@@ -126,7 +126,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	{
 	   super.reload();
 	   getSummary();
-	   this.parent.onLoadFinished(isCurrentPage());
+	   this.tabEventListener.onLoadFinished(isCurrentPage());
 	}
 	
 	public void goForward()
@@ -212,7 +212,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	protected final void startProgress()
     {
       this.progress = 0;
-      this.parent.onUrlLoaded(getSummary(), getThumbnail(), !isCurrentPage());
+      this.tabEventListener.onUrlLoaded(getSummary(), getThumbnail(), !isCurrentPage());
       return;
     }
 	

@@ -10,9 +10,9 @@ final class ViewRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        TabEventListener parent = view.getTabEventListener();
+        TabEventListener tabEventListener = view.getTabEventListener();
         view.refresh();
-        parent.onLoadFinished(!view.isCurrentPage());
+        tabEventListener.onLoadFinished(!view.isCurrentPage());
         view.onPageChanged();
         if (view.isCurrentPage()) {
             view.updateToolBar();
