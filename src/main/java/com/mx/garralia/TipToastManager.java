@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,10 +85,8 @@ public final class TipToastManager
       else if (((tip & 0xc0000000) != -1073741824)
           || !PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("cancel_gesture", false))
       {
-        // Duration 1 is the long toast; below, visibility 8 hides a view, and gravity 48 and 80
-        // pin the toast to the top and bottom.
         Toast toast = new Toast(this.context);
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         View view = LinearLayout.inflate(this.context, R.layout.tip_user_guide_toast, null);
         TextView preTipText = (TextView)view.findViewById(R.id.user_guide_pre_tip);
         ImageView tipIcon = (ImageView)view.findViewById(R.id.user_guide_tip_icon);
@@ -98,14 +97,14 @@ public final class TipToastManager
         {
         case -2147483392:
           preTipText.setText(R.string.save_flow_mode_tipmsg);
-          picTip.setVisibility(8);
-          nextTipText.setVisibility(8);
+          picTip.setVisibility(View.GONE);
+          nextTipText.setVisibility(View.GONE);
           toast.setView(view);
           break;
         case -2147483136:
           preTipText.setText(R.string.not_load_images_tipmsg);
-          picTip.setVisibility(8);
-          nextTipText.setVisibility(8);
+          picTip.setVisibility(View.GONE);
+          nextTipText.setVisibility(View.GONE);
           toast.setView(view);
           break;
         case 1:
@@ -113,85 +112,85 @@ public final class TipToastManager
           picTip.setImageResource(R.drawable.tip_icon_close);
           nextTipText.setText(R.string.user_guide_close_tab_text_1);
           toast.setView(view);
-          toast.setGravity(48, 0, 90);
+          toast.setGravity(Gravity.TOP, 0, 90);
           break;
         case 4:
           preTipText.setText("input keywords for search");
           view.setBackgroundResource(R.drawable.select_menu_up_bg);
           toast.setView(view);
-          toast.setGravity(48, 0, 90);
+          toast.setGravity(Gravity.TOP, 0, 90);
           break;
         case 8:
           preTipText.setText(R.string.user_guide_draw_text);
           picTip.setImageResource(R.drawable.tip_icon_new_tab);
           nextTipText.setText(R.string.user_guide_new_tab_text_2);
           toast.setView(view);
-          toast.setGravity(48, 0, 90);
+          toast.setGravity(Gravity.TOP, 0, 90);
           break;
         case 16:
           preTipText.setText(R.string.user_guide_draw_text);
           picTip.setImageResource(R.drawable.tip_icon_next_tab);
           nextTipText.setText(R.string.user_guide_next_tab_text_1);
           toast.setView(view);
-          toast.setGravity(48, 0, 90);
+          toast.setGravity(Gravity.TOP, 0, 90);
           break;
         case 32:
           preTipText.setText(R.string.user_guide_draw_text);
           picTip.setImageResource(R.drawable.tip_icon_pre_tab);
           nextTipText.setText(R.string.user_guide_pre_tab_text_1);
           toast.setView(view);
-          toast.setGravity(48, 0, 90);
+          toast.setGravity(Gravity.TOP, 0, 90);
           break;
         case 64:
           preTipText.setText(R.string.search_bookmarks_tip);
           view.setBackgroundResource(R.drawable.select_menu_up_bg);
-          toast.setGravity(48, 0, (int)this.context.getResources().getDimension(R.dimen.search_bookmarks_tip_y));
+          toast.setGravity(Gravity.TOP, 0, (int)this.context.getResources().getDimension(R.dimen.search_bookmarks_tip_y));
           toast.setView(view);
           break;
         case 128:
-          tipIcon.setVisibility(8);
+          tipIcon.setVisibility(View.GONE);
           preTipText.setWidth((int)this.context.getResources().getDimension(R.dimen.bookmark_tip_toast_width));
           preTipText.setText(R.string.bookmark_tip);
           view.setBackgroundResource(R.drawable.select_menu_down_bg);
-          toast.setGravity(80, (int)this.context.getResources().getDimension(R.dimen.bookmark_tip_x), (int)this.context.getResources().getDimension(R.dimen.bookmark_tip_y));
+          toast.setGravity(Gravity.BOTTOM, (int)this.context.getResources().getDimension(R.dimen.bookmark_tip_x), (int)this.context.getResources().getDimension(R.dimen.bookmark_tip_y));
           toast.setView(view);
           break;
         case 256:
-          tipIcon.setVisibility(8);
+          tipIcon.setVisibility(View.GONE);
           preTipText.setWidth((int)this.context.getResources().getDimension(R.dimen.replace_the_avatar_toast_width));
           preTipText.setText(R.string.click_on_picture);
           preTipText.setSingleLine(false);
           view.setBackgroundResource(R.drawable.select_menu_up_bg);
-          toast.setGravity(48, this.context.getResources().getDimensionPixelOffset(R.dimen.replace_the_avatar_tip_x), this.context.getResources().getDimensionPixelOffset(R.dimen.replace_the_avatar_tip_y));
+          toast.setGravity(Gravity.TOP, this.context.getResources().getDimensionPixelOffset(R.dimen.replace_the_avatar_tip_x), this.context.getResources().getDimensionPixelOffset(R.dimen.replace_the_avatar_tip_y));
           toast.setView(view);
           break;
         case 512:
           preTipText.setText(R.string.long_by_label_tip);
           view.setBackgroundResource(R.drawable.select_menu_up_bg);
-          toast.setGravity(48, (int)this.context.getResources().getDimension(R.dimen.press_and_hold_tip_x), (int)this.context.getResources().getDimension(R.dimen.press_and_hold_tip_y));
+          toast.setGravity(Gravity.TOP, (int)this.context.getResources().getDimension(R.dimen.press_and_hold_tip_x), (int)this.context.getResources().getDimension(R.dimen.press_and_hold_tip_y));
           toast.setView(view);
           break;
         case 1024:
           preTipText.setText(R.string.address_bar_search_tip);
           view.setBackgroundResource(R.drawable.select_menu_up_bg);
-          toast.setGravity(48, 0, (int)this.context.getResources().getDimension(R.dimen.address_bar_search_tip_y));
+          toast.setGravity(Gravity.TOP, 0, (int)this.context.getResources().getDimension(R.dimen.address_bar_search_tip_y));
           toast.setView(view);
           break;
         case 2048:
           preTipText.setText(R.string.press_and_hold_the_page_is_blank_tip);
-          toast.setGravity(48, 0, (int)this.context.getResources().getDimension(R.dimen.first_open_url_tip_y));
+          toast.setGravity(Gravity.TOP, 0, (int)this.context.getResources().getDimension(R.dimen.first_open_url_tip_y));
           toast.setView(view);
           break;
         case 4096:
           preTipText.setText(R.string.user_guide_fullscreen_text);
-          picTip.setVisibility(8);
-          nextTipText.setVisibility(8);
+          picTip.setVisibility(View.GONE);
+          nextTipText.setVisibility(View.GONE);
           toast.setView(view);
           break;
         case 8192:
           preTipText.setText(R.string.user_guide_online_bookmark);
-          picTip.setVisibility(8);
-          nextTipText.setVisibility(8);
+          picTip.setVisibility(View.GONE);
+          nextTipText.setVisibility(View.GONE);
           toast.setView(view);
           break;
         case 16384:
@@ -199,18 +198,18 @@ public final class TipToastManager
           picTip.setImageResource(R.drawable.tip_icon_undo);
           nextTipText.setText(R.string.user_guide_undo_close);
           toast.setView(view);
-          toast.setGravity(48, 0, 90);
+          toast.setGravity(Gravity.TOP, 0, 90);
           break;
         case 32768:
           preTipText.setText(R.string.quick_dial_can_move_tip);
-          picTip.setVisibility(8);
-          nextTipText.setVisibility(8);
+          picTip.setVisibility(View.GONE);
+          nextTipText.setVisibility(View.GONE);
           toast.setView(view);
-          toast.setGravity(80, 0, 90);
+          toast.setGravity(Gravity.BOTTOM, 0, 90);
           break;
         case 131072:
           preTipText.setText(R.string.press_and_links_tip);
-          toast.setGravity(48, 0, (int)this.context.getResources().getDimension(R.dimen.first_open_url_tip_y));
+          toast.setGravity(Gravity.TOP, 0, (int)this.context.getResources().getDimension(R.dimen.first_open_url_tip_y));
           toast.setView(view);
           break;
         default:
