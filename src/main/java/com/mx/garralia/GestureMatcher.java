@@ -13,46 +13,46 @@ final class GestureMatcher extends GestureRecognizer
 {
   private BrowserContentView owner;
 
-  GestureMatcher(BrowserContentView paramBrowserContentView)
+  GestureMatcher(BrowserContentView owner)
   {
-    this.owner = paramBrowserContentView;
+    this.owner = owner;
   }
 
-  private static void appendDirection(StringBuffer paramStringBuffer, char paramChar)
+  private static void appendDirection(StringBuffer pattern, char direction)
   {
     // The separator goes only between letters, e.g. R then D gives "R-D".
-    if (paramStringBuffer.length() > 0)
-      paramStringBuffer.append('-');
-    paramStringBuffer.append(paramChar);
+    if (pattern.length() > 0)
+      pattern.append('-');
+    pattern.append(direction);
   }
 
   @Override
-  public final void handleGestures(List paramList)
+  public final void handleGestures(List directions)
   {
-    StringBuffer localStringBuffer = new StringBuffer();
-    Iterator localIterator1 = paramList.iterator();
-    int i = 0;
-    while (localIterator1.hasNext())
+    StringBuffer pattern = new StringBuffer();
+    Iterator codes = directions.iterator();
+    int count = 0;
+    while (codes.hasNext())
     {
-      Integer localInteger = (Integer)localIterator1.next();
+      Integer code = (Integer)codes.next();
       // Codes 0 to 3 map to R, L, D and U.
-      switch (localInteger.intValue())
+      switch (code.intValue())
       {
       case 0:
-        appendDirection(localStringBuffer, 'R');
-        i++;
+        appendDirection(pattern, 'R');
+        count++;
         break;
       case 1:
-        appendDirection(localStringBuffer, 'L');
-        i++;
+        appendDirection(pattern, 'L');
+        count++;
         break;
       case 2:
-        appendDirection(localStringBuffer, 'D');
-        i++;
+        appendDirection(pattern, 'D');
+        count++;
         break;
       case 3:
-        appendDirection(localStringBuffer, 'U');
-        i++;
+        appendDirection(pattern, 'U');
+        count++;
         break;
       // Other codes add nothing to the pattern and are not counted.
       default:
@@ -60,16 +60,16 @@ final class GestureMatcher extends GestureRecognizer
       }
     }
     // At least two recognised directions are needed, so a single stroke never triggers an action.
-    if (i >= 2)
+    if (count >= 2)
     {
-      Iterator localIterator2 = GestureRegistry.getGestures().iterator();
-      while (localIterator2.hasNext())
+      Iterator gestures = GestureRegistry.getGestures().iterator();
+      while (gestures.hasNext())
       {
-        GestureItem localGestureItem = (GestureItem)localIterator2.next();
-        if (localStringBuffer.toString().equalsIgnoreCase(localGestureItem.strokes))
+        GestureItem gesture = (GestureItem)gestures.next();
+        if (pattern.toString().equalsIgnoreCase(gesture.strokes))
         {
-          this.owner.activity.onCommand(localGestureItem.id, this.owner.gestureView);
-          StatisticsManager.getInstance().recordWebCount(5, localGestureItem.name);
+          this.owner.activity.onCommand(gesture.id, this.owner.gestureView);
+          StatisticsManager.getInstance().recordWebCount(5, gesture.name);
           // Stops at the first match, so the earlier list entry wins when patterns coincide.
           return;
         }
