@@ -111,7 +111,7 @@ public final class AppConfig {
 
     public static String country;
 
-    public static String language2;
+    public static String language;
 
     public static String packageName;
 
@@ -153,25 +153,25 @@ public final class AppConfig {
                 revision = getRevision();
                 versionName = getVersionName();
 
-                String deviceId1 = null;
+                String telephonyId = null;
                 try {
-                    deviceId1 = ((TelephonyManager) appContext.getSystemService(
+                    telephonyId = ((TelephonyManager) appContext.getSystemService(
                             Context.TELEPHONY_SERVICE)).getDeviceId();
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
-                deviceId = deviceId1 == null ? getMacAddress() : deviceId1;
+                deviceId = telephonyId == null ? getMacAddress() : telephonyId;
 
                 versionCode = getVersionCode();
 
                 packageName = appContext.getPackageName();
 
                 filesDir = appContext.getFilesDir().getAbsolutePath();
-                language2 = appContext.getResources().getConfiguration().locale.getLanguage();
+                language = appContext.getResources().getConfiguration().locale.getLanguage();
 
                 country = getCountry();
 
-                if (language2 != null && !language2.equals("zh")) {
+                if (language != null && !language.equals("zh")) {
                     configUrl = configUrlFallback;
                 }
 
@@ -273,11 +273,11 @@ public final class AppConfig {
         String str = url.replaceAll("%channelid%", channelId);
         str = str.replaceAll("%revision%", "" + revision);
         str = str.replaceAll("%version_code%", "" + versionCode);
-        str = str.replaceAll("%language%", "" + language2);
+        str = str.replaceAll("%language%", "" + language);
         str = str.replaceAll("%country%", country);
         str = str.replaceAll("%devices%", deviceManufacturer);
         str = str.replaceAll("%imei%", deviceId);
-        str = str.replaceAll("%lan%", language2);
+        str = str.replaceAll("%lan%", language);
         str = str.replaceAll("=%[\\w]+%", "＝");
         return str;
     }
@@ -382,7 +382,7 @@ public final class AppConfig {
         return versionName;
     }
 
-    public static String getLanguage2() {
+    public static String getDefaultLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

@@ -8,11 +8,11 @@ public interface BrowserTab extends ClientCallback {
 
     void destroy();
 
-    void reload2();
+    void onPause();
 
     void goBack();
 
-    String getUrl();
+    String getAppId();
 
     boolean isLoading();
 
@@ -22,13 +22,13 @@ public interface BrowserTab extends ClientCallback {
 
     Bitmap getThumbnail();
 
-    int getPosition();
+    int getProgress();
 
     void setActive(boolean active);
 
     void stop();
 
-    void show2();
+    void showLoadingState();
 
     void hide();
 

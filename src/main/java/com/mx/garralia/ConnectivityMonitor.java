@@ -2,6 +2,7 @@ package com.mx.garralia;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.mx.braretro.BroadcastListener;
@@ -19,36 +20,35 @@ public final class ConnectivityMonitor implements BroadcastListener
      * Registration happens once, when the single instance is built, so only one listener is ever
      * added.
      */
-    private ConnectivityMonitor(Context paramContext)
+    private ConnectivityMonitor(Context context)
     {
-        this.context = paramContext;
-        ReceiverOwner.getInstance().register("android.net.conn.CONNECTIVITY_CHANGE", this);
+        this.context = context;
+        ReceiverOwner.getInstance().register(ConnectivityManager.CONNECTIVITY_ACTION, this);
     }
     
     /**
      * The first caller's context is kept for the instance's lifetime; contexts passed later are
      * ignored.
      */
-    public static synchronized ConnectivityMonitor getInstance(Context paramContext)
+    public static synchronized ConnectivityMonitor getInstance(Context context)
     {
-        if (instance == null) instance = new ConnectivityMonitor(paramContext);
+        if (instance == null) instance = new ConnectivityMonitor(context);
         return instance;
     }
     
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
         // Lost connectivity is checked first; the network info extra is read only when
         // connectivity is still there.
-        if (paramIntent.getBooleanExtra("noConnectivity", false))
+        if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false))
             sendAction("com.mx.garralia.CONN_NO_ACTIVITY");
         else
         {
-            int i = ((NetworkInfo)paramIntent.getParcelableExtra("networkInfo")).getType();
-            // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; any other network type
-            // sends nothing.
-            if (i == 0)
+            int type = ((NetworkInfo)intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO)).getType();
+            // Any other network type sends nothing.
+            if (type == ConnectivityManager.TYPE_MOBILE)
                 sendAction("com.mx.garralia.CONN_MOBILE_ACTIVITY");
-            else if (i == 1)
+            else if (type == ConnectivityManager.TYPE_WIFI)
                 sendAction("com.mx.garralia.CONN_WIFI_ACTIVITY");
         }
     }

@@ -13,45 +13,41 @@ final class LoadListTask extends AsyncTask
 {
   private SuggestionAdapter adapter;
 
-  LoadListTask(SuggestionAdapter paramSuggestionAdapter)
+  LoadListTask(SuggestionAdapter adapter)
   {
-    this.adapter = paramSuggestionAdapter;
+    this.adapter = adapter;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    String[] arrayOfString = (String[])paramArrayOfObject;
-    List localList = null;
+    String[] queries = (String[])params;
+    List list = null;
     // Null or empty arguments yield null, leaving the adapter unchanged.
-    if (arrayOfString != null)
+    if (queries != null)
     {
-      int i = arrayOfString.length;
-      localList = null;
-      if (i > 0)
+      if (queries.length > 0)
       {
-        String str = arrayOfString[0];
-        localList = this.adapter.loadSuggestions(str, false);
+        list = this.adapter.loadSuggestions(queries[0], false);
       }
     }
-    return localList;
+    return list;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    List localList = (List)paramObject;
-    if ((localList != null) && (localList.size() > 0))
+    List list = (List)result;
+    if ((list != null) && (list.size() > 0))
     {
-      SuggestionAdapter localSuggestionAdapter = this.adapter;
-      if (localList == null)
+      if (list == null)
         throw new IllegalArgumentException();
       // Notification is off while adding, so the adapter is notified once after all items;
       // existing items are kept.
-      localSuggestionAdapter.setNotifyOnChange(false);
-      Iterator localIterator = localList.iterator();
-      while (localIterator.hasNext())
-        localSuggestionAdapter.add((SuggestionItem)localIterator.next());
+      this.adapter.setNotifyOnChange(false);
+      Iterator iterator = list.iterator();
+      while (iterator.hasNext())
+        this.adapter.add((SuggestionItem)iterator.next());
       this.adapter.notifyDataSetChanged();
     }
   }

@@ -11,7 +11,9 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -53,6 +55,7 @@ import com.mx.garralia.baseui.ProgressTextView;
 import com.mx.garralia.ResultCallback;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.baseui.TabPanel;
+import com.mx.garralia.baseui.TabPanelEventListener;
 import com.mx.garralia.baseui.WindowRemoveListener;
 import com.mx.garralia.bookmark.BookmarkActivity;
 import com.mx.garralia.bookmark.BookmarkDb;
@@ -102,7 +105,7 @@ import java.util.Stack;
  * Main activity of the browser.
  */
 public class MxBrowserActivity extends MxActivity implements TabEventListener,
-		ResultCallback, ClientViewCallback, PageEventListener, BroadcastListener {
+		ResultCallback, ClientViewCallback, TabPanelEventListener, BroadcastListener {
 	private static final String TAG = "MxBrowserActivity";
 
 	TabPanel tabPanel;
@@ -117,7 +120,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	private GestureTracker gestureTracker = null;
 	private int iconWidth = 16;
 	private int iconHeight = 16;
-	MxToolBar toolBar2 = null;
+	MxToolBar bottomToolBar = null;
 	LinearLayout topPanel = null;
 	private ProgressBar progressBar = null;
 	private MultiDirectionSlidingDrawer topDrawer = null;
@@ -127,18 +130,18 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	Rect visibleRect = new Rect();
 	private Stack closedUrls = new RecentUrlStack(this);
 
-	private WindowRemoveListener multiWindowListener = new TabListener(this);
+	private WindowRemoveListener multiWindowListener = new MultiWindowsListener(this);
 
 	@Override
 	public final void onClientViewActivity(ClientCallback clientView) {
 		BrowserTab browserTab = ((BrowserTab) clientView);
 		tabPanel.setTabTitle(browserTab
 				.getTitle(), tabPanel.getSelectedIndex());
-		int position = browserTab.getPosition();
-		boolean isLoading = (position > 0 && position < 100);
+		int progress = browserTab.getProgress();
+		boolean isLoading = (progress > 0 && progress < 100);
 		browserTab.getThumbnail();
 		updateAddressBar(browserTab.getSummary());
-		updateProgress(position);
+		updateProgress(progress);
 		Logger.verbose(TAG, "onClientViewActivity(); view: "
 				+ browserTab);
 		if (browserTab instanceof MxWebClientView) {
@@ -296,8 +299,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	@Override
 	protected final void setupContent() {
 		if (AppConfig.sdkVersion > 10 && AppConfig.sdkVersion < 14) {
-			// FLAG_HARDWARE_ACCELERATED
-			getWindow().setFlags(16777216, 16777216);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		Logger.info("test",
 				"====================== onCreateMxActivity==========================");
@@ -330,7 +332,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
             db.endTransaction();
         }
 
-		WebIconDatabase.getInstance().open(getDir("webIcons", 0).getPath());
+		WebIconDatabase.getInstance().open(getDir("webIcons", Context.MODE_PRIVATE).getPath());
 		
 		BookmarkDb.retainBookmarkIcons();
         
@@ -362,7 +364,6 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		TabViewManager.getInstance().addEntry(
 				"com.mx.garralia.navigation.MxHomeView",
 				"http://www.start-page.example");
-		PreferenceManager2.getInstance();
 		viewManager.addEntry(
 				PreferenceManager2.getHomeUrl(),
 				"^https?://.*");
@@ -496,7 +497,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 
 		MxBrowserClientView newView = TabViewManager
 				.getInstance().createClientView(url);
-		newView.setTitle2(appId);
+		newView.setAppId(appId);
 		return newView;
 	}
 
@@ -632,8 +633,8 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		fparam.gravity = Gravity.TOP;
 		getMainFrame().addView(progressBar, fparam);
 
-		toolBar2 = (MxToolBar) View.inflate(this, R.layout.mx_tool_bar, null);
-		setBottomView(toolBar2);
+		bottomToolBar = (MxToolBar) View.inflate(this, R.layout.mx_tool_bar, null);
+		setBottomView(bottomToolBar);
 
 		// if no view, try to show homepage or process intent.
 		if (getPageManager().getGroupCount() == 0) {
@@ -656,7 +657,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			}
 
 			// launched from the recent tasks list
-			if (((intentFlags & 0x00100000) != 0)) {
+			if (((intentFlags & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0)) {
 				url = "http://www.start-page.example";
 			}
 
@@ -708,7 +709,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		BrowserTab currentTab = (BrowserTab) getPageManager()
 				.getCurrentTab();
 		if (currentTab != null) {
-			((BrowserTab) currentTab).onResume();
+			currentTab.onResume();
 		}
 
 		updateWakeLock();
@@ -716,7 +717,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 				&& ((BrowserTab) getPageManager()
 						.getCurrentTab()).isLoading()) {
 			((BrowserTab) getPageManager()
-					.getCurrentTab()).show2();
+					.getCurrentTab()).showLoadingState();
 		}
 	}
 
@@ -729,7 +730,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			((BrowserTab) getPageManager()
 					.getCurrentTab()).onStop();
 			((BrowserTab) getPageManager()
-					.getCurrentTab()).reload2();
+					.getCurrentTab()).onPause();
 		}
 		updateWakeLock();
 	}
@@ -893,8 +894,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		} else {
 			url = SearchEngineManager.getInstance().buildSearchUrl(url);
 			int selectedEngineIndex = PreferenceManager.getDefaultSharedPreferences(this).getInt("search_engine_item_position", 0);
-			String engineName = (String) ((MenuItemInfo) SearchEngineManager.getInstance().getEngines().get(selectedEngineIndex)).title;
-			StatisticsManager.getInstance();
+			String engineName = (String) ((SearchEngineItem) SearchEngineManager.getInstance().getEngines().get(selectedEngineIndex)).title;
 			StatisticsManager.recordWebCount(5, engineName);
 		}
 		UiStatistics.getInstance().recordAction(2048);
@@ -961,7 +961,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 
 		if (url.startsWith("market://")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			if (getPackageManager().queryIntentActivities(intent, 65536).size() == 0) {
+			if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {
 				Toast.makeText(this, getString(R.string.no_market_app),
 						Toast.LENGTH_SHORT).show();
 				return true;
@@ -970,7 +970,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			return true;
 		} else if (url.startsWith("rtsp://")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			if (getPackageManager().queryIntentActivities(intent, 65536).size() == 0) {
+			if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {
 				Toast.makeText(this, getString(R.string.no_rtsp_app),
 						Toast.LENGTH_SHORT).show();
 				return true;
@@ -1084,7 +1084,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 
 		if (TextUtils.isEmpty(url)
 				&& Intent.ACTION_MAIN.equals(action)
-				|| ((intentFlags & 0x00100000) != 0)) {
+				|| ((intentFlags & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0)) {
 			return;
 		}
 		String appId = intent.getStringExtra("appid");
@@ -1134,15 +1134,15 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	}
 
 	@Override
-	public final void onFullscreenChanged(boolean fullscreen) {
-		if (!fullscreen) {
+	public final void onLoadFinished(boolean inBackground) {
+		if (!inBackground) {
 			setLoadingUi(false);
 		}
 	}
 
 	@Override
-	public final void onItemChanged(int progress, boolean status) {
-		if(status){
+	public final void onProgressChanged(int progress, boolean inBackground) {
+		if(inBackground){
 			return;
 		}
 		if (progress == 100) {
@@ -1173,7 +1173,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 					R.drawable.tb_float_btn_stop, R.drawable.tb_float_btn_bg,
 					this);
 			tabController.toolbar.setEnabled(false);
-			toolBar2.setButton(3,
+			bottomToolBar.setButton(3,
 					32834,
 					R.drawable.btn_bottom_stop, R.drawable.tb_btn_bg, this);
 		} else {
@@ -1185,7 +1185,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 							32848,
 							R.drawable.tb_float_btn_multiwindow,
 							R.drawable.tb_float_btn_bg, this);
-			toolBar2.setButton(
+			bottomToolBar.setButton(
 					3,
 					32835,
 					R.drawable.btn_bottom_refresh, R.drawable.tb_btn_bg,
@@ -1289,7 +1289,6 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	public final boolean shouldOverrideUrl(BrowserTab tab, String url) {
 
 		if (url.indexOf("mm.vendor.example") > 0) {
-			AppConfig.getInstance();
 			url = AppConfig.replaceUrlPlaceholders(url);
 		}
 		if (url.startsWith("mx://")) {
@@ -1453,7 +1452,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		}
 			break;
 		case 32796:
-			setFullScreen(true);
+			showFullscreenBars(true);
 			break;
 		case 32797:
             Logger.info("TabcontextMenu", "menu_tab_page_close is working");
@@ -1541,7 +1540,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			}
 			break;
         case 32820:
-            openUrlInTab(AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&lang=" + AppConfig.language2,
+            openUrlInTab(AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&lang=" + AppConfig.language,
             		TabPosition.LAST, "com.mx.garralia.local", true);
             break;
 		case 32823: {
@@ -1703,12 +1702,12 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
             addQuickDial();
 			break;
 		case R.id.addr_function_page_add_bookmark: {
-			BrowserTab tab5 = (BrowserTab) getPageManager().getCurrentTab();
+			BrowserTab tab = (BrowserTab) getPageManager().getCurrentTab();
 			Intent intent = new Intent();
 			intent.setClass(this,BookmarkActivity.class);
 			intent.putExtra("new", true);
-			intent.putExtra("url", tab5.getSummary());
-			intent.putExtra("title", tab5.getTitle());
+			intent.putExtra("url", tab.getSummary());
+			intent.putExtra("title", tab.getTitle());
 			startActivity(intent);
 		}
 			break;
@@ -1755,10 +1754,10 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		 return true;
 	}
 
-	final void setFullScreen(boolean fullScreen) {
+	final void showFullscreenBars(boolean show) {
 
 		if (isFullscreen()) {
-			if (fullScreen && !toolBarVisible) {
+			if (show && !toolBarVisible) {
 				if (!topDrawer.isOpened()) {
 					topDrawer.open();
 				}
@@ -1782,8 +1781,8 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		}
 	}
 
-    private void updateMenuItem(int a, int b, int c, int strId) {
-        getToolBar().setItem(a, b, c, getResources().getString(strId));
+    private void updateMenuItem(int id, int newId, int icon, int titleId) {
+        getToolBar().setItem(id, newId, icon, getResources().getString(titleId));
     }
 
     private static void toggleNightMode() {
@@ -1801,13 +1800,13 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		TextView msgTextView = new TextView(this);
 		msgTextView.setText(changelog);
 		msgTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
-		msgTextView.setTextColor(0xFFFFFFFF);
+		msgTextView.setTextColor(Color.WHITE);
 		new AlertDialog.Builder(this).setTitle(R.string.update_title)
 				.setIcon(R.drawable.icon).setView(msgTextView).setPositiveButton(R.string.ok,
 						new DownloadConfirmListener(this, url)).setNegativeButton(
 						R.string.cancel,
-						new DialogClickIgnoreListener(this)).setOnCancelListener(
-						new DialogCancelIgnoreListener(this)).show();
+						new NoOpClickListener(this)).setOnCancelListener(
+						new CancelIgnoreListener(this)).show();
 	}
 
 	@Override
@@ -1818,13 +1817,13 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		}
 	}
 
-	public final void setPreferFullScreen(boolean isEnabled) {
-        this.navigationHidden = isEnabled;
+	public final void setNavigationHidden(boolean hidden) {
+        this.navigationHidden = hidden;
 	}
 
  	@Override
  	public final void registerView(BrowserTab tab) {
- 		((MxBrowserClientView) tab).setTitle2("com.mx.garralia.local");
+ 		((MxBrowserClientView) tab).setAppId("com.mx.garralia.local");
  		tabPanel.addTab(tab.getTitle(), true);
  	}
 
@@ -1872,7 +1871,6 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
             db.endTransaction();
         }
         WebIconDatabase.getInstance().close();
-        UiStatistics.getInstance();
         UiStatistics.release();
         Intent exitIntent = new Intent(
 				"com.mx.garralia.BROWSER_EXIT");
@@ -1974,7 +1972,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  				if(((BrowserTab) getPageManager()
  						.getCurrentTab()).isLoading()){
  					((BrowserTab) getPageManager()
- 							.getCurrentTab()).show2();
+ 							.getCurrentTab()).showLoadingState();
  					return true;
  				}
 
@@ -1982,9 +1980,9 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  					tab.goBack();
  					return true;
  				} else {
- 					String URL = tab.getUrl();
+ 					String appId = tab.getAppId();
 
- 					if (URL != null && URL.equals("com.mx.rssreader")) {
+ 					if (appId != null && appId.equals("com.mx.rssreader")) {
  						Intent intent = new Intent("com.mx.intent.action.mxrss");
  						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
  						try {
@@ -1995,7 +1993,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  						return true;
  					}
 
- 					if (URL != null && URL.equals("com.mx.garralia.local")) {
+ 					if (appId != null && appId.equals("com.mx.garralia.local")) {
  						int index = getPageManager()
  								.getCurrentGroupIndex();
  						if (index > 0) {
@@ -2053,7 +2051,6 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  						R.string.menu_night_mode);
 
  			}
- 			AccountManager.getInstance();
  			updateMenuItem(32812, 32812,
 					AccountManager.isLoggedOut() ? R.drawable.m_menu_account_logouted
 							: R.drawable.m_menu_account_logined,
@@ -2129,7 +2126,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  		}else{
  			((MxBrowserClientView)getPageManager()
  					.getCurrentTab()).updateToolBar();
- 			setFullScreen(!toolBarVisible);
+ 			showFullscreenBars(!toolBarVisible);
  		}
  	}
 
@@ -2137,11 +2134,11 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  	protected final void applyFullscreen(boolean fullscreen) {
  		super.applyFullscreen(fullscreen);
  		if (((BrowserTab) getPageManager().getCurrentTab()).isLoading()) {
- 			((BrowserTab) getPageManager().getCurrentTab()).show2();
+ 			((BrowserTab) getPageManager().getCurrentTab()).showLoadingState();
  		}
  		tabController.switchTopPanel(fullscreen);
  		if (fullscreen) {
- 			toolBar2.setVisibility(View.INVISIBLE);
+ 			bottomToolBar.setVisibility(View.INVISIBLE);
  			fullScreenDrawerView.setVisibility(View.VISIBLE);
  			if (addressPanel.getState() == 1) {
  				progressBar.setVisibility(View.VISIBLE);
@@ -2149,7 +2146,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  			}
  		} else {
  			topPanel.setVisibility(View.VISIBLE);
- 			toolBar2.setVisibility(View.VISIBLE);
+ 			bottomToolBar.setVisibility(View.VISIBLE);
  			progressBar.setVisibility(View.INVISIBLE);
  			topDrawer.closeImmediately();
  			toolBarVisible = false;
@@ -2177,7 +2174,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  		volumeCheckBox.setChecked(volumeKeyPaging);
  		new AlertDialog.Builder(this).setTitle(R.string.dialog_title_quick_scroll_mode).setView(layout)
  				.setPositiveButton(R.string.ok, new PageControlListener(this, keyCheckBox, volumeCheckBox, tab))
- 				.setNegativeButton(R.string.cancel, new ClickIgnoreListener(this))
+ 				.setNegativeButton(R.string.cancel, new NoOpClickListener(this))
  				.setOnCancelListener(new CancelIgnoreListener(this)).show();
  	}
  	
@@ -2196,7 +2193,6 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  			String newChangelog = null;
  			boolean hasNewVersion = intent.getBooleanExtra("has_new_version",
  					false);
- 			intent.getStringExtra("notification");
  			if (hasNewVersion) {
  				newChangelog = intent.getStringExtra("changelog");
  				String newVersionUrl = intent.getStringExtra("new_version_url");
@@ -2210,7 +2206,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  				msgTextView.setText(msg);
  				msgTextView
  						.setMovementMethod(ScrollingMovementMethod.getInstance());
- 				msgTextView.setTextColor(0xFFFFFFFF);
+ 				msgTextView.setTextColor(Color.WHITE);
  				new AlertDialog.Builder(this).setTitle(R.string.update_title)
  						.setIcon(R.drawable.icon).setView(msgTextView)
  						.setPositiveButton(R.string.ok, null).show();
@@ -2221,7 +2217,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  			msgTextView.setText(notification);
  			msgTextView
  					.setMovementMethod(ScrollingMovementMethod.getInstance());
- 			msgTextView.setTextColor(0xFFFFFFFF);
+ 			msgTextView.setTextColor(Color.WHITE);
  			new AlertDialog.Builder(this).setIcon(R.drawable.icon)
  					.setView(msgTextView).setPositiveButton(R.string.ok, null)
  					.show();

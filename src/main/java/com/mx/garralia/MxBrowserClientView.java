@@ -30,17 +30,17 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	
 	public int progress = 0;
 	
-	private TabEventListener parent = null;
+	private TabEventListener tabEventListener = null;
 	
-	private String title2 = null;
+	private String appId = null;
 
-	public MxBrowserClientView(MxActivity activity, TabEventListener parent) {
-		this(activity, parent, 0);
+	public MxBrowserClientView(MxActivity activity, TabEventListener tabEventListener) {
+		this(activity, tabEventListener, 0);
 	}
 	
-	public MxBrowserClientView(MxActivity activity, TabEventListener parent, int style) {
+	public MxBrowserClientView(MxActivity activity, TabEventListener tabEventListener, int style) {
 		super(activity);
-		this.parent = parent;
+		this.tabEventListener = tabEventListener;
 		if(!sInitialized){
 			setupToolBar();
 			sInitialized = true;
@@ -60,18 +60,18 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
       return table;
     }
 	
-	public final TabEventListener getParent2()
+	public final TabEventListener getTabEventListener()
 	{
-	  return this.parent;
+	  return this.tabEventListener;
 	}
 	
-	public final void setTitle2(String title)
+	public final void setAppId(String appId)
 	{
-	  this.title2 = title;
+	  this.appId = appId;
 	}
 	
-	public final String getUrl(){
-		return this.title2;
+	public final String getAppId(){
+		return this.appId;
 	}
 	
 	 public final void openUrl(String newurl, boolean newWnd, boolean foreground)
@@ -126,7 +126,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	{
 	   super.reload();
 	   getSummary();
-	   this.parent.onFullscreenChanged(isCurrentPage());
+	   this.tabEventListener.onLoadFinished(isCurrentPage());
 	}
 	
 	public void goForward()
@@ -159,7 +159,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	  
 	}
 	
-	public void show2()
+	public void showLoadingState()
 	{
 	  
 	}
@@ -198,7 +198,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 		return false;
 	}
 	
-	public void reload2()
+	public void onPause()
 	{
 	  
 	}
@@ -206,13 +206,13 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	public void setProgress(int progress)
 	{
 	  this.progress = progress;
-	  getActivity().runOnUiThread(new ViewToggleTask(this,progress));
+	  getActivity().runOnUiThread(new ProgressUpdateTask(this,progress));
 	}
 	
-	protected final void reload3()
+	protected final void startProgress()
     {
       this.progress = 0;
-      this.parent.onUrlLoaded(getSummary(), getThumbnail(), !isCurrentPage());
+      this.tabEventListener.onUrlLoaded(getSummary(), getThumbnail(), !isCurrentPage());
       return;
     }
 	
@@ -410,7 +410,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	   this.active = active;
 	 }
 	 
-	 public final int getPosition()
+	 public final int getProgress()
 	 {
 	  return this.progress;
 	 }

@@ -100,9 +100,9 @@ public class MxGestureView extends MxFrameLayout {
             enabled = false;
         else {
             enabled = true;
-            // Color.alpha(0) is 0, so the stroke color is transparent black. setStrokeColor also
-            // tells the target view to hide its own trail.
-            setStrokeColor(Color.alpha(0));
+            // The stroke is transparent. setStrokeColor also tells the target view to hide its own
+            // trail.
+            setStrokeColor(Color.TRANSPARENT);
         }
     }
 
@@ -166,9 +166,8 @@ public class MxGestureView extends MxFrameLayout {
                 if (targetView == null) {
                     float f3 = motionevent.getX();
                     float f4 = motionevent.getY();
-                    // Action 0 is ACTION_DOWN. It starts a new stroke and resets all per-stroke
-                    // tallies.
-                    if (motionevent.getAction() == 0) {
+                    // A down starts a new stroke and resets all per-stroke tallies.
+                    if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
                         gesturePath.moveTo(f3, f4);
                         directions.clear();
                         // Each dirty area is padded 10 px around a point so the 12 px round-capped
@@ -180,7 +179,7 @@ public class MxGestureView extends MxFrameLayout {
                         tracking = true;
                         nonStraightLength = 0;
                         straightLength = 0;
-                    } else if (motionevent.getAction() == 2) {
+                    } else if (motionevent.getAction() == MotionEvent.ACTION_MOVE) {
                         if (tracking) {
                             float f5 = lastEvent.getX();
                             float f6 = lastEvent.getY();
@@ -202,7 +201,7 @@ public class MxGestureView extends MxFrameLayout {
                             }
                             // Direction is only sampled once the move from the last sampled point
                             // exceeds minDelta. Shorter moves only extend the drawn path.
-                            if (f7 > (float) minDelta || f8 > (float) minDelta) {
+                            if (f7 > minDelta || f8 > minDelta) {
                                 MotionEvent motionevent2 = lastEvent;
                                 float f11 = motionevent2.getX();
                                 float f12 = motionevent2.getY();
@@ -262,7 +261,7 @@ public class MxGestureView extends MxFrameLayout {
                                 lastEvent = MotionEvent.obtain(motionevent);
                             }
                         }
-                    } else if (motionevent.getAction() == 1) {
+                    } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                         if (listener != null && nonStraightLength < straightLength)
                             listener.handleGestures(new ArrayList(directions));
                         // Invalidate before rewinding so the next draw erases the whole finished

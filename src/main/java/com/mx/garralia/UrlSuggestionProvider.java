@@ -102,8 +102,7 @@ public class UrlSuggestionProvider implements SuggestionProvider
                 addHistoryByVisits(list, query, true);
                 addTopSiteSuggestions(list, query);
 
-                // 20 equals MAX_NUMBERS.
-                if (list.size() < 20)
+                if (list.size() < MAX_NUMBERS)
                     addBookmarkCursor(list, BrowserDatabase.getInstance().getUserDatabase().query(
                             "bookmark", DbProjections.BOOKMARK_PROJECTION,
                             "type=0 AND ( url LIKE ? OR url LIKE ? OR url LIKE ? ) ",
@@ -150,8 +149,6 @@ public class UrlSuggestionProvider implements SuggestionProvider
                         String checkHeader = header;
                         if (!(header.startsWith("http://") || header.startsWith("https://")))
                         {
-                            checkHeader = header;
-                            header = checkHeader;
                             fullUrl = "http://" + checkHeader;
                         }
                         else
@@ -282,14 +279,12 @@ public class UrlSuggestionProvider implements SuggestionProvider
      */
     private static final void addUrlSuggestion(List list, String url, String replaceTitle)
     {
-        String autoUrl = url;
-        
-        Logger.verbose("UrlSuggestProvider", "auto complete url: " + autoUrl);
+        Logger.verbose("UrlSuggestProvider", "auto complete url: " + url);
         
         SuggestionItem item = new SuggestionItem();
         item.url = url;
         item.title = replaceTitle;
-        item.key = autoUrl;
+        item.key = url;
         if (!list.contains(item))
             list.add(item);
     }
@@ -344,7 +339,7 @@ public class UrlSuggestionProvider implements SuggestionProvider
                     }
                     // The first row is processed even if the list is already full. After that the
                     // loop stops once the list holds 20 items.
-                    hasNext = cursor.moveToNext() && list.size() < 20;
+                    hasNext = cursor.moveToNext() && list.size() < MAX_NUMBERS;
                 }
             }
         }
@@ -395,7 +390,7 @@ public class UrlSuggestionProvider implements SuggestionProvider
                         list.add(item);
                         Logger.verbose(TAG, "book mark url:" + item.key);
                     }
-                    hasNext = cursor.moveToNext() && list.size() < 20;
+                    hasNext = cursor.moveToNext() && list.size() < MAX_NUMBERS;
                 }
             }
         }
@@ -492,7 +487,6 @@ public class UrlSuggestionProvider implements SuggestionProvider
      */
     private static final TopSite[] loadTopSites()
     {
-        ResourceManager.getInstance();
         // The path is unset until the update server has sent a topsites file: no top sites then.
         String path = ResourceManager.getResourcePath("topsites");
         String fileData = path == null ? null : readFile(path);
@@ -654,7 +648,7 @@ public class UrlSuggestionProvider implements SuggestionProvider
             {
                 searchUrl = "http://suggestqueries.google.com/complete/search?output=samplebrowser&client=YOUR_CLIENT_ID&hjson=t&qu={searchTerms}&hl={lang}"
                         .replace("{searchTerms}", URLEncoder.encode(query, "UTF-8"))
-                        .replace("{lang}", AppConfig.getLanguage2());
+                        .replace("{lang}", AppConfig.getDefaultLanguage());
             }
             catch (UnsupportedEncodingException e)
             {

@@ -30,8 +30,8 @@ public class VoteDialogActivity extends Activity
         setContentView(R.layout.vote_dialog);
         
         findViewById(R.id.btn_to_vote).setOnClickListener(new VoteDialogCloseListener(this));
-        findViewById(R.id.btn_later_to_vote).setOnClickListener(new VoteDialogNoListener(this));
-        findViewById(R.id.votecancle).setOnClickListener(new VoteDialogYesListener(this));
+        findViewById(R.id.btn_later_to_vote).setOnClickListener(new VoteLaterListener(this));
+        findViewById(R.id.votecancle).setOnClickListener(new VoteDeclineListener(this));
     }
 
     /**
@@ -59,8 +59,7 @@ public class VoteDialogActivity extends Activity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // 4 is KeyEvent.KEYCODE_BACK.
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             submitVoteStatus();
         }

@@ -84,7 +84,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 	private List<NameValuePair> reportData(String stack_trace) {
 		return formatReportData(AppConfig.packageName, AppConfig.revision,
-				AppConfig.osRelease, AppConfig.deviceModel, AppConfig.language2,
+				AppConfig.osRelease, AppConfig.deviceModel, AppConfig.language,
 				AppConfig.country, stack_trace, AppConfig.versionCode);
 	}
 

@@ -290,11 +290,11 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
             if (!TextUtils.isEmpty(category)) {
                 // event
                 if (category.equals("start")) {
-                    getParent2().onUrlLoaded(getUrl(), null, false);
+                    getTabEventListener().onUrlLoaded(getAppId(), null, false);
                 } else if (category.equals("finish")) {
-                    TabEventListener listener = getParent2();
-                    getUrl();
-                    listener.onFullscreenChanged(false);
+                    TabEventListener listener = getTabEventListener();
+                    getAppId();
+                    listener.onLoadFinished(false);
                 } else if (category.equals("view_change")) {
                     // Only the page on screen refreshes the activity and toolbar.
                     if (isCurrentPage()) {
@@ -308,7 +308,7 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
                 // progress
                 int progress = intent.getIntExtra("progress", 0);
                 if (progress != 0) {
-                    getParent2().onItemChanged(progress, false);
+                    getTabEventListener().onProgressChanged(progress, false);
                 }
             }
         }

@@ -123,10 +123,6 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 		return getActivity();
 	}
 
-	public final TabEventListener getTabEventListener() {
-		return getParent2();
-	}
-
 	/**
 	 * A tab is active while it is the one on screen; only then does it update the address bar and
 	 * show dialogs.
@@ -212,9 +208,9 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	 * Shows the loading page's state again: the loading address bar and its progress.
 	 */
 	@Override
-	public void show2() {
+	public void showLoadingState() {
 		getTabEventListener().onUrlLoaded(getSummary(), null, !isActive());
-		getTabEventListener().onItemChanged(progress, !isActive());
+		getTabEventListener().onProgressChanged(progress, !isActive());
 	}
 
 	/**

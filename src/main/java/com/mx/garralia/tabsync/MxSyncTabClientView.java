@@ -131,7 +131,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 			if (!this.tabSyncInProgress) {
 				this.tabSyncInProgress = true;
 				ThumbnailListenerBase.getInstance().startDownload(getContext());
-				reload3();
+				startProgress();
 				// Shows 20 percent before the first progress broadcast arrives.
 				setProgress(20);
 
@@ -174,7 +174,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 	}
 
 	@Override
-	public final void show2() {
+	public final void showLoadingState() {
 		setupFloatToolBar();
 	}
 
@@ -243,7 +243,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 	}
 
 	@Override
-	public final void reload2() {
+	public final void onPause() {
 		setupFloatToolBar();
 	}
 

@@ -30,7 +30,7 @@ public final class FeedbackTask extends MxTask
 
     private static String buildGetUrl()
     {
-        return AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&action=get&lang=" + AppConfig.language2;
+        return AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&action=get&lang=" + AppConfig.language;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class FeedbackTask extends MxTask
         this.message = null;
         try
         {
-            String reply = HttpHelper.fetchText(AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&action=check&lang=" + AppConfig.language2);
+            String reply = HttpHelper.fetchText(AppConfig.feedbackUrl + "?deviceid=" + AppConfig.deviceId + "&action=check&lang=" + AppConfig.language);
             Logger.info("feedback", reply);
             // A reply without an integer "messages" field throws and ends the task through the
             // catch, so nothing is broadcast.

@@ -53,7 +53,7 @@ public final class StatisticsTask extends MxTask
         this.context = context;
         this.deviceId = AppConfig.deviceId;
         this.versionName = AppConfig.versionName;
-        this.language = AppConfig.language2;
+        this.language = AppConfig.language;
         this.country = AppConfig.country;
         this.channelId = AppConfig.channelId;
         this.osVersion = AppConfig.osVersion;
