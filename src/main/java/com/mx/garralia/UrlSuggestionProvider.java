@@ -659,7 +659,7 @@ public class UrlSuggestionProvider implements SuggestionProvider
             String suggestionText = null;
             try
             {
-                suggestionText = new HttpHelper().fetchText(searchUrl);
+                suggestionText = HttpHelper.fetchText(searchUrl);
             }
             catch (ClientProtocolException e)
             {
@@ -740,7 +740,7 @@ public class UrlSuggestionProvider implements SuggestionProvider
             String suggestionText = null;
             try
             {
-                suggestionText = new HttpHelper().fetchText(searchUrl);
+                suggestionText = HttpHelper.fetchText(searchUrl);
 
             }
             catch (ClientProtocolException e)
@@ -863,7 +863,7 @@ public class UrlSuggestionProvider implements SuggestionProvider
             String iconUrl = host + "/favicon.ico";
             try
             {
-                bytes = new HttpHelper().fetchBytes(iconUrl);
+                bytes = HttpHelper.fetchBytes(iconUrl);
             }
             catch (ClientProtocolException e)
             {

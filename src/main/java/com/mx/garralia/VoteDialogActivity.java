@@ -42,8 +42,7 @@ public class VoteDialogActivity extends Activity
         PreferenceManager2.getInstance().putInt("browser_is_voted", 1);
         try
         {
-            HttpHelper httpHelper = new HttpHelper();
-            httpHelper.get(AppConfig.voteStatusUrl.replaceAll("%status%", String.valueOf(1)));
+            HttpHelper.get(AppConfig.voteStatusUrl.replaceAll("%status%", String.valueOf(1)));
         }
         catch (ClientProtocolException e)
         {
@@ -94,9 +93,8 @@ public class VoteDialogActivity extends Activity
 
             try
             {
-                HttpHelper httpHelper = new HttpHelper();
 
-                int voteStatus = Integer.parseInt(httpHelper.fetchText(AppConfig.voteUrl));
+                int voteStatus = Integer.parseInt(HttpHelper.fetchText(AppConfig.voteUrl));
 
                 if (voteStatus == 0)
                 {
