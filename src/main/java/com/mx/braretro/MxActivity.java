@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.mx.garralia.MxBrowser;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.preferences.OrientationMode;
+import com.mx.garralia.preferences.ScreenOrientation;
 import com.mx.garralia.preferences.PreferenceManager2;
 import com.mx.garralia.net.ClipboardUtil;
 import com.mx.lorrivex.ExceptionHandler;
@@ -107,11 +107,11 @@ public abstract class MxActivity extends Activity implements com.mx.garralia.bas
 			ClipboardUtil.setBrightness(-1, this.getWindow());
 		}
 
-		OrientationMode orient = prefMgr.orientation;
+		ScreenOrientation orient = prefMgr.orientation;
 		// Auto follows the user's setting; any value other than Auto or Landscape gives portrait.
-		if (orient == OrientationMode.Auto) {
+		if (orient == ScreenOrientation.Auto) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
-		} else if (orient == OrientationMode.Landscape) {
+		} else if (orient == ScreenOrientation.Landscape) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
