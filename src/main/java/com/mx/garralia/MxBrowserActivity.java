@@ -53,7 +53,7 @@ import com.mx.garralia.baseui.ProgressTextView;
 import com.mx.garralia.ResultCallback;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.baseui.TabPanel;
-import com.mx.garralia.baseui.WindowRemoveListener;
+import com.mx.garralia.baseui.MultiWindowListener;
 import com.mx.garralia.bookmark.BookmarkActivity;
 import com.mx.garralia.bookmark.BookmarkDb;
 import com.mx.garralia.download.DownloadActivity;
@@ -127,7 +127,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	Rect visibleRect = new Rect();
 	private Stack closedUrls = new RecentUrlStack(this);
 
-	private WindowRemoveListener multiWindowListener = new TabListener(this);
+	private MultiWindowListener multiWindowListener = new TabListener(this);
 
 	@Override
 	public final void onClientViewActivity2(ClientCallback clientView) {

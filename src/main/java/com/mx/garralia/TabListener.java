@@ -2,10 +2,10 @@ package com.mx.garralia;
 
 import android.view.View;
 
-import com.mx.garralia.baseui.TabPanelListener;
+import com.mx.garralia.baseui.MultiWindowListener;
 
 final class TabListener
-  implements TabPanelListener
+  implements MultiWindowListener
 {
   private MxBrowserActivity activity = null;
 
