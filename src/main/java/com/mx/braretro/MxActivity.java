@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.mx.garralia.MxBrowser;
+import com.mx.garralia.baseui.MainMenuCallback;
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.garralia.preferences.ScreenOrientation;
 import com.mx.garralia.preferences.PreferenceManager2;
@@ -29,7 +30,7 @@ import com.mx.calnovan.Logger;
  * Base activity that builds the main frame with top, main and bottom areas and routes commands,
  * keys and fullscreen changes to the current tab.
  */
-public abstract class MxActivity extends Activity implements com.mx.garralia.baseui.MenuCallback, MenuCallback, ClickCallback, ContextMenuListener, ActivityCallback {
+public abstract class MxActivity extends Activity implements MainMenuCallback, MenuCallback, ClickCallback, ContextMenuListener, ActivityCallback {
 
 	private ActivityGroupManager pageManager = null;
 
