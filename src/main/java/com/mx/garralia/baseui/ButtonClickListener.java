@@ -8,7 +8,7 @@ import com.mx.braretro.ClickCallback;
  * Click on a float toolbar button: the command goes to the button's callback and the
  * toolbar hides again after its delay.
  */
-class ButtonClickListener implements View.OnClickListener {
+final class ButtonClickListener implements View.OnClickListener {
 
     private FloatToolbar toolbar;
     private ClickCallback callback;

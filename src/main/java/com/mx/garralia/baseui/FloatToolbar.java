@@ -118,7 +118,7 @@ public class FloatToolbar extends MxToolBar
                 throw new IllegalStateException("invalid button index:" + paramInt1);
             localImageButton.setImageDrawable(SkinResource.getInstance().getDefaultDrawable(paramInt3));
             localImageButton.setBackgroundDrawable(SkinResource.getInstance().getDefaultDrawable(paramInt4));
-            localImageButton.setOnClickListener(new UpdatedButtonClickListener(this, paramClickCallback, paramInt2));
+            localImageButton.setOnClickListener(new ButtonClickListener(this, paramClickCallback, paramInt2));
         }
     }
 
