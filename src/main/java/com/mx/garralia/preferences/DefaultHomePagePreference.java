@@ -57,7 +57,7 @@ public class DefaultHomePagePreference extends EditTextPreference {
 		Context context = getContext();
 		Button button = new Button(context);
 		button.setText(R.string.pref_restore_default_homepage);
-		button.setOnClickListener(new CancelDownloadDialogListener(this,editText));
+		button.setOnClickListener(new RestoreHomePageClickListener(this,editText));
 		if (container instanceof LinearLayout) {
 			((LinearLayout) container).setGravity(Gravity.CENTER);
 		}

@@ -3,12 +3,12 @@ package com.mx.garralia.preferences;
 import android.view.View;
 import android.widget.EditText;
 
-final class CancelDownloadDialogListener implements View.OnClickListener {
+final class RestoreHomePageClickListener implements View.OnClickListener {
 
 	private EditText editText;
 	private DefaultHomePagePreference preference;
 
-	CancelDownloadDialogListener(DefaultHomePagePreference preference, EditText editText) {
+	RestoreHomePageClickListener(DefaultHomePagePreference preference, EditText editText) {
 		this.preference = preference;
 		this.editText = editText;
 	}
