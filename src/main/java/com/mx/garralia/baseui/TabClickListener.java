@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class TabClickListener implements View.OnClickListener {
 
-    private TabPanel$TabWidget tabWidget;
+    private TabWidget tabWidget;
 
-    TabClickListener(TabPanel$TabWidget tabWidget) {
+    TabClickListener(TabWidget tabWidget) {
         this.tabWidget = tabWidget;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  * false, and nothing is reported while no event listener is set.
  */
 final class TabLongClickListener implements View.OnLongClickListener {
-	private TabPanel$TabWidget tabWidget;
+	private TabWidget tabWidget;
 
-	TabLongClickListener(TabPanel$TabWidget tabwidget) {
+	TabLongClickListener(TabWidget tabwidget) {
 		tabWidget = tabwidget;
 	}
 

@@ -36,7 +36,7 @@ public class TabPanel extends LinearLayout implements OnClickListener, Broadcast
    
     TabPanelEventListener eventListener;
     TabGroup tabGroup;
-    TabPanel$TabWidget tabWidget;
+    TabWidget tabWidget;
     private android.widget.LinearLayout newTabPanel;
     private Context context;
    
@@ -57,7 +57,7 @@ public class TabPanel extends LinearLayout implements OnClickListener, Broadcast
         tabHeight = (int)getContext().getResources().getDimension(R.dimen.tb_tab_height);
         
         tabGroup = (TabGroup)View.inflate(getContext(), R.layout.tp_custom_tab_group, null); 
-        tabWidget = new TabPanel$TabWidget(this, getContext());
+        tabWidget = new TabWidget(this, getContext());
         tabGroup.addView(tabWidget);
         newTabPanel=(android.widget.LinearLayout)View.inflate(getContext(), R.layout.tp_new_tbl_panel, null);
         newTabPanel.setClickable(true);

@@ -32,7 +32,7 @@ final class WindowAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MultiWindows$MultiWindowItemView itemView = new MultiWindows$MultiWindowItemView(getContext());
+        MultiWindowItemView itemView = new MultiWindowItemView(getContext());
         itemView.setLayoutParams(new Gallery.LayoutParams(
                 getContext().getResources().getDimensionPixelSize(R.dimen.multiwindow_item_width),
                 getContext().getResources().getDimensionPixelSize(R.dimen.multiwindow_item_height)));

@@ -14,7 +14,7 @@ import com.mx.calnovan.Logger;
  * Horizontal row of tab indicators. Neighbours overlap by the skin's tab cover width, and the
  * selected tab is drawn on top.
  */
-public class TabPanel$TabWidget extends LinearLayout
+public class TabWidget extends LinearLayout
 {
     int selectedIndex = 0;
     private int overlap = 20;
@@ -24,7 +24,7 @@ public class TabPanel$TabWidget extends LinearLayout
     private View.OnLongClickListener longClickListener = new TabLongClickListener(this);
     final TabPanel owner;
 
-    public TabPanel$TabWidget(TabPanel tabpanel, Context context)
+    public TabWidget(TabPanel tabpanel, Context context)
     {
         super(context);
         owner = tabpanel;

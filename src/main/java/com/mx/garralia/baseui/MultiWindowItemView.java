@@ -12,7 +12,7 @@ import com.mx.garralia.AppConfig;
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.braretro.ClientCallback;
 
-public class MultiWindows$MultiWindowItemView extends ImageView
+public class MultiWindowItemView extends ImageView
 {
     /**
      * Holds a Picture below API 14 and a Bitmap from 14 on, matching the casts in onDraw and
@@ -21,17 +21,17 @@ public class MultiWindows$MultiWindowItemView extends ImageView
     private Object snapshot;
     private ClientCallback client;
 
-    public MultiWindows$MultiWindowItemView(Context paramContext)
+    public MultiWindowItemView(Context paramContext)
     {
         this(paramContext, null);
     }
 
-    public MultiWindows$MultiWindowItemView(Context paramContext, AttributeSet paramAttributeSet)
+    public MultiWindowItemView(Context paramContext, AttributeSet paramAttributeSet)
     {
         this(paramContext, paramAttributeSet, 0);
     }
 
-    public MultiWindows$MultiWindowItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public MultiWindowItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
     {
         super(paramContext, paramAttributeSet, paramInt);
     }
