@@ -364,7 +364,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 				"http://www.start-page.example");
 		PreferenceManager2.getInstance();
 		viewManager.addEntry(
-				PreferenceManager2.getHomeUrl(),
+				PreferenceManager2.getWebClientClassName(),
 				"^https?://.*");
 		TabViewManager.getInstance().addEntry(
 				"com.mx.garralia.clientviews.MxLocalWebClientView",

@@ -110,7 +110,7 @@ public final class PreferenceManager2 extends Observable implements SharedPrefer
 	/**
 	 * The class of the client view that shows http and https pages.
 	 */
-	public static String getHomeUrl() {
+	public static String getWebClientClassName() {
 		return WebClientFactory.getInstance().getClassName();
 	}
 
