@@ -143,11 +143,11 @@ public class TabPanel extends LinearLayout implements OnClickListener, Broadcast
         tabWidget.selectTab(index);
     }
     /**
-     * The event listener can veto the removal; see TabWidget.removeTab2.
+     * The event listener can veto the removal; see TabWidget.removeTab.
      */
     public final void removeTab(int index) {
 	    Logger.info("TabcontextMenu", "TabPanel :removeTab is working");
-        tabWidget.removeTab2(index);
+        tabWidget.removeTab(index);
     }
     public final int getSelectedIndex() {
         return tabWidget.getSelectedIndex(); 

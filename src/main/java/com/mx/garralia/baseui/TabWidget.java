@@ -70,7 +70,7 @@ public class TabWidget extends LinearLayout
      * to the left is selected, clamped to the valid range. Example: removing 3 of 5 selects 2, and
      * removing 0 selects the new tab 0. When no tabs remain, selectedIndex becomes -1.
      */
-    public final void removeTab2(int i)
+    public final void removeTab(int i)
     {
         int j = i - 1;
         if(j < 0)
