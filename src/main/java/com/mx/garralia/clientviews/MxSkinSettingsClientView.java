@@ -67,7 +67,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 	}
 
 	/**
-	 * Order matters here. skinLoader must exist before setupFloatToolBar queues icon items on it,
+	 * Order matters here. skinLoader must exist before loadSkins queues icon items on it,
 	 * and it is only started once the list is built.
 	 */
 	public MxSkinSettingsClientView(MxActivity mxActivity,
@@ -87,7 +87,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 		this.skinLoader = new SkinIconWorker(this, this.handler);
 
 		MxListView skinList = new MxListView(getContext());
-		setupFloatToolBar();
+		loadSkins();
 		SkinListAdapter localSkinListAdapter = new SkinListAdapter(this);
 		this.adapter = localSkinListAdapter;
 		skinList.setAdapter(localSkinListAdapter);
@@ -143,7 +143,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 	 * Rebuilds skins: catalogue entries that still need downloading come first, then every
 	 * installed skin.
 	 */
-	private void setupFloatToolBar() {
+	private void loadSkins() {
 		skins = new ArrayList();
 		try {
 			SkinListParser localSkinListParser = new SkinListParser(this);
