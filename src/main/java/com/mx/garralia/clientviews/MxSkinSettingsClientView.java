@@ -167,7 +167,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 		        localb.parse(localInputStream);
 		      }
 			 
-			ArrayList installedApps = setupToolBar();
+			ArrayList installedApps = findInstalledSkins();
 
 			String skinSkinName = getSkinPref(getActivity(), "default_skin_name",
 					getActivity().getPackageName());
@@ -248,7 +248,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 	/**
 	 * Collects installed apps that carry MX_BROWSER_SKIN meta-data, plus this app itself.
 	 */
-	private ArrayList setupToolBar() {
+	private ArrayList findInstalledSkins() {
 		ArrayList localArrayList = new ArrayList();
 		PackageManager localPackageManager = getActivity().getPackageManager();
 
