@@ -50,7 +50,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 		BroadcastListener {
 
 	ArrayList installedSkins;
-	IconCache skinCallback;
+	IconCache iconCache;
 	BaseAdapter adapter = null;
 	ArrayList skins;
 	private MxListView skinListView;
@@ -82,7 +82,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 		localIntentFilter.addDataScheme("package");
 		ReceiverOwner.getInstance().registerFilter(localIntentFilter, this);
 
-		this.skinCallback = new IconCache(this);
+		this.iconCache = new IconCache(this);
 		// The handler passed in here is the one SkinRefreshHandler uses to refresh the list.
 		this.skinLoader = new SkinIconWorker(this, this.handler);
 

@@ -57,7 +57,7 @@ final class SkinIconWorker extends HandlerWorker
                 Bitmap bitmap = ImageUtil.toBitmap(drawable);
                 // The bitmap is cached before the file write, so the icon still shows if saving
                 // fails.
-                skinView.skinCallback.putBitmap(skinItem.packageName, bitmap);
+                skinView.iconCache.putBitmap(skinItem.packageName, bitmap);
                 File file = new File((new StringBuilder()).append(AppConfig.skinDir).append(skinItem.packageName).append(".png").toString());
                 // Writes only when the resolved path stays under the skin directory, so a package
                 // name with "../" cannot place the file elsewhere.

@@ -103,7 +103,7 @@ final class SkinListAdapter extends BaseAdapter
         } 
         else 
         {
-            Bitmap skinBmp = skinView.skinCallback.getBitmap(skinItem.packageName);
+            Bitmap skinBmp = skinView.iconCache.getBitmap(skinItem.packageName);
             if(skinBmp != null)
                 iconImageView.setImageBitmap(skinBmp);
             else 
