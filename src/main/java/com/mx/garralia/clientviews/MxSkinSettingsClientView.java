@@ -49,7 +49,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class MxSkinSettingsClientView extends MxBrowserClientView implements
 		BroadcastListener {
 
-	ArrayList installedSkins;
+	ArrayList catalogueSkins;
 	IconCache iconCache;
 	BaseAdapter adapter = null;
 	ArrayList skins;
@@ -74,7 +74,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 			TabEventListener tabEventListener) {
 		super(mxActivity, tabEventListener);
 
-		installedSkins = new ArrayList();
+		catalogueSkins = new ArrayList();
 
 		IntentFilter localIntentFilter = new IntentFilter(
 				"android.intent.action.PACKAGE_ADDED");
@@ -150,7 +150,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 			XmlStreamParser localb = new XmlStreamParser(localSkinListParser);
 
 			// Cleared before parsing, so repeated calls do not keep stale catalogue entries.
-			this.installedSkins.clear();
+			this.catalogueSkins.clear();
 
 			 // Reads the catalogue file from the resource path first. On any failure it falls back
 			 // to the bundled raw skins file.
@@ -182,7 +182,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 										getActivity().getPackageName());
 			}
 
-			Iterator localIterator = this.installedSkins.iterator();
+			Iterator localIterator = this.catalogueSkins.iterator();
 
 			while (localIterator.hasNext()) {
 				SkinItem localSkinItem2 = (SkinItem) localIterator.next();
@@ -350,7 +350,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 
 				// If the catalogue still offers the skin, its row stays as a download using the
 				// catalogue URL. Otherwise the row is removed.
-				localSkinItem4 = findSkin(str1, this.installedSkins);
+				localSkinItem4 = findSkin(str1, this.catalogueSkins);
 				if (localSkinItem4 != null) {
 					localSkinItem3.iconUrl = getSkinUrl(str1);
 					localSkinItem3.needsDownload = true;
@@ -418,7 +418,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 		paramSkinItem.url = null;
 
 		SkinItem localSkinItem = findSkin(paramSkinItem.packageName,
-				this.installedSkins);
+				this.catalogueSkins);
 		if (localSkinItem != null) {
 			paramSkinItem.pkgSize = localSkinItem.pkgSize;
 			paramSkinItem.url = localSkinItem.url;
@@ -500,7 +500,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 
 			if (!new File(str2).exists()) {
 				SkinItem localSkinItem = findSkin(paramString,
-						this.installedSkins);
+						this.catalogueSkins);
 				if (localSkinItem != null) {
 					str = localSkinItem.iconUrl;
 				} else {

@@ -6,7 +6,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Turns each <item> element of the skin list XML into a SkinItem appended to the view's
- * installedSkins.
+ * catalogueSkins.
  */
 final class SkinListParser extends XmlParseHandler
 {
@@ -54,7 +54,7 @@ final class SkinListParser extends XmlParseHandler
             }
             
             SkinItem skinItem = new SkinItem(skinView, title, packageName, url, iconUrl, pkgSize, versionName, vcode);
-            skinView.installedSkins.add(skinItem);
+            skinView.catalogueSkins.add(skinItem);
         }
     }
 }
