@@ -518,7 +518,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 	@Override
 	public final boolean onCommand(int paramInt, View paramView) {
 		boolean bool = false;
-		// Returns true only for the bookmarks button registered in onActivate.
+		// Returns true only for the bookmarks button that dismiss puts on the tool bar.
 		if (paramInt == 32838) {
 			getActivity().startActivity(
 					new Intent(getActivity(), BookmarkActivity.class));
