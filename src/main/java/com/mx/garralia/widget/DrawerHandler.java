@@ -16,7 +16,7 @@ final class DrawerHandler extends Handler {
 		// Only what 1000 is handled; any other message is dropped without effect.
 		switch (msg.what) {
 		case 1000:
-			drawer.jumpToPageAbsolutely();
+			drawer.snapToState();
 			break;
 		default:
 			break;

@@ -42,13 +42,13 @@ public class MultiDirectionSlidingDrawer extends FrameLayout {
 		opened = false;
 		handler.removeMessages(1000);
 		scroller.abortAnimation();
-		jumpToPageAbsolutely();
+		snapToState();
 	}
 
 	/**
 	 * Puts the content where the current state wants it, without animation.
 	 */
-	public final void jumpToPageAbsolutely() {
+	public final void snapToState() {
 		scrollTo(0, opened ? 0 : getHeight());
 	}
 
@@ -76,6 +76,6 @@ public class MultiDirectionSlidingDrawer extends FrameLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		jumpToPageAbsolutely();
+		snapToState();
 	}
 }
