@@ -49,10 +49,10 @@ class MxWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		webClientView.clearHideErrorPageTask();
 
-		boolean isFromBookmark = !webClientView.isActive();
+		boolean inBackground = !webClientView.isActive();
 		Logger.info("clientView", "page load start current view:" + webClientView.toString());
 		url = MxWebClientView.cleanUrl(url);
-		webClientView.getTabEventListener().onUrlLoaded(url, favicon, isFromBookmark);
+		webClientView.getTabEventListener().onUrlLoaded(url, favicon, inBackground);
 	}
 
 	@Override
