@@ -20,9 +20,8 @@ class BaseChromeClient extends WebChromeClient {
 
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
-		boolean finish = false;
 		clientView.progress = newProgress;
-		finish = !clientView.updateLoadingState();
+		boolean finish = !clientView.updateLoadingState();
 		clientView.getTabEventListener().onItemChanged(newProgress, finish);
 	}
 
