@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import com.mx.garralia.free.mx100000000447.R;
 
 /**
- * Adapter over the history cursor. When the first savedPosition rows have status bit 2, the list
+ * Adapter over the history cursor. When the first lastOpenedCount rows have status bit 2, the list
  * gains two header rows. Position 0 is the "last opened" header and positions 1..n hold those
  * rows. Position n+1 is the default header, followed by the remaining rows.
  */
@@ -65,7 +65,7 @@ final class HistoryAdapter extends BaseAdapter
                 {
                     // Counts only the leading run of rows with status bit 2 set; flagged rows
                     // after the first unflagged one fall into the second group. Example: statuses
-                    // 2, 3, 0, 2 give savedPosition 2.
+                    // 2, 3, 0, 2 give lastOpenedCount 2.
                     while (true) 
                     {
                         if ((c.getInt(statusColumn) & 2) != 2)
@@ -83,7 +83,7 @@ final class HistoryAdapter extends BaseAdapter
             }
             
             // A null or empty cursor leaves the count at 0, which means no headers.
-            historyView.savedPosition = getlast;
+            historyView.lastOpenedCount = getlast;
             
             notifyDataSetChanged();
         }
@@ -108,7 +108,7 @@ final class HistoryAdapter extends BaseAdapter
         // A null or closed cursor makes this return null instead of a row.
         if(cursor != null && !cursor.isClosed())
         {
-            int separate1 = historyView.savedPosition;
+            int separate1 = historyView.lastOpenedCount;
             // Without groups, list positions map straight to cursor rows.
             if(separate1 <= 0)
             {
@@ -128,7 +128,7 @@ final class HistoryAdapter extends BaseAdapter
                 else
                 {
                     // Shift back by one past the first header and by two past the second. Example
-                    // with savedPosition 3: position 2 reads row 1, position 5 reads row 3.
+                    // with lastOpenedCount 3: position 2 reads row 1, position 5 reads row 3.
                     if(position <= separate1)
                         cursor.moveToPosition(position - 1);
                     else if(position > separate1 + 1)
@@ -212,7 +212,7 @@ final class HistoryAdapter extends BaseAdapter
     public final long getItemId(int position)
     {
         Cursor c = cursor;
-        int separate1 = historyView.savedPosition;
+        int separate1 = historyView.lastOpenedCount;
         int getposition = 0;
         if(separate1 <= 0)
         {
@@ -266,7 +266,7 @@ final class HistoryAdapter extends BaseAdapter
     {
         Cursor c = cursor;
         int getlast = 0;
-        int separate1 = historyView.savedPosition;
+        int separate1 = historyView.lastOpenedCount;
         if(c != null)
         {
             getlast = c.getCount();

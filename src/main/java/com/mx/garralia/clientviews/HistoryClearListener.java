@@ -20,11 +20,11 @@ final class HistoryClearListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int which)
     {
-        // A null where clause deletes all rows. savedPosition 0 removes the group headers before
+        // A null where clause deletes all rows. lastOpenedCount 0 removes the group headers before
         // the reload.
         if(BrowserDatabase.getInstance().getUserDatabase().delete("history", null, null) >= 0)
         {
-            historyView.adapter.historyView.savedPosition = 0;
+            historyView.lastOpenedCount = 0;
             historyView.reloadHistory();
         }
     }

@@ -88,14 +88,14 @@ final class HistoryContextMenuListener
         {  
             MxMenuInflater menuite = new MxMenuInflater(historyView.getContext());
             // With no recent group every row gets history_contextmenu. With one, rows
-            // 1..savedPosition get history_contextmenu2 and rows after the second header get the
-            // first menu. Example: savedPosition 3 gives positions 1–3 menu2 and positions 5 and
+            // 1..lastOpenedCount get history_contextmenu2 and rows after the second header get the
+            // first menu. Example: lastOpenedCount 3 gives positions 1–3 menu2 and positions 5 and
             // up the first menu.
-            if(historyView.savedPosition == 0)
+            if(historyView.lastOpenedCount == 0)
                 menuite.inflate(R.xml.history_contextmenu, menuView);
             else
             {
-                if(bhci.position > historyView.savedPosition)
+                if(bhci.position > historyView.lastOpenedCount)
                     menuite.inflate(R.xml.history_contextmenu, menuView);
                 else
                     menuite.inflate(R.xml.history_contextmenu2, menuView);

@@ -32,7 +32,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements Broadcas
     HistoryAdapter adapter;
     private Context context;
     private MxListView historyList;
-    int savedPosition;
+    int lastOpenedCount;
     WeakReference bookmarkBgRef;
     WeakReference folderBgRef;
 
@@ -76,7 +76,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements Broadcas
     {
         super(mxActivity, tabEventListener);
         adapter = null;
-        savedPosition = 0;
+        lastOpenedCount = 0;
         context = null;
         // Registers for "skin_broadcast" so onReceive can reload the cached backgrounds.
         ReceiverOwner.getInstance().registerAction("skin_broadcast", this);
