@@ -43,7 +43,7 @@ final class HistoryAdapter extends BaseAdapter
      */
     public final HistoryAdapter setCursor(Cursor c)
     {
-        int getlast = 0;
+        int count = 0;
         
         boolean exit = false;
         if(cursor != c)
@@ -75,7 +75,7 @@ final class HistoryAdapter extends BaseAdapter
     
                         if (!exit)
                             break;
-                        getlast++;
+                        count++;
                         if (!c.moveToNext())
                             break;
                     }
@@ -83,7 +83,7 @@ final class HistoryAdapter extends BaseAdapter
             }
             
             // A null or empty cursor leaves the count at 0, which means no headers.
-            historyView.lastOpenedCount = getlast;
+            historyView.lastOpenedCount = count;
             
             notifyDataSetChanged();
         }
@@ -108,9 +108,9 @@ final class HistoryAdapter extends BaseAdapter
         // A null or closed cursor makes this return null instead of a row.
         if(cursor != null && !cursor.isClosed())
         {
-            int separate1 = historyView.lastOpenedCount;
+            int lastOpened = historyView.lastOpenedCount;
             // Without groups, list positions map straight to cursor rows.
-            if(separate1 <= 0)
+            if(lastOpened <= 0)
             {
                 cursor.moveToPosition(position);
                 bindItem((HistoryItemView)obj, cursor);
@@ -121,7 +121,7 @@ final class HistoryAdapter extends BaseAdapter
                 {
                     bindGroupTitle((HistoryItemView)obj, historyView.getContext().getString(R.string.history_last_opened));
                 }
-                else if(position == separate1 + 1)
+                else if(position == lastOpened + 1)
                 {
                     bindGroupTitle((HistoryItemView)obj, historyView.getContext().getString(R.string.history_default_name));
                 }
@@ -129,9 +129,9 @@ final class HistoryAdapter extends BaseAdapter
                 {
                     // Shift back by one past the first header and by two past the second. Example
                     // with lastOpenedCount 3: position 2 reads row 1, position 5 reads row 3.
-                    if(position <= separate1)
+                    if(position <= lastOpened)
                         cursor.moveToPosition(position - 1);
-                    else if(position > separate1 + 1)
+                    else if(position > lastOpened + 1)
                         cursor.moveToPosition(position - 2);
                     
                     bindItem((HistoryItemView)obj, cursor);
@@ -212,35 +212,35 @@ final class HistoryAdapter extends BaseAdapter
     public final long getItemId(int position)
     {
         Cursor c = cursor;
-        int separate1 = historyView.lastOpenedCount;
-        int getposition = 0;
-        if(separate1 <= 0)
+        int lastOpened = historyView.lastOpenedCount;
+        int row = 0;
+        if(lastOpened <= 0)
         {
-            getposition = position;
+            row = position;
         }
         else
         {
-            if(position == 0 || position == separate1 + 1)// 分组指示地址
+            if(position == 0 || position == lastOpened + 1)// 分组指示地址
             {
-                getposition = -1;
+                row = -1;
             }
-            else if(position <= separate1)
+            else if(position <= lastOpened)
             {
-                getposition = position - 1;
+                row = position - 1;
             }
-            else if(position > separate1 + 1)
+            else if(position > lastOpened + 1)
             {
-                getposition = position - 2;
+                row = position - 2;
             }
             else
             {
-                getposition = -1;
+                row = -1;
             }
         }
         
-        if(getposition >= 0)
+        if(row >= 0)
         {
-            if(c.moveToPosition(getposition))
+            if(c.moveToPosition(row))
                 return c.getLong(idColumn);
             else
                 return -1L;
@@ -265,25 +265,25 @@ final class HistoryAdapter extends BaseAdapter
     public final int getCount()
     {
         Cursor c = cursor;
-        int getlast = 0;
-        int separate1 = historyView.lastOpenedCount;
+        int count = 0;
+        int lastOpened = historyView.lastOpenedCount;
         if(c != null)
         {
-            getlast = c.getCount();
+            count = c.getCount();
             
-            if(separate1 > 0)
+            if(lastOpened > 0)
             {
-                if(separate1 < getlast)
-                    getlast += 2;
+                if(lastOpened < count)
+                    count += 2;
                 else
-                    getlast++;
+                    count++;
             }
         }
         else
         {
-            getlast = 0;
+            count = 0;
         }
         
-        return getlast;
+        return count;
     }
 }
