@@ -4,9 +4,11 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.text.style.TextAppearanceSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -148,11 +150,11 @@ final class HistoryAdapter extends BaseAdapter
 
     private void bindItem(HistoryItemView item, Cursor cursor1)
     {
-        (item).favicon.setVisibility(0);
-        (item).timeView.setVisibility(0);
-        (item).urlView.setVisibility(0);
+        item.favicon.setVisibility(View.VISIBLE);
+        item.timeView.setVisibility(View.VISIBLE);
+        item.urlView.setVisibility(View.VISIBLE);
         // Rows are recycled between headers and entries, so each bind restores what the other
-        // hides or disables. 0 is View.VISIBLE.
+        // hides or disables.
         item.setEnabled(true);
         item.setBackgroundDrawable(historyView.getBookmarkBackground());
         (item).titleView.setText(cursor1.getString(titleColumn));
@@ -193,13 +195,12 @@ final class HistoryAdapter extends BaseAdapter
         SpannableStringBuilder builder = null;
         
         builder = new SpannableStringBuilder(title);
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; 3 below is Gravity.LEFT and 8 is View.GONE.
-        builder.setSpan(groupTitleSpan, 0, title.length(), 33);
+        builder.setSpan(groupTitleSpan, 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         (groupUiItem).titleView.setText(builder);
-        (groupUiItem).titleView.setGravity(3);
-        (groupUiItem).favicon.setVisibility(8);
-        groupUiItem.timeView.setVisibility(8);
-        (groupUiItem).urlView.setVisibility(8);
+        groupUiItem.titleView.setGravity(Gravity.LEFT);
+        groupUiItem.favicon.setVisibility(View.GONE);
+        groupUiItem.timeView.setVisibility(View.GONE);
+        groupUiItem.urlView.setVisibility(View.GONE);
         // Disabled so the header ignores presses (see HistoryItemView.setPressed).
         groupUiItem.setEnabled(false);
     }
