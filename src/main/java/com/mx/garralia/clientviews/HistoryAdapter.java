@@ -192,9 +192,7 @@ final class HistoryAdapter extends BaseAdapter
     private void bindGroupTitle(HistoryItemView groupUiItem, String title)
     {
         groupUiItem.setBackgroundDrawable(historyView.getFolderBackground());
-        SpannableStringBuilder builder = null;
-        
-        builder = new SpannableStringBuilder(title);
+        SpannableStringBuilder builder = new SpannableStringBuilder(title);
         builder.setSpan(groupTitleSpan, 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         (groupUiItem).titleView.setText(builder);
         groupUiItem.titleView.setGravity(Gravity.LEFT);
