@@ -101,11 +101,11 @@ final class HistoryAdapter extends BaseAdapter
     @Override
     public final View getView(int position, View convertView, ViewGroup parent)
     {
-        Object obj = null;
+        HistoryItemView itemView = null;
         if(convertView == null)
-            obj = new HistoryItemView(historyView, historyView.getContext());
+            itemView = new HistoryItemView(historyView, historyView.getContext());
         else
-            obj = convertView;
+            itemView = (HistoryItemView) convertView;
         
         // A null or closed cursor makes this return null instead of a row.
         if(cursor != null && !cursor.isClosed())
@@ -115,17 +115,17 @@ final class HistoryAdapter extends BaseAdapter
             if(lastOpened <= 0)
             {
                 cursor.moveToPosition(position);
-                bindItem((HistoryItemView)obj, cursor);
+                bindItem(itemView, cursor);
             }
             else
             {
                 if(position == 0)
                 {
-                    bindGroupTitle((HistoryItemView)obj, historyView.getContext().getString(R.string.history_last_opened));
+                    bindGroupTitle(itemView, historyView.getContext().getString(R.string.history_last_opened));
                 }
                 else if(position == lastOpened + 1)
                 {
-                    bindGroupTitle((HistoryItemView)obj, historyView.getContext().getString(R.string.history_default_name));
+                    bindGroupTitle(itemView, historyView.getContext().getString(R.string.history_default_name));
                 }
                 else
                 {
@@ -136,16 +136,16 @@ final class HistoryAdapter extends BaseAdapter
                     else if(position > lastOpened + 1)
                         cursor.moveToPosition(position - 2);
                     
-                    bindItem((HistoryItemView)obj, cursor);
+                    bindItem(itemView, cursor);
                 }
             }
         }
         else
         {
-            obj = null;
+            itemView = null;
         }
         
-        return ((View) (obj));
+        return itemView;
     }
 
     private void bindItem(HistoryItemView item, Cursor cursor1)
