@@ -52,9 +52,7 @@ public class FloatToolbar extends MxToolBar
             }
             if (paramBoolean)
             {
-                Handler localHandler1 = this.handler;
-                Handler localHandler2 = this.handler;
-                localHandler1.sendMessageDelayed(localHandler2.obtainMessage(65537), 3000L);
+                this.handler.sendMessageDelayed(this.handler.obtainMessage(65537), 3000L);
             }
             else
             {
