@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -41,7 +42,7 @@ public class FloatToolbar extends MxToolBar
     public final void show(boolean paramBoolean)
     {
         // Acts only from the invisible state; an already visible toolbar is left as it is.
-        if (getVisibility() == 4)
+        if (getVisibility() == View.INVISIBLE)
         {
             if (!PreferenceManager2.getInstance().keepButtonState)
             {
@@ -61,7 +62,7 @@ public class FloatToolbar extends MxToolBar
                 this.handler.removeMessages(65537);
                 this.handler.removeMessages(65538);
             }
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 
@@ -73,13 +74,13 @@ public class FloatToolbar extends MxToolBar
         if (this.clickCallback == null)
             this.clickCallback = paramClickCallback;
         // Width 0 with weight 1 splits the bar evenly among the buttons.
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
         localLayoutParams.weight = 1.0F;
-        localLayoutParams.gravity = 17;
+        localLayoutParams.gravity = Gravity.CENTER;
         LinearLayout localLinearLayout = new LinearLayout(getContext());
-        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-        localLinearLayout.setOrientation(0);
-        localLinearLayout.setGravity(17);
+        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        localLinearLayout.setGravity(Gravity.CENTER);
         ImageButton localImageButton = new ImageButton(getContext());
         localImageButton.setImageDrawable(SkinResource.getInstance().getDefaultDrawable(paramInt2));
         localImageButton.setBackgroundDrawable(SkinResource.getInstance().getDefaultDrawable(paramInt3));
