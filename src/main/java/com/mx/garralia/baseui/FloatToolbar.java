@@ -28,9 +28,9 @@ public class FloatToolbar extends MxToolBar
     Handler handler = new AutoHideHandler(this);
     private ClickCallback clickCallback = null;
 
-    public FloatToolbar(Context paramContext, AttributeSet paramAttributeSet)
+    public FloatToolbar(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
     public final void scheduleHide()
@@ -39,7 +39,7 @@ public class FloatToolbar extends MxToolBar
         this.handler.sendMessageDelayed(this.handler.obtainMessage(65537), 3000L);
     }
 
-    public final void show(boolean paramBoolean)
+    public final void show(boolean autoHide)
     {
         // Acts only from the invisible state; an already visible toolbar is left as it is.
         if (getVisibility() == View.INVISIBLE)
@@ -51,7 +51,7 @@ public class FloatToolbar extends MxToolBar
                 setButtonState(2, 0);
                 setButtonState(3, 0);
             }
-            if (paramBoolean)
+            if (autoHide)
             {
                 this.handler.sendMessageDelayed(this.handler.obtainMessage(65537), 3000L);
             }
@@ -67,57 +67,55 @@ public class FloatToolbar extends MxToolBar
     }
 
     @Override
-    public final void addButton(int paramInt1, int paramInt2, int paramInt3, ClickCallback paramClickCallback)
+    public final void addButton(int id, int image, int background, ClickCallback callback)
     {
         // Only the first callback is kept in the field. Each button still carries its own callback
         // in its listener.
         if (this.clickCallback == null)
-            this.clickCallback = paramClickCallback;
+            this.clickCallback = callback;
         // Width 0 with weight 1 splits the bar evenly among the buttons.
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-        localLayoutParams.weight = 1.0F;
-        localLayoutParams.gravity = Gravity.CENTER;
-        LinearLayout localLinearLayout = new LinearLayout(getContext());
-        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        localLinearLayout.setGravity(Gravity.CENTER);
-        ImageButton localImageButton = new ImageButton(getContext());
-        localImageButton.setImageDrawable(SkinResource.getInstance().getDefaultDrawable(paramInt2));
-        localImageButton.setBackgroundDrawable(SkinResource.getInstance().getDefaultDrawable(paramInt3));
-        localImageButton.setOnClickListener(new ButtonClickListener(this, paramClickCallback, paramInt1));
-        localLinearLayout.addView(localImageButton, localLayoutParams2);
-        addView(localLinearLayout, localLayoutParams);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+        containerParams.weight = 1.0F;
+        containerParams.gravity = Gravity.CENTER;
+        LinearLayout container = new LinearLayout(getContext());
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        container.setOrientation(LinearLayout.HORIZONTAL);
+        container.setGravity(Gravity.CENTER);
+        ImageButton button = new ImageButton(getContext());
+        button.setImageDrawable(SkinResource.getInstance().getDefaultDrawable(image));
+        button.setBackgroundDrawable(SkinResource.getInstance().getDefaultDrawable(background));
+        button.setOnClickListener(new ButtonClickListener(this, callback, id));
+        container.addView(button, buttonParams);
+        addView(container, containerParams);
     }
 
     @Override
-    public final void setButtonState(int paramInt1, int paramInt2)
+    public final void setButtonState(int index, int state)
     {
         // An out-of-range index throws only once networkReady is set; before that it is ignored.
-        if ((paramInt1 < 0) || (paramInt1 >= getChildCount()))
+        if ((index < 0) || (index >= getChildCount()))
         {
             if (AppConfig.getInstance().networkReady)
-                throw new IllegalStateException("invalid button index:" + paramInt1);
+                throw new IllegalStateException("invalid button index:" + index);
             return;
         }
-        ImageButton localImageButton = (ImageButton)((LinearLayout)getChildAt(paramInt1)).getChildAt(0);
-        if (localImageButton == null)
-            throw new IllegalStateException("invalid button index:" + paramInt1);
-        applyButtonState(localImageButton, paramInt2);
+        ImageButton button = (ImageButton)((LinearLayout)getChildAt(index)).getChildAt(0);
+        if (button == null)
+            throw new IllegalStateException("invalid button index:" + index);
+        applyButtonState(button, state);
     }
 
     @Override
-    public final void setButton(int paramInt1, int paramInt2, int paramInt3, int paramInt4, ClickCallback paramClickCallback)
+    public final void setButton(int index, int id, int image, int background, ClickCallback callback)
     {
-        // paramInt3 is the image, paramInt4 the background, and paramInt2 the id handed to the new
-        // listener.
-        if (getChildCount() > paramInt1)
+        if (getChildCount() > index)
         {
-            ImageButton localImageButton = (ImageButton)((LinearLayout)getChildAt(paramInt1)).getChildAt(0);
-            if (localImageButton == null)
-                throw new IllegalStateException("invalid button index:" + paramInt1);
-            localImageButton.setImageDrawable(SkinResource.getInstance().getDefaultDrawable(paramInt3));
-            localImageButton.setBackgroundDrawable(SkinResource.getInstance().getDefaultDrawable(paramInt4));
-            localImageButton.setOnClickListener(new ButtonClickListener(this, paramClickCallback, paramInt2));
+            ImageButton button = (ImageButton)((LinearLayout)getChildAt(index)).getChildAt(0);
+            if (button == null)
+                throw new IllegalStateException("invalid button index:" + index);
+            button.setImageDrawable(SkinResource.getInstance().getDefaultDrawable(image));
+            button.setBackgroundDrawable(SkinResource.getInstance().getDefaultDrawable(background));
+            button.setOnClickListener(new ButtonClickListener(this, callback, id));
         }
     }
 
