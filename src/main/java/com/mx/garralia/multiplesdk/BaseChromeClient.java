@@ -20,8 +20,9 @@ class BaseChromeClient extends WebChromeClient {
 
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
+		boolean finish = false;
 		clientView.progress = newProgress;
-		boolean finish = !clientView.updateLoadingState();
+		finish = !clientView.updateLoadingState();
 		clientView.getTabEventListener().onItemChanged(newProgress, finish);
 	}
 
