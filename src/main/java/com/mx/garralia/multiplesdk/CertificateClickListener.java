@@ -15,8 +15,8 @@ final class CertificateClickListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int which) {
 		webClientView.clearRetryParameters();
 		if (retry) {
-			webClientView.reloadPage(webClientView.retryUrl, webClientView.retryMimeType,
-					webClientView.retryEncoding);
+			webClientView.showSslErrorDialog(webClientView.sslErrorView, webClientView.sslErrorHandler,
+					webClientView.sslError);
 		} else {
 			if (webClientView.webView.getCertificate() != null) {
 				webClientView.showCertificate();

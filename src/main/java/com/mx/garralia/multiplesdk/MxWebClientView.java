@@ -71,11 +71,11 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	boolean titleReceived = false;
 
 	// The SSL error whose certificate is on show, kept to show it again.
-	WebView retryUrl;
+	WebView sslErrorView;
 
-	SslErrorHandler retryMimeType;
+	SslErrorHandler sslErrorHandler;
 
-	SslError retryEncoding;
+	SslError sslError;
 
 	private WebViewManager webViewManager;
 
@@ -517,9 +517,9 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	 * info leads back here, and cancelling stops the page.
 	 */
 	final void showSslErrorDialog(WebView view, SslErrorHandler handler, SslError error) {
-		retryUrl = view;
-		retryMimeType = handler;
-		retryEncoding = error;
+		sslErrorView = view;
+		sslErrorHandler = handler;
+		sslError = error;
 		sslCertDialog = new AlertDialog.Builder(getContext())
 				.setTitle(R.string.security_warning)
 				.setIcon(R.drawable.ic_dialog_browser_security_bad)
@@ -528,13 +528,6 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 				.setNeutralButton(R.string.page_info, new ConfirmClickListener(this))
 				.setOnCancelListener(new DialogCancelListener(this))
 				.show();
-	}
-
-	/**
-	 * Shows the saved SSL error's certificate again.
-	 */
-	final void reloadPage(WebView view, SslErrorHandler handler, SslError error) {
-		showSslErrorDialog(view, handler, error);
 	}
 
 	/**
@@ -585,9 +578,9 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	 * Drops the saved SSL error.
 	 */
 	final void cancelSSLLock() {
-		retryUrl = null;
-		retryMimeType = null;
-		retryEncoding = null;
+		sslErrorView = null;
+		sslErrorHandler = null;
+		sslError = null;
 	}
 
 	/**

@@ -15,8 +15,8 @@ final class ReloadOnCancelListener implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		webClientView.clearRetryParameters();
 		if (retry) {
-			webClientView.reloadPage(webClientView.retryUrl, webClientView.retryMimeType,
-					webClientView.retryEncoding);
+			webClientView.showSslErrorDialog(webClientView.sslErrorView, webClientView.sslErrorHandler,
+					webClientView.sslError);
 		}
 	}
 }
