@@ -17,7 +17,7 @@ final class AuthCancelListener implements DialogInterface.OnCancelListener {
      public final void onCancel(DialogInterface dialog) {
          authHandler.cancel();
          owner.httpAuthDialog = null;
-         owner.cancelHideErrorViewLock();
+         owner.refocusWebView();
          owner.updateLoadingState();
      }
 

@@ -29,7 +29,7 @@ final class AuthLoginListener implements DialogInterface.OnClickListener {
         }
         authHandler.proceed(username, password);
         owner.httpAuthDialog = null;
-        owner.cancelHideErrorViewLock();
+        owner.refocusWebView();
         owner.updateLoadingState();
 	}
 }

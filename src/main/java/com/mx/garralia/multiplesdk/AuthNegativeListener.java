@@ -17,7 +17,7 @@ final class AuthNegativeListener implements DialogInterface.OnClickListener {
      public final void onClick(DialogInterface dialog, int which) {
          authHandler.cancel();
          owner.httpAuthDialog = null;
-         owner.cancelHideErrorViewLock();
+         owner.refocusWebView();
          owner.updateLoadingState();
      }
 

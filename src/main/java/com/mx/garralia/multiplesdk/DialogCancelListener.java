@@ -13,7 +13,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		owner.dismissSSLCertDlg();
-		owner.cancelSSLLock();
+		owner.clearSslError();
 		owner.dismissHttpAuthDialog();
 		owner.stop();
 	}

@@ -478,7 +478,7 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	 * Called when a page starts: the WML mark of the last page is dropped and the title waited
 	 * for again.
 	 */
-	final void clearHideErrorPageTask() {
+	final void resetForNewPage() {
 		webView.setTag(null);
 		titleReceived = false;
 	}
@@ -570,14 +570,14 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	/**
 	 * The page info dialog closes by itself; only the reference is dropped.
 	 */
-	final void clearRetryParameters() {
+	final void clearPageInfoDialog() {
 		pageInfoDialog = null;
 	}
 
 	/**
 	 * Drops the saved SSL error.
 	 */
-	final void cancelSSLLock() {
+	final void clearSslError() {
 		sslErrorView = null;
 		sslErrorHandler = null;
 		sslError = null;
@@ -586,14 +586,14 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	/**
 	 * Gives the page the focus back after a dialog.
 	 */
-	final void cancelHideErrorViewLock() {
+	final void refocusWebView() {
 		webView.requestFocus();
 	}
 
 	/**
 	 * The certificate dialog closes by itself; only the reference is dropped.
 	 */
-	final void clearWebViewState() {
+	final void clearCertificateDialog() {
 		sslCertDialog = null;
 	}
 }

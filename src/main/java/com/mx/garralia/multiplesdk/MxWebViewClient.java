@@ -47,7 +47,7 @@ class MxWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		webClientView.clearHideErrorPageTask();
+		webClientView.resetForNewPage();
 
 		boolean inBackground = !webClientView.isActive();
 		Logger.info("clientView", "page load start current view:" + webClientView.toString());

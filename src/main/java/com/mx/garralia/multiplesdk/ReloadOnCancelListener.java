@@ -13,7 +13,7 @@ final class ReloadOnCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		webClientView.clearRetryParameters();
+		webClientView.clearPageInfoDialog();
 		if (retry) {
 			webClientView.showSslErrorDialog(webClientView.sslErrorView, webClientView.sslErrorHandler,
 					webClientView.sslError);

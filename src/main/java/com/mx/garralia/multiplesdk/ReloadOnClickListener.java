@@ -13,7 +13,7 @@ final class ReloadOnClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		webClientView.clearRetryParameters();
+		webClientView.clearPageInfoDialog();
 		if (retry) {
 			webClientView.showSslErrorDialog(webClientView.sslErrorView, webClientView.sslErrorHandler,
 					webClientView.sslError);

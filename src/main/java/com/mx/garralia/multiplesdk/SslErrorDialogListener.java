@@ -21,10 +21,10 @@ final class SslErrorDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		webClientView.cancelSSLLock();
+		webClientView.clearSslError();
 		webClientView.dismissHttpAuthDialog();
 		webClientView.dismissSSLCertDlg();
-		webClientView.cancelHideErrorViewLock();
+		webClientView.refocusWebView();
 		webClientView.webViewClient.onReceivedSslError(webView, handler, error);
 	}
 }

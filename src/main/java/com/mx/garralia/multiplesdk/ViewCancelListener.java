@@ -11,7 +11,7 @@ final class ViewCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		webClientView.clearWebViewState();
+		webClientView.clearCertificateDialog();
 		webClientView.showPageInfo(false);
 	}
 }

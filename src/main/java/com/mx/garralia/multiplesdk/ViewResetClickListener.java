@@ -11,7 +11,7 @@ final class ViewResetClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		webClientView.clearWebViewState();
+		webClientView.clearCertificateDialog();
 		webClientView.showPageInfo(false);
 	}
 }
