@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 final class CertificateClickListener implements DialogInterface.OnClickListener {
 	private MxWebClientView webClientView;
-	private boolean retry;
+	private boolean fromSslError;
 	
-	CertificateClickListener(MxWebClientView view, boolean b) {
+	CertificateClickListener(MxWebClientView view, boolean fromSslError) {
 		webClientView = view;
-		retry = b;
+		this.fromSslError = fromSslError;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		webClientView.clearPageInfoDialog();
-		if (retry) {
+		if (fromSslError) {
 			webClientView.showSslErrorDialog(webClientView.sslErrorView, webClientView.sslErrorHandler,
 					webClientView.sslError);
 		} else {

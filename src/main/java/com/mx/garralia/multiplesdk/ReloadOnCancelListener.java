@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 final class ReloadOnCancelListener implements DialogInterface.OnCancelListener {
 	private MxWebClientView webClientView;
-	private boolean retry;
+	private boolean fromSslError;
 	
-	ReloadOnCancelListener(MxWebClientView view, boolean b) {
+	ReloadOnCancelListener(MxWebClientView view, boolean fromSslError) {
 		webClientView = view;
-		retry = b;
+		this.fromSslError = fromSslError;
 	}
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		webClientView.clearPageInfoDialog();
-		if (retry) {
+		if (fromSslError) {
 			webClientView.showSslErrorDialog(webClientView.sslErrorView, webClientView.sslErrorHandler,
 					webClientView.sslError);
 		}
