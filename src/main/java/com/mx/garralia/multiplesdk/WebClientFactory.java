@@ -13,7 +13,7 @@ public final class WebClientFactory {
 
 	private int sdkVersion;
 	private String webClientClassName;
-	private int layoutResId;
+	private int preferencesResId;
 	private WebSettingsConfigurer settings;
 	private PreferenceHandler preferences;
 
@@ -22,17 +22,17 @@ public final class WebClientFactory {
 
 		if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			webClientClassName = "com.mx.garralia.multiplesdk.MxWebClientViewV8";
-			layoutResId = R.xml.browser_preferences_v8;
+			preferencesResId = R.xml.browser_preferences_v8;
 			settings = new ZoomControlWebSettings();
 			preferences = new PreferenceSummaryUpdater();
 		} else if (sdkVersion >= Build.VERSION_CODES.FROYO) {
 			webClientClassName = "com.mx.garralia.multiplesdk.MxWebClientViewV8";
-			layoutResId = R.xml.browser_preferences_v8;
+			preferencesResId = R.xml.browser_preferences_v8;
 			settings = new BrowserSettings();
 			preferences = new PreferenceSummaryUpdater();
 		} else {
 			webClientClassName = "com.mx.garralia.multiplesdk.MxWebClientView";
-			layoutResId = R.xml.browser_preferences;
+			preferencesResId = R.xml.browser_preferences;
 		}
 	}
 
@@ -48,8 +48,8 @@ public final class WebClientFactory {
 		return webClientClassName;
 	}
 	
-	public final int getLayoutResId() {
-		return layoutResId;
+	public final int getPreferencesResId() {
+		return preferencesResId;
 	}
 	
 	public final WebSettingsConfigurer getSettings() {

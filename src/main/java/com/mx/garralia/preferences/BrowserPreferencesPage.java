@@ -141,7 +141,7 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
                 SharedPreferences.Editor editor = getPreferenceScreen().getSharedPreferences().edit();
                 removeKeys(getPreferenceScreen(), editor);
                 editor.commit();
-                PreferenceManager.setDefaultValues(this, WebClientFactory.getInstance().getLayoutResId(), true);
+                PreferenceManager.setDefaultValues(this, WebClientFactory.getInstance().getPreferencesResId(), true);
                 finish();
             }
         } else if (preference.getKey().equals("hide_underline")) {

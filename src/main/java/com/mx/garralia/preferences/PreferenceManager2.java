@@ -117,7 +117,7 @@ public final class PreferenceManager2 extends Observable implements SharedPrefer
 	public final void init(Context app) {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		// the defaults of the settings screen for keys not yet set
-		PreferenceManager.setDefaultValues(app, WebClientFactory.getInstance().getLayoutResId(), false);
+		PreferenceManager.setDefaultValues(app, WebClientFactory.getInstance().getPreferencesResId(), false);
 		webSettingsConfigurer = WebClientFactory.getInstance().getSettings();
 		if (webSettingsConfigurer != null) {
 			webSettingsConfigurer.init(app);
