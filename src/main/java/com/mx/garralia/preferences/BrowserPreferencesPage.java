@@ -20,7 +20,7 @@ import com.mx.garralia.net.ClipboardUtil;
  * and passes the rest to the SDK handler when there is one.
  */
 public class BrowserPreferencesPage extends PreferenceActivity implements Preference.OnPreferenceChangeListener,Preference.OnPreferenceClickListener {
-	private PreferenceHandler browserSdk;
+	private PreferenceHandler preferenceHandler;
 	
 	@SuppressWarnings("deprecation")
 	@Override
@@ -38,12 +38,12 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
-		browserSdk = WebClientFactory.getInstance().getPreferences();
+		preferenceHandler = WebClientFactory.getInstance().getPreferences();
 		// A handler from the factory fills the screen itself; otherwise the bundled XML does.
 		// Every findPreference below expects the chosen source to define its key, or the next call
 		// on it throws NullPointerException.
-		if(browserSdk!=null){
-			browserSdk.loadPreferences(this, this);
+		if(preferenceHandler!=null){
+			preferenceHandler.loadPreferences(this, this);
 		}else{
 			addPreferencesFromResource(R.xml.browser_preferences);
 		}
@@ -181,8 +181,8 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
     		findPreference("privacy_clear_form_data").setEnabled(each);
     		findPreference("privacy_clear_passwords").setEnabled(each);
         }
-        if(browserSdk!=null){
-        	return browserSdk.handlePreferenceChange(this, preference, newValue);
+        if(preferenceHandler!=null){
+        	return preferenceHandler.handlePreferenceChange(this, preference, newValue);
         }
         return false;
     }
