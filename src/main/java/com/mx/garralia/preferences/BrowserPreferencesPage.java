@@ -48,9 +48,9 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
 			addPreferencesFromResource(R.xml.browser_preferences);
 		}
 		
-		Preference resetPrefs = (Preference) findPreference("reset_default_preferences");
+		Preference resetPrefs = findPreference("reset_default_preferences");
 		resetPrefs.setOnPreferenceChangeListener(this); 
-		Preference defaultTextEncodingPref = (Preference)findPreference("default_text_encoding");
+		Preference defaultTextEncodingPref = findPreference("default_text_encoding");
 		// The summary shows the label, not the stored value. If the stored value equals values[2],
 		// the summary is choices[2].
 		String guessEncoding = getPreferenceScreen().getSharedPreferences().getString("default_text_encoding", null);
@@ -81,29 +81,29 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
 			setDefaultBrowserCheck.setChecked(false);
 		}
 		
-		Preference textSizePref = (Preference) findPreference("text_size");
+		Preference textSizePref = findPreference("text_size");
 		textSizePref.setSummary(getTextSizeLabel(getPreferenceScreen().getSharedPreferences().getString("text_size", null)));
 		textSizePref.setOnPreferenceChangeListener(this);
 		
-		Preference hideUnderlinePref = (Preference) findPreference("hide_underline");
+		Preference hideUnderlinePref = findPreference("hide_underline");
 		hideUnderlinePref.setSummary(getHideUnderlineLabel(getPreferenceScreen().getSharedPreferences().getString("hide_underline", null)));
 		hideUnderlinePref.setOnPreferenceChangeListener(this);
 
-		Preference privacyClearAllPref = (Preference) findPreference("privacy_clear_all");
+		Preference privacyClearAllPref = findPreference("privacy_clear_all");
 		privacyClearAllPref.setOnPreferenceChangeListener(this);
 
-		Preference syncTypePref = (Preference) findPreference("sync_type");
+		Preference syncTypePref = findPreference("sync_type");
 		syncTypePref.setSummary(getSyncTypeLabel(getPreferenceScreen().getSharedPreferences().getString("sync_type", null)));
 		syncTypePref.setOnPreferenceChangeListener(this);
 
-		Preference downloadPathPref = (Preference) findPreference("default_download_path");
+		Preference downloadPathPref = findPreference("default_download_path");
 		// This literal is used only while nothing is stored under the key.
 		String defaultPath = getPreferenceScreen().getSharedPreferences().getString("default_download_path","/sdcard/MxBrowser/Downloads/");
 		
 		downloadPathPref.setSummary(ClipboardUtil.getDownloadPathSummary(getPreferenceScreen().getSharedPreferences(), defaultPath));
 		downloadPathPref.setOnPreferenceChangeListener(this);
 		
-		Preference httpPref = (Preference)findPreference("default_homepage_setting");
+		Preference httpPref = findPreference("default_homepage_setting");
 		String defaultUrl = PreferenceManager2.getInstance().homePage;
         if(defaultUrl.length() == 0){
             defaultUrl = "http://www.homepage.example";
@@ -213,7 +213,7 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
                 R.array.pref_default_hide_underline_values);
         if (labels.length == values.length) {
             for (int i = 0; i < values.length; i++) {
-                if (values[i].equals((CharSequence) newValue)) {
+                if (values[i].equals(newValue)) {
                     label = labels[i];
                     break;
                 }
@@ -233,7 +233,7 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
                 R.array.pref_sync_values);
         if (labels.length == values.length) {
             for (int i = 0; i < values.length; i++) {
-                if (values[i].equals((CharSequence) newValue)) {
+                if (values[i].equals(newValue)) {
                     label = labels[i];
                     break;
                 }
@@ -255,7 +255,7 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
                 R.array.pref_text_size_values);
         if (labels.length == values.length) {
             for (int i = 0; i < values.length; i++) {
-                if (values[i].equals((CharSequence) newValue)) {
+                if (values[i].equals(newValue)) {
                     label = labels[i];
                     break;
                 }
