@@ -6,7 +6,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
@@ -106,7 +108,7 @@ public class AddressPanel extends LinearLayout
         String localString = paramPanel.progressTextView.textView.getText().toString();
         if (TextUtils.isEmpty(localString))
         {
-            Toast.makeText(paramPanel.getContext(), paramPanel.getContext().getText(R.string.address_panel_error_empty), 0).show();
+            Toast.makeText(paramPanel.getContext(), paramPanel.getContext().getText(R.string.address_panel_error_empty), Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -132,8 +134,8 @@ public class AddressPanel extends LinearLayout
         AutoCompleteTextEditor localAutoCompleteTextEditor = new AutoCompleteTextEditor(getContext());
         localAutoCompleteTextEditor.setBackgroundDrawable(null);
         localAutoCompleteTextEditor.setSingleLine();
-        localAutoCompleteTextEditor.setInputType(65553);
-        localAutoCompleteTextEditor.setDropDownWidth(-1);
+        localAutoCompleteTextEditor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+        localAutoCompleteTextEditor.setDropDownWidth(LayoutParams.MATCH_PARENT);
         localAutoCompleteTextEditor.setDropDownAnchor(R.id.address_editor_with_progress);
         localAutoCompleteTextEditor.setOnItemClickListener(new AddressSuggestionClickListener(this, localAutoCompleteTextEditor));
         localAutoCompleteTextEditor.setOnClickListener(new AddressPanelClickListener(this));
@@ -145,8 +147,8 @@ public class AddressPanel extends LinearLayout
         this.progressTextView.textView = localAutoCompleteTextEditor;
         this.progressTextView.textView.setSingleLine();
         this.progressTextView.textView.setBackgroundDrawable(null);
-        this.progressTextView.setGravity(17);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+        this.progressTextView.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0F);
         this.progressTextView.textView.setCompoundDrawablePadding(5);
         this.progressTextView.textView.setPadding(0, 0, 0, 0);
         this.progressTextView.addView(this.progressTextView.textView, localLayoutParams);
@@ -175,7 +177,7 @@ public class AddressPanel extends LinearLayout
         this.controlButton.setOnClickListener(new ControlButtonClickListener(this));
         this.clearButton = new ImageView(getContext());
         this.clearButton.setBackgroundResource(R.drawable.search_back_delete);
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
         this.clearButton.setOnClickListener(new ClearButtonClickListener(this));
         // The clear button goes last and the search engine icon at index 0, so the editor sits
         // between them.
@@ -183,8 +185,8 @@ public class AddressPanel extends LinearLayout
         this.progressTextView.addView(this.searchEngineIcon, 0);
         // Skin broadcasts re-run applySkin through onReceive; package changes rebuild the more menu.
         ReceiverOwner.getInstance().register("skin_broadcast", this);
-        ReceiverOwner.getInstance().register("android.intent.action.PACKAGE_ADDED", this);
-        ReceiverOwner.getInstance().register("android.intent.action.PACKAGE_REMOVED", this);
+        ReceiverOwner.getInstance().register(Intent.ACTION_PACKAGE_ADDED, this);
+        ReceiverOwner.getInstance().register(Intent.ACTION_PACKAGE_REMOVED, this);
         applySkin();
         // Restores the chosen search URL from preferences, falling back to the bundled default.
         SearchEngineManager.getInstance().searchUrl = PreferenceManager.getDefaultSharedPreferences(paramContext).getString("search_engine_type_2", paramContext.getResources().getString(R.string.pref_search_engine_default));
@@ -207,7 +209,7 @@ public class AddressPanel extends LinearLayout
     {
         super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
         // Runs only on a real layout change while visible.
-        if ((paramBoolean) && (getVisibility() == 0))
+        if ((paramBoolean) && (getVisibility() == View.VISIBLE))
         {
             TextView localTextView = this.progressTextView.textView;
             if ((localTextView instanceof AutoCompleteTextEditor))
@@ -243,7 +245,7 @@ public class AddressPanel extends LinearLayout
     public final void setUrl(CharSequence paramCharSequence)
     {
         Logger.debug("AddressPanel", "set url:" + paramCharSequence);
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
         this.progressTextView.textView.setText(paramCharSequence);
         setCursorActive(false);
     }
@@ -283,7 +285,7 @@ public class AddressPanel extends LinearLayout
      */
     public final void setState(int paramInt)
     {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         this.state = paramInt;
         if ((paramInt == 2) || (paramInt == 0) || (paramInt == 3))
         {
@@ -293,7 +295,7 @@ public class AddressPanel extends LinearLayout
         else if (paramInt == 1)
         {
             this.progressTextView.setProgress(0);
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
             this.progressTextView.startLoading();
         }
         this.controlButton.getDrawable().setLevel(paramInt);
@@ -306,7 +308,7 @@ public class AddressPanel extends LinearLayout
 
     final void hideSoftInput()
     {
-        ((InputMethodManager)getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.progressTextView.textView.getWindowToken(), 0);
+        ((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.progressTextView.textView.getWindowToken(), 0);
     }
 
     private void applySkin()
