@@ -3,7 +3,7 @@ package com.mx.garralia.baseui;
 import android.view.View;
 
 /**
- * Tapping the address panel shows the clear button (0 is VISIBLE) and gives the editor focus.
+ * Tapping the address panel shows the clear button and gives the editor focus.
  */
 final class AddressPanelClickListener
     implements android.view.View.OnClickListener
@@ -19,7 +19,7 @@ final class AddressPanelClickListener
     @Override
     public final void onClick(View view)
     {
-        addressPanel.clearButton.setVisibility(0);
+        addressPanel.clearButton.setVisibility(View.VISIBLE);
         AddressPanel.enableEditing(addressPanel, true);
     }
 }

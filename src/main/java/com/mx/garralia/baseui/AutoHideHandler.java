@@ -2,6 +2,7 @@ package com.mx.garralia.baseui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Hides the float toolbar (INVISIBLE) when the delayed message 65537 arrives.
@@ -18,7 +19,7 @@ final class AutoHideHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 65537:
-            toolbar.setVisibility(4);
+            toolbar.setVisibility(View.INVISIBLE);
             break;
         default:
             break;

@@ -75,10 +75,9 @@ public final class MainMenu extends ContextMenuBase implements PageChangeListene
             GridView gridview = new GridView(context);     
             gridview.setSelector(SkinResource.getInstance().getDefaultDrawable(R.drawable.m_menu_item_bg));
     	    gridview.setColumnWidth((int)context.getResources().getDimension(R.dimen.menu_main_view_col_width));
-    	    // 17 is Gravity.CENTER, and stretch mode 2 is STRETCH_COLUMN_WIDTH.
-    	    gridview.setGravity(17);
+    	    gridview.setGravity(Gravity.CENTER);
     	    gridview.setHorizontalSpacing((int)context.getResources().getDimension(R.dimen.menu_main_view_horizontal_Spacing));    	
-            gridview.setStretchMode(2);
+            gridview.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
     	    gridview.setNumColumns(4);
     	    gridview.setOnItemClickListener(new MenuPageItemClickListener(this, i));
     	    MenuPageAdapter menupageadapter = new MenuPageAdapter(this, i);
@@ -139,8 +138,7 @@ public final class MainMenu extends ContextMenuBase implements PageChangeListene
 	
 	/**
 	 * Offsets the menu by the height of bottom_content. Before layout that height is 0, so the
-	 * address panel height minus the status bar height is used instead. Position 80 is
-	 * Gravity.BOTTOM.
+	 * address panel height minus the status bar height is used instead.
 	 */
 	@Override
 	public final  void showAtBottom() {	
@@ -155,7 +153,7 @@ public final class MainMenu extends ContextMenuBase implements PageChangeListene
 		        float st = DisplayUtils.getStatusBarHeight(context);
 		        height = (int) (addressPanelHeight - 1.0f * st);
 		    }
-			showAt(80, 0, height);
+			showAt(Gravity.BOTTOM, 0, height);
 		}
 	}
 	

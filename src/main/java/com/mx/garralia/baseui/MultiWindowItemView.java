@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Picture;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -45,7 +46,7 @@ public class MultiWindowItemView extends ImageView
             // save and restore keep the half scale from leaking into later drawing.
             paramCanvas.save();
             // before API 14 the snapshot is a Picture drawn directly
-            if (AppConfig.sdkVersion < 14)
+            if (AppConfig.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 paramCanvas.scale(0.5F, 0.5F);
                 paramCanvas.drawPicture((Picture)this.snapshot);
@@ -69,7 +70,7 @@ public class MultiWindowItemView extends ImageView
             {
                 this.snapshot = null;
             }
-            if (AppConfig.sdkVersion >= 14)
+            if (AppConfig.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 int i = getResources().getDimensionPixelSize(R.dimen.multiwindow_item_width);
                 int j = getResources().getDimensionPixelSize(R.dimen.multiwindow_item_height);

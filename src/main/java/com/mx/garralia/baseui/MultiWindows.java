@@ -1,6 +1,7 @@
 package com.mx.garralia.baseui;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -48,7 +49,7 @@ public final class MultiWindows
         this.parent = paramViewGroup;
         this.container = new PopupContainer(this, this.context);
         // Focusable popup, full width and paramInt high.
-        this.popup = new PopupWindow(this.container, -1, paramInt, true);
+        this.popup = new PopupWindow(this.container, ViewGroup.LayoutParams.MATCH_PARENT, paramInt, true);
         this.gallery = ((Gallery)this.contentView.findViewById(R.id.gallery));
         this.adapter = new WindowAdapter(this, this.context);
         this.gallery.setAdapter(this.adapter);
@@ -97,7 +98,7 @@ public final class MultiWindows
         if ((this.adapter.getCount() > 0) && (!this.popup.isShowing()))
         {
             this.adapter.notifyDataSetChanged();
-            this.popup.showAtLocation(this.parent, 80, 0, 0);
+            this.popup.showAtLocation(this.parent, Gravity.BOTTOM, 0, 0);
         }
     }
 }

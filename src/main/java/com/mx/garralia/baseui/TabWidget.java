@@ -28,7 +28,7 @@ public class TabWidget extends LinearLayout
     {
         super(context);
         owner = tabpanel;
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
         setFocusable(false);
     }
 
@@ -190,7 +190,7 @@ public class TabWidget extends LinearLayout
             if(view == null)
                 i2 += 0;
             else
-            if(view.getVisibility() != 8)
+            if(view.getVisibility() != View.GONE)
             {
                 int j2 = view.getMeasuredHeight();
                 int k2 = view.getMeasuredWidth();
@@ -202,7 +202,7 @@ public class TabWidget extends LinearLayout
                 i2 += layoutparams.leftMargin;
                 view.layout(i2, i3, i2 + k2, i3 + j2);
                 // Each next tab starts overlap pixels before the previous one ends. GONE children
-                // (8) take no space.
+                // take no space.
                 i2 += (layoutparams.rightMargin + k2) - overlap;
             }
         } 
