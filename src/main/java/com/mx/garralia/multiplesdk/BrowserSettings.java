@@ -70,13 +70,13 @@ public class BrowserSettings implements WebSettingsConfigurer {
 	
 	@Override
 	public final void init(Context context) {
-		this.appCachePath = context.getDir("appcache", 0).getPath();
+		this.appCachePath = context.getDir("appcache", Context.MODE_PRIVATE).getPath();
 		cacheManager = new CacheManager2(context, new StatFsStorage(appCachePath), new ApplicationCacheSize(appCachePath));
 		this.appCacheMaxSize = cacheManager.getAppCacheMaxSize();
-		databasePath = context.getDir("databases", 0).getPath();
-		geolocationDatabasePath = context.getDir("geolocation", 0).getPath();
+		databasePath = context.getDir("databases", Context.MODE_PRIVATE).getPath();
+		geolocationDatabasePath = context.getDir("geolocation", Context.MODE_PRIVATE).getPath();
 
-		ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		if (am.getMemoryClass() > 16) {
 			pageCacheCapacity = 5;
 		} else {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Message;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -104,7 +105,7 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 		WmlSniffer sniffer = new WmlSniffer();
 		sniffer.setSniffer(new WmlHtmlHandler(this));
 		webView.addJavascriptInterface(sniffer, WmlSniffer.mJsName);
-		addView(webView, new FrameLayout.LayoutParams(-1, -1));
+		addView(webView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	protected void initWebViewClient() {
@@ -302,7 +303,7 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 			addPageButton(android.R.drawable.arrow_down_float, new PageBottomClickListener(this));
 		}
 		if (pageControl.getParent() == null) {
-			getActivity().getMainFrame().addView(pageControl, new FrameLayout.LayoutParams(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+			getActivity().getMainFrame().addView(pageControl, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
 		}
 		pageControl.setVisibility(View.VISIBLE);
 	}
@@ -321,7 +322,7 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	@Override
 	public final void selectText() {
 		if (selectionMode == null) {
-			if (AppConfig.sdkVersion >= 11) {
+			if (AppConfig.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				selectionMode = new SelectTextMode(getContext(), this, webView);
 			} else {
 				selectionMode = new TouchSelectionMode(getContext(), this, webView);

@@ -163,7 +163,7 @@ public class MxWebClientViewV8 extends MxWebClientView {
 			}
 
 			customViewContainer.addView(view);
-			clientView.getMxActivity().getMainFrame().addView(customViewContainer, new FrameLayout.LayoutParams(-1, -1));
+			clientView.getMxActivity().getMainFrame().addView(customViewContainer, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			webView.setVisibility(View.GONE);
 		}
 
@@ -207,8 +207,8 @@ public class MxWebClientViewV8 extends MxWebClientView {
 		public void openFileChooser(ValueCallback filePathCallback) {
 			if (clientView.filePathCallback == null) {
 				clientView.filePathCallback = filePathCallback;
-				Intent i = new Intent("android.intent.action.GET_CONTENT");
-				i.addCategory("android.intent.category.OPENABLE");
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("*/*");
 				clientView.getMxActivity().startActivityForResult(Intent.createChooser(i, clientView.getMxActivity().getString(R.string.choose_upload)),16);
 			}
@@ -235,7 +235,7 @@ public class MxWebClientViewV8 extends MxWebClientView {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
-		if (keyCode == 4 && customViewContainer != null) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && customViewContainer != null) {
 			hideCustomView();
 			ret = true;
 		} else {

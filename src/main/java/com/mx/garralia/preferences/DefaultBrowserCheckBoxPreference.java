@@ -45,8 +45,8 @@ public class DefaultBrowserCheckBoxPreference extends CheckBoxPreference{
 			// Sends a browsable VIEW intent straight to the platform resolver so the user can
 			// choose a default. The checked state is left as it was.
 			Intent i = new Intent();
-			i.setAction("android.intent.action.VIEW");
-			i.addCategory("android.intent.category.BROWSABLE");
+			i.setAction(Intent.ACTION_VIEW);
+			i.addCategory(Intent.CATEGORY_BROWSABLE);
 			i.setData(Uri.parse(this.context.getResources().getString(R.string.default_browser_goto_url)));
 			//直接弹出系统的浏览器选择框
 			i.setComponent(new ComponentName("android",
