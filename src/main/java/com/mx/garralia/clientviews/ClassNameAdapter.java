@@ -1,6 +1,7 @@
 package com.mx.garralia.clientviews;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -55,9 +56,9 @@ public final class ClassNameAdapter extends BaseAdapter
             className = className.substring(lastSeparatePosition + 1);
         
         view.setText(className);
-        // setHeight takes pixels, so 40 is raw pixels. Gravity 16 centres the text vertically.
+        // setHeight takes pixels, so 40 is raw pixels.
         view.setHeight(40);
-        view.setGravity(16);
+        view.setGravity(Gravity.CENTER_VERTICAL);
         return view;
     }
 

@@ -1,6 +1,7 @@
 package com.mx.garralia.clientviews;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -27,12 +28,11 @@ final class HistoryItemView extends RelativeLayout
         
         View.inflate(getContext(), R.layout.history_item, this);
         int itemHeight = (int) getResources().getDimension(R.dimen.view_item_height);
-        // -1 is MATCH_PARENT, giving full width at the fixed item height. AbsListView params are
+        // Full width at the fixed item height. AbsListView params are
         // used because the row sits in a list.
-        setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
+        setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, itemHeight));
         setPadding((int) getResources().getDimension(R.dimen.paddingLeft), 0, (int) getResources().getDimension(R.dimen.paddingRight), 0);
-        // 16 is Gravity.CENTER_VERTICAL.
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         favicon = (ImageView)findViewById(R.id.favicon);
         timeView = (TextView)findViewById(R.id.history_time);
         titleView = (TextView)findViewById(R.id.history_title);

@@ -77,8 +77,8 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 		catalogueSkins = new ArrayList();
 
 		IntentFilter localIntentFilter = new IntentFilter(
-				"android.intent.action.PACKAGE_ADDED");
-		localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+				Intent.ACTION_PACKAGE_ADDED);
+		localIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		localIntentFilter.addDataScheme("package");
 		ReceiverOwner.getInstance().registerFilter(localIntentFilter, this);
 
@@ -233,7 +233,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 
 	public static String getSkinPref(Context paramContext,
 			String paramString1, String paramString2) {
-		return paramContext.getSharedPreferences("skin", 0).getString(
+		return paramContext.getSharedPreferences("skin", Context.MODE_PRIVATE).getString(
 				paramString1, paramString2);
 	}
 
@@ -241,7 +241,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 			String paramString1, String paramString2) {
 		// commit() writes synchronously, so a getSkinPref call right after this sees the new
 		// value.
-		paramContext.getSharedPreferences("skin", 0).edit().putString(
+		paramContext.getSharedPreferences("skin", Context.MODE_PRIVATE).edit().putString(
 				paramString1, paramString2).commit();
 	}
 
@@ -252,7 +252,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 		ArrayList localArrayList = new ArrayList();
 		PackageManager localPackageManager = getActivity().getPackageManager();
 
-		List localList = localPackageManager.getInstalledApplications(8320);
+		List localList = localPackageManager.getInstalledApplications(PackageManager.GET_META_DATA | PackageManager.GET_UNINSTALLED_PACKAGES);
 
 		int i = 0;
 
@@ -277,7 +277,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 
 					PackageInfo localPackageInfo1 = localPackageManager
 							.getPackageInfo(localApplicationInfo2.packageName,
-									8192);
+									PackageManager.GET_UNINSTALLED_PACKAGES);
 					fillSkinInfo(localSkinItem1, localPackageInfo1);
 				} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
 					localNameNotFoundException.printStackTrace();
@@ -296,7 +296,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 	@Override
 	public final void onReceive(android.content.Context paramContext,
 			Intent paramIntent) {
-		if (paramIntent.getAction().equals("android.intent.action.PACKAGE_ADDED"))
+		if (paramIntent.getAction().equals(Intent.ACTION_PACKAGE_ADDED))
 		{
 			Logger
 					.error("MxSkinSettings", paramIntent.getDataString()
@@ -326,7 +326,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 			}
 			this.adapter.notifyDataSetChanged();
 		} else if (paramIntent.getAction().equals(
-				"android.intent.action.PACKAGE_REMOVED")) {
+				Intent.ACTION_PACKAGE_REMOVED)) {
 			Logger.error("MxSkinSettings", paramIntent.getDataString()
 					+ " removed");
 
@@ -376,7 +376,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 			PackageManager localPackageManager = getActivity()
 					.getPackageManager();
 			ApplicationInfo localApplicationInfo = localPackageManager
-					.getApplicationInfo(paramString, 8320);
+					.getApplicationInfo(paramString, PackageManager.GET_META_DATA | PackageManager.GET_UNINSTALLED_PACKAGES);
 
 			if (localApplicationInfo.metaData != null) {
 				String str = localApplicationInfo.metaData
@@ -385,7 +385,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 				if ((str != null) && (localApplicationInfo.packageName.equals(str))) {
 					if (paramSkinItem != null) {
 						PackageInfo localPackageInfo = localPackageManager
-								.getPackageInfo(paramString, 8192);
+								.getPackageInfo(paramString, PackageManager.GET_UNINSTALLED_PACKAGES);
 						fillSkinInfo(paramSkinItem, localPackageInfo);
 					}
 

@@ -69,7 +69,7 @@ final class SkinContextMenuListener implements ContextMenuListener
                 // Removal goes through the system uninstall screen via ACTION_DELETE with a
                 // package: URI, where the user confirms.
                 Uri packageURI = Uri.parse((new StringBuilder()).append("package:").append(skinView.selectedSkin.packageName).toString());
-                Intent intent2 = new Intent("android.intent.action.DELETE", packageURI);
+                Intent intent2 = new Intent(Intent.ACTION_DELETE, packageURI);
                 skinView.getActivity().startActivity(intent2);
                 return;
         }

@@ -27,9 +27,9 @@ final class SkinListParser extends XmlParseHandler
     @Override
     public final void onParseEvent(XmlPullParser parser, int parseState)
     {
-        // State 2 is XmlPullParser.START_TAG; only item start tags are read and every other event
+        // Only item start tags are read and every other event
         // is ignored.
-        if (parseState == 2 && parser.getName().equals("item"))
+        if (parseState == XmlPullParser.START_TAG && parser.getName().equals("item"))
         {
             // An absent attribute comes back as null and is stored as null.
             title = parser.getAttributeValue("", "title");
