@@ -146,7 +146,7 @@ public final class MainMenu extends ContextMenuBase implements PageChangeListene
 			return;
 		} else {
 		    Activity activity = (Activity)context;
-		    View bottom_content = (View) activity.findViewById(R.id.bottom_content);
+		    View bottom_content = activity.findViewById(R.id.bottom_content);
 		    int height = bottom_content.getHeight();
 		    if(height == 0){
 		        int addressPanelHeight = (int)context.getResources().getDimension(R.dimen.address_panel_height);
@@ -183,8 +183,7 @@ public final class MainMenu extends ContextMenuBase implements PageChangeListene
 	
 	@Override
 	public final ContextMenuItem createItem() {
-	    MxMenuItemImpl menuItem = new MxMenuItemImpl(context, R.layout.menu_grid_item,	R.id.menu_main_view_item_text, R.id.menu_main_view_item_icon);
-		return menuItem;
+	    return new MxMenuItemImpl(context, R.layout.menu_grid_item,	R.id.menu_main_view_item_text, R.id.menu_main_view_item_icon);
 	}
 	
 	private void applySkin(){       

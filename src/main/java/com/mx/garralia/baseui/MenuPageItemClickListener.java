@@ -26,7 +26,7 @@ final class MenuPageItemClickListener
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         // Each page holds 8 items. Example: page 1, position 3 maps to item 11 of the flat list.
-        ContextMenuItem contextmenuitem = (ContextMenuItem)menu.items.get(pageIndex * 8 + i);
+        ContextMenuItem contextmenuitem = menu.items.get(pageIndex * 8 + i);
         // The menu is hidden before the selection is dispatched; the statistic is recorded last.
         menu.hide();
         menu.listener.onContextMenuItemSelected(contextmenuitem, null);

@@ -44,7 +44,7 @@ final class ContextMenuHandler extends Handler {
                     }
                     break;
                 case R.id.copy_link_context_menu_id:
-                    ClipboardUtil.copyText(owner.getContext(), (CharSequence) url);
+                    ClipboardUtil.copyText(owner.getContext(), url);
                     owner.getMxActivity().showToast(owner.getResources().getText(R.string.copied_to_clipboard));
                     break;
                 }
