@@ -149,11 +149,10 @@ public class SlidableScreen extends ViewGroup {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			final VelocityTracker velocityTracker2 = velocityTracker;
 			// Velocity is in pixels per second; a fling beyond 100 either way moves exactly one
 			// page.
-			velocityTracker2.computeCurrentVelocity(1000);
-			int velocityX = (int) velocityTracker2.getXVelocity();
+			velocityTracker.computeCurrentVelocity(1000);
+			int velocityX = (int) velocityTracker.getXVelocity();
 
 			if (velocityX > 100 && currentPage > 0) {
 				scrollToPage(currentPage - 1, 2);
