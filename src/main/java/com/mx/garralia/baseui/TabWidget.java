@@ -119,19 +119,18 @@ public class TabWidget extends LinearLayout
      */
     public final void scrollToView(View view)
     {
-        Rect rect = new Rect();
-        view.getGlobalVisibleRect(rect);
-        Rect rect1 = new Rect();
-        owner.tabGroup.getGlobalVisibleRect(rect1);
-        if(rect.right < owner.tabWidth || rect1.right - rect.right < owner.tabWidth)
+        Rect viewRect = new Rect();
+        view.getGlobalVisibleRect(viewRect);
+        Rect groupRect = new Rect();
+        owner.tabGroup.getGlobalVisibleRect(groupRect);
+        if(viewRect.right < owner.tabWidth || groupRect.right - viewRect.right < owner.tabWidth)
         {
             // The target is based on selectedIndex, not on the view passed in. Example: tabWidth
             // 110, selected 4, gives 440 - 55 = 385.
-            int i = owner.tabWidth * selectedIndex - owner.tabWidth / 2;
-            int j = i;
-            int k = owner.tabGroup.getHeight() + owner.tabGroup.getPaddingTop();
+            int x = owner.tabWidth * selectedIndex - owner.tabWidth / 2;
+            int y = owner.tabGroup.getHeight() + owner.tabGroup.getPaddingTop();
             owner.tabGroup.setSmoothScrollingEnabled(true);
-            owner.tabGroup.smoothScrollTo(j, k);
+            owner.tabGroup.smoothScrollTo(x, y);
         }
     }
 
