@@ -343,8 +343,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 				if (localSkinItem3.packageName.equals(str3)) {
 					setSkinPref(getContext(), "default_skin_name",
 							getActivity().getPackageName());
-					Intent localIntent = new Intent("skin_broadcast");
-					getActivity().sendBroadcast(localIntent);
+					getActivity().sendBroadcast(new Intent("skin_broadcast"));
 
 				}
 
@@ -517,14 +516,13 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 
 	@Override
 	public final boolean onCommand(int paramInt, View paramView) {
-		boolean bool = false;
 		// Returns true only for the bookmarks button that dismiss puts on the tool bar.
 		if (paramInt == 32838) {
 			getActivity().startActivity(
 					new Intent(getActivity(), BookmarkActivity.class));
-			bool = true;
+			return true;
 		}
 
-		return bool;
+		return false;
 	}
 }
