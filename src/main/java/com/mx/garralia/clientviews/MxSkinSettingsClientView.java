@@ -169,15 +169,15 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 			 
 			ArrayList installedApps = findInstalledSkins();
 
-			String skinSkinName = getSkinPref(getActivity(), "default_skin_name",
+			String currentSkin = getSkinPref(getActivity(), "default_skin_name",
 					getActivity().getPackageName());
 			// If the stored skin is not installed, or is flagged as missing, the preference
 			// reverts to this app's own package.
-			if (findSkin(skinSkinName, installedApps) == null) {
+			if (findSkin(currentSkin, installedApps) == null) {
 				setSkinPref(getContext(), "default_skin_name",
 										getActivity().getPackageName());
-			}else if(SkinResource.getInstance().isMissingPackage(skinSkinName)){
-				SkinResource.getInstance().removeMissingPackage(skinSkinName);
+			}else if(SkinResource.getInstance().isMissingPackage(currentSkin)){
+				SkinResource.getInstance().removeMissingPackage(currentSkin);
 				setSkinPref(getContext(), "default_skin_name",
 										getActivity().getPackageName());
 			}
@@ -265,13 +265,13 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 				i++;
 				continue;
 			}
-			String pkgGame = localApplicationInfo2.packageName;
+			String packageName = localApplicationInfo2.packageName;
 
-			String str2 = localApplicationInfo2.metaData
+			String skinMark = localApplicationInfo2.metaData
 					.getString("MX_BROWSER_SKIN");
 			// Any non-null MX_BROWSER_SKIN value counts here, unlike isSkinPackage, which requires
 			// it to equal the package name.
-			if ((str2 != null) || (pkgGame.equals(getActivity().getPackageName()))) {
+			if ((skinMark != null) || (packageName.equals(getActivity().getPackageName()))) {
 				SkinItem localSkinItem1 = new SkinItem(this);
 				try {
 
