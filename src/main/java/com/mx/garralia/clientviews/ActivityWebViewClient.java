@@ -16,31 +16,27 @@ final class ActivityWebViewClient extends WebViewClient
   }
 
   @Override
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    boolean i;
     // about: URLs are left to the WebView. Everything else is loaded explicitly and reported as
     // handled.
-    if (paramString.startsWith("about:"))
+    if (url.startsWith("about:"))
     {
-      i = false;
+      return false;
     }
     else
     {
-      paramWebView.loadUrl(paramString);
-      i = true;
+      view.loadUrl(url);
+      return true;
     }
-    return i;
   }
 
   /**
    * Any load error, whatever its code, is replaced by the bundled 404 asset page.
    */
   @Override
-  public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+  public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
-    String str =
-    "file:///android_asset/404.html";
-    paramWebView.loadUrl(str);
+    view.loadUrl("file:///android_asset/404.html");
   }
 }
