@@ -41,12 +41,10 @@ abstract class BrowserClientViewListView extends MxListView {
 	 * Returns true if the name is in the excluded list. This is a linear scan.
 	 */
 	private boolean isExcluded(String paramString) {
-		boolean i = true;
 		for (int j = 0; j < this.excludedNames.size(); ++j)
 			if (this.excludedNames.get(j).equals(paramString))
-				return i;
-		i = false;
-		return i;
+				return true;
+		return false;
 	}
 
 	/**
