@@ -53,13 +53,13 @@ public class DialogCheckBoxPreference extends CheckBoxPreference {
 				// Turning the option on goes through a consent dialog whose listeners decide the
 				// toggle. Turning it off toggles at once.
 				if(value == false){
-					AlertDialog ad2 = new AlertDialog.Builder(context)
+					AlertDialog dialog = new AlertDialog.Builder(context)
 					.setTitle(context.getString(R.string.pref_experience_improved_title))
 					.setMessage(context.getString(R.string.pref_join_experience_program))
 					.setPositiveButton(context.getString(R.string.ok),
 							new ExperienceConfirmListener(this)).setNegativeButton(context.getString(R.string.cancel),
 									new ExperienceCancelListener(this)).create();
-                    ad2.show();
+                    dialog.show();
 				}else{
 					super.onClick();
 				}
