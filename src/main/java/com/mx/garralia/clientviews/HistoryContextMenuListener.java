@@ -34,26 +34,26 @@ final class HistoryContextMenuListener
     {
         // id in this info is HistoryAdapter.getItemId, the row's history _id, which already
         // accounts for header rows.
-        AdapterView.AdapterContextMenuInfo bmci = (AdapterView.AdapterContextMenuInfo)info;
+        AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)info;
         
         switch(menuItem.getId())
         {
         case R.id.open_new_tab_in_url: 
-            CharSequence urlTextString = ((TextView)bmci.targetView.findViewById(R.id.history_url)).getText();
+            CharSequence urlTextString = ((TextView)menuInfo.targetView.findViewById(R.id.history_url)).getText();
             if(!TextUtils.isEmpty(urlTextString))
                 historyView.openUrlInNewTab(urlTextString.toString(), true);
             return;
         case R.id.add_quick_open: 
             // The casts rely on every row being a HistoryItemView, which HistoryAdapter.getView
             // creates.
-            TextView titleTextView = ((HistoryItemView) bmci.targetView).titleView;
-            TextView urlTextView = ((HistoryItemView) bmci.targetView).urlView;
+            TextView titleTextView = ((HistoryItemView) menuInfo.targetView).titleView;
+            TextView urlTextView = ((HistoryItemView) menuInfo.targetView).urlView;
             QuickDialDatabase.addQuickDial(historyView.getContext(), titleTextView.getText().toString(), urlTextView.getText().toString());
             return;
         case R.id.history_delete: 
             // Deletes by _id, not by list position, so the header offset needs no adjusting here.
-            String s = Long.toString(bmci.id);
-            int countDeleted = BrowserDatabase.getInstance().getUserDatabase().delete("history", "_id=?", new String[] { s });
+            String historyId = Long.toString(menuInfo.id);
+            int countDeleted = BrowserDatabase.getInstance().getUserDatabase().delete("history", "_id=?", new String[] { historyId });
             if(countDeleted >= 0)
             {
                 // Reload so group sizes and positions reflect the removed row.
@@ -64,13 +64,13 @@ final class HistoryContextMenuListener
             
         case R.id.add_to_bookmark: 
             Intent intent = new Intent();
-            CharSequence url = ((TextView)bmci.targetView.findViewById(R.id.history_url)).getText();
-            CharSequence tle = ((TextView)bmci.targetView.findViewById(R.id.history_title)).getText();
+            CharSequence url = ((TextView)menuInfo.targetView.findViewById(R.id.history_url)).getText();
+            CharSequence title = ((TextView)menuInfo.targetView.findViewById(R.id.history_title)).getText();
             intent.setClass(historyView.getActivity(), BookmarkActivity.class);
             intent.putExtra("new", true);
             // The extras carry the URL and title exactly as shown in the row.
             intent.putExtra("url", url);
-            intent.putExtra("title", tle);
+            intent.putExtra("title", title);
             historyView.getActivity().startActivity(intent);
             return;
             
@@ -82,23 +82,23 @@ final class HistoryContextMenuListener
     @Override
     public final boolean onShowContextMenu(ContextMenuView menuView, View view, ContextMenu.ContextMenuInfo info)
     {
-        AdapterView.AdapterContextMenuInfo bhci = (AdapterView.AdapterContextMenuInfo)info;
+        AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)info;
         // Header rows (id -1) get no menu; true is returned either way.
-        if(bhci.id != -1L)
+        if(menuInfo.id != -1L)
         {  
-            MxMenuInflater menuite = new MxMenuInflater(historyView.getContext());
+            MxMenuInflater inflater = new MxMenuInflater(historyView.getContext());
             // With no recent group every row gets history_contextmenu. With one, rows
             // 1..lastOpenedCount get history_contextmenu2 and rows after the second header get the
             // first menu. Example: lastOpenedCount 3 gives positions 1–3 menu2 and positions 5 and
             // up the first menu.
             if(historyView.lastOpenedCount == 0)
-                menuite.inflate(R.xml.history_contextmenu, menuView);
+                inflater.inflate(R.xml.history_contextmenu, menuView);
             else
             {
-                if(bhci.position > historyView.lastOpenedCount)
-                    menuite.inflate(R.xml.history_contextmenu, menuView);
+                if(menuInfo.position > historyView.lastOpenedCount)
+                    inflater.inflate(R.xml.history_contextmenu, menuView);
                 else
-                    menuite.inflate(R.xml.history_contextmenu2, menuView);
+                    inflater.inflate(R.xml.history_contextmenu2, menuView);
             }
             
         }
