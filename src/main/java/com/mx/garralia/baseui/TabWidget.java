@@ -33,36 +33,36 @@ public class TabWidget extends LinearLayout
     }
 
     @Override
-    protected void onSizeChanged(int i, int j, int k, int l)
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
         sizeChanged = true;
-        super.onSizeChanged(i, j, k, l);
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     /**
      * Out-of-range indices are ignored. onTabSelected fires only when the index actually changes,
      * but the tab is still reselected and scrolled to.
      */
-    public final void selectTab(int i)
+    public final void selectTab(int index)
     {
-        if(i < 0 || i >= getChildCount()) return;
+        if(index < 0 || index >= getChildCount()) return;
         if(getChildAt(selectedIndex) != null)
         {
             View view = getChildAt(selectedIndex);
             view.setSelected(false);
         }
-        if(i != selectedIndex && owner.eventListener != null)
-            owner.eventListener.onTabSelected(i);
-        selectedIndex = i;
-        View view1 = getChildAt(selectedIndex);
-        view1.setSelected(true);
+        if(index != selectedIndex && owner.eventListener != null)
+            owner.eventListener.onTabSelected(index);
+        selectedIndex = index;
+        View selected = getChildAt(selectedIndex);
+        selected.setSelected(true);
         sizeChanged = true;
-        scrollToView(view1);
+        scrollToView(selected);
     }
 
-    public final void activateTab(int i)
+    public final void activateTab(int index)
     {
-        selectTab(i);
+        selectTab(index);
     }
 
     /**
@@ -70,26 +70,26 @@ public class TabWidget extends LinearLayout
      * to the left is selected, clamped to the valid range. Example: removing 3 of 5 selects 2, and
      * removing 0 selects the new tab 0. When no tabs remain, selectedIndex becomes -1.
      */
-    public final void removeTab(int i)
+    public final void removeTab(int index)
     {
-        int j = i - 1;
-        if(j < 0)
-            j = 0;
-        Logger.info("TabcontextMenu", (new StringBuilder("TabPanel removeTab is working")).append("nextTab").append(j).append("  tabIndex").append(i).toString());
+        int next = index - 1;
+        if(next < 0)
+            next = 0;
+        Logger.info("TabcontextMenu", (new StringBuilder("TabPanel removeTab is working")).append("nextTab").append(next).append("  tabIndex").append(index).toString());
         boolean flag = true;	
         if(owner.eventListener != null)
-            flag = owner.eventListener.onTabRemoving(i);
+            flag = owner.eventListener.onTabRemoving(index);
         if(flag) {
         	Logger.info("TabcontextMenu", "TabPanel :mTabPanelEventListener  removeTab is working");
-            removeViewAt(i);
-            int k = getChildCount();
-            if(k > 0)
+            removeViewAt(index);
+            int count = getChildCount();
+            if(count > 0)
             {
-                if(j >= k)
-                    j = k - 1;
-                Logger.debug("TabPanel", (new StringBuilder("removeTab(); next active index=")).append(j).toString());
-                // When j equals the old selectedIndex, onTabSelected is not fired.
-                selectTab(j);
+                if(next >= count)
+                    next = count - 1;
+                Logger.debug("TabPanel", (new StringBuilder("removeTab(); next active index=")).append(next).toString());
+                // When next equals the old selectedIndex, onTabSelected is not fired.
+                selectTab(next);
             } else
             {
                 selectedIndex = -1;
@@ -139,7 +139,7 @@ public class TabWidget extends LinearLayout
      * listeners are attached on every add.
      */
     @Override
-    public void addView(View view, int i)
+    public void addView(View view, int index)
     {
         if(view.getLayoutParams() == null)
         {
@@ -148,7 +148,7 @@ public class TabWidget extends LinearLayout
             view.setLayoutParams(layoutparams);
         }
         view.setClickable(true);
-        super.addView(view, i);
+        super.addView(view, index);
         view.setOnClickListener(clickListener);
         view.setOnLongClickListener(longClickListener);
     }
@@ -158,51 +158,50 @@ public class TabWidget extends LinearLayout
      * 440, overlap 20, gives 440 - 3 * 20 = 380. With no children the width grows by one overlap.
      */
     @Override
-    protected void onMeasure(int i, int j)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        super.onMeasure(i, j);
-        int k = getMeasuredWidth();
-        int l = getChildCount();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getMeasuredWidth();
+        int count = getChildCount();
         overlap = SkinResource.getInstance().getTabCoverWidth();
         // adjacent tabs overlap, so the row is narrower than the sum of the children
-        int i1 = k - overlap * (l - 1);
-        setMeasuredDimension(i1, getMeasuredHeight());
+        int newWidth = width - overlap * (count - 1);
+        setMeasuredDimension(newWidth, getMeasuredHeight());
     }
 
     @Override
-    protected void onLayout(boolean flag, int i, int j, int k, int l)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        int i1 = (getHeight() - getPaddingTop()) - getPaddingBottom();
-        int j1 = getChildCount();
+        int childSpace = (getHeight() - getPaddingTop()) - getPaddingBottom();
+        int count = getChildCount();
         // Only CENTER_VERTICAL | LEFT is laid out; any other gravity throws.
         if(gravity != (Gravity.CENTER_VERTICAL | Gravity.LEFT))
     {
         throw new RuntimeException("\u6682\u4E0D\u652F\u6301\u5176\u4ED6\u7684gravity");
     }else
     {
-        int k1 = getPaddingLeft();
-        int l1 = 0;
-        int i2 = k1;
-        for(; l1 < j1; l1++)
+        int index = 0;
+        int childLeft = getPaddingLeft();
+        for(; index < count; index++)
         {
-            View view = getChildAt(l1);
+            View view = getChildAt(index);
             if(view == null)
-                i2 += 0;
+                childLeft += 0;
             else
             if(view.getVisibility() != View.GONE)
             {
-                int j2 = view.getMeasuredHeight();
-                int k2 = view.getMeasuredWidth();
+                int childHeight = view.getMeasuredHeight();
+                int childWidth = view.getMeasuredWidth();
                 android.widget.LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams)view.getLayoutParams();
                 // Centers the child within the content height. Example: space 41, child 37, no
                 // margins, gives paddingTop + 2.
-                int i3 = (getPaddingTop() + (i1 - j2) / 2 + layoutparams.topMargin) - layoutparams.bottomMargin;
-                Logger.info("TabPanel", (new StringBuilder("childSpace :")).append(i1).append("  childHeight: ").append(j2).append(" marginTop: ").append(layoutparams.topMargin).append("  marginBottom: ").append(layoutparams.bottomMargin).append("  paddingTop: ").append(getPaddingTop()).append("  paddingLeft: ").append(getPaddingLeft()).toString());
-                i2 += layoutparams.leftMargin;
-                view.layout(i2, i3, i2 + k2, i3 + j2);
+                int childTop = (getPaddingTop() + (childSpace - childHeight) / 2 + layoutparams.topMargin) - layoutparams.bottomMargin;
+                Logger.info("TabPanel", (new StringBuilder("childSpace :")).append(childSpace).append("  childHeight: ").append(childHeight).append(" marginTop: ").append(layoutparams.topMargin).append("  marginBottom: ").append(layoutparams.bottomMargin).append("  paddingTop: ").append(getPaddingTop()).append("  paddingLeft: ").append(getPaddingLeft()).toString());
+                childLeft += layoutparams.leftMargin;
+                view.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
                 // Each next tab starts overlap pixels before the previous one ends. GONE children
                 // take no space.
-                i2 += (layoutparams.rightMargin + k2) - overlap;
+                childLeft += (layoutparams.rightMargin + childWidth) - overlap;
             }
         } 
     }
