@@ -31,25 +31,25 @@ public final class MultiWindows
      * The flag tells the listener whether exactly one window is left after removal. Titles are
      * trimmed only when a listener is set and the index is in range.
      */
-    static void removeWindow(MultiWindows paramWindows, int paramInt)
+    static void removeWindow(MultiWindows windows, int index)
     {
-        paramWindows.adapter.remove(paramWindows.adapter.getItem(paramInt));
-        if (paramWindows.listener != null)
+        windows.adapter.remove(windows.adapter.getItem(index));
+        if (windows.listener != null)
         {
-            paramWindows.listener.onWindowRemoved(paramInt, paramWindows.adapter.getCount() == 1);
-            if ((paramWindows.titles != null) && (paramWindows.titles.size() > paramInt) && (paramInt >= 0))
-                paramWindows.titles.remove(paramInt);
+            windows.listener.onWindowRemoved(index, windows.adapter.getCount() == 1);
+            if ((windows.titles != null) && (windows.titles.size() > index) && (index >= 0))
+                windows.titles.remove(index);
         }
     }
 
-    public MultiWindows(ViewGroup paramViewGroup, int paramInt)
+    public MultiWindows(ViewGroup parent, int height)
     {
-        this.context = paramViewGroup.getContext();
+        this.context = parent.getContext();
         this.contentView = View.inflate(this.context, R.layout.multiwindow, null);
-        this.parent = paramViewGroup;
+        this.parent = parent;
         this.container = new PopupContainer(this, this.context);
-        // Focusable popup, full width and paramInt high.
-        this.popup = new PopupWindow(this.container, ViewGroup.LayoutParams.MATCH_PARENT, paramInt, true);
+        // Focusable popup, full width and the given height.
+        this.popup = new PopupWindow(this.container, ViewGroup.LayoutParams.MATCH_PARENT, height, true);
         this.gallery = ((Gallery)this.contentView.findViewById(R.id.gallery));
         this.adapter = new WindowAdapter(this, this.context);
         this.gallery.setAdapter(this.adapter);
@@ -72,24 +72,24 @@ public final class MultiWindows
         }
     }
 
-    public final void select(int paramInt)
+    public final void select(int index)
     {
         if (this.gallery != null)
-            this.gallery.setSelection(paramInt, true);
+            this.gallery.setSelection(index, true);
     }
 
-    public final void setListener(MultiWindowListener paramListener)
+    public final void setListener(MultiWindowListener listener)
     {
-        this.listener = paramListener;
+        this.listener = listener;
     }
 
     /**
      * Adds to the adapter and titles together so their indexes stay aligned.
      */
-    public final void addWindow(ClientCallback paramClientCallback, String paramString)
+    public final void addWindow(ClientCallback window, String title)
     {
-        this.adapter.add(paramClientCallback);
-        this.titles.add(paramString);
+        this.adapter.add(window);
+        this.titles.add(title);
     }
 
     public final void show()
