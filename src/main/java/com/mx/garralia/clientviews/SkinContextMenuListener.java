@@ -28,15 +28,15 @@ final class SkinContextMenuListener implements ContextMenuListener
     @Override
     public final boolean onShowContextMenu(ContextMenuView contextmenuview, View view, ContextMenu.ContextMenuInfo contextmenuinfo) 
     {
-        AdapterView.AdapterContextMenuInfo adapterinfo = (AdapterView.AdapterContextMenuInfo)contextmenuinfo;
-        SkinItem skinItem = (SkinItem)adapterinfo.targetView.getTag();
+        AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)contextmenuinfo;
+        SkinItem skinItem = (SkinItem)menuInfo.targetView.getTag();
         // Stored because the selection handler acts on selectedSkin rather than on the row it is
         // passed.
         skinView.selectedSkin = skinItem;
         Logger.error("MxSkinSettings", (new StringBuilder()).append("skinname=").append(skinItem.packageName).toString());
         // Returning true without inflating shows no menu. That happens for rows with id -1, the
         // built-in skin (the app's own package) and skins not yet downloaded.
-        if(adapterinfo.id == -1L)
+        if(menuInfo.id == -1L)
             return true;
         
         if(skinItem.packageName.equals(skinView.getActivity().getPackageName()))
@@ -52,9 +52,9 @@ final class SkinContextMenuListener implements ContextMenuListener
     @Override
     public final void onContextMenuItemSelected(ContextMenuItem menuitem, ContextMenu.ContextMenuInfo contextmenuinfo)
     {
-        AdapterView.AdapterContextMenuInfo adapterinfo = (AdapterView.AdapterContextMenuInfo)contextmenuinfo;
-        SkinItem item2 = (SkinItem)adapterinfo.targetView.getTag();
-        Logger.error("MxSkinSettings", (new StringBuilder()).append("skinname2=").append(item2.packageName).append(",mCurrentTouchSkin=").append(skinView.selectedSkin.packageName).toString());
+        AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)contextmenuinfo;
+        SkinItem skinItem = (SkinItem)menuInfo.targetView.getTag();
+        Logger.error("MxSkinSettings", (new StringBuilder()).append("skinname2=").append(skinItem.packageName).append(",mCurrentTouchSkin=").append(skinView.selectedSkin.packageName).toString());
         if(skinView.selectedSkin == null)
             return;
         
@@ -69,8 +69,8 @@ final class SkinContextMenuListener implements ContextMenuListener
                 // Removal goes through the system uninstall screen via ACTION_DELETE with a
                 // package: URI, where the user confirms.
                 Uri packageURI = Uri.parse((new StringBuilder()).append("package:").append(skinView.selectedSkin.packageName).toString());
-                Intent intent2 = new Intent(Intent.ACTION_DELETE, packageURI);
-                skinView.getActivity().startActivity(intent2);
+                Intent intent = new Intent(Intent.ACTION_DELETE, packageURI);
+                skinView.getActivity().startActivity(intent);
                 return;
         }
     }
