@@ -103,23 +103,23 @@ public class AddressPanel extends LinearLayout
      * Empty input only shows a toast. Without a callback the text is still shown and stored in
      * input history, but the keyboard stays open.
      */
-    static void submitAddress(AddressPanel paramPanel)
+    static void submitAddress(AddressPanel panel)
     {
-        String localString = paramPanel.progressTextView.textView.getText().toString();
-        if (TextUtils.isEmpty(localString))
+        String address = panel.progressTextView.textView.getText().toString();
+        if (TextUtils.isEmpty(address))
         {
-            Toast.makeText(paramPanel.getContext(), paramPanel.getContext().getText(R.string.address_panel_error_empty), Toast.LENGTH_SHORT).show();
+            Toast.makeText(panel.getContext(), panel.getContext().getText(R.string.address_panel_error_empty), Toast.LENGTH_SHORT).show();
         }
         else
         {
-            ResultCallback localResultCallback = paramPanel.getCallback();
-            if (localResultCallback != null)
+            ResultCallback callback = panel.getCallback();
+            if (callback != null)
             {
-                localResultCallback.onResult(localString, false);
-                paramPanel.hideSoftInput();
+                callback.onResult(address, false);
+                panel.hideSoftInput();
             }
-            paramPanel.setUrl(localString);
-            InputHistory.getInstance().record(1, localString);
+            panel.setUrl(address);
+            InputHistory.getInstance().record(1, address);
         }
     }
 
@@ -131,20 +131,20 @@ public class AddressPanel extends LinearLayout
         View.inflate(paramContext, R.layout.address_panel_layout, this);
         this.callbackRef = new WeakReference(paramResultCallback);
         this.progressTextView = ((ProgressTextView)findViewById(R.id.address_editor_with_progress));
-        AutoCompleteTextEditor localAutoCompleteTextEditor = new AutoCompleteTextEditor(getContext());
-        localAutoCompleteTextEditor.setBackgroundDrawable(null);
-        localAutoCompleteTextEditor.setSingleLine();
-        localAutoCompleteTextEditor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
-        localAutoCompleteTextEditor.setDropDownWidth(LayoutParams.MATCH_PARENT);
-        localAutoCompleteTextEditor.setDropDownAnchor(R.id.address_editor_with_progress);
-        localAutoCompleteTextEditor.setOnItemClickListener(new AddressSuggestionClickListener(this, localAutoCompleteTextEditor));
-        localAutoCompleteTextEditor.setOnClickListener(new AddressPanelClickListener(this));
-        localAutoCompleteTextEditor.setOnKeyListener(new AddressKeyListener(this));
-        localAutoCompleteTextEditor.addTextChangedListener(new AddressTextWatcher(this));
+        AutoCompleteTextEditor editor = new AutoCompleteTextEditor(getContext());
+        editor.setBackgroundDrawable(null);
+        editor.setSingleLine();
+        editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+        editor.setDropDownWidth(LayoutParams.MATCH_PARENT);
+        editor.setDropDownAnchor(R.id.address_editor_with_progress);
+        editor.setOnItemClickListener(new AddressSuggestionClickListener(this, editor));
+        editor.setOnClickListener(new AddressPanelClickListener(this));
+        editor.setOnKeyListener(new AddressKeyListener(this));
+        editor.addTextChangedListener(new AddressTextWatcher(this));
         // The layout's own children are dropped and the new editor becomes textView in their
         // place.
         this.progressTextView.removeAllViews();
-        this.progressTextView.textView = localAutoCompleteTextEditor;
+        this.progressTextView.textView = editor;
         this.progressTextView.textView.setSingleLine();
         this.progressTextView.textView.setBackgroundDrawable(null);
         this.progressTextView.setGravity(Gravity.CENTER);
