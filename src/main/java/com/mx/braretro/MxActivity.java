@@ -18,8 +18,9 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.mx.garralia.MxBrowser;
+import com.mx.garralia.baseui.MainMenuCallback;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.preferences.OrientationMode;
+import com.mx.garralia.preferences.ScreenOrientation;
 import com.mx.garralia.preferences.PreferenceManager2;
 import com.mx.garralia.net.ClipboardUtil;
 import com.mx.lorrivex.ExceptionHandler;
@@ -29,7 +30,7 @@ import com.mx.calnovan.Logger;
  * Base activity that builds the main frame with top, main and bottom areas and routes commands,
  * keys and fullscreen changes to the current tab.
  */
-public abstract class MxActivity extends Activity implements com.mx.garralia.baseui.MenuCallback, MenuCallback, ClickCallback, ContextMenuListener, ActivityCallback {
+public abstract class MxActivity extends Activity implements MainMenuCallback, MenuCallback, ClickCallback, ContextMenuListener, ActivityCallback {
 
 	private ActivityGroupManager pageManager = null;
 
@@ -107,11 +108,11 @@ public abstract class MxActivity extends Activity implements com.mx.garralia.bas
 			ClipboardUtil.setBrightness(-1, this.getWindow());
 		}
 
-		OrientationMode orient = prefMgr.orientation;
+		ScreenOrientation orient = prefMgr.orientation;
 		// Auto follows the user's setting; any value other than Auto or Landscape gives portrait.
-		if (orient == OrientationMode.Auto) {
+		if (orient == ScreenOrientation.Auto) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
-		} else if (orient == OrientationMode.Landscape) {
+		} else if (orient == ScreenOrientation.Landscape) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

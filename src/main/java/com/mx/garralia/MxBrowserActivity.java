@@ -56,7 +56,7 @@ import com.mx.garralia.ResultCallback;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.baseui.TabPanel;
 import com.mx.garralia.baseui.TabPanelEventListener;
-import com.mx.garralia.baseui.WindowRemoveListener;
+import com.mx.garralia.baseui.MultiWindowListener;
 import com.mx.garralia.bookmark.BookmarkActivity;
 import com.mx.garralia.bookmark.BookmarkDb;
 import com.mx.garralia.download.DownloadActivity;
@@ -130,7 +130,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	Rect visibleRect = new Rect();
 	private Stack closedUrls = new RecentUrlStack(this);
 
-	private WindowRemoveListener multiWindowListener = new MultiWindowsListener(this);
+	private MultiWindowListener multiWindowListener = new MultiWindowsListener(this);
 
 	@Override
 	public final void onClientViewActivity(ClientCallback clientView) {
@@ -365,7 +365,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 				"com.mx.garralia.navigation.MxHomeView",
 				"http://www.start-page.example");
 		viewManager.addEntry(
-				PreferenceManager2.getHomeUrl(),
+				PreferenceManager2.getWebClientClassName(),
 				"^https?://.*");
 		TabViewManager.getInstance().addEntry(
 				"com.mx.garralia.clientviews.MxLocalWebClientView",

@@ -6,7 +6,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
@@ -101,23 +103,23 @@ public class AddressPanel extends LinearLayout
      * Empty input only shows a toast. Without a callback the text is still shown and stored in
      * input history, but the keyboard stays open.
      */
-    static void submitAddress(AddressPanel paramPanel)
+    static void submitAddress(AddressPanel panel)
     {
-        String localString = paramPanel.progressTextView.textView.getText().toString();
-        if (TextUtils.isEmpty(localString))
+        String address = panel.progressTextView.textView.getText().toString();
+        if (TextUtils.isEmpty(address))
         {
-            Toast.makeText(paramPanel.getContext(), paramPanel.getContext().getText(R.string.address_panel_error_empty), 0).show();
+            Toast.makeText(panel.getContext(), panel.getContext().getText(R.string.address_panel_error_empty), Toast.LENGTH_SHORT).show();
         }
         else
         {
-            ResultCallback localResultCallback = paramPanel.getCallback();
-            if (localResultCallback != null)
+            ResultCallback callback = panel.getCallback();
+            if (callback != null)
             {
-                localResultCallback.onResult(localString, false);
-                paramPanel.hideSoftInput();
+                callback.onResult(address, false);
+                panel.hideSoftInput();
             }
-            paramPanel.setUrl(localString);
-            InputHistory.getInstance().record(1, localString);
+            panel.setUrl(address);
+            InputHistory.getInstance().record(1, address);
         }
     }
 
@@ -129,24 +131,24 @@ public class AddressPanel extends LinearLayout
         View.inflate(paramContext, R.layout.address_panel_layout, this);
         this.callbackRef = new WeakReference(paramResultCallback);
         this.progressTextView = ((ProgressTextView)findViewById(R.id.address_editor_with_progress));
-        AutoCompleteTextEditor localAutoCompleteTextEditor = new AutoCompleteTextEditor(getContext());
-        localAutoCompleteTextEditor.setBackgroundDrawable(null);
-        localAutoCompleteTextEditor.setSingleLine();
-        localAutoCompleteTextEditor.setInputType(65553);
-        localAutoCompleteTextEditor.setDropDownWidth(-1);
-        localAutoCompleteTextEditor.setDropDownAnchor(R.id.address_editor_with_progress);
-        localAutoCompleteTextEditor.setOnItemClickListener(new AddressSuggestionClickListener(this, localAutoCompleteTextEditor));
-        localAutoCompleteTextEditor.setOnClickListener(new AddressPanelClickListener(this));
-        localAutoCompleteTextEditor.setOnKeyListener(new AddressKeyListener(this));
-        localAutoCompleteTextEditor.addTextChangedListener(new AddressTextWatcher(this));
+        AutoCompleteTextEditor editor = new AutoCompleteTextEditor(getContext());
+        editor.setBackgroundDrawable(null);
+        editor.setSingleLine();
+        editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+        editor.setDropDownWidth(LayoutParams.MATCH_PARENT);
+        editor.setDropDownAnchor(R.id.address_editor_with_progress);
+        editor.setOnItemClickListener(new AddressSuggestionClickListener(this, editor));
+        editor.setOnClickListener(new AddressPanelClickListener(this));
+        editor.setOnKeyListener(new AddressKeyListener(this));
+        editor.addTextChangedListener(new AddressTextWatcher(this));
         // The layout's own children are dropped and the new editor becomes textView in their
         // place.
         this.progressTextView.removeAllViews();
-        this.progressTextView.textView = localAutoCompleteTextEditor;
+        this.progressTextView.textView = editor;
         this.progressTextView.textView.setSingleLine();
         this.progressTextView.textView.setBackgroundDrawable(null);
-        this.progressTextView.setGravity(17);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+        this.progressTextView.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0F);
         this.progressTextView.textView.setCompoundDrawablePadding(5);
         this.progressTextView.textView.setPadding(0, 0, 0, 0);
         this.progressTextView.addView(this.progressTextView.textView, localLayoutParams);
@@ -175,7 +177,7 @@ public class AddressPanel extends LinearLayout
         this.controlButton.setOnClickListener(new ControlButtonClickListener(this));
         this.clearButton = new ImageView(getContext());
         this.clearButton.setBackgroundResource(R.drawable.search_back_delete);
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
         this.clearButton.setOnClickListener(new ClearButtonClickListener(this));
         // The clear button goes last and the search engine icon at index 0, so the editor sits
         // between them.
@@ -183,8 +185,8 @@ public class AddressPanel extends LinearLayout
         this.progressTextView.addView(this.searchEngineIcon, 0);
         // Skin broadcasts re-run applySkin through onReceive; package changes rebuild the more menu.
         ReceiverOwner.getInstance().register("skin_broadcast", this);
-        ReceiverOwner.getInstance().register("android.intent.action.PACKAGE_ADDED", this);
-        ReceiverOwner.getInstance().register("android.intent.action.PACKAGE_REMOVED", this);
+        ReceiverOwner.getInstance().register(Intent.ACTION_PACKAGE_ADDED, this);
+        ReceiverOwner.getInstance().register(Intent.ACTION_PACKAGE_REMOVED, this);
         applySkin();
         // Restores the chosen search URL from preferences, falling back to the bundled default.
         SearchEngineManager.getInstance().searchUrl = PreferenceManager.getDefaultSharedPreferences(paramContext).getString("search_engine_type_2", paramContext.getResources().getString(R.string.pref_search_engine_default));
@@ -207,7 +209,7 @@ public class AddressPanel extends LinearLayout
     {
         super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
         // Runs only on a real layout change while visible.
-        if ((paramBoolean) && (getVisibility() == 0))
+        if ((paramBoolean) && (getVisibility() == View.VISIBLE))
         {
             TextView localTextView = this.progressTextView.textView;
             if ((localTextView instanceof AutoCompleteTextEditor))
@@ -243,7 +245,7 @@ public class AddressPanel extends LinearLayout
     public final void setUrl(CharSequence paramCharSequence)
     {
         Logger.debug("AddressPanel", "set url:" + paramCharSequence);
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
         this.progressTextView.textView.setText(paramCharSequence);
         setCursorActive(false);
     }
@@ -283,7 +285,7 @@ public class AddressPanel extends LinearLayout
      */
     public final void setState(int paramInt)
     {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         this.state = paramInt;
         if ((paramInt == 2) || (paramInt == 0) || (paramInt == 3))
         {
@@ -293,7 +295,7 @@ public class AddressPanel extends LinearLayout
         else if (paramInt == 1)
         {
             this.progressTextView.setProgress(0);
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
             this.progressTextView.startLoading();
         }
         this.controlButton.getDrawable().setLevel(paramInt);
@@ -306,7 +308,7 @@ public class AddressPanel extends LinearLayout
 
     final void hideSoftInput()
     {
-        ((InputMethodManager)getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.progressTextView.textView.getWindowToken(), 0);
+        ((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.progressTextView.textView.getWindowToken(), 0);
     }
 
     private void applySkin()

@@ -4,9 +4,11 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.text.style.TextAppearanceSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -14,7 +16,7 @@ import android.widget.BaseAdapter;
 import com.mx.garralia.free.mx100000000447.R;
 
 /**
- * Adapter over the history cursor. When the first savedPosition rows have status bit 2, the list
+ * Adapter over the history cursor. When the first lastOpenedCount rows have status bit 2, the list
  * gains two header rows. Position 0 is the "last opened" header and positions 1..n hold those
  * rows. Position n+1 is the default header, followed by the remaining rows.
  */
@@ -43,7 +45,7 @@ final class HistoryAdapter extends BaseAdapter
      */
     public final HistoryAdapter setCursor(Cursor c)
     {
-        int getlast = 0;
+        int count = 0;
         
         boolean exit = false;
         if(cursor != c)
@@ -65,7 +67,7 @@ final class HistoryAdapter extends BaseAdapter
                 {
                     // Counts only the leading run of rows with status bit 2 set; flagged rows
                     // after the first unflagged one fall into the second group. Example: statuses
-                    // 2, 3, 0, 2 give savedPosition 2.
+                    // 2, 3, 0, 2 give lastOpenedCount 2.
                     while (true) 
                     {
                         if ((c.getInt(statusColumn) & 2) != 2)
@@ -75,7 +77,7 @@ final class HistoryAdapter extends BaseAdapter
     
                         if (!exit)
                             break;
-                        getlast++;
+                        count++;
                         if (!c.moveToNext())
                             break;
                     }
@@ -83,7 +85,7 @@ final class HistoryAdapter extends BaseAdapter
             }
             
             // A null or empty cursor leaves the count at 0, which means no headers.
-            historyView.savedPosition = getlast;
+            historyView.lastOpenedCount = count;
             
             notifyDataSetChanged();
         }
@@ -99,60 +101,60 @@ final class HistoryAdapter extends BaseAdapter
     @Override
     public final View getView(int position, View convertView, ViewGroup parent)
     {
-        Object obj = null;
+        HistoryItemView itemView = null;
         if(convertView == null)
-            obj = new HistoryItemView(historyView, historyView.getContext());
+            itemView = new HistoryItemView(historyView, historyView.getContext());
         else
-            obj = convertView;
+            itemView = (HistoryItemView) convertView;
         
         // A null or closed cursor makes this return null instead of a row.
         if(cursor != null && !cursor.isClosed())
         {
-            int separate1 = historyView.savedPosition;
+            int lastOpened = historyView.lastOpenedCount;
             // Without groups, list positions map straight to cursor rows.
-            if(separate1 <= 0)
+            if(lastOpened <= 0)
             {
                 cursor.moveToPosition(position);
-                bindItem((HistoryItemView)obj, cursor);
+                bindItem(itemView, cursor);
             }
             else
             {
                 if(position == 0)
                 {
-                    bindGroupTitle((HistoryItemView)obj, historyView.getContext().getString(R.string.history_last_opened));
+                    bindGroupTitle(itemView, historyView.getContext().getString(R.string.history_last_opened));
                 }
-                else if(position == separate1 + 1)
+                else if(position == lastOpened + 1)
                 {
-                    bindGroupTitle((HistoryItemView)obj, historyView.getContext().getString(R.string.history_default_name));
+                    bindGroupTitle(itemView, historyView.getContext().getString(R.string.history_default_name));
                 }
                 else
                 {
                     // Shift back by one past the first header and by two past the second. Example
-                    // with savedPosition 3: position 2 reads row 1, position 5 reads row 3.
-                    if(position <= separate1)
+                    // with lastOpenedCount 3: position 2 reads row 1, position 5 reads row 3.
+                    if(position <= lastOpened)
                         cursor.moveToPosition(position - 1);
-                    else if(position > separate1 + 1)
+                    else if(position > lastOpened + 1)
                         cursor.moveToPosition(position - 2);
                     
-                    bindItem((HistoryItemView)obj, cursor);
+                    bindItem(itemView, cursor);
                 }
             }
         }
         else
         {
-            obj = null;
+            itemView = null;
         }
         
-        return ((View) (obj));
+        return itemView;
     }
 
     private void bindItem(HistoryItemView item, Cursor cursor1)
     {
-        (item).favicon.setVisibility(0);
-        (item).timeView.setVisibility(0);
-        (item).urlView.setVisibility(0);
+        item.favicon.setVisibility(View.VISIBLE);
+        item.timeView.setVisibility(View.VISIBLE);
+        item.urlView.setVisibility(View.VISIBLE);
         // Rows are recycled between headers and entries, so each bind restores what the other
-        // hides or disables. 0 is View.VISIBLE.
+        // hides or disables.
         item.setEnabled(true);
         item.setBackgroundDrawable(historyView.getBookmarkBackground());
         (item).titleView.setText(cursor1.getString(titleColumn));
@@ -190,16 +192,13 @@ final class HistoryAdapter extends BaseAdapter
     private void bindGroupTitle(HistoryItemView groupUiItem, String title)
     {
         groupUiItem.setBackgroundDrawable(historyView.getFolderBackground());
-        SpannableStringBuilder builder = null;
-        
-        builder = new SpannableStringBuilder(title);
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; 3 below is Gravity.LEFT and 8 is View.GONE.
-        builder.setSpan(groupTitleSpan, 0, title.length(), 33);
+        SpannableStringBuilder builder = new SpannableStringBuilder(title);
+        builder.setSpan(groupTitleSpan, 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         (groupUiItem).titleView.setText(builder);
-        (groupUiItem).titleView.setGravity(3);
-        (groupUiItem).favicon.setVisibility(8);
-        groupUiItem.timeView.setVisibility(8);
-        (groupUiItem).urlView.setVisibility(8);
+        groupUiItem.titleView.setGravity(Gravity.LEFT);
+        groupUiItem.favicon.setVisibility(View.GONE);
+        groupUiItem.timeView.setVisibility(View.GONE);
+        groupUiItem.urlView.setVisibility(View.GONE);
         // Disabled so the header ignores presses (see HistoryItemView.setPressed).
         groupUiItem.setEnabled(false);
     }
@@ -212,35 +211,35 @@ final class HistoryAdapter extends BaseAdapter
     public final long getItemId(int position)
     {
         Cursor c = cursor;
-        int separate1 = historyView.savedPosition;
-        int getposition = 0;
-        if(separate1 <= 0)
+        int lastOpened = historyView.lastOpenedCount;
+        int row = 0;
+        if(lastOpened <= 0)
         {
-            getposition = position;
+            row = position;
         }
         else
         {
-            if(position == 0 || position == separate1 + 1)// 分组指示地址
+            if(position == 0 || position == lastOpened + 1)// 分组指示地址
             {
-                getposition = -1;
+                row = -1;
             }
-            else if(position <= separate1)
+            else if(position <= lastOpened)
             {
-                getposition = position - 1;
+                row = position - 1;
             }
-            else if(position > separate1 + 1)
+            else if(position > lastOpened + 1)
             {
-                getposition = position - 2;
+                row = position - 2;
             }
             else
             {
-                getposition = -1;
+                row = -1;
             }
         }
         
-        if(getposition >= 0)
+        if(row >= 0)
         {
-            if(c.moveToPosition(getposition))
+            if(c.moveToPosition(row))
                 return c.getLong(idColumn);
             else
                 return -1L;
@@ -265,25 +264,25 @@ final class HistoryAdapter extends BaseAdapter
     public final int getCount()
     {
         Cursor c = cursor;
-        int getlast = 0;
-        int separate1 = historyView.savedPosition;
+        int count = 0;
+        int lastOpened = historyView.lastOpenedCount;
         if(c != null)
         {
-            getlast = c.getCount();
+            count = c.getCount();
             
-            if(separate1 > 0)
+            if(lastOpened > 0)
             {
-                if(separate1 < getlast)
-                    getlast += 2;
+                if(lastOpened < count)
+                    count += 2;
                 else
-                    getlast++;
+                    count++;
             }
         }
         else
         {
-            getlast = 0;
+            count = 0;
         }
         
-        return getlast;
+        return count;
     }
 }

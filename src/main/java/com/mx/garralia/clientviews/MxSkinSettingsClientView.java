@@ -49,8 +49,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class MxSkinSettingsClientView extends MxBrowserClientView implements
 		BroadcastListener {
 
-	ArrayList installedSkins;
-	IconCache skinCallback;
+	ArrayList catalogueSkins;
+	IconCache iconCache;
 	BaseAdapter adapter = null;
 	ArrayList skins;
 	private MxListView skinListView;
@@ -67,27 +67,27 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 	}
 
 	/**
-	 * Order matters here. skinLoader must exist before setupFloatToolBar queues icon items on it,
+	 * Order matters here. skinLoader must exist before loadSkins queues icon items on it,
 	 * and it is only started once the list is built.
 	 */
 	public MxSkinSettingsClientView(MxActivity mxActivity,
 			TabEventListener tabEventListener) {
 		super(mxActivity, tabEventListener);
 
-		installedSkins = new ArrayList();
+		catalogueSkins = new ArrayList();
 
 		IntentFilter localIntentFilter = new IntentFilter(
-				"android.intent.action.PACKAGE_ADDED");
-		localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+				Intent.ACTION_PACKAGE_ADDED);
+		localIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		localIntentFilter.addDataScheme("package");
 		ReceiverOwner.getInstance().registerFilter(localIntentFilter, this);
 
-		this.skinCallback = new IconCache(this);
+		this.iconCache = new IconCache(this);
 		// The handler passed in here is the one SkinRefreshHandler uses to refresh the list.
 		this.skinLoader = new SkinIconWorker(this, this.handler);
 
 		MxListView skinList = new MxListView(getContext());
-		setupFloatToolBar();
+		loadSkins();
 		SkinListAdapter localSkinListAdapter = new SkinListAdapter(this);
 		this.adapter = localSkinListAdapter;
 		skinList.setAdapter(localSkinListAdapter);
@@ -143,14 +143,14 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 	 * Rebuilds skins: catalogue entries that still need downloading come first, then every
 	 * installed skin.
 	 */
-	private void setupFloatToolBar() {
+	private void loadSkins() {
 		skins = new ArrayList();
 		try {
 			SkinListParser localSkinListParser = new SkinListParser(this);
 			XmlParser parser = new XmlParser(localSkinListParser);
 
 			// Cleared before parsing, so repeated calls do not keep stale catalogue entries.
-			this.installedSkins.clear();
+			this.catalogueSkins.clear();
 
 			 // Reads the catalogue file from the resource path first. On any failure it falls back
 			 // to the bundled raw skins file.
@@ -167,22 +167,22 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 		        parser.parse(localInputStream);
 		      }
 			 
-			ArrayList installedApps = setupToolBar();
+			ArrayList installedApps = findInstalledSkins();
 
-			String skinSkinName = getSkinPref(getActivity(), "default_skin_name",
+			String currentSkin = getSkinPref(getActivity(), "default_skin_name",
 					getActivity().getPackageName());
 			// If the stored skin is not installed, or is flagged as missing, the preference
 			// reverts to this app's own package.
-			if (findSkin(skinSkinName, installedApps) == null) {
+			if (findSkin(currentSkin, installedApps) == null) {
 				setSkinPref(getContext(), "default_skin_name",
 										getActivity().getPackageName());
-			}else if(SkinResource.getInstance().isMissingPackage(skinSkinName)){
-				SkinResource.getInstance().removeMissingPackage(skinSkinName);
+			}else if(SkinResource.getInstance().isMissingPackage(currentSkin)){
+				SkinResource.getInstance().removeMissingPackage(currentSkin);
 				setSkinPref(getContext(), "default_skin_name",
 										getActivity().getPackageName());
 			}
 
-			Iterator localIterator = this.installedSkins.iterator();
+			Iterator localIterator = this.catalogueSkins.iterator();
 
 			while (localIterator.hasNext()) {
 				SkinItem localSkinItem2 = (SkinItem) localIterator.next();
@@ -233,7 +233,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 
 	public static String getSkinPref(Context paramContext,
 			String paramString1, String paramString2) {
-		return paramContext.getSharedPreferences("skin", 0).getString(
+		return paramContext.getSharedPreferences("skin", Context.MODE_PRIVATE).getString(
 				paramString1, paramString2);
 	}
 
@@ -241,18 +241,18 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 			String paramString1, String paramString2) {
 		// commit() writes synchronously, so a getSkinPref call right after this sees the new
 		// value.
-		paramContext.getSharedPreferences("skin", 0).edit().putString(
+		paramContext.getSharedPreferences("skin", Context.MODE_PRIVATE).edit().putString(
 				paramString1, paramString2).commit();
 	}
 
 	/**
 	 * Collects installed apps that carry MX_BROWSER_SKIN meta-data, plus this app itself.
 	 */
-	private ArrayList setupToolBar() {
+	private ArrayList findInstalledSkins() {
 		ArrayList localArrayList = new ArrayList();
 		PackageManager localPackageManager = getActivity().getPackageManager();
 
-		List localList = localPackageManager.getInstalledApplications(8320);
+		List localList = localPackageManager.getInstalledApplications(PackageManager.GET_META_DATA | PackageManager.GET_UNINSTALLED_PACKAGES);
 
 		int i = 0;
 
@@ -265,19 +265,19 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 				i++;
 				continue;
 			}
-			String pkgGame = localApplicationInfo2.packageName;
+			String packageName = localApplicationInfo2.packageName;
 
-			String str2 = localApplicationInfo2.metaData
+			String skinMark = localApplicationInfo2.metaData
 					.getString("MX_BROWSER_SKIN");
 			// Any non-null MX_BROWSER_SKIN value counts here, unlike isSkinPackage, which requires
 			// it to equal the package name.
-			if ((str2 != null) || (pkgGame.equals(getActivity().getPackageName()))) {
+			if ((skinMark != null) || (packageName.equals(getActivity().getPackageName()))) {
 				SkinItem localSkinItem1 = new SkinItem(this);
 				try {
 
 					PackageInfo localPackageInfo1 = localPackageManager
 							.getPackageInfo(localApplicationInfo2.packageName,
-									8192);
+									PackageManager.GET_UNINSTALLED_PACKAGES);
 					fillSkinInfo(localSkinItem1, localPackageInfo1);
 				} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
 					localNameNotFoundException.printStackTrace();
@@ -296,7 +296,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 	@Override
 	public final void onReceive(android.content.Context paramContext,
 			Intent paramIntent) {
-		if (paramIntent.getAction().equals("android.intent.action.PACKAGE_ADDED"))
+		if (paramIntent.getAction().equals(Intent.ACTION_PACKAGE_ADDED))
 		{
 			Logger
 					.error("MxSkinSettings", paramIntent.getDataString()
@@ -326,7 +326,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 			}
 			this.adapter.notifyDataSetChanged();
 		} else if (paramIntent.getAction().equals(
-				"android.intent.action.PACKAGE_REMOVED")) {
+				Intent.ACTION_PACKAGE_REMOVED)) {
 			Logger.error("MxSkinSettings", paramIntent.getDataString()
 					+ " removed");
 
@@ -343,14 +343,13 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 				if (localSkinItem3.packageName.equals(str3)) {
 					setSkinPref(getContext(), "default_skin_name",
 							getActivity().getPackageName());
-					Intent localIntent = new Intent("skin_broadcast");
-					getActivity().sendBroadcast(localIntent);
+					getActivity().sendBroadcast(new Intent("skin_broadcast"));
 
 				}
 
 				// If the catalogue still offers the skin, its row stays as a download using the
 				// catalogue URL. Otherwise the row is removed.
-				localSkinItem4 = findSkin(str1, this.installedSkins);
+				localSkinItem4 = findSkin(str1, this.catalogueSkins);
 				if (localSkinItem4 != null) {
 					localSkinItem3.iconUrl = getSkinUrl(str1);
 					localSkinItem3.needsDownload = true;
@@ -376,7 +375,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 			PackageManager localPackageManager = getActivity()
 					.getPackageManager();
 			ApplicationInfo localApplicationInfo = localPackageManager
-					.getApplicationInfo(paramString, 8320);
+					.getApplicationInfo(paramString, PackageManager.GET_META_DATA | PackageManager.GET_UNINSTALLED_PACKAGES);
 
 			if (localApplicationInfo.metaData != null) {
 				String str = localApplicationInfo.metaData
@@ -385,7 +384,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 				if ((str != null) && (localApplicationInfo.packageName.equals(str))) {
 					if (paramSkinItem != null) {
 						PackageInfo localPackageInfo = localPackageManager
-								.getPackageInfo(paramString, 8192);
+								.getPackageInfo(paramString, PackageManager.GET_UNINSTALLED_PACKAGES);
 						fillSkinInfo(paramSkinItem, localPackageInfo);
 					}
 
@@ -418,7 +417,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 		paramSkinItem.url = null;
 
 		SkinItem localSkinItem = findSkin(paramSkinItem.packageName,
-				this.installedSkins);
+				this.catalogueSkins);
 		if (localSkinItem != null) {
 			paramSkinItem.pkgSize = localSkinItem.pkgSize;
 			paramSkinItem.url = localSkinItem.url;
@@ -500,7 +499,7 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 
 			if (!new File(str2).exists()) {
 				SkinItem localSkinItem = findSkin(paramString,
-						this.installedSkins);
+						this.catalogueSkins);
 				if (localSkinItem != null) {
 					str = localSkinItem.iconUrl;
 				} else {
@@ -517,14 +516,13 @@ public class MxSkinSettingsClientView extends MxBrowserClientView implements
 
 	@Override
 	public final boolean onCommand(int paramInt, View paramView) {
-		boolean bool = false;
-		// Returns true only for the bookmarks button registered in onActivate.
+		// Returns true only for the bookmarks button that dismiss puts on the tool bar.
 		if (paramInt == 32838) {
 			getActivity().startActivity(
 					new Intent(getActivity(), BookmarkActivity.class));
-			bool = true;
+			return true;
 		}
 
-		return bool;
+		return false;
 	}
 }

@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 
 final class CertificateClickListener implements DialogInterface.OnClickListener {
 	private MxWebClientView webClientView;
-	private boolean retry;
+	private boolean fromSslError;
 	
-	CertificateClickListener(MxWebClientView view, boolean b) {
+	CertificateClickListener(MxWebClientView view, boolean fromSslError) {
 		webClientView = view;
-		retry = b;
+		this.fromSslError = fromSslError;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		webClientView.clearRetryParameters();
-		if (retry) {
-			webClientView.reloadPage(webClientView.retryUrl, webClientView.retryMimeType,
-					webClientView.retryEncoding);
+		webClientView.clearPageInfoDialog();
+		if (fromSslError) {
+			webClientView.showSslErrorDialog(webClientView.sslErrorView, webClientView.sslErrorHandler,
+					webClientView.sslError);
 		} else {
 			if (webClientView.webView.getCertificate() != null) {
 				webClientView.showCertificate();

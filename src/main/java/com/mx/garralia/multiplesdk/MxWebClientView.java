@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Message;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -71,11 +72,11 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	boolean titleReceived = false;
 
 	// The SSL error whose certificate is on show, kept to show it again.
-	WebView retryUrl;
+	WebView sslErrorView;
 
-	SslErrorHandler retryMimeType;
+	SslErrorHandler sslErrorHandler;
 
-	SslError retryEncoding;
+	SslError sslError;
 
 	private WebViewManager webViewManager;
 
@@ -104,7 +105,7 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 		WmlSniffer sniffer = new WmlSniffer();
 		sniffer.setSniffer(new WmlHtmlHandler(this));
 		webView.addJavascriptInterface(sniffer, WmlSniffer.mJsName);
-		addView(webView, new FrameLayout.LayoutParams(-1, -1));
+		addView(webView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	protected void initWebViewClient() {
@@ -298,7 +299,7 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 			addPageButton(android.R.drawable.arrow_down_float, new PageBottomClickListener(this));
 		}
 		if (pageControl.getParent() == null) {
-			getActivity().getMainFrame().addView(pageControl, new FrameLayout.LayoutParams(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+			getActivity().getMainFrame().addView(pageControl, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
 		}
 		pageControl.setVisibility(View.VISIBLE);
 	}
@@ -317,7 +318,7 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	@Override
 	public final void selectText() {
 		if (selectionMode == null) {
-			if (AppConfig.sdkVersion >= 11) {
+			if (AppConfig.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				selectionMode = new SelectTextMode(getContext(), this, webView);
 			} else {
 				selectionMode = new TouchSelectionMode(getContext(), this, webView);
@@ -474,7 +475,7 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	 * Called when a page starts: the WML mark of the last page is dropped and the title waited
 	 * for again.
 	 */
-	final void clearHideErrorPageTask() {
+	final void resetForNewPage() {
 		webView.setTag(null);
 		titleReceived = false;
 	}
@@ -513,9 +514,9 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	 * info leads back here, and cancelling stops the page.
 	 */
 	final void showSslErrorDialog(WebView view, SslErrorHandler handler, SslError error) {
-		retryUrl = view;
-		retryMimeType = handler;
-		retryEncoding = error;
+		sslErrorView = view;
+		sslErrorHandler = handler;
+		sslError = error;
 		sslCertDialog = new AlertDialog.Builder(getContext())
 				.setTitle(R.string.security_warning)
 				.setIcon(R.drawable.ic_dialog_browser_security_bad)
@@ -524,13 +525,6 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 				.setNeutralButton(R.string.page_info, new ConfirmClickListener(this))
 				.setOnCancelListener(new DialogCancelListener(this))
 				.show();
-	}
-
-	/**
-	 * Shows the saved SSL error's certificate again.
-	 */
-	final void reloadPage(WebView view, SslErrorHandler handler, SslError error) {
-		showSslErrorDialog(view, handler, error);
 	}
 
 	/**
@@ -573,30 +567,30 @@ public class MxWebClientView extends MxBrowserClientView implements WebViewConta
 	/**
 	 * The page info dialog closes by itself; only the reference is dropped.
 	 */
-	final void clearRetryParameters() {
+	final void clearPageInfoDialog() {
 		pageInfoDialog = null;
 	}
 
 	/**
 	 * Drops the saved SSL error.
 	 */
-	final void cancelSSLLock() {
-		retryUrl = null;
-		retryMimeType = null;
-		retryEncoding = null;
+	final void clearSslError() {
+		sslErrorView = null;
+		sslErrorHandler = null;
+		sslError = null;
 	}
 
 	/**
 	 * Gives the page the focus back after a dialog.
 	 */
-	final void cancelHideErrorViewLock() {
+	final void refocusWebView() {
 		webView.requestFocus();
 	}
 
 	/**
 	 * The certificate dialog closes by itself; only the reference is dropped.
 	 */
-	final void clearWebViewState() {
+	final void clearCertificateDialog() {
 		sslCertDialog = null;
 	}
 }

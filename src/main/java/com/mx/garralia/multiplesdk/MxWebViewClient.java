@@ -47,12 +47,12 @@ class MxWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		webClientView.clearHideErrorPageTask();
+		webClientView.resetForNewPage();
 
-		boolean isFromBookmark = !webClientView.isActive();
+		boolean inBackground = !webClientView.isActive();
 		Logger.info("clientView", "page load start current view:" + webClientView.toString());
 		url = MxWebClientView.cleanUrl(url);
-		webClientView.getTabEventListener().onUrlLoaded(url, favicon, isFromBookmark);
+		webClientView.getTabEventListener().onUrlLoaded(url, favicon, inBackground);
 	}
 
 	@Override

@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 
 final class ReloadOnCancelListener implements DialogInterface.OnCancelListener {
 	private MxWebClientView webClientView;
-	private boolean retry;
+	private boolean fromSslError;
 	
-	ReloadOnCancelListener(MxWebClientView view, boolean b) {
+	ReloadOnCancelListener(MxWebClientView view, boolean fromSslError) {
 		webClientView = view;
-		retry = b;
+		this.fromSslError = fromSslError;
 	}
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		webClientView.clearRetryParameters();
-		if (retry) {
-			webClientView.reloadPage(webClientView.retryUrl, webClientView.retryMimeType,
-					webClientView.retryEncoding);
+		webClientView.clearPageInfoDialog();
+		if (fromSslError) {
+			webClientView.showSslErrorDialog(webClientView.sslErrorView, webClientView.sslErrorHandler,
+					webClientView.sslError);
 		}
 	}
 }

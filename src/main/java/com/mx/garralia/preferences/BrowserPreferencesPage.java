@@ -20,7 +20,7 @@ import com.mx.garralia.net.ClipboardUtil;
  * and passes the rest to the SDK handler when there is one.
  */
 public class BrowserPreferencesPage extends PreferenceActivity implements Preference.OnPreferenceChangeListener,Preference.OnPreferenceClickListener {
-	private PreferenceHandler browserSdk;
+	private PreferenceHandler preferenceHandler;
 	
 	@SuppressWarnings("deprecation")
 	@Override
@@ -38,19 +38,19 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
-		browserSdk = WebClientFactory.getInstance().getPreferences();
+		preferenceHandler = WebClientFactory.getInstance().getPreferences();
 		// A handler from the factory fills the screen itself; otherwise the bundled XML does.
 		// Every findPreference below expects the chosen source to define its key, or the next call
 		// on it throws NullPointerException.
-		if(browserSdk!=null){
-			browserSdk.loadPreferences(this, this);
+		if(preferenceHandler!=null){
+			preferenceHandler.loadPreferences(this, this);
 		}else{
 			addPreferencesFromResource(R.xml.browser_preferences);
 		}
 		
-		Preference resetPrefs = (Preference) findPreference("reset_default_preferences");
+		Preference resetPrefs = findPreference("reset_default_preferences");
 		resetPrefs.setOnPreferenceChangeListener(this); 
-		Preference defaultTextEncodingPref = (Preference)findPreference("default_text_encoding");
+		Preference defaultTextEncodingPref = findPreference("default_text_encoding");
 		// The summary shows the label, not the stored value. If the stored value equals values[2],
 		// the summary is choices[2].
 		String guessEncoding = getPreferenceScreen().getSharedPreferences().getString("default_text_encoding", null);
@@ -81,29 +81,29 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
 			setDefaultBrowserCheck.setChecked(false);
 		}
 		
-		Preference textSizePref = (Preference) findPreference("text_size");
+		Preference textSizePref = findPreference("text_size");
 		textSizePref.setSummary(getTextSizeLabel(getPreferenceScreen().getSharedPreferences().getString("text_size", null)));
 		textSizePref.setOnPreferenceChangeListener(this);
 		
-		Preference hideUnderlinePref = (Preference) findPreference("hide_underline");
+		Preference hideUnderlinePref = findPreference("hide_underline");
 		hideUnderlinePref.setSummary(getHideUnderlineLabel(getPreferenceScreen().getSharedPreferences().getString("hide_underline", null)));
 		hideUnderlinePref.setOnPreferenceChangeListener(this);
 
-		Preference privacyClearAllPref = (Preference) findPreference("privacy_clear_all");
+		Preference privacyClearAllPref = findPreference("privacy_clear_all");
 		privacyClearAllPref.setOnPreferenceChangeListener(this);
 
-		Preference syncTypePref = (Preference) findPreference("sync_type");
+		Preference syncTypePref = findPreference("sync_type");
 		syncTypePref.setSummary(getSyncTypeLabel(getPreferenceScreen().getSharedPreferences().getString("sync_type", null)));
 		syncTypePref.setOnPreferenceChangeListener(this);
 
-		Preference downloadPathPref = (Preference) findPreference("default_download_path");
+		Preference downloadPathPref = findPreference("default_download_path");
 		// This literal is used only while nothing is stored under the key.
 		String defaultPath = getPreferenceScreen().getSharedPreferences().getString("default_download_path","/sdcard/MxBrowser/Downloads/");
 		
 		downloadPathPref.setSummary(ClipboardUtil.getDownloadPathSummary(getPreferenceScreen().getSharedPreferences(), defaultPath));
 		downloadPathPref.setOnPreferenceChangeListener(this);
 		
-		Preference httpPref = (Preference)findPreference("default_homepage_setting");
+		Preference httpPref = findPreference("default_homepage_setting");
 		String defaultUrl = PreferenceManager2.getInstance().homePage;
         if(defaultUrl.length() == 0){
             defaultUrl = "http://www.homepage.example";
@@ -141,7 +141,7 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
                 SharedPreferences.Editor editor = getPreferenceScreen().getSharedPreferences().edit();
                 removeKeys(getPreferenceScreen(), editor);
                 editor.commit();
-                PreferenceManager.setDefaultValues(this, WebClientFactory.getInstance().getLayoutResId(), true);
+                PreferenceManager.setDefaultValues(this, WebClientFactory.getInstance().getPreferencesResId(), true);
                 finish();
             }
         } else if (preference.getKey().equals("hide_underline")) {
@@ -181,8 +181,8 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
     		findPreference("privacy_clear_form_data").setEnabled(each);
     		findPreference("privacy_clear_passwords").setEnabled(each);
         }
-        if(browserSdk!=null){
-        	return browserSdk.handlePreferenceChange(this, preference, newValue);
+        if(preferenceHandler!=null){
+        	return preferenceHandler.handlePreferenceChange(this, preference, newValue);
         }
         return false;
     }
@@ -213,7 +213,7 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
                 R.array.pref_default_hide_underline_values);
         if (labels.length == values.length) {
             for (int i = 0; i < values.length; i++) {
-                if (values[i].equals((CharSequence) newValue)) {
+                if (values[i].equals(newValue)) {
                     label = labels[i];
                     break;
                 }
@@ -233,7 +233,7 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
                 R.array.pref_sync_values);
         if (labels.length == values.length) {
             for (int i = 0; i < values.length; i++) {
-                if (values[i].equals((CharSequence) newValue)) {
+                if (values[i].equals(newValue)) {
                     label = labels[i];
                     break;
                 }
@@ -255,7 +255,7 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
                 R.array.pref_text_size_values);
         if (labels.length == values.length) {
             for (int i = 0; i < values.length; i++) {
-                if (values[i].equals((CharSequence) newValue)) {
+                if (values[i].equals(newValue)) {
                     label = labels[i];
                     break;
                 }

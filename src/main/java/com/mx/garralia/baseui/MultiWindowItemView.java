@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Picture;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -12,7 +13,7 @@ import com.mx.garralia.AppConfig;
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.braretro.ClientCallback;
 
-public class MultiWindows$MultiWindowItemView extends ImageView
+public class MultiWindowItemView extends ImageView
 {
     /**
      * Holds a Picture below API 14 and a Bitmap from 14 on, matching the casts in onDraw and
@@ -21,17 +22,17 @@ public class MultiWindows$MultiWindowItemView extends ImageView
     private Object snapshot;
     private ClientCallback client;
 
-    public MultiWindows$MultiWindowItemView(Context paramContext)
+    public MultiWindowItemView(Context paramContext)
     {
         this(paramContext, null);
     }
 
-    public MultiWindows$MultiWindowItemView(Context paramContext, AttributeSet paramAttributeSet)
+    public MultiWindowItemView(Context paramContext, AttributeSet paramAttributeSet)
     {
         this(paramContext, paramAttributeSet, 0);
     }
 
-    public MultiWindows$MultiWindowItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public MultiWindowItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
     {
         super(paramContext, paramAttributeSet, paramInt);
     }
@@ -45,7 +46,7 @@ public class MultiWindows$MultiWindowItemView extends ImageView
             // save and restore keep the half scale from leaking into later drawing.
             paramCanvas.save();
             // before API 14 the snapshot is a Picture drawn directly
-            if (AppConfig.sdkVersion < 14)
+            if (AppConfig.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 paramCanvas.scale(0.5F, 0.5F);
                 paramCanvas.drawPicture((Picture)this.snapshot);
@@ -69,7 +70,7 @@ public class MultiWindows$MultiWindowItemView extends ImageView
             {
                 this.snapshot = null;
             }
-            if (AppConfig.sdkVersion >= 14)
+            if (AppConfig.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 int i = getResources().getDimensionPixelSize(R.dimen.multiwindow_item_width);
                 int j = getResources().getDimensionPixelSize(R.dimen.multiwindow_item_height);
