@@ -50,18 +50,18 @@ final class AppCenterAdapter extends BaseAdapter {
     		view = new AppCenterItemView(activity, activity.getApplicationContext());
     	
     	currentItem = (AppCenterItem)items.get(position);
-    	((AppCenterItemView)view).nameView.setText(currentItem.url);
-    	((AppCenterItemView)view).introView.setText(currentItem.iconUrl);
+    	((AppCenterItemView)view).nameView.setText(currentItem.name);
+    	((AppCenterItemView)view).introView.setText(currentItem.description);
     	
-        if (iconCache.containsKey(currentItem.title) && iconCache.get(currentItem.title) != null) {
-        	((AppCenterItemView)view).iconView.setImageDrawable((Drawable)iconCache.get(currentItem.title));
+        if (iconCache.containsKey(currentItem.iconUrl) && iconCache.get(currentItem.iconUrl) != null) {
+        	((AppCenterItemView)view).iconView.setImageDrawable((Drawable)iconCache.get(currentItem.iconUrl));
         } else {
         	((AppCenterItemView)view).iconView.setImageDrawable(activity.getResources().getDrawable(R.drawable.qd_icon_default));
         }
         
-        String urlFrom = currentItem.supportFrom;
+        String url = currentItem.url;
         ImageView addImage = ((AppCenterItemView)view).addIconView;
-        if (QuickDialDatabase.isUrlExists(urlFrom)) {
+        if (QuickDialDatabase.isUrlExists(url)) {
         	addImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_app_added));
         } else {
         	addImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_app_add));
@@ -79,11 +79,11 @@ final class AppCenterAdapter extends BaseAdapter {
             for (int i = 0; i < activity.webApps.length(); i++) {
                 AppCenterItem item = new AppCenterItem(this.activity);
                 JSONObject jsonObject = activity.webApps.getJSONObject(i);
-                item.title = jsonObject.getString("icon");
-                item.url = jsonObject.getString("appname");
-                item.iconUrl = jsonObject.getString("desc");
-                item.supportFrom = jsonObject.getString("url");
-                item.supportSdk = jsonObject.getString("screen");
+                item.iconUrl = jsonObject.getString("icon");
+                item.name = jsonObject.getString("appname");
+                item.description = jsonObject.getString("desc");
+                item.url = jsonObject.getString("url");
+                item.screen = jsonObject.getString("screen");
                 items.add(item);
             }
         } catch (Exception exception) {

@@ -4,11 +4,11 @@ package com.mx.garralia.navigation;
  * Holder for one app center entry. Callers fill the fields directly.
  */
 final class AppCenterItem {
-    public String iconUrl;
-    public String supportFrom;
-    public String supportSdk;
-    public String title;
+    public String description;
     public String url;
+    public String screen;
+    public String iconUrl;
+    public String name;
     private MxAppCenterActivity activity;
 
     AppCenterItem(MxAppCenterActivity activity) {

@@ -19,26 +19,26 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
     
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         AppCenterItem item = (AppCenterItem)adapter.items.get(position);
+        String name = item.name;
         String url = item.url;
-        String urlFrom = item.supportFrom;
-        String title = item.title;
+        String iconUrl = item.iconUrl;
         ImageView addImage = ((AppCenterItemView)view).addIconView;
-        String supportSDK = item.supportSdk;
-        if (QuickDialDatabase.isUrlExists(urlFrom))
-        	ClipboardUtil.openApp(urlFrom, activity);
+        String screen = item.screen;
+        if (QuickDialDatabase.isUrlExists(url))
+        	ClipboardUtil.openApp(url, activity);
         else
             try {
             	addImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_app_added));
-            	BitmapDrawable icon = (BitmapDrawable)adapter.iconCache.get(title);
+            	BitmapDrawable icon = (BitmapDrawable)adapter.iconCache.get(iconUrl);
             	int maxPosition = QuickDialDatabase.getMaxPosition();
-            	int orientation = "fullh".equals(supportSDK) ? 4 : ("fullv".equals(supportSDK) ? 5 : 3);
+            	int orientation = "fullh".equals(screen) ? 4 : ("fullv".equals(screen) ? 5 : 3);
             	byte[] iconValue = null;
             	if (icon != null) {
             		Bitmap iconBitmap = icon.getBitmap();
             		iconBitmap = BitmapCompressor.compress(iconBitmap);
             		iconValue = ClipboardUtil.toBytes(iconBitmap);
             	}
-            	QuickDialDatabase.insertQuickDial(url, urlFrom, title, iconValue, orientation, maxPosition + 1);
+            	QuickDialDatabase.insertQuickDial(name, url, iconUrl, iconValue, orientation, maxPosition + 1);
             	Toast.makeText(activity, activity.getText(R.string.quick_dial_add_success), 0).show();
             }
             catch (Exception exception) {

@@ -181,7 +181,7 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
     }
     
     /**
-     * Icons are read from "/MxBrowser/.appcenter" under the storage root, keyed by item title. A
+     * Icons are read from "/MxBrowser/.appcenter" under the storage root, keyed by icon URL. A
      * refresh is posted for each icon found, and an IOException skips only that item.
      */
     void loadCategoryIcons(int cid){
@@ -191,12 +191,12 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
             for(int i = 0; i < itemlist2.size(); i++){
                 try {
                     Drawable icon = ClipboardUtil.loadIcon(
-                                    ((AppCenterItem)itemlist2.get(i)).title,
+                                    ((AppCenterItem)itemlist2.get(i)).iconUrl,
                                     new StringBuilder(
                                             ClipboardUtil.getStorageRoot()).append("/MxBrowser/.appcenter")
                                                     .toString());
                     if (icon != null) {
-                        ((AppCenterAdapter)cateAdapters.get(catId)).putIcon(((AppCenterItem)itemlist2.get(i)).title, icon);
+                        ((AppCenterAdapter)cateAdapters.get(catId)).putIcon(((AppCenterItem)itemlist2.get(i)).iconUrl, icon);
                         this.runOnUiThread(new AdapterRefreshTask(this, catId));
                     }
                 } catch (IOException e) {

@@ -159,7 +159,7 @@ public class HomeJobsTest {
         AppCenterAdapter adapter = (AppCenterAdapter) center.cateAdapters.get(center.cateIds.get(page));
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            names.add(((AppCenterItem) adapter.getItem(i)).url);
+            names.add(((AppCenterItem) adapter.getItem(i)).name);
         }
         return names;
     }
@@ -358,10 +358,10 @@ public class HomeJobsTest {
         assertEquals(List.of("Notes"), apps(center, 0));
         assertEquals(List.of("Chess", "Puzzle"), apps(center, 1));
         AppCenterItem chess = (AppCenterItem) ((AppCenterAdapter) center.cateAdapters.get(center.cateIds.get(1))).getItem(0);
-        assertEquals("Play chess against the computer", chess.iconUrl);
-        assertEquals("http://apps.example/chess/", chess.supportFrom);
-        assertEquals("fullh", chess.supportSdk);
-        assertEquals("http://icons.example/webapp/appcenter/chess.png", chess.title);
+        assertEquals("Play chess against the computer", chess.description);
+        assertEquals("http://apps.example/chess/", chess.url);
+        assertEquals("fullh", chess.screen);
+        assertEquals("http://icons.example/webapp/appcenter/chess.png", chess.iconUrl);
     }
 
     @Test
