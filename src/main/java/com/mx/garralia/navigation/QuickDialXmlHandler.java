@@ -39,15 +39,15 @@ final class QuickDialXmlHandler extends XmlParseHandler {
                     str2 = "0";
                 if (TextUtils.isEmpty(str3))
                     str3 = "0";
-                this.currentItem.sortOrder = Integer.parseInt(str2);
-                this.currentItem.pageCount = Integer.parseInt(str3);
+                this.currentItem.minAppVersion = Integer.parseInt(str2);
+                this.currentItem.minSdkVersion = Integer.parseInt(str3);
             }
 
         } else if (paramInt == 3) {
             str1 = paramXmlPullParser.getName();
             // An item is kept only if support_from <= AppConfig.versionCode and support_sdk <=
             // AppConfig.sdkVersion. For example, support_sdk="8" is skipped on sdkVersion 7.
-            if ((str1.equalsIgnoreCase("item")) && (this.currentItem.sortOrder <= AppConfig.versionCode) && (this.currentItem.pageCount <= AppConfig.sdkVersion)) {
+            if ((str1.equalsIgnoreCase("item")) && (this.currentItem.minAppVersion <= AppConfig.versionCode) && (this.currentItem.minSdkVersion <= AppConfig.sdkVersion)) {
                 Log.i(str1, "doParse: title: " + this.currentItem.title);
                 this.manager.quickDialList.add(this.currentItem);
             }

@@ -4,8 +4,8 @@ public final class SiteInfo {
         public String title;
         public String iconUrl;
         public String url;
-        int pageCount;
-        int sortOrder;
+        int minSdkVersion;
+        int minAppVersion;
 
         public SiteInfo() {
             title = "";
