@@ -43,7 +43,7 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
     private int screenHeight;
     
     /**
-     * One quick dial cell. It inflates quickdial_item and wraps it. position, id, url and index
+     * One quick dial cell. It inflates quickdial_item and wraps it. source, position, url and rowId
      * are plain fields that the code building the cell fills in.
      */
     public class QuickDialItem extends LinearLayout {
@@ -57,10 +57,10 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
             this.titleView = (TextView)root.findViewById(R.id.blank_page_title);
             addView(root);
         }
+        public int source;
         public int position;
-        public int id;
         public String url;
-        public int index;
+        public int rowId;
     }
 
     // Requeries the quick dial cursor and hands it to the adapter again.

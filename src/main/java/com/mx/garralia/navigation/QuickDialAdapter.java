@@ -45,13 +45,13 @@ public final class QuickDialAdapter
     }
 
     public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        // The add cell is built fresh every time and never recycled. Index -1 marks it as the add
+        // The add cell is built fresh every time and never recycled. rowId -1 marks it as the add
         // cell.
         if (paramInt == getCount() - 1) {
             MxHomeView.QuickDialItem localQuickDialItem = homeView.new QuickDialItem(this.homeView.getContext());
             localQuickDialItem.thumbnailView.setImageResource(R.drawable.qd_icon_add);
             localQuickDialItem.titleView.setText(R.string.bp_add_item);
-            localQuickDialItem.index = -1;
+            localQuickDialItem.rowId = -1;
             return localQuickDialItem;
         }
         // Other positions go to CursorAdapter, which moves the cursor and calls newView or
@@ -75,12 +75,10 @@ public final class QuickDialAdapter
             int k = paramCursor.getInt(this.positionColumn);
             int m = this.homeView.quickDialCursor.getInt(this.sourceColumn);
             localQuickDialItem.titleView.setText(paramCursor.getString(this.titleColumn));
-            // Field names differ from the values they receive: index gets _id, id gets the
-            // position column and position gets source.
             localQuickDialItem.url = str;
-            localQuickDialItem.index = j;
-            localQuickDialItem.id = k;
-            localQuickDialItem.position = m;
+            localQuickDialItem.rowId = j;
+            localQuickDialItem.position = k;
+            localQuickDialItem.source = m;
 
             // A missing or empty icon shows the default image. For source 2 rows, a page thumbnail
             // capture is also started and written back under this row's _id. This repeats on each
@@ -89,7 +87,7 @@ public final class QuickDialAdapter
                 localQuickDialItem.thumbnailView.setImageResource(R.drawable.qd_icon_default);
                 if (m == 2) {
                     Logger.info("thumail", "bindview:  title: " + paramCursor.getString(this.titleColumn));
-                    IconSaveTask localIconSaveTask = new IconSaveTask(this.homeView, localQuickDialItem.index, this.bitmapCache);
+                    IconSaveTask localIconSaveTask = new IconSaveTask(this.homeView, localQuickDialItem.rowId, this.bitmapCache);
                     this.homeView.quickDialHelper.captureThumbnail(this.homeView.getContext(), str, localIconSaveTask);
                 }
             } else {

@@ -20,10 +20,10 @@ final class QuickDialItemClickListener implements AdapterView.OnItemClickListene
         	homeView.getActivity().startActivity(intent);
         } else {
         	MxHomeView.QuickDialItem item = (MxHomeView.QuickDialItem)view;
-        	if (item.position == 4 || item.position == 5) {
+        	if (item.source == 4 || item.source == 5) {
         		Intent intent = new Intent(homeView.getActivity(), MxFullscreenWebviewActivity.class);
         		intent.putExtra("url", ((MxHomeView.QuickDialItem)view).url);
-        		intent.putExtra("orientation", item.position);
+        		intent.putExtra("orientation", item.source);
         		homeView.getActivity().startActivity(intent);
         	} else {
         		homeView.openInCurrentWindow(((MxHomeView.QuickDialItem)view).url);
