@@ -9,18 +9,18 @@ import com.mx.garralia.net.ClipboardUtil;
 import java.util.HashMap;
 
 /**
- * The position field holds the row _id. updateById matches it against _id, and the adapter's cache
+ * rowId is the row _id. updateById matches it against _id, and the adapter's cache
  * is keyed by _id.
  */
 final class IconSaveTask extends ThumbnailHolder {
-    private int position;
+    private int rowId;
     private MxHomeView homeView;
     private HashMap bitmapCache;
 
-    public IconSaveTask(MxHomeView homeView, int index, HashMap paramHashMap) {
+    public IconSaveTask(MxHomeView homeView, int rowId, HashMap bitmapCache) {
         this.homeView = homeView;
-        this.position = index;
-        this.bitmapCache = paramHashMap;
+        this.rowId = rowId;
+        this.bitmapCache = bitmapCache;
     }
 
 
@@ -32,7 +32,7 @@ final class IconSaveTask extends ThumbnailHolder {
         byte[] arrayOfByte = ClipboardUtil.toBytes(localBitmap);
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("icon", arrayOfByte);
-        QuickDialDatabase.updateById(localContentValues, this.position);
-        this.bitmapCache.put(this.position, localBitmap);
+        QuickDialDatabase.updateById(localContentValues, this.rowId);
+        this.bitmapCache.put(this.rowId, localBitmap);
     }
 }
