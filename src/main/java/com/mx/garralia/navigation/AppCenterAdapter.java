@@ -27,7 +27,7 @@ final class AppCenterAdapter extends BaseAdapter {
         this(activity, (byte) 0);
     }
 
-    static boolean access$200(AppCenterAdapter adapter) {
+    static boolean markIconsLoaded(AppCenterAdapter adapter) {
         adapter.iconsLoaded = true;
         return true;
     }

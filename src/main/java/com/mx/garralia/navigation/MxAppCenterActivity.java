@@ -138,7 +138,7 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
             // webApps is shared by all categories and holds only the most recently loaded one.
             activity.webApps = new JSONObject(json).getJSONArray("webapps");
             ((AppCenterAdapter) activity.cateAdapters.get(cateId)).loadApps();
-            AppCenterAdapter.access$200((AppCenterAdapter) activity.cateAdapters.get(cateId));
+            AppCenterAdapter.markIconsLoaded((AppCenterAdapter) activity.cateAdapters.get(cateId));
             activity.runOnUiThread(new AdapterNotifyTask(activity, cateId));
             activity.loadCategoryIcons(cateId);
         } catch (Exception e) {
