@@ -183,7 +183,7 @@ public class MxAddonsListClientView extends MxBrowserClientView implements Broad
     public final void setProgress(int i)
     {
         progress = i;
-        getActivity().runOnUiThread(new SetAddonEnabledTask(this, i));
+        getActivity().runOnUiThread(new ProgressUpdateTask(this, i));
     }
 
     public final void onReceive(Context context, Intent intent)
