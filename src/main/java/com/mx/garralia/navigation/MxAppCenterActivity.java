@@ -71,7 +71,7 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
             activity.slidableScreen = new SlidableScreen(activity);
             int count = activity.cateCount;
             activity.sortGallery = new MxDefaultGallery(activity);
-            activity.sortGallery.setOnItemClickListener(new AppEditClickListener(activity));
+            activity.sortGallery.setOnItemClickListener(new CategoryTabClickListener(activity));
             activity.sortAdapter = new AppCenterSortAdapter(activity);
             activity.sortAdapter.loadTitles();
             activity.sortGallery.setAdapter(activity.sortAdapter);

@@ -2,8 +2,8 @@ package com.mx.garralia.navigation;
 
 import android.view.View;
 
-final class AppEditClickListener implements View.OnClickListener {
-    AppEditClickListener(MxAppCenterActivity activity) {
+final class CategoryTabClickListener implements View.OnClickListener {
+    CategoryTabClickListener(MxAppCenterActivity activity) {
         this.activity = activity;
     }
 
