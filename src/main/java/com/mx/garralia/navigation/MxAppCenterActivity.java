@@ -197,7 +197,7 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
                                                     .toString());
                     if (icon != null) {
                         ((AppCenterAdapter)cateAdapters.get(catId)).putIcon(((AppCenterItem)itemlist2.get(i)).iconUrl, icon);
-                        this.runOnUiThread(new AdapterRefreshTask(this, catId));
+                        this.runOnUiThread(new AdapterNotifyTask(this, catId));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
