@@ -2,15 +2,15 @@ package com.mx.garralia.navigation;
 
 final class AdapterNotifyTask implements Runnable {
     private MxAppCenterActivity activity;
-    private int position;
+    private int cateId;
 
-    AdapterNotifyTask(MxAppCenterActivity activity, int position) {
+    AdapterNotifyTask(MxAppCenterActivity activity, int cateId) {
         this.activity = activity;
-        this.position = position;
+        this.cateId = cateId;
     }
 
     @SuppressWarnings("unchecked")
 	public final void run() {
-        ((AppCenterAdapter)activity.cateAdapters.get(position)).notifyDataSetChanged();
+        ((AppCenterAdapter)activity.cateAdapters.get(cateId)).notifyDataSetChanged();
     }
 }
