@@ -39,7 +39,7 @@ public class FakeAppExtension extends MxAppExtension
     {
         ImageButton imagebutton = new ImageButton(context);
         imagebutton.setImageDrawable(loadLaunchExButtonDrawble());
-        imagebutton.setOnClickListener(new LaunchIntentClickListener(this, context, intent));
+        imagebutton.setOnClickListener(new LaunchExtensionClickListener(this, context, intent));
         return imagebutton;
     }
 
