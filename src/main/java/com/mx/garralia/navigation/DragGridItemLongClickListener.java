@@ -35,7 +35,7 @@ final class DragGridItemLongClickListener implements AdapterView.OnItemLongClick
         } 
         DragGridView.prepareDrag(grid);
         postOnClick = false;
-        if (grid.dragListener != null) grid.dragListener.onPrepared();
+        if (grid.dragListener != null) grid.dragListener.onDragStarted();
         grid.dragPosition = position;
         int[] itemLocation = new int[2];
         view.getLocationInWindow(itemLocation);

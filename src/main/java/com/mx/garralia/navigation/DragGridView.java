@@ -46,7 +46,7 @@ public class DragGridView extends GridView {
     boolean dragging;
     PopupHost popupFactory;
     PopupWindow popupWindow;
-    NavCallback dragListener;
+    DragListener dragListener;
     private boolean dismissing = false;
     int scrollTopBound, scrollBottomBound;
     private int currentSelectedPosition, lastSelectedPosition;
@@ -157,7 +157,7 @@ public class DragGridView extends GridView {
                         if (action == MotionEvent.ACTION_CANCEL || dragVetoer != null && dragVetoer.isVetoed()) {
                             dragging = false;
                             if (dragListener != null) {
-                                dragListener.onFailed();
+                                dragListener.onDragEnded();
                             }
                             break;
                         }
@@ -218,7 +218,7 @@ public class DragGridView extends GridView {
                         
                         dragging = false;
                         if (dragListener != null) {
-                            dragListener.onFailed();
+                            dragListener.onDragEnded();
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -308,7 +308,7 @@ public class DragGridView extends GridView {
         return popupWindow != null && popupWindow.isShowing();
     }
 
-    public final void setDragListener(NavCallback dragListener) {
+    public final void setDragListener(DragListener dragListener) {
         this.dragListener = dragListener;
     }
     

@@ -94,7 +94,7 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
                 .inflate(R.layout.quickdial, null);
         view.quickDialGrid = (DragGridView) layout.findViewById(R.id.quick_dial);
         view.quickDialGrid.setOnItemClickListener(new QuickDialItemClickListener(view));
-        view.quickDialGrid.setDragListener(new HomeViewCallback(view));
+        view.quickDialGrid.setDragListener(new HomeDragListener(view));
         view.quickDialGrid.setPopupFactory(new QuickDialPopupProvider(view));
         view.quickDialGrid.init();
         view.quickDialGrid.setAdapter(view.quickDialAdapter);

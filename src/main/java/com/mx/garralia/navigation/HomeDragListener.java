@@ -2,17 +2,17 @@ package com.mx.garralia.navigation;
 
 import com.mx.garralia.MxBrowserActivity;
 
-final class HomeViewCallback implements NavCallback {
+final class HomeDragListener implements DragListener {
 	private MxHomeView homeView;
-    HomeViewCallback(MxHomeView view) {
+    HomeDragListener(MxHomeView view) {
         homeView = view;
     }
 
-    public final void onPrepared() {
+    public final void onDragStarted() {
         ((MxBrowserActivity)homeView.getActivity()).setPreferFullScreen(true);
     }
 
-    public final void onFailed() {
+    public final void onDragEnded() {
     	MxHomeView.refreshQuickDial(homeView.quickDialAdapter.homeView);
         ((MxBrowserActivity)homeView.getActivity()).setPreferFullScreen(false);
     }
