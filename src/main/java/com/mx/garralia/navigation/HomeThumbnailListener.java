@@ -12,7 +12,7 @@ final class HomeThumbnailListener implements LoadStateListener {
         Logger.info("thumail", "onGetThumailError is working");
     }
 
-    public final void onLoadStarted() {
+    public final void onThumbnailCaptured() {
         if (homeView.isShown())
             MxHomeView.refreshQuickDial(homeView);
     }

@@ -1,11 +1,11 @@
 package com.mx.garralia.navigation;
 
 /**
- * Receives load start and load failure events. NavWebViewClient calls onLoadFailed on page errors.
+ * Receives thumbnail captured and load failure events. NavWebViewClient calls onLoadFailed on page errors.
  */
 public abstract interface LoadStateListener
 {
-  public abstract void onLoadStarted();
+  public abstract void onThumbnailCaptured();
 
   public abstract void onLoadFailed();
 }

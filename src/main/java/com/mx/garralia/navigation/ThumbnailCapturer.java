@@ -99,7 +99,7 @@ public final class ThumbnailCapturer {
             holder.setThumbnail(thumbnail);
             holder.notifyChanged();
             if (capturer.listener != null) {
-                capturer.listener.onLoadStarted();
+                capturer.listener.onThumbnailCaptured();
             }
         } else {
             capturer.pendingUrls.remove(view.getOriginalUrl());
