@@ -26,7 +26,7 @@ final class ExistsAddonsMenuCallback
     }
 
     @Override
-    public final void onGridMenuCreated(ContextMenuItem contextmenuitem)
+    public final void onGridMenuItemSelected(ContextMenuItem contextmenuitem)
     {
         switch(contextmenuitem.getId())
         {
@@ -74,7 +74,7 @@ final class ExistsAddonsMenuCallback
     }
 
     @Override
-    public final boolean onGridItemLongPress(ContextMenuView contextmenuview)
+    public final boolean onCreateGridMenu(ContextMenuView contextmenuview)
     {
         // The menu with an update entry is used only when a newer version is listed.
         if(MxExistsAddonsClientView.hasUpdate(view, view.currentExtension))

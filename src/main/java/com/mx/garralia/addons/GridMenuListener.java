@@ -4,13 +4,13 @@ import com.mx.braretro.ContextMenuItem;
 import com.mx.braretro.ContextMenuView;
 
 /**
- * MxGridView ignores the result of onGridItemLongPress and always reports the long press as
+ * MxGridView ignores the result of onCreateGridMenu and always reports the long press as
  * handled.
  */
 public interface GridMenuListener {
 	
-	public abstract void onGridMenuCreated(ContextMenuItem contextMenu);
+	public abstract void onGridMenuItemSelected(ContextMenuItem menuItem);
 	
-	public abstract boolean onGridItemLongPress(ContextMenuView menuView);
+	public abstract boolean onCreateGridMenu(ContextMenuView menuView);
 
 }

@@ -36,7 +36,7 @@ public class MxGridView extends GridView implements ContextMenuListener {
 	public final void onContextMenuItemSelected(ContextMenuItem contextMenu,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		if (listener != null) {
-			listener.onGridMenuCreated(contextMenu);
+			listener.onGridMenuItemSelected(contextMenu);
 		}
 	}
 
@@ -44,7 +44,7 @@ public class MxGridView extends GridView implements ContextMenuListener {
 	public final boolean onShowContextMenu(ContextMenuView menuView,
 			View menu, ContextMenu.ContextMenuInfo menuInfo) {
 		if (listener != null) {
-			listener.onGridItemLongPress(menuView);
+			listener.onCreateGridMenu(menuView);
 		}
 		// Reports the press as handled even when no listener is set.
 		return true;
