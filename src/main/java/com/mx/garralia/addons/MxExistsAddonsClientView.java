@@ -87,7 +87,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
         url = "mx://addons/installed";
         // Message 100 is only queued here; the handler processes it later rather than inline.
         handler.sendEmptyMessage(100);
-        setupFloatToolBar();
+        loadExtensions();
         IntentFilter intentfilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
         intentfilter.addAction("android.intent.action.PACKAGE_REMOVED");
         intentfilter.addDataScheme("package");
@@ -102,7 +102,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
         ClipboardUtil.applyBackground(getContext().getResources(), R.drawable.bg, linearlayout);
     }
 
-    private void setupFloatToolBar()
+    private void loadExtensions()
     {
         // The list is rebuilt on every package change. One blank extension is appended after the
         // MAIN extensions, and it has no app info.
@@ -128,7 +128,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
     {
         if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED") || intent.getAction().equals("android.intent.action.PACKAGE_REMOVED"))
         {
-            setupFloatToolBar();
+            loadExtensions();
             adapter.notifyDataSetChanged();
         }
     }
