@@ -37,7 +37,7 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
     public Cursor quickDialCursor;
     QuickDialAdapter quickDialAdapter;
     DragGridView quickDialGrid;
-    ThumbnailCapturer quickDialHelper;
+    ThumbnailCapturer thumbnailCapturer;
     private Handler handler = new HomeViewHandler(this);
     private int screenWidth;
     private int screenHeight;
@@ -121,9 +121,9 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
         this.screenWidth = (int) ClipboardUtil.getScreenWidth(activity);
         this.screenHeight = (int) ClipboardUtil.getScreenHeight(activity);
         // Screen height is passed before screen width.
-        this.quickDialHelper = new ThumbnailCapturer(thumbnailWidth, thumbnailHeight,screenHeight, screenWidth);
+        this.thumbnailCapturer = new ThumbnailCapturer(thumbnailWidth, thumbnailHeight,screenHeight, screenWidth);
         HomeThumbnailListener thumbnailListener = new HomeThumbnailListener(this);
-        this.quickDialHelper.setListener(thumbnailListener);
+        this.thumbnailCapturer.setListener(thumbnailListener);
         // Defers the rest of the setup to HomeViewHandler. The same message is sent again after an
         // account change.
         handler.sendEmptyMessage(101);

@@ -88,7 +88,7 @@ public final class QuickDialAdapter
                 if (m == 2) {
                     Logger.info("thumail", "bindview:  title: " + paramCursor.getString(this.titleColumn));
                     IconSaveTask localIconSaveTask = new IconSaveTask(this.homeView, localQuickDialItem.rowId, this.bitmapCache);
-                    this.homeView.quickDialHelper.captureThumbnail(this.homeView.getContext(), str, localIconSaveTask);
+                    this.homeView.thumbnailCapturer.captureThumbnail(this.homeView.getContext(), str, localIconSaveTask);
                 }
             } else {
                 try {
