@@ -38,7 +38,7 @@ public class FakeAppExtension extends MxAppExtension
     public View createLaunchButton(Context context, Intent intent)
     {
         ImageButton imagebutton = new ImageButton(context);
-        imagebutton.setImageDrawable(loadLaunchExButtonDrawble());
+        imagebutton.setImageDrawable(loadLaunchExButtonDrawable());
         imagebutton.setOnClickListener(new LaunchExtensionClickListener(this, context, intent));
         return imagebutton;
     }

@@ -307,7 +307,7 @@ public class MxAppExtension
         launchWithIntent(mxactivity, intent);
     }
 
-    Drawable loadLaunchExButtonDrawble()
+    Drawable loadLaunchExButtonDrawable()
     {
         String iconName = (new StringBuilder("ex_")).append(mExtensionPoint.substring(mExtensionPoint.lastIndexOf('.') + 1).toLowerCase()).append("_btn").toString();
         Drawable drawable = loadDrawable(iconName);

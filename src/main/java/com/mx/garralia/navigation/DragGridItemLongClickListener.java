@@ -50,9 +50,9 @@ final class DragGridItemLongClickListener implements AdapterView.OnItemLongClick
         // popup of 120 gives y 180. At y 0 or below, it drops down under the cell instead.
         int popHeight = (int) grid.getResources().getDimension(R.dimen.wv_select_popwindow_height) + 
         (int) grid.getResources().getDimension(R.dimen.navigation_item_padding_right);
-        int poxY = itemLocation[1] - popHeight;
-        if (poxY > 0) {
-            grid.popupWindow.showAtLocation(grid, Gravity.TOP | Gravity.LEFT, itemLocation[0], poxY);
+        int popY = itemLocation[1] - popHeight;
+        if (popY > 0) {
+            grid.popupWindow.showAtLocation(grid, Gravity.TOP | Gravity.LEFT, itemLocation[0], popY);
         } else {
             grid.popupWindow.showAsDropDown(view);
         }

@@ -185,7 +185,7 @@ public class DragGridView extends GridView {
                         if (dragPosition != dragSrcPosition && dragPosition >= 0
                                 && dragPosition < getAdapter().getCount() - 1) {
                             
-                            int drapSrcDbPosition;
+                            int dragSrcDbPosition;
                             String dragSrcTitle;
                             int dragSrcId;
                             
@@ -195,7 +195,7 @@ public class DragGridView extends GridView {
                             Cursor dragSrcCursor = (Cursor) qda.getItem(dragSrcPosition);
                             dragSrcTitle = dragSrcCursor.getString(dragSrcCursor.getColumnIndex("title"));
                             dragSrcId = dragSrcCursor.getInt(dragSrcCursor.getColumnIndex("_id"));
-                            drapSrcDbPosition = dragSrcCursor.getInt(dragSrcCursor.getColumnIndex("position"));
+                            dragSrcDbPosition = dragSrcCursor.getInt(dragSrcCursor.getColumnIndex("position"));
                             
                             int dragDbPosition;
                             String dragTitle;
@@ -206,13 +206,13 @@ public class DragGridView extends GridView {
                             dragId = cursor.getInt(cursor.getColumnIndex("_id"));
                             dragDbPosition = cursor.getInt(cursor.getColumnIndex("position"));
          
-                            Log.i(TAG, "dragSrcDbPosition: " + drapSrcDbPosition + " dragDbPosition: " + dragDbPosition + " dragTitle: " + dragTitle + " dragSrcTitle: " + dragSrcTitle);
+                            Log.i(TAG, "dragSrcDbPosition: " + dragSrcDbPosition + " dragDbPosition: " + dragDbPosition + " dragTitle: " + dragTitle + " dragSrcTitle: " + dragSrcTitle);
                             ContentValues values = new ContentValues();
                             values.put("position", dragDbPosition);
                             QuickDialDatabase.updateById(values, dragSrcId);
                             
                             values = new ContentValues();
-                            values.put("position", drapSrcDbPosition);
+                            values.put("position", dragSrcDbPosition);
                             QuickDialDatabase.updateById(values, dragId);
                         }
                         
