@@ -157,7 +157,7 @@ public final class AppExtensionManager
      */
     private void queryExtensions(String s)
     {
-        List list = queryResolveInfos(s, 0x1000000);
+        List list = queryResolveInfos(s, MxAppExtension.COM_TYPE_ACTIVITY);
         for(int i = 0; i < list.size(); i++)
         {
             ResolveInfo resolveinfo = (ResolveInfo)list.get(i);
@@ -166,7 +166,7 @@ public final class AppExtensionManager
             if(applicationinfo.metaData != null)
             {
                 if(applicationinfo.metaData.getString("custom_ex") != null)
-                    j = 65536;
+                    j = MxAppExtension.CUSTOM_EX_COMMON;
                 else
                 if(applicationinfo.metaData.getString("main_view_ex") != null && s.equals("com.mx.intent.category.MAIN"))
                 {
@@ -174,13 +174,13 @@ public final class AppExtensionManager
                     if(applicationinfo.packageName.equals("com.mx.app.missedcalls"))
                         j = 0;
                     else
-                        j = 131072;
+                        j = MxAppExtension.CUSTOM_EX_TAB_VIEW;
                 } else
                 if(applicationinfo.metaData.getString("gesture_view_ex") != null && s.equals("com.mx.intent.category.GESTURE"))
-                    j = 0x40000;
+                    j = MxAppExtension.CUSTOM_EX_GESTURE_VIEW;
             }
             // High byte marks the component type, the low 24 bits the extension kind
-            j |= 0x1000000;
+            j |= MxAppExtension.COM_TYPE_ACTIVITY;
             MxAppExtension mxappextension = createExtension(resolveinfo, j & 0xffffff, s);
             mxappextension.mExType = j;
             addExtension(mxappextension);
@@ -188,8 +188,8 @@ public final class AppExtensionManager
 
         // Broadcast receivers and services are queried after activities, so they follow them in
         // the list.
-        addExtensionsFromList(queryResolveInfos(s, 0x2000000), s, 0x2000000);
-        addExtensionsFromList(queryResolveInfos(s, 0x4000000), s, 0x4000000);
+        addExtensionsFromList(queryResolveInfos(s, MxAppExtension.COM_TYPE_RECEIVER), s, MxAppExtension.COM_TYPE_RECEIVER);
+        addExtensionsFromList(queryResolveInfos(s, MxAppExtension.COM_TYPE_SERVICE), s, MxAppExtension.COM_TYPE_SERVICE);
     }
 
     private void addExtension(MxAppExtension mxappextension)
@@ -204,19 +204,19 @@ public final class AppExtensionManager
      */
     private List queryResolveInfos(String s, int i)
     {
-        if(i == 0x1000000 || i == 65536 || i == 0x20000)
+        if(i == MxAppExtension.COM_TYPE_ACTIVITY || i == MxAppExtension.CUSTOM_EX_COMMON || i == MxAppExtension.CUSTOM_EX_TAB_VIEW)
         {
             Intent intent = new Intent("com.mx.intent.action.PLUGIN");
             intent.addCategory(s);
             return context.getPackageManager().queryIntentActivities(intent, 128);
         }
-        if(i == 0x2000000)
+        if(i == MxAppExtension.COM_TYPE_RECEIVER)
         {
             Intent intent1 = new Intent("com.mx.intent.action.PLUGIN");
             intent1.addCategory(s);
             return context.getPackageManager().queryBroadcastReceivers(intent1, 128);
         }
-        if(i == 0x4000000)
+        if(i == MxAppExtension.COM_TYPE_SERVICE)
         {
             Intent intent2 = new Intent("com.mx.intent.action.PLUGIN");
             intent2.addCategory(s);

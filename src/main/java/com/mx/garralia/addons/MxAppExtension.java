@@ -49,7 +49,7 @@ public class MxAppExtension
     public MxAppExtension(Context context)
     {
         // New extensions default to the activity type.
-        mExType = 0x1000000;
+        mExType = COM_TYPE_ACTIVITY;
         mExtensionPoint = null;
         mContext = null;
         mExContent = null;
@@ -60,7 +60,7 @@ public class MxAppExtension
 
     public MxAppExtension(Context context, ApplicationInfo applicationinfo, String s)
     {
-        mExType = 0x1000000;
+        mExType = COM_TYPE_ACTIVITY;
         mExtensionPoint = null;
         mContext = null;
         mExContent = null;
@@ -370,22 +370,22 @@ public class MxAppExtension
         // Dispatch is by the high byte. A tab-view activity gets neither a category nor an
         // explicit class, so only the action targets it. Receivers and services go through
         // mContext rather than hostContext. Any other type throws.
-        if((mExType & 0xff000000) == 0x1000000)
+        if((mExType & COMPONENTS_TYPE_MASK) == COM_TYPE_ACTIVITY)
         {
-            if((mExType & 0xffffff) != 131072)
+            if((mExType & 0xffffff) != CUSTOM_EX_TAB_VIEW)
             {
                 intent.addCategory(mExtensionPoint);
                 intent.setClassName(mAppInfo.packageName, mComponentName);
             }
             hostContext.startActivity(intent);
         } else
-        if((mExType & 0xff000000) == 0x2000000)
+        if((mExType & COMPONENTS_TYPE_MASK) == COM_TYPE_RECEIVER)
         {
             intent.addCategory(mExtensionPoint);
             intent.setClassName(mAppInfo.packageName, mComponentName);
             mContext.sendBroadcast(intent);
         } else
-        if((mExType & 0xff000000) == 0x4000000)
+        if((mExType & COMPONENTS_TYPE_MASK) == COM_TYPE_SERVICE)
         {
             intent.addCategory(mExtensionPoint);
             intent.setClassName(mAppInfo.packageName, mComponentName);
