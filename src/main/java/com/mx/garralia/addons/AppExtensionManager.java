@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ComponentInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -199,7 +200,7 @@ public final class AppExtensionManager
     }
 
     /**
-     * Flag 128 is GET_META_DATA, which fills the metaData that queryExtensions reads. Types other
+     * GET_META_DATA fills the metaData that queryExtensions reads. Types other
      * than these throw IllegalArgumentException.
      */
     private List queryResolveInfos(String s, int i)
@@ -208,19 +209,19 @@ public final class AppExtensionManager
         {
             Intent intent = new Intent("com.mx.intent.action.PLUGIN");
             intent.addCategory(s);
-            return context.getPackageManager().queryIntentActivities(intent, 128);
+            return context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_META_DATA);
         }
         if(i == MxAppExtension.COM_TYPE_RECEIVER)
         {
             Intent intent1 = new Intent("com.mx.intent.action.PLUGIN");
             intent1.addCategory(s);
-            return context.getPackageManager().queryBroadcastReceivers(intent1, 128);
+            return context.getPackageManager().queryBroadcastReceivers(intent1, PackageManager.GET_META_DATA);
         }
         if(i == MxAppExtension.COM_TYPE_SERVICE)
         {
             Intent intent2 = new Intent("com.mx.intent.action.PLUGIN");
             intent2.addCategory(s);
-            return context.getPackageManager().queryIntentServices(intent2, 128);
+            return context.getPackageManager().queryIntentServices(intent2, PackageManager.GET_META_DATA);
         } else
         {
             throw new IllegalArgumentException((new StringBuilder("invalid extension type:")).append(i).toString());

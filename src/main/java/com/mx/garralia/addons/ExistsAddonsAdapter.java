@@ -1,5 +1,6 @@
 package com.mx.garralia.addons;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,18 +48,18 @@ final class ExistsAddonsAdapter extends BaseAdapter
     {
         // A fresh row is inflated on every call, so no badge or listener carries over from a
         // reused view.
-        LayoutInflater layoutinflater = (LayoutInflater)view.getActivity().getSystemService("layout_inflater");
+        LayoutInflater layoutinflater = (LayoutInflater)view.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout linearlayout = (LinearLayout)layoutinflater.inflate(R.layout.mx_exists_apps_item, null);
         int j = view.getResources().getDimensionPixelSize(R.dimen.add_on_item_height);
-        // -1 is MATCH_PARENT. The row height comes from add_on_item_height.
-        linearlayout.setLayoutParams(new AbsListView.LayoutParams(-1, j));
+        // The row height comes from add_on_item_height.
+        linearlayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, j));
         Log.i("addon", (new StringBuilder("position: ")).append(i).append("  height is: ").append(linearlayout.getHeight()).append(" measureHeight: ").append(linearlayout.getMeasuredHeight()).toString());
         ImageView imageview = (ImageView)linearlayout.findViewById(R.id.app_icon);
         TextView textview = (TextView)linearlayout.findViewById(R.id.app_name);
         imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
         ImageView updateicon = (ImageView)linearlayout.findViewById(R.id.icon_update);
-        // 8 is View.GONE. The badge stays hidden unless a matching newer entry is found below.
-        updateicon.setVisibility(8);
+        // The badge stays hidden unless a matching newer entry is found below.
+        updateicon.setVisibility(View.GONE);
         if(i < getCount() - 1)
         {
             MxAppExtension mxappextension = (MxAppExtension)view.extensions.get(i);
@@ -74,7 +75,7 @@ final class ExistsAddonsAdapter extends BaseAdapter
                 {
                     // Show the update badge when a newer version is available
                     if(((AddonInfo)view.installedPackages.get(l)).versionCode > k)
-                        updateicon.setVisibility(0);
+                        updateicon.setVisibility(View.VISIBLE);
                     break;
                 }
 
@@ -82,10 +83,10 @@ final class ExistsAddonsAdapter extends BaseAdapter
             linearlayout.setOnLongClickListener(new AddonContextMenuLongClickListener(this, mxappextension));
             return linearlayout;
         }
-        updateicon.setVisibility(8);
+        updateicon.setVisibility(View.GONE);
         imageview.setImageResource(R.drawable.plugins_ic_add);
-        // -2 is WRAP_CONTENT. A weight of 1 lets the icon take the spare width.
-        imageview.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
+        // A weight of 1 lets the icon take the spare width.
+        imageview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
         textview.setText(R.string.bp_add_item);
         linearlayout.setOnClickListener(new OpenAddonsListClickListener(this));
         linearlayout.setOnLongClickListener(new ConsumeLongClickListener(this));

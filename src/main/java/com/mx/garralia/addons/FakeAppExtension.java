@@ -22,7 +22,7 @@ public class FakeAppExtension extends MxAppExtension
 
     protected void launchWithIntent(Context context, Intent intent)
     {
-        Toast.makeText(context, "show download dialog and download extension", 0).show();
+        Toast.makeText(context, "show download dialog and download extension", Toast.LENGTH_SHORT).show();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.fake_ex_download_title);
         builder.setIcon(android.R.drawable.ic_dialog_info);

@@ -21,7 +21,7 @@ public final class MarketUtils
         boolean flag = false;
         try
         {
-            if(context.getPackageManager().getPackageInfo("com.android.vending", 8192) != null)
+            if(context.getPackageManager().getPackageInfo("com.android.vending", PackageManager.GET_UNINSTALLED_PACKAGES) != null)
                 flag = true;
         }
         catch(PackageManager.NameNotFoundException namenotfoundexception)

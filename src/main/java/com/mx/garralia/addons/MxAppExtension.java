@@ -241,9 +241,9 @@ public class MxAppExtension
         if(mAppInfo != null)
             try
             {
-                // 8192 is GET_UNINSTALLED_PACKAGES. -1 is returned when mAppInfo is null or the
+                // -1 is returned when mAppInfo is null or the
                 // package is not found.
-                PackageInfo packageinfo = mContext.getPackageManager().getPackageInfo(mAppInfo.packageName, 8192);
+                PackageInfo packageinfo = mContext.getPackageManager().getPackageInfo(mAppInfo.packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
                 if(packageinfo != null)
                     return packageinfo.versionCode;
             }

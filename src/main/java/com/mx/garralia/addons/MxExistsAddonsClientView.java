@@ -92,7 +92,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
         intentfilter.addAction("android.intent.action.PACKAGE_REMOVED");
         intentfilter.addDataScheme("package");
         ReceiverOwner.getInstance().register(intentfilter, this);
-        LinearLayout linearlayout = (LinearLayout)((LayoutInflater)getActivity().getSystemService("layout_inflater")).inflate(R.layout.mx_exists_apps, null);
+        LinearLayout linearlayout = (LinearLayout)((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mx_exists_apps, null);
         gridView = (MxGridView)linearlayout.findViewById(R.id.exists_apps_list);
         adapter = new ExistsAddonsAdapter(this);
         gridView.setAdapter(adapter);

@@ -39,7 +39,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
             		iconValue = ClipboardUtil.toBytes(iconBitmap);
             	}
             	QuickDialDatabase.insertQuickDial(name, url, iconUrl, iconValue, orientation, maxPosition + 1);
-            	Toast.makeText(activity, activity.getText(R.string.quick_dial_add_success), 0).show();
+            	Toast.makeText(activity, activity.getText(R.string.quick_dial_add_success), Toast.LENGTH_SHORT).show();
             }
             catch (Exception exception) {
             	exception.printStackTrace();

@@ -124,9 +124,8 @@ public class DragGridView extends GridView {
         
         ImageView imageView = new ImageView(this.getContext());
         imageView.setImageBitmap(bitmap);
-        // "window" is the value of Context.WINDOW_SERVICE.
         windowManager = (WindowManager) this.getContext()
-                .getSystemService("window");
+                .getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(imageView, windowParams);
         dragImage = imageView;
     }

@@ -68,9 +68,9 @@ final class NavWebView extends WebView implements View.OnLongClickListener, Cont
         // This cast assumes the menu info came from getContextMenuInfo above.
         WebView.HitTestResult localHitTestResult = ((WebViewContextInfo) paramContextMenuInfo).hitTestResult;
 
-        // 7 is WebView.HitTestResult.SRC_ANCHOR_TYPE, a plain text link. Other hit types,
+        // SRC_ANCHOR_TYPE is a plain text link. Other hit types,
         // including links wrapping images, get an empty menu.
-        if ((localHitTestResult != null) && (localHitTestResult.getType() == 7))
+        if ((localHitTestResult != null) && (localHitTestResult.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE))
 
             localMxMenuInflater.inflate(R.xml.nav_web_contextmenu_link, paramContextMenuView);
 

@@ -1,6 +1,7 @@
 package com.mx.garralia.navigation;
 
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -18,7 +19,7 @@ final class QuickDialPopupProvider implements PopupHost {
 	public final PopupWindow getPopupWindow() {
         LinearLayout layout = (LinearLayout)LayoutInflater.from(homeView.getActivity()).inflate(R.layout.quickdial_pop_view, null);
         layout.setBackgroundResource(R.drawable.nav_add_bg);
-        PopupWindow window = new PopupWindow(layout, -2, -2);
+        PopupWindow window = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((LinearLayout)layout.findViewById(R.id.btn_quickdial_edit)).setOnClickListener(new QuickDialEditListener(this));
         ((LinearLayout)layout.findViewById(R.id.btn_quickdial_del)).setOnClickListener(new QuickDialDeleteListener(this));
         return window;

@@ -22,8 +22,7 @@ final class QuickDialXmlHandler extends XmlParseHandler {
     @Override
     public final void onParseEvent(XmlPullParser paramXmlPullParser, int paramInt) {
         String str1;
-        // 2 and 3 are XmlPullParser.START_TAG and END_TAG.
-        if (paramInt == 2) {
+        if (paramInt == XmlPullParser.START_TAG) {
             str1 = paramXmlPullParser.getName();
             if (str1.equals("item")) {
                 currentItem = new SiteInfo();
@@ -43,7 +42,7 @@ final class QuickDialXmlHandler extends XmlParseHandler {
                 this.currentItem.minSdkVersion = Integer.parseInt(str3);
             }
 
-        } else if (paramInt == 3) {
+        } else if (paramInt == XmlPullParser.END_TAG) {
             str1 = paramXmlPullParser.getName();
             // An item is kept only if support_from <= AppConfig.versionCode and support_sdk <=
             // AppConfig.sdkVersion. For example, support_sdk="8" is skipped on sdkVersion 7.

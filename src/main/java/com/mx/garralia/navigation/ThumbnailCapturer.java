@@ -3,6 +3,7 @@ package com.mx.garralia.navigation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Picture;
 import android.os.Handler;
@@ -40,7 +41,7 @@ public final class ThumbnailCapturer {
             }
             Bitmap page = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(page);
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
             picture.draw(canvas);
             Bitmap cropped = Bitmap.createBitmap(page, 0, 0, width > capturer.cropWidth ? capturer.cropWidth : width,
                     height > capturer.cropHeight ? capturer.cropHeight : height);
