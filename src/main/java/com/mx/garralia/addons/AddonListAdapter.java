@@ -39,7 +39,7 @@ final class AddonListAdapter
 	public final long getItemId(int position)
 	{
 		// Ids are positions, so they change when the list changes.
-		return (long) position;
+		return position;
 	}
 	
 	@Override
@@ -84,7 +84,7 @@ final class AddonListAdapter
 			statusRes = R.string.skin_download;
 		}
         itemView.downloadButton.setText(statusRes);
-		return (View) itemView;
+		return itemView;
 	}
 	
 	public final void cacheIcon(String key, Drawable icon){

@@ -40,7 +40,7 @@ final class ExistsAddonsAdapter extends BaseAdapter
     @Override
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     @Override

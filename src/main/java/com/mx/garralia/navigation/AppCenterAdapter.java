@@ -41,7 +41,7 @@ final class AppCenterAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int i) {
-        return (long)i;
+        return i;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {

@@ -118,8 +118,8 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
         // takes it as arguments.
         thumbnailWidth = getResources().getDimensionPixelSize(R.dimen.quick_dial_thumail_width);
         thumbnailHeight = getResources().getDimensionPixelSize(R.dimen.quick_dial_thumail_height);
-        this.screenWidth = (int) ClipboardUtil.getScreenWidth(activity);
-        this.screenHeight = (int) ClipboardUtil.getScreenHeight(activity);
+        this.screenWidth = ClipboardUtil.getScreenWidth(activity);
+        this.screenHeight = ClipboardUtil.getScreenHeight(activity);
         // Screen height is passed before screen width.
         this.thumbnailCapturer = new ThumbnailCapturer(thumbnailWidth, thumbnailHeight,screenHeight, screenWidth);
         HomeThumbnailListener thumbnailListener = new HomeThumbnailListener(this);

@@ -131,7 +131,7 @@ public final class ThumbnailCapturer {
                 else {
                     pendingUrls.add(url);
                     WebView wv = new WebView(context);
-                    wv.layout(0, 0, (int)ClipboardUtil.getScreenWidth(context), 0);
+                    wv.layout(0, 0, ClipboardUtil.getScreenWidth(context), 0);
                     Logger.info("thumail", (new StringBuilder()).append("captureThumail: wv: ").append(wv).append(" host: ").append(url).toString());
                     NavWebViewClient navWvClient = new NavWebViewClient(this);
                     navWvClient.setCallback(holder);
