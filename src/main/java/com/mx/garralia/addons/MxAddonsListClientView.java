@@ -137,7 +137,6 @@ public class MxAddonsListClientView extends MxBrowserClientView implements Broad
         setContent(linearlayout);
         // Must be set before the idle handler runs, because loading uses it.
         loadCallback = new AddonsListLoader(this);
-        getActivity().getMainLooper();
         // Loading waits until this thread's message queue is idle.
         Looper.myQueue().addIdleHandler(new LoadAddonsIdleHandler(this));
         IntentFilter intentfilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");

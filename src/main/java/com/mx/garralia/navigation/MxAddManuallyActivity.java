@@ -30,7 +30,6 @@ public class MxAddManuallyActivity extends MxActivity {
     protected final void setupContent() {
         this.setContentView(R.layout.quickdial_add_view);
         
-        getIntent();
         // this is the identifier for the purpose of the action.
         intentAction = getIntent().getAction();
         // Stays -1 when the intent carries no "id" extra.

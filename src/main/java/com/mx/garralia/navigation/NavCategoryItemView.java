@@ -24,7 +24,7 @@ public class NavCategoryItemView extends LinearLayout {
 
     // Shows the category icon on the left and the expand/collapse arrow on the right of the title.
     static void updateTitleIcons(NavCategoryItemView view) {
-        int icon = view.iconRes = view.iconRes;
+        int icon = view.iconRes;
         // The arrow points down when the item is expanded and right when it is collapsed.
         int arrow = view.expanded ? R.drawable.ic_arrow_down : R.drawable.ic_arrow_right;
         view.titleView.setCompoundDrawablesWithIntrinsicBounds(icon, 0, arrow, 0);
