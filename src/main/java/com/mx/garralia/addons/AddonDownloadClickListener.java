@@ -30,10 +30,8 @@ final class AddonDownloadClickListener implements View.OnClickListener {
 					pi = (AddonInfo) holder.view.installedPackages.get(i);
 					if (packageName.equalsIgnoreCase(pi.packageName)) {
 						AppConfig.getInstance();
-						url = AppConfig.replaceUrlPlaceholders(((AddonInfo) holder.view.installedPackages
-								.get(i)).downloadUrl);
-						fileName = ((AddonInfo) holder.view.installedPackages
-								.get(i)).name;
+						url = AppConfig.replaceUrlPlaceholders(pi.downloadUrl);
+						fileName = pi.name;
 						break;
 					}
 				}

@@ -28,9 +28,8 @@ final class ExistsAddonsHandler extends Handler
         // The list is cleared first because the loader only appends. Without this, a reload would
         // duplicate entries.
         MxExistsAddonsClientView.createLoadCallback(view);
-        MxExistsAddonsClientView mxexistsaddonsclientview = view;
         ResourceManager.getInstance();
-        MxExistsAddonsClientView.requestUrl(mxexistsaddonsclientview, ResourceManager.getResourcePath("addons"));
+        MxExistsAddonsClientView.requestUrl(view, ResourceManager.getResourcePath("addons"));
     }
 
     private MxExistsAddonsClientView view;

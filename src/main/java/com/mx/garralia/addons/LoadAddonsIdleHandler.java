@@ -17,9 +17,8 @@ final class LoadAddonsIdleHandler
     public final boolean queueIdle()
     {
         view.setProgress(20);
-        MxAddonsListClientView addonslistclientview = view;
         ResourceManager.getInstance();
-        MxAddonsListClientView.requestUrl(addonslistclientview, ResourceManager.getResourcePath("addons"));
+        MxAddonsListClientView.requestUrl(view, ResourceManager.getResourcePath("addons"));
         // Returning false removes this handler from the queue, so the list loads on the first idle
         // pass only.
         return false;
