@@ -105,15 +105,15 @@ public final class AppExtensionManager
             s1 = (String)extensionClassNames.get((new StringBuilder()).append(i).toString());
         if(s1 == null)
             s1 = (String)extensionClassNames.get(s);
-        Object obj;
+        MxAppExtension extension;
         if(s1 == null)
         {
-            obj = new MxAppExtension(context);
+            extension = new MxAppExtension(context);
         } else
         {
             try
             {
-                obj = (MxAppExtension)context.getClassLoader().loadClass(s1).getConstructor(new Class[] {
+                extension = (MxAppExtension)context.getClassLoader().loadClass(s1).getConstructor(new Class[] {
                     Context.class
                 }).newInstance(new Object[] {
                     context
@@ -122,14 +122,14 @@ public final class AppExtensionManager
             catch(Exception exception)
             {
                 exception.printStackTrace();
-                obj = null;
+                extension = null;
             }
         }
-        ((MxAppExtension) (obj)).mExType = i;
-        ((MxAppExtension) (obj)).mExtensionPoint = s;
-        ((MxAppExtension) (obj)).mAppInfo = componentinfo.applicationInfo;
-        ((MxAppExtension) (obj)).mComponentName = componentinfo.name;
-        return ((MxAppExtension) (obj));
+        extension.mExType = i;
+        extension.mExtensionPoint = s;
+        extension.mAppInfo = componentinfo.applicationInfo;
+        extension.mComponentName = componentinfo.name;
+        return extension;
     }
 
     /**
