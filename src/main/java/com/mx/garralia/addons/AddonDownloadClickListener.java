@@ -17,7 +17,7 @@ final class AddonDownloadClickListener implements View.OnClickListener {
 
 		@Override
 		public final void onClick(View v) {
-			// When the check passes, broadcasts a download for the installed package whose name
+			// When the check passes, broadcasts a download for the listed add-on whose name
 			// matches case-insensitively; the first match wins. With no match, url and filename
 			// stay null, and the message starts with "null".
 			if(MxExistsAddonsClientView.hasUpdate(holder.view, extension)){
@@ -25,9 +25,9 @@ final class AddonDownloadClickListener implements View.OnClickListener {
 				AddonInfo pi;
 				String url = null;
 				String fileName = null;
-				final int N = holder.view.installedPackages.size();
+				final int N = holder.view.listedAddons.size();
 				for (int i = 0; i < N; i++) {
-					pi = (AddonInfo) holder.view.installedPackages.get(i);
+					pi = (AddonInfo) holder.view.listedAddons.get(i);
 					if (packageName.equalsIgnoreCase(pi.packageName)) {
 						AppConfig.getInstance();
 						url = AppConfig.replaceUrlPlaceholders(pi.downloadUrl);

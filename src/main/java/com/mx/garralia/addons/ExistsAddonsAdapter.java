@@ -66,15 +66,15 @@ final class ExistsAddonsAdapter extends BaseAdapter
             imageview.setImageDrawable(mxappextension.getAppIcon());
             textview.setText(mxappextension.getTitle());
             int k = mxappextension.getVersionCode();
-            int size = view.installedPackages.size();
+            int size = view.listedAddons.size();
             String packagename = mxappextension.mAppInfo.packageName;
             // Package names are compared ignoring case. Only the first matching entry is checked,
             // because the loop breaks there.
             for(int l = 0; l < size; l++)
-                if(packagename.equalsIgnoreCase(((AddonInfo)view.installedPackages.get(l)).packageName))
+                if(packagename.equalsIgnoreCase(((AddonInfo)view.listedAddons.get(l)).packageName))
                 {
                     // Show the update badge when a newer version is available
-                    if(((AddonInfo)view.installedPackages.get(l)).versionCode > k)
+                    if(((AddonInfo)view.listedAddons.get(l)).versionCode > k)
                         updateicon.setVisibility(View.VISIBLE);
                     break;
                 }

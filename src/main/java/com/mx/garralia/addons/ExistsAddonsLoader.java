@@ -7,7 +7,7 @@ import org.w3c.dom.NodeList;
 import com.mx.braretro.xml.XmlDocumentHandler;
 
 /**
- * Fills installedPackages from the add-ons XML, then has the grid redrawn. It only appends, so the
+ * Fills listedAddons from the add-ons XML, then has the grid redrawn. It only appends, so the
  * caller must clear the list first.
  */
 final class ExistsAddonsLoader extends XmlDocumentHandler
@@ -31,7 +31,7 @@ final class ExistsAddonsLoader extends XmlDocumentHandler
         for(int j = 0; j < i; j++)
         {
             Element element1 = (Element)nodelist.item(j);
-            view.installedPackages.add(new AddonInfo(element1));
+            view.listedAddons.add(new AddonInfo(element1));
         }
 
         view.getActivity().runOnUiThread(new ExistsAddonsRefreshTask(view));

@@ -47,19 +47,19 @@ final class ExistsAddonsMenuCallback
         case R.id.exists_app_update:
         {
             String s = view.currentExtension.mAppInfo.packageName;
-            int i = view.installedPackages.size();
+            int i = view.listedAddons.size();
             // Update uses the first entry whose package name matches ignoring case. With no match
             // nothing is downloaded. The file name joins name and versionName, so "Foo" and "1.2"
             // give "Foo1.2.apk".
             for(int j = 0; j < i; j++)
             {
-                if(s.equalsIgnoreCase(((AddonInfo)view.installedPackages.get(j)).packageName))
+                if(s.equalsIgnoreCase(((AddonInfo)view.listedAddons.get(j)).packageName))
                 {
                     AppConfig.getInstance();
-                    String s1 = AppConfig.replaceUrlPlaceholders(((AddonInfo)view.installedPackages.get(j)).downloadUrl);
+                    String s1 = AppConfig.replaceUrlPlaceholders(((AddonInfo)view.listedAddons.get(j)).downloadUrl);
                     Log.e("MxExistsAppsClientView", (new StringBuilder("downUrl=")).append(s1).toString());
                     view.showMessage(view.getResources().getString(R.string.start_download_tip));
-                    DownloadUtils.startDownloadWithVisibility(view.getActivity(), s1, null, null, null, 0L, false, false, (new StringBuilder()).append(((AddonInfo)view.installedPackages.get(j)).name).append(((AddonInfo)view.installedPackages.get(j)).versionName).append(".apk").toString(), 3);
+                    DownloadUtils.startDownloadWithVisibility(view.getActivity(), s1, null, null, null, 0L, false, false, (new StringBuilder()).append(((AddonInfo)view.listedAddons.get(j)).name).append(((AddonInfo)view.listedAddons.get(j)).versionName).append(".apk").toString(), 3);
                     break;
                 }
             }

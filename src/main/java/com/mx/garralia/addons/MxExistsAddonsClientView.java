@@ -37,7 +37,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
     public List extensions;
     MxAppExtension currentExtension;
     RequestCallback loadCallback;
-    ArrayList installedPackages;
+    ArrayList listedAddons;
     private ExistsAddonsAdapter adapter;
     private Handler handler;
 
@@ -63,8 +63,8 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
         String packageName = extension.mAppInfo.packageName;
         // Package names match ignoring case. getVersionCode returns -1 for a missing package, so
         // any listed version of 0 or more counts as an update.
-        for(int i = 0; i < view.installedPackages.size(); i++)
-            if(packageName.equalsIgnoreCase(((AddonInfo)view.installedPackages.get(i)).packageName) && ((AddonInfo)view.installedPackages.get(i)).versionCode > versionCode)
+        for(int i = 0; i < view.listedAddons.size(); i++)
+            if(packageName.equalsIgnoreCase(((AddonInfo)view.listedAddons.get(i)).packageName) && ((AddonInfo)view.listedAddons.get(i)).versionCode > versionCode)
                 return true;
 
         return false;
@@ -72,7 +72,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
 
     static void createLoadCallback(MxExistsAddonsClientView view)
     {
-        view.installedPackages.clear();
+        view.listedAddons.clear();
         view.loadCallback = new ExistsAddonsLoader(view);
     }
 
@@ -82,7 +82,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
         extensions = null;
         currentExtension = null;
         loadCallback = null;
-        installedPackages = new ArrayList();
+        listedAddons = new ArrayList();
         handler = new ExistsAddonsHandler(this);
         url = "mx://addons/installed";
         // Message 100 is only queued here; the handler processes it later rather than inline.
