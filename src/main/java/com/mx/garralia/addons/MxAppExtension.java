@@ -42,7 +42,7 @@ public class MxAppExtension
     int mExType;
     String mExtensionPoint;
     private Context mContext;
-    private Context mExContent;
+    private Context mExContext;
     String mComponentName;
     int commandid;
 
@@ -52,7 +52,7 @@ public class MxAppExtension
         mExType = COM_TYPE_ACTIVITY;
         mExtensionPoint = null;
         mContext = null;
-        mExContent = null;
+        mExContext = null;
         mComponentName = null;
         commandid = -1;
         mContext = context;
@@ -63,7 +63,7 @@ public class MxAppExtension
         mExType = COM_TYPE_ACTIVITY;
         mExtensionPoint = null;
         mContext = null;
-        mExContent = null;
+        mExContext = null;
         mComponentName = null;
         commandid = -1;
         mContext = context;
@@ -154,20 +154,20 @@ public class MxAppExtension
         try
         {
             // The extension context is created once and shared with loadObject.
-            if(mExContent == null)
-                mExContent = createCodeContext(mContext, mAppInfo.packageName);
+            if(mExContext == null)
+                mExContext = createCodeContext(mContext, mAppInfo.packageName);
             // A name with a dot after its first character is taken as a class with a (Context)
             // constructor, e.g. "com.x.View". Otherwise it is a layout resource name, e.g.
             // "gesture_view".
             if(exClassName.indexOf('.') > 0)
             {
-                Class target = mExContent.getClassLoader().loadClass(exClassName);
+                Class target = mExContext.getClassLoader().loadClass(exClassName);
                 Constructor c = target.getConstructor(Context.class);
-                view = (View)c.newInstance(mExContent);
+                view = (View)c.newInstance(mExContext);
             } else
             {
-                int layoutId = mExContent.getResources().getIdentifier(exClassName, "layout", mExContent.getPackageName());
-                view = View.inflate(mExContent, layoutId, null);
+                int layoutId = mExContext.getResources().getIdentifier(exClassName, "layout", mExContext.getPackageName());
+                view = View.inflate(mExContext, layoutId, null);
             }
         } catch (Exception e)
         {
@@ -182,13 +182,13 @@ public class MxAppExtension
         Object obj = null;
         try
         {
-            if(mExContent == null)
-                mExContent = createCodeContext(mContext, mAppInfo.packageName);
+            if(mExContext == null)
+                mExContext = createCodeContext(mContext, mAppInfo.packageName);
             if(clsName.indexOf('.') > 0)
             {
-                target = mExContent.getClassLoader().loadClass(clsName);
+                target = mExContext.getClassLoader().loadClass(clsName);
                 Constructor c = target.getConstructor(Context.class);
-                obj = c.newInstance(mExContent);
+                obj = c.newInstance(mExContext);
             } else
             {
                 throw new IllegalStateException((new StringBuilder("invalid class name :")).append(clsName).toString());
@@ -280,12 +280,12 @@ public class MxAppExtension
 
     public Context getExContext()
     {
-        return mExContent;
+        return mExContext;
     }
 
     public void setExContext(Context context)
     {
-        mExContent = context;
+        mExContext = context;
     }
 
     public void launch(MxActivity mxactivity)
@@ -337,7 +337,7 @@ public class MxAppExtension
             if(mainex != null)
             {
                 Object args[] = {
-                    mExContent, intent
+                    mExContext, intent
                 };
                 Class types[] = {
                     Context.class, Intent.class
