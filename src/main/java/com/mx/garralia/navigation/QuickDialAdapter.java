@@ -69,42 +69,42 @@ public final class QuickDialAdapter
         int i = paramCursor.getPosition();
         if (i < paramCursor.getCount()) {
             paramCursor.moveToPosition(i);
-            String str = paramCursor.getString(this.urlColumn);
-            int j = paramCursor.getInt(this.idColumn);
-            byte[] arrayOfByte = paramCursor.getBlob(this.iconColumn);
-            int k = paramCursor.getInt(this.positionColumn);
-            int m = this.homeView.quickDialCursor.getInt(this.sourceColumn);
+            String url = paramCursor.getString(this.urlColumn);
+            int rowId = paramCursor.getInt(this.idColumn);
+            byte[] icon = paramCursor.getBlob(this.iconColumn);
+            int position = paramCursor.getInt(this.positionColumn);
+            int source = this.homeView.quickDialCursor.getInt(this.sourceColumn);
             localQuickDialItem.titleView.setText(paramCursor.getString(this.titleColumn));
-            localQuickDialItem.url = str;
-            localQuickDialItem.rowId = j;
-            localQuickDialItem.position = k;
-            localQuickDialItem.source = m;
+            localQuickDialItem.url = url;
+            localQuickDialItem.rowId = rowId;
+            localQuickDialItem.position = position;
+            localQuickDialItem.source = source;
 
             // A missing or empty icon shows the default image. For source 2 rows, a page thumbnail
             // capture is also started and written back under this row's _id. This repeats on each
             // bind until an icon is saved.
-            if ((arrayOfByte == null) || (arrayOfByte.length == 0)) {
+            if ((icon == null) || (icon.length == 0)) {
                 localQuickDialItem.thumbnailView.setImageResource(R.drawable.qd_icon_default);
-                if (m == 2) {
+                if (source == 2) {
                     Logger.info("thumail", "bindview:  title: " + paramCursor.getString(this.titleColumn));
                     IconSaveTask localIconSaveTask = new IconSaveTask(this.homeView, localQuickDialItem.rowId, this.bitmapCache);
-                    this.homeView.thumbnailCapturer.captureThumbnail(this.homeView.getContext(), str, localIconSaveTask);
+                    this.homeView.thumbnailCapturer.captureThumbnail(this.homeView.getContext(), url, localIconSaveTask);
                 }
             } else {
                 try {
 
                     // The cache is keyed by _id. A failed decode shows the default icon and stores
                     // null, so the next bind tries decoding again.
-                    if (bitmapCache.get(j) != null) {
-                        localQuickDialItem.thumbnailView.setImageBitmap((Bitmap) bitmapCache.get(j));
+                    if (bitmapCache.get(rowId) != null) {
+                        localQuickDialItem.thumbnailView.setImageBitmap((Bitmap) bitmapCache.get(rowId));
                     } else {
-                        Bitmap localBitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
+                        Bitmap localBitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
                         if (localBitmap != null)
                             localQuickDialItem.thumbnailView.setImageBitmap(localBitmap);
                         else
                             localQuickDialItem.thumbnailView.setImageResource(R.drawable.qd_icon_default);
 
-                        bitmapCache.put(j, localBitmap);
+                        bitmapCache.put(rowId, localBitmap);
                     }
                 } catch (Exception localException) {
                     localException.printStackTrace();
