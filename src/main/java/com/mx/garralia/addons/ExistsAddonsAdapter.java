@@ -44,38 +44,38 @@ final class ExistsAddonsAdapter extends BaseAdapter
     }
 
     @Override
-    public final View getView(int i, View view1, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         // A fresh row is inflated on every call, so no badge or listener carries over from a
         // reused view.
         LayoutInflater layoutinflater = (LayoutInflater)view.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout linearlayout = (LinearLayout)layoutinflater.inflate(R.layout.mx_exists_apps_item, null);
-        int j = view.getResources().getDimensionPixelSize(R.dimen.add_on_item_height);
+        int rowHeight = view.getResources().getDimensionPixelSize(R.dimen.add_on_item_height);
         // The row height comes from add_on_item_height.
-        linearlayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, j));
-        Log.i("addon", (new StringBuilder("position: ")).append(i).append("  height is: ").append(linearlayout.getHeight()).append(" measureHeight: ").append(linearlayout.getMeasuredHeight()).toString());
+        linearlayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rowHeight));
+        Log.i("addon", (new StringBuilder("position: ")).append(position).append("  height is: ").append(linearlayout.getHeight()).append(" measureHeight: ").append(linearlayout.getMeasuredHeight()).toString());
         ImageView imageview = (ImageView)linearlayout.findViewById(R.id.app_icon);
         TextView textview = (TextView)linearlayout.findViewById(R.id.app_name);
         imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ImageView updateicon = (ImageView)linearlayout.findViewById(R.id.icon_update);
+        ImageView updateIcon = (ImageView)linearlayout.findViewById(R.id.icon_update);
         // The badge stays hidden unless a matching newer entry is found below.
-        updateicon.setVisibility(View.GONE);
-        if(i < getCount() - 1)
+        updateIcon.setVisibility(View.GONE);
+        if(position < getCount() - 1)
         {
-            MxAppExtension mxappextension = (MxAppExtension)view.extensions.get(i);
+            MxAppExtension mxappextension = (MxAppExtension)view.extensions.get(position);
             imageview.setImageDrawable(mxappextension.getAppIcon());
             textview.setText(mxappextension.getTitle());
-            int k = mxappextension.getVersionCode();
+            int versionCode = mxappextension.getVersionCode();
             int size = view.listedAddons.size();
-            String packagename = mxappextension.mAppInfo.packageName;
+            String packageName = mxappextension.mAppInfo.packageName;
             // Package names are compared ignoring case. Only the first matching entry is checked,
             // because the loop breaks there.
-            for(int l = 0; l < size; l++)
-                if(packagename.equalsIgnoreCase(((AddonInfo)view.listedAddons.get(l)).packageName))
+            for(int index = 0; index < size; index++)
+                if(packageName.equalsIgnoreCase(((AddonInfo)view.listedAddons.get(index)).packageName))
                 {
                     // Show the update badge when a newer version is available
-                    if(((AddonInfo)view.listedAddons.get(l)).versionCode > k)
-                        updateicon.setVisibility(View.VISIBLE);
+                    if(((AddonInfo)view.listedAddons.get(index)).versionCode > versionCode)
+                        updateIcon.setVisibility(View.VISIBLE);
                     break;
                 }
 
@@ -83,7 +83,7 @@ final class ExistsAddonsAdapter extends BaseAdapter
             linearlayout.setOnLongClickListener(new AddonContextMenuLongClickListener(this, mxappextension));
             return linearlayout;
         }
-        updateicon.setVisibility(View.GONE);
+        updateIcon.setVisibility(View.GONE);
         imageview.setImageResource(R.drawable.plugins_ic_add);
         // A weight of 1 lets the icon take the spare width.
         imageview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
