@@ -92,28 +92,28 @@ public final class AppExtensionManager
     }
 
     /**
-     * The class is looked up by package name, then by the decimal kind i, then by extension point
-     * s. With no match, a plain MxAppExtension is built. A mapped class needs a public constructor
+     * The class is looked up by package name, then by the decimal kind, then by the extension
+     * point. With no match, a plain MxAppExtension is built. A mapped class needs a public constructor
      * taking a Context.
      */
-    private MxAppExtension createExtension(ResolveInfo resolveinfo, int i, String s)
+    private MxAppExtension createExtension(ResolveInfo resolveinfo, int kind, String extensionPoint)
     {
         // A service's ResolveInfo holds its component in serviceInfo, an activity's or a receiver's in activityInfo.
         ComponentInfo componentinfo = resolveinfo.activityInfo != null ? resolveinfo.activityInfo : resolveinfo.serviceInfo;
-        String s1 = (String)extensionClassNames.get(componentinfo.applicationInfo.packageName);
-        if(s1 == null)
-            s1 = (String)extensionClassNames.get((new StringBuilder()).append(i).toString());
-        if(s1 == null)
-            s1 = (String)extensionClassNames.get(s);
+        String className = (String)extensionClassNames.get(componentinfo.applicationInfo.packageName);
+        if(className == null)
+            className = (String)extensionClassNames.get((new StringBuilder()).append(kind).toString());
+        if(className == null)
+            className = (String)extensionClassNames.get(extensionPoint);
         MxAppExtension extension;
-        if(s1 == null)
+        if(className == null)
         {
             extension = new MxAppExtension(context);
         } else
         {
             try
             {
-                extension = (MxAppExtension)context.getClassLoader().loadClass(s1).getConstructor(new Class[] {
+                extension = (MxAppExtension)context.getClassLoader().loadClass(className).getConstructor(new Class[] {
                     Context.class
                 }).newInstance(new Object[] {
                     context
@@ -125,8 +125,8 @@ public final class AppExtensionManager
                 extension = null;
             }
         }
-        extension.mExType = i;
-        extension.mExtensionPoint = s;
+        extension.mExType = kind;
+        extension.mExtensionPoint = extensionPoint;
         extension.mAppInfo = componentinfo.applicationInfo;
         extension.mComponentName = componentinfo.name;
         return extension;
