@@ -27,14 +27,14 @@ final class DragGridItemLongClickListener implements AdapterView.OnItemLongClick
         // 900, the grid's bottom.
         grid.scrollTopBound = grid.getTop();
         grid.scrollBottomBound = grid.scrollTopBound + grid.getHeight();
-        boolean postOnClick = true;
+        boolean consumed = true;
         // The last cell is not draggable.
         if (position == ((QuickDialAdapter)parent.getAdapter()).getCount() - 1) {
             // Returning true consumes the long click without starting a drag.
-            return postOnClick;
+            return consumed;
         } 
         DragGridView.prepareDrag(grid);
-        postOnClick = false;
+        consumed = false;
         if (grid.dragListener != null) grid.dragListener.onDragStarted();
         grid.dragPosition = position;
         int[] itemLocation = new int[2];
@@ -57,7 +57,7 @@ final class DragGridItemLongClickListener implements AdapterView.OnItemLongClick
             grid.popupWindow.showAsDropDown(view);
         }
         // False after a drag has started, so the long click is not consumed.
-        return postOnClick;
+        return consumed;
     }
 
 }

@@ -77,14 +77,14 @@ public class MxAddManuallyActivity extends MxActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean noEffective = false;
+        boolean handled = false;
         switch(keyCode) {
         case KeyEvent.KEYCODE_BACK:
             activity.finish();
-            noEffective = true;
+            handled = true;
             break;
         }
-        return noEffective;
+        return handled;
     }
 
 }

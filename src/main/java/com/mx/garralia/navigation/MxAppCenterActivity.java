@@ -185,18 +185,18 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
      * refresh is posted for each icon found, and an IOException skips only that item.
      */
     void loadCategoryIcons(int cid){
-        List itemlist2 = ((AppCenterAdapter)cateAdapters.get(cid)).items;
-        if(itemlist2.size() > 0){
+        List items = ((AppCenterAdapter)cateAdapters.get(cid)).items;
+        if(items.size() > 0){
             final int catId = cid;
-            for(int i = 0; i < itemlist2.size(); i++){
+            for(int i = 0; i < items.size(); i++){
                 try {
                     Drawable icon = ClipboardUtil.loadIcon(
-                                    ((AppCenterItem)itemlist2.get(i)).iconUrl,
+                                    ((AppCenterItem)items.get(i)).iconUrl,
                                     new StringBuilder(
                                             ClipboardUtil.getStorageRoot()).append("/MxBrowser/.appcenter")
                                                     .toString());
                     if (icon != null) {
-                        ((AppCenterAdapter)cateAdapters.get(catId)).putIcon(((AppCenterItem)itemlist2.get(i)).iconUrl, icon);
+                        ((AppCenterAdapter)cateAdapters.get(catId)).putIcon(((AppCenterItem)items.get(i)).iconUrl, icon);
                         this.runOnUiThread(new AdapterNotifyTask(this, catId));
                     }
                 } catch (IOException e) {
