@@ -15,39 +15,39 @@ final class QuickDialXmlHandler extends XmlParseHandler {
     private QuickDialManager manager;
     private SiteInfo currentItem = null;
 
-    protected QuickDialXmlHandler(QuickDialManager paramQuickDialManager) {
-        this.manager = paramQuickDialManager;
+    protected QuickDialXmlHandler(QuickDialManager manager) {
+        this.manager = manager;
     }
 
     @Override
-    public final void onParseEvent(XmlPullParser paramXmlPullParser, int paramInt) {
-        String str1;
-        if (paramInt == XmlPullParser.START_TAG) {
-            str1 = paramXmlPullParser.getName();
-            if (str1.equals("item")) {
+    public final void onParseEvent(XmlPullParser parser, int eventType) {
+        String tagName;
+        if (eventType == XmlPullParser.START_TAG) {
+            tagName = parser.getName();
+            if (tagName.equals("item")) {
                 currentItem = new SiteInfo();
-                this.currentItem.title = paramXmlPullParser.getAttributeValue("", "title");
-                this.currentItem.url = paramXmlPullParser.getAttributeValue("", "url");
-                this.currentItem.iconUrl = paramXmlPullParser.getAttributeValue("", "iconurl");
+                this.currentItem.title = parser.getAttributeValue("", "title");
+                this.currentItem.url = parser.getAttributeValue("", "url");
+                this.currentItem.iconUrl = parser.getAttributeValue("", "iconurl");
 
-                String str2 = paramXmlPullParser.getAttributeValue("", "support_from");
-                String str3 = paramXmlPullParser.getAttributeValue("", "support_sdk");
+                String supportFrom = parser.getAttributeValue("", "support_from");
+                String supportSdk = parser.getAttributeValue("", "support_sdk");
                 // A missing or empty support_from or support_sdk becomes 0, meaning no minimum.
                 // Non-numeric text throws NumberFormatException from parseInt.
-                if (TextUtils.isEmpty(str2))
-                    str2 = "0";
-                if (TextUtils.isEmpty(str3))
-                    str3 = "0";
-                this.currentItem.minAppVersion = Integer.parseInt(str2);
-                this.currentItem.minSdkVersion = Integer.parseInt(str3);
+                if (TextUtils.isEmpty(supportFrom))
+                    supportFrom = "0";
+                if (TextUtils.isEmpty(supportSdk))
+                    supportSdk = "0";
+                this.currentItem.minAppVersion = Integer.parseInt(supportFrom);
+                this.currentItem.minSdkVersion = Integer.parseInt(supportSdk);
             }
 
-        } else if (paramInt == XmlPullParser.END_TAG) {
-            str1 = paramXmlPullParser.getName();
+        } else if (eventType == XmlPullParser.END_TAG) {
+            tagName = parser.getName();
             // An item is kept only if support_from <= AppConfig.versionCode and support_sdk <=
             // AppConfig.sdkVersion. For example, support_sdk="8" is skipped on sdkVersion 7.
-            if ((str1.equalsIgnoreCase("item")) && (this.currentItem.minAppVersion <= AppConfig.versionCode) && (this.currentItem.minSdkVersion <= AppConfig.sdkVersion)) {
-                Log.i(str1, "doParse: title: " + this.currentItem.title);
+            if ((tagName.equalsIgnoreCase("item")) && (this.currentItem.minAppVersion <= AppConfig.versionCode) && (this.currentItem.minSdkVersion <= AppConfig.sdkVersion)) {
+                Log.i(tagName, "doParse: title: " + this.currentItem.title);
                 this.manager.quickDialList.add(this.currentItem);
             }
         }
