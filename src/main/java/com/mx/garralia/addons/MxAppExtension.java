@@ -225,15 +225,13 @@ public class MxAppExtension
         // The resource name comes from the last segment of the extension point, e.g.
         // "com.mx.intent.category.MAIN" gives "ex_main_icon". mExtensionPoint must be non-null.
         String iconName = (new StringBuilder("ex_")).append(mExtensionPoint.substring(mExtensionPoint.lastIndexOf('.') + 1).toLowerCase()).append("_icon").toString();
-        Drawable drawable = loadDrawable(iconName);
-        return drawable;
+        return loadDrawable(iconName);
     }
 
     public CharSequence loadMenuText()
     {
         String resId = (new StringBuilder("ex_")).append(mExtensionPoint.substring(mExtensionPoint.lastIndexOf('.') + 1).toLowerCase()).append("_text").toString();
-        CharSequence menuText = loadString(resId);
-        return menuText;
+        return loadString(resId);
     }
 
     public int getVersionCode()
@@ -310,8 +308,7 @@ public class MxAppExtension
     Drawable loadLaunchExButtonDrawable()
     {
         String iconName = (new StringBuilder("ex_")).append(mExtensionPoint.substring(mExtensionPoint.lastIndexOf('.') + 1).toLowerCase()).append("_btn").toString();
-        Drawable drawable = loadDrawable(iconName);
-        return drawable;
+        return loadDrawable(iconName);
     }
 
     public View createLaunchButton(Context context, Intent intent)
