@@ -1,12 +1,12 @@
 package com.mx.garralia;
 
-final class ProgressUpdateTask implements Runnable {
+public final class ProgressUpdateTask implements Runnable {
 
     private MxBrowserClientView view;
 
     private int progress;
 
-    ProgressUpdateTask(final MxBrowserClientView owner, final int progress) {
+    public ProgressUpdateTask(final MxBrowserClientView owner, final int progress) {
         this.view = owner;
         this.progress = progress;
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ComponentInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -91,28 +92,28 @@ public final class AppExtensionManager
     }
 
     /**
-     * The class is looked up by package name, then by the decimal kind i, then by extension point
-     * s. With no match, a plain MxAppExtension is built. A mapped class needs a public constructor
+     * The class is looked up by package name, then by the decimal kind, then by the extension
+     * point. With no match, a plain MxAppExtension is built. A mapped class needs a public constructor
      * taking a Context.
      */
-    private MxAppExtension createExtension(ResolveInfo resolveinfo, int i, String s)
+    private MxAppExtension createExtension(ResolveInfo resolveinfo, int kind, String extensionPoint)
     {
         // A service's ResolveInfo holds its component in serviceInfo, an activity's or a receiver's in activityInfo.
         ComponentInfo componentinfo = resolveinfo.activityInfo != null ? resolveinfo.activityInfo : resolveinfo.serviceInfo;
-        String s1 = (String)extensionClassNames.get(componentinfo.applicationInfo.packageName);
-        if(s1 == null)
-            s1 = (String)extensionClassNames.get((new StringBuilder()).append(i).toString());
-        if(s1 == null)
-            s1 = (String)extensionClassNames.get(s);
-        Object obj;
-        if(s1 == null)
+        String className = (String)extensionClassNames.get(componentinfo.applicationInfo.packageName);
+        if(className == null)
+            className = (String)extensionClassNames.get((new StringBuilder()).append(kind).toString());
+        if(className == null)
+            className = (String)extensionClassNames.get(extensionPoint);
+        MxAppExtension extension;
+        if(className == null)
         {
-            obj = new MxAppExtension(context);
+            extension = new MxAppExtension(context);
         } else
         {
             try
             {
-                obj = (MxAppExtension)context.getClassLoader().loadClass(s1).getConstructor(new Class[] {
+                extension = (MxAppExtension)context.getClassLoader().loadClass(className).getConstructor(new Class[] {
                     Context.class
                 }).newInstance(new Object[] {
                     context
@@ -121,14 +122,14 @@ public final class AppExtensionManager
             catch(Exception exception)
             {
                 exception.printStackTrace();
-                obj = null;
+                extension = null;
             }
         }
-        ((MxAppExtension) (obj)).mExType = i;
-        ((MxAppExtension) (obj)).mExtensionPoint = s;
-        ((MxAppExtension) (obj)).mAppInfo = componentinfo.applicationInfo;
-        ((MxAppExtension) (obj)).mComponentName = componentinfo.name;
-        return ((MxAppExtension) (obj));
+        extension.mExType = kind;
+        extension.mExtensionPoint = extensionPoint;
+        extension.mAppInfo = componentinfo.applicationInfo;
+        extension.mComponentName = componentinfo.name;
+        return extension;
     }
 
     /**
@@ -157,7 +158,7 @@ public final class AppExtensionManager
      */
     private void queryExtensions(String s)
     {
-        List list = queryResolveInfos(s, 0x1000000);
+        List list = queryResolveInfos(s, MxAppExtension.COM_TYPE_ACTIVITY);
         for(int i = 0; i < list.size(); i++)
         {
             ResolveInfo resolveinfo = (ResolveInfo)list.get(i);
@@ -166,7 +167,7 @@ public final class AppExtensionManager
             if(applicationinfo.metaData != null)
             {
                 if(applicationinfo.metaData.getString("custom_ex") != null)
-                    j = 65536;
+                    j = MxAppExtension.CUSTOM_EX_COMMON;
                 else
                 if(applicationinfo.metaData.getString("main_view_ex") != null && s.equals("com.mx.intent.category.MAIN"))
                 {
@@ -174,13 +175,13 @@ public final class AppExtensionManager
                     if(applicationinfo.packageName.equals("com.mx.app.missedcalls"))
                         j = 0;
                     else
-                        j = 131072;
+                        j = MxAppExtension.CUSTOM_EX_TAB_VIEW;
                 } else
                 if(applicationinfo.metaData.getString("gesture_view_ex") != null && s.equals("com.mx.intent.category.GESTURE"))
-                    j = 0x40000;
+                    j = MxAppExtension.CUSTOM_EX_GESTURE_VIEW;
             }
             // High byte marks the component type, the low 24 bits the extension kind
-            j |= 0x1000000;
+            j |= MxAppExtension.COM_TYPE_ACTIVITY;
             MxAppExtension mxappextension = createExtension(resolveinfo, j & 0xffffff, s);
             mxappextension.mExType = j;
             addExtension(mxappextension);
@@ -188,8 +189,8 @@ public final class AppExtensionManager
 
         // Broadcast receivers and services are queried after activities, so they follow them in
         // the list.
-        addExtensionsFromList(queryResolveInfos(s, 0x2000000), s, 0x2000000);
-        addExtensionsFromList(queryResolveInfos(s, 0x4000000), s, 0x4000000);
+        addExtensionsFromList(queryResolveInfos(s, MxAppExtension.COM_TYPE_RECEIVER), s, MxAppExtension.COM_TYPE_RECEIVER);
+        addExtensionsFromList(queryResolveInfos(s, MxAppExtension.COM_TYPE_SERVICE), s, MxAppExtension.COM_TYPE_SERVICE);
     }
 
     private void addExtension(MxAppExtension mxappextension)
@@ -199,28 +200,28 @@ public final class AppExtensionManager
     }
 
     /**
-     * Flag 128 is GET_META_DATA, which fills the metaData that queryExtensions reads. Types other
+     * GET_META_DATA fills the metaData that queryExtensions reads. Types other
      * than these throw IllegalArgumentException.
      */
     private List queryResolveInfos(String s, int i)
     {
-        if(i == 0x1000000 || i == 65536 || i == 0x20000)
+        if(i == MxAppExtension.COM_TYPE_ACTIVITY || i == MxAppExtension.CUSTOM_EX_COMMON || i == MxAppExtension.CUSTOM_EX_TAB_VIEW)
         {
             Intent intent = new Intent("com.mx.intent.action.PLUGIN");
             intent.addCategory(s);
-            return context.getPackageManager().queryIntentActivities(intent, 128);
+            return context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_META_DATA);
         }
-        if(i == 0x2000000)
+        if(i == MxAppExtension.COM_TYPE_RECEIVER)
         {
             Intent intent1 = new Intent("com.mx.intent.action.PLUGIN");
             intent1.addCategory(s);
-            return context.getPackageManager().queryBroadcastReceivers(intent1, 128);
+            return context.getPackageManager().queryBroadcastReceivers(intent1, PackageManager.GET_META_DATA);
         }
-        if(i == 0x4000000)
+        if(i == MxAppExtension.COM_TYPE_SERVICE)
         {
             Intent intent2 = new Intent("com.mx.intent.action.PLUGIN");
             intent2.addCategory(s);
-            return context.getPackageManager().queryIntentServices(intent2, 128);
+            return context.getPackageManager().queryIntentServices(intent2, PackageManager.GET_META_DATA);
         } else
         {
             throw new IllegalArgumentException((new StringBuilder("invalid extension type:")).append(i).toString());

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.MxBrowserClientView;
+import com.mx.garralia.ProgressUpdateTask;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.download.DownloadUtils;
 import com.mx.garralia.free.mx100000000447.R;
@@ -137,7 +138,6 @@ public class MxAddonsListClientView extends MxBrowserClientView implements Broad
         setContent(linearlayout);
         // Must be set before the idle handler runs, because loading uses it.
         loadCallback = new AddonsListLoader(this);
-        getActivity().getMainLooper();
         // Loading waits until this thread's message queue is idle.
         Looper.myQueue().addIdleHandler(new LoadAddonsIdleHandler(this));
         IntentFilter intentfilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
@@ -183,7 +183,7 @@ public class MxAddonsListClientView extends MxBrowserClientView implements Broad
     public final void setProgress(int i)
     {
         progress = i;
-        getActivity().runOnUiThread(new SetAddonEnabledTask(this, i));
+        getActivity().runOnUiThread(new ProgressUpdateTask(this, i));
     }
 
     public final void onReceive(Context context, Intent intent)

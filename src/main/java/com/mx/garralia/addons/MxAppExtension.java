@@ -42,17 +42,17 @@ public class MxAppExtension
     int mExType;
     String mExtensionPoint;
     private Context mContext;
-    private Context mExContent;
+    private Context mExContext;
     String mComponentName;
     int commandid;
 
     public MxAppExtension(Context context)
     {
         // New extensions default to the activity type.
-        mExType = 0x1000000;
+        mExType = COM_TYPE_ACTIVITY;
         mExtensionPoint = null;
         mContext = null;
-        mExContent = null;
+        mExContext = null;
         mComponentName = null;
         commandid = -1;
         mContext = context;
@@ -60,10 +60,10 @@ public class MxAppExtension
 
     public MxAppExtension(Context context, ApplicationInfo applicationinfo, String s)
     {
-        mExType = 0x1000000;
+        mExType = COM_TYPE_ACTIVITY;
         mExtensionPoint = null;
         mContext = null;
-        mExContent = null;
+        mExContext = null;
         mComponentName = null;
         commandid = -1;
         mContext = context;
@@ -154,20 +154,20 @@ public class MxAppExtension
         try
         {
             // The extension context is created once and shared with loadObject.
-            if(mExContent == null)
-                mExContent = createCodeContext(mContext, mAppInfo.packageName);
+            if(mExContext == null)
+                mExContext = createCodeContext(mContext, mAppInfo.packageName);
             // A name with a dot after its first character is taken as a class with a (Context)
             // constructor, e.g. "com.x.View". Otherwise it is a layout resource name, e.g.
             // "gesture_view".
             if(exClassName.indexOf('.') > 0)
             {
-                Class target = mExContent.getClassLoader().loadClass(exClassName);
+                Class target = mExContext.getClassLoader().loadClass(exClassName);
                 Constructor c = target.getConstructor(Context.class);
-                view = (View)c.newInstance(mExContent);
+                view = (View)c.newInstance(mExContext);
             } else
             {
-                int layoutId = mExContent.getResources().getIdentifier(exClassName, "layout", mExContent.getPackageName());
-                view = View.inflate(mExContent, layoutId, null);
+                int layoutId = mExContext.getResources().getIdentifier(exClassName, "layout", mExContext.getPackageName());
+                view = View.inflate(mExContext, layoutId, null);
             }
         } catch (Exception e)
         {
@@ -182,13 +182,13 @@ public class MxAppExtension
         Object obj = null;
         try
         {
-            if(mExContent == null)
-                mExContent = createCodeContext(mContext, mAppInfo.packageName);
+            if(mExContext == null)
+                mExContext = createCodeContext(mContext, mAppInfo.packageName);
             if(clsName.indexOf('.') > 0)
             {
-                target = mExContent.getClassLoader().loadClass(clsName);
+                target = mExContext.getClassLoader().loadClass(clsName);
                 Constructor c = target.getConstructor(Context.class);
-                obj = c.newInstance(mExContent);
+                obj = c.newInstance(mExContext);
             } else
             {
                 throw new IllegalStateException((new StringBuilder("invalid class name :")).append(clsName).toString());
@@ -225,15 +225,13 @@ public class MxAppExtension
         // The resource name comes from the last segment of the extension point, e.g.
         // "com.mx.intent.category.MAIN" gives "ex_main_icon". mExtensionPoint must be non-null.
         String iconName = (new StringBuilder("ex_")).append(mExtensionPoint.substring(mExtensionPoint.lastIndexOf('.') + 1).toLowerCase()).append("_icon").toString();
-        Drawable drawable = loadDrawable(iconName);
-        return drawable;
+        return loadDrawable(iconName);
     }
 
     public CharSequence loadMenuText()
     {
         String resId = (new StringBuilder("ex_")).append(mExtensionPoint.substring(mExtensionPoint.lastIndexOf('.') + 1).toLowerCase()).append("_text").toString();
-        CharSequence menuText = loadString(resId);
-        return menuText;
+        return loadString(resId);
     }
 
     public int getVersionCode()
@@ -241,9 +239,9 @@ public class MxAppExtension
         if(mAppInfo != null)
             try
             {
-                // 8192 is GET_UNINSTALLED_PACKAGES. -1 is returned when mAppInfo is null or the
+                // -1 is returned when mAppInfo is null or the
                 // package is not found.
-                PackageInfo packageinfo = mContext.getPackageManager().getPackageInfo(mAppInfo.packageName, 8192);
+                PackageInfo packageinfo = mContext.getPackageManager().getPackageInfo(mAppInfo.packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
                 if(packageinfo != null)
                     return packageinfo.versionCode;
             }
@@ -280,12 +278,12 @@ public class MxAppExtension
 
     public Context getExContext()
     {
-        return mExContent;
+        return mExContext;
     }
 
     public void setExContext(Context context)
     {
-        mExContent = context;
+        mExContext = context;
     }
 
     public void launch(MxActivity mxactivity)
@@ -307,11 +305,10 @@ public class MxAppExtension
         launchWithIntent(mxactivity, intent);
     }
 
-    Drawable loadLaunchExButtonDrawble()
+    Drawable loadLaunchExButtonDrawable()
     {
         String iconName = (new StringBuilder("ex_")).append(mExtensionPoint.substring(mExtensionPoint.lastIndexOf('.') + 1).toLowerCase()).append("_btn").toString();
-        Drawable drawable = loadDrawable(iconName);
-        return drawable;
+        return loadDrawable(iconName);
     }
 
     public View createLaunchButton(Context context, Intent intent)
@@ -337,7 +334,7 @@ public class MxAppExtension
             if(mainex != null)
             {
                 Object args[] = {
-                    mExContent, intent
+                    mExContext, intent
                 };
                 Class types[] = {
                     Context.class, Intent.class
@@ -370,22 +367,22 @@ public class MxAppExtension
         // Dispatch is by the high byte. A tab-view activity gets neither a category nor an
         // explicit class, so only the action targets it. Receivers and services go through
         // mContext rather than hostContext. Any other type throws.
-        if((mExType & 0xff000000) == 0x1000000)
+        if((mExType & COMPONENTS_TYPE_MASK) == COM_TYPE_ACTIVITY)
         {
-            if((mExType & 0xffffff) != 131072)
+            if((mExType & 0xffffff) != CUSTOM_EX_TAB_VIEW)
             {
                 intent.addCategory(mExtensionPoint);
                 intent.setClassName(mAppInfo.packageName, mComponentName);
             }
             hostContext.startActivity(intent);
         } else
-        if((mExType & 0xff000000) == 0x2000000)
+        if((mExType & COMPONENTS_TYPE_MASK) == COM_TYPE_RECEIVER)
         {
             intent.addCategory(mExtensionPoint);
             intent.setClassName(mAppInfo.packageName, mComponentName);
             mContext.sendBroadcast(intent);
         } else
-        if((mExType & 0xff000000) == 0x4000000)
+        if((mExType & COMPONENTS_TYPE_MASK) == COM_TYPE_SERVICE)
         {
             intent.addCategory(mExtensionPoint);
             intent.setClassName(mAppInfo.packageName, mComponentName);

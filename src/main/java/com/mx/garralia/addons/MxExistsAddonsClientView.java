@@ -37,7 +37,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
     public List extensions;
     MxAppExtension currentExtension;
     RequestCallback loadCallback;
-    ArrayList installedPackages;
+    ArrayList listedAddons;
     private ExistsAddonsAdapter adapter;
     private Handler handler;
 
@@ -63,8 +63,8 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
         String packageName = extension.mAppInfo.packageName;
         // Package names match ignoring case. getVersionCode returns -1 for a missing package, so
         // any listed version of 0 or more counts as an update.
-        for(int i = 0; i < view.installedPackages.size(); i++)
-            if(packageName.equalsIgnoreCase(((AddonInfo)view.installedPackages.get(i)).packageName) && ((AddonInfo)view.installedPackages.get(i)).versionCode > versionCode)
+        for(int i = 0; i < view.listedAddons.size(); i++)
+            if(packageName.equalsIgnoreCase(((AddonInfo)view.listedAddons.get(i)).packageName) && ((AddonInfo)view.listedAddons.get(i)).versionCode > versionCode)
                 return true;
 
         return false;
@@ -72,7 +72,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
 
     static void createLoadCallback(MxExistsAddonsClientView view)
     {
-        view.installedPackages.clear();
+        view.listedAddons.clear();
         view.loadCallback = new ExistsAddonsLoader(view);
     }
 
@@ -82,17 +82,17 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
         extensions = null;
         currentExtension = null;
         loadCallback = null;
-        installedPackages = new ArrayList();
+        listedAddons = new ArrayList();
         handler = new ExistsAddonsHandler(this);
         url = "mx://addons/installed";
         // Message 100 is only queued here; the handler processes it later rather than inline.
         handler.sendEmptyMessage(100);
-        setupFloatToolBar();
+        loadExtensions();
         IntentFilter intentfilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
         intentfilter.addAction("android.intent.action.PACKAGE_REMOVED");
         intentfilter.addDataScheme("package");
         ReceiverOwner.getInstance().register(intentfilter, this);
-        LinearLayout linearlayout = (LinearLayout)((LayoutInflater)getActivity().getSystemService("layout_inflater")).inflate(R.layout.mx_exists_apps, null);
+        LinearLayout linearlayout = (LinearLayout)((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mx_exists_apps, null);
         gridView = (MxGridView)linearlayout.findViewById(R.id.exists_apps_list);
         adapter = new ExistsAddonsAdapter(this);
         gridView.setAdapter(adapter);
@@ -102,7 +102,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
         ClipboardUtil.applyBackground(getContext().getResources(), R.drawable.bg, linearlayout);
     }
 
-    private void setupFloatToolBar()
+    private void loadExtensions()
     {
         // The list is rebuilt on every package change. One blank extension is appended after the
         // MAIN extensions, and it has no app info.
@@ -128,7 +128,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
     {
         if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED") || intent.getAction().equals("android.intent.action.PACKAGE_REMOVED"))
         {
-            setupFloatToolBar();
+            loadExtensions();
             adapter.notifyDataSetChanged();
         }
     }

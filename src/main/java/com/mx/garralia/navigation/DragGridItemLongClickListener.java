@@ -27,15 +27,15 @@ final class DragGridItemLongClickListener implements AdapterView.OnItemLongClick
         // 900, the grid's bottom.
         grid.scrollTopBound = grid.getTop();
         grid.scrollBottomBound = grid.scrollTopBound + grid.getHeight();
-        boolean postOnClick = true;
+        boolean consumed = true;
         // The last cell is not draggable.
         if (position == ((QuickDialAdapter)parent.getAdapter()).getCount() - 1) {
             // Returning true consumes the long click without starting a drag.
-            return postOnClick;
+            return consumed;
         } 
         DragGridView.prepareDrag(grid);
-        postOnClick = false;
-        if (grid.dragListener != null) grid.dragListener.onPrepared();
+        consumed = false;
+        if (grid.dragListener != null) grid.dragListener.onDragStarted();
         grid.dragPosition = position;
         int[] itemLocation = new int[2];
         view.getLocationInWindow(itemLocation);
@@ -50,14 +50,14 @@ final class DragGridItemLongClickListener implements AdapterView.OnItemLongClick
         // popup of 120 gives y 180. At y 0 or below, it drops down under the cell instead.
         int popHeight = (int) grid.getResources().getDimension(R.dimen.wv_select_popwindow_height) + 
         (int) grid.getResources().getDimension(R.dimen.navigation_item_padding_right);
-        int poxY = itemLocation[1] - popHeight;
-        if (poxY > 0) {
-            grid.popupWindow.showAtLocation(grid, Gravity.TOP | Gravity.LEFT, itemLocation[0], poxY);
+        int popY = itemLocation[1] - popHeight;
+        if (popY > 0) {
+            grid.popupWindow.showAtLocation(grid, Gravity.TOP | Gravity.LEFT, itemLocation[0], popY);
         } else {
             grid.popupWindow.showAsDropDown(view);
         }
         // False after a drag has started, so the long click is not consumed.
-        return postOnClick;
+        return consumed;
     }
 
 }

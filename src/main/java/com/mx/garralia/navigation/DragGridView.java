@@ -46,7 +46,7 @@ public class DragGridView extends GridView {
     boolean dragging;
     PopupHost popupFactory;
     PopupWindow popupWindow;
-    NavCallback dragListener;
+    DragListener dragListener;
     private boolean dismissing = false;
     int scrollTopBound, scrollBottomBound;
     private int currentSelectedPosition, lastSelectedPosition;
@@ -124,9 +124,8 @@ public class DragGridView extends GridView {
         
         ImageView imageView = new ImageView(this.getContext());
         imageView.setImageBitmap(bitmap);
-        // "window" is the value of Context.WINDOW_SERVICE.
         windowManager = (WindowManager) this.getContext()
-                .getSystemService("window");
+                .getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(imageView, windowParams);
         dragImage = imageView;
     }
@@ -157,7 +156,7 @@ public class DragGridView extends GridView {
                         if (action == MotionEvent.ACTION_CANCEL || dragVetoer != null && dragVetoer.isVetoed()) {
                             dragging = false;
                             if (dragListener != null) {
-                                dragListener.onFailed();
+                                dragListener.onDragEnded();
                             }
                             break;
                         }
@@ -185,7 +184,7 @@ public class DragGridView extends GridView {
                         if (dragPosition != dragSrcPosition && dragPosition >= 0
                                 && dragPosition < getAdapter().getCount() - 1) {
                             
-                            int drapSrcDbPosition;
+                            int dragSrcDbPosition;
                             String dragSrcTitle;
                             int dragSrcId;
                             
@@ -195,7 +194,7 @@ public class DragGridView extends GridView {
                             Cursor dragSrcCursor = (Cursor) qda.getItem(dragSrcPosition);
                             dragSrcTitle = dragSrcCursor.getString(dragSrcCursor.getColumnIndex("title"));
                             dragSrcId = dragSrcCursor.getInt(dragSrcCursor.getColumnIndex("_id"));
-                            drapSrcDbPosition = dragSrcCursor.getInt(dragSrcCursor.getColumnIndex("position"));
+                            dragSrcDbPosition = dragSrcCursor.getInt(dragSrcCursor.getColumnIndex("position"));
                             
                             int dragDbPosition;
                             String dragTitle;
@@ -206,19 +205,19 @@ public class DragGridView extends GridView {
                             dragId = cursor.getInt(cursor.getColumnIndex("_id"));
                             dragDbPosition = cursor.getInt(cursor.getColumnIndex("position"));
          
-                            Log.i(TAG, "dragSrcDbPosition: " + drapSrcDbPosition + " dragDbPosition: " + dragDbPosition + " dragTitle: " + dragTitle + " dragSrcTitle: " + dragSrcTitle);
+                            Log.i(TAG, "dragSrcDbPosition: " + dragSrcDbPosition + " dragDbPosition: " + dragDbPosition + " dragTitle: " + dragTitle + " dragSrcTitle: " + dragSrcTitle);
                             ContentValues values = new ContentValues();
                             values.put("position", dragDbPosition);
                             QuickDialDatabase.updateById(values, dragSrcId);
                             
                             values = new ContentValues();
-                            values.put("position", drapSrcDbPosition);
+                            values.put("position", dragSrcDbPosition);
                             QuickDialDatabase.updateById(values, dragId);
                         }
                         
                         dragging = false;
                         if (dragListener != null) {
-                            dragListener.onFailed();
+                            dragListener.onDragEnded();
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -308,7 +307,7 @@ public class DragGridView extends GridView {
         return popupWindow != null && popupWindow.isShowing();
     }
 
-    public final void setDragListener(NavCallback dragListener) {
+    public final void setDragListener(DragListener dragListener) {
         this.dragListener = dragListener;
     }
     

@@ -71,7 +71,7 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
             activity.slidableScreen = new SlidableScreen(activity);
             int count = activity.cateCount;
             activity.sortGallery = new MxDefaultGallery(activity);
-            activity.sortGallery.setOnItemClickListener(new AppEditClickListener(activity));
+            activity.sortGallery.setOnItemClickListener(new CategoryTabClickListener(activity));
             activity.sortAdapter = new AppCenterSortAdapter(activity);
             activity.sortAdapter.loadTitles();
             activity.sortGallery.setAdapter(activity.sortAdapter);
@@ -138,7 +138,7 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
             // webApps is shared by all categories and holds only the most recently loaded one.
             activity.webApps = new JSONObject(json).getJSONArray("webapps");
             ((AppCenterAdapter) activity.cateAdapters.get(cateId)).loadApps();
-            AppCenterAdapter.access$200((AppCenterAdapter) activity.cateAdapters.get(cateId));
+            AppCenterAdapter.markIconsLoaded((AppCenterAdapter) activity.cateAdapters.get(cateId));
             activity.runOnUiThread(new AdapterNotifyTask(activity, cateId));
             activity.loadCategoryIcons(cateId);
         } catch (Exception e) {
@@ -181,23 +181,23 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
     }
     
     /**
-     * Icons are read from "/MxBrowser/.appcenter" under the storage root, keyed by item title. A
+     * Icons are read from "/MxBrowser/.appcenter" under the storage root, keyed by icon URL. A
      * refresh is posted for each icon found, and an IOException skips only that item.
      */
     void loadCategoryIcons(int cid){
-        List itemlist2 = ((AppCenterAdapter)cateAdapters.get(cid)).items;
-        if(itemlist2.size() > 0){
+        List items = ((AppCenterAdapter)cateAdapters.get(cid)).items;
+        if(items.size() > 0){
             final int catId = cid;
-            for(int i = 0; i < itemlist2.size(); i++){
+            for(int i = 0; i < items.size(); i++){
                 try {
                     Drawable icon = ClipboardUtil.loadIcon(
-                                    ((AppCenterItem)itemlist2.get(i)).title,
+                                    ((AppCenterItem)items.get(i)).iconUrl,
                                     new StringBuilder(
                                             ClipboardUtil.getStorageRoot()).append("/MxBrowser/.appcenter")
                                                     .toString());
                     if (icon != null) {
-                        ((AppCenterAdapter)cateAdapters.get(catId)).putIcon(((AppCenterItem)itemlist2.get(i)).title, icon);
-                        this.runOnUiThread(new AdapterRefreshTask(this, catId));
+                        ((AppCenterAdapter)cateAdapters.get(catId)).putIcon(((AppCenterItem)items.get(i)).iconUrl, icon);
+                        this.runOnUiThread(new AdapterNotifyTask(this, catId));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

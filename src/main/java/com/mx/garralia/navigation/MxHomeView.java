@@ -37,13 +37,13 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
     public Cursor quickDialCursor;
     QuickDialAdapter quickDialAdapter;
     DragGridView quickDialGrid;
-    ThumbnailCapturer quickDialHelper;
+    ThumbnailCapturer thumbnailCapturer;
     private Handler handler = new HomeViewHandler(this);
     private int screenWidth;
     private int screenHeight;
     
     /**
-     * One quick dial cell. It inflates quickdial_item and wraps it. position, id, url and index
+     * One quick dial cell. It inflates quickdial_item and wraps it. source, position, url and rowId
      * are plain fields that the code building the cell fills in.
      */
     public class QuickDialItem extends LinearLayout {
@@ -57,10 +57,10 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
             this.titleView = (TextView)root.findViewById(R.id.blank_page_title);
             addView(root);
         }
+        public int source;
         public int position;
-        public int id;
         public String url;
-        public int index;
+        public int rowId;
     }
 
     // Requeries the quick dial cursor and hands it to the adapter again.
@@ -94,7 +94,7 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
                 .inflate(R.layout.quickdial, null);
         view.quickDialGrid = (DragGridView) layout.findViewById(R.id.quick_dial);
         view.quickDialGrid.setOnItemClickListener(new QuickDialItemClickListener(view));
-        view.quickDialGrid.setDragListener(new HomeViewCallback(view));
+        view.quickDialGrid.setDragListener(new HomeDragListener(view));
         view.quickDialGrid.setPopupFactory(new QuickDialPopupProvider(view));
         view.quickDialGrid.init();
         view.quickDialGrid.setAdapter(view.quickDialAdapter);
@@ -118,12 +118,12 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
         // takes it as arguments.
         thumbnailWidth = getResources().getDimensionPixelSize(R.dimen.quick_dial_thumail_width);
         thumbnailHeight = getResources().getDimensionPixelSize(R.dimen.quick_dial_thumail_height);
-        this.screenWidth = (int) ClipboardUtil.getScreenWidth(activity);
-        this.screenHeight = (int) ClipboardUtil.getScreenHeight(activity);
+        this.screenWidth = ClipboardUtil.getScreenWidth(activity);
+        this.screenHeight = ClipboardUtil.getScreenHeight(activity);
         // Screen height is passed before screen width.
-        this.quickDialHelper = new ThumbnailCapturer(thumbnailWidth, thumbnailHeight,screenHeight, screenWidth);
+        this.thumbnailCapturer = new ThumbnailCapturer(thumbnailWidth, thumbnailHeight,screenHeight, screenWidth);
         HomeThumbnailListener thumbnailListener = new HomeThumbnailListener(this);
-        this.quickDialHelper.setListener(thumbnailListener);
+        this.thumbnailCapturer.setListener(thumbnailListener);
         // Defers the rest of the setup to HomeViewHandler. The same message is sent again after an
         // account change.
         handler.sendEmptyMessage(101);

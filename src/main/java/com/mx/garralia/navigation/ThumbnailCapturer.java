@@ -3,6 +3,7 @@ package com.mx.garralia.navigation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Picture;
 import android.os.Handler;
@@ -40,7 +41,7 @@ public final class ThumbnailCapturer {
             }
             Bitmap page = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(page);
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
             picture.draw(canvas);
             Bitmap cropped = Bitmap.createBitmap(page, 0, 0, width > capturer.cropWidth ? capturer.cropWidth : width,
                     height > capturer.cropHeight ? capturer.cropHeight : height);
@@ -99,7 +100,7 @@ public final class ThumbnailCapturer {
             holder.setThumbnail(thumbnail);
             holder.notifyChanged();
             if (capturer.listener != null) {
-                capturer.listener.onLoadStarted();
+                capturer.listener.onThumbnailCaptured();
             }
         } else {
             capturer.pendingUrls.remove(view.getOriginalUrl());
@@ -130,7 +131,7 @@ public final class ThumbnailCapturer {
                 else {
                     pendingUrls.add(url);
                     WebView wv = new WebView(context);
-                    wv.layout(0, 0, (int)ClipboardUtil.getScreenWidth(context), 0);
+                    wv.layout(0, 0, ClipboardUtil.getScreenWidth(context), 0);
                     Logger.info("thumail", (new StringBuilder()).append("captureThumail: wv: ").append(wv).append(" host: ").append(url).toString());
                     NavWebViewClient navWvClient = new NavWebViewClient(this);
                     navWvClient.setCallback(holder);
