@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class MxSyncTabClientView extends MxBrowserClientView implements BroadcastListener {
 
-	private StartDownloadDialogListener adapter = null;
+	private SyncTabAdapter adapter = null;
 	private boolean tabSyncInProgress = false;
 	/**
 	 * Only setupToolBar fills this list, and it clears it first. Each entry is a TabItem read from
@@ -115,7 +115,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 				.getDefaultDrawable(R.drawable.history_folder_bg)
 				.getConstantState());
 
-		adapter = new StartDownloadDialogListener(this);
+		adapter = new SyncTabAdapter(this);
 		listView.setAdapter(adapter);
 	}
 

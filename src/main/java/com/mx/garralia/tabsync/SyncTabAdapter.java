@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
  * Adapter over MxSyncTabClientView.tabList. Row ids start at 1, so the listeners' id 0 test
  * never hides a tab.
  */
-final class StartDownloadDialogListener extends BaseAdapter {
+final class SyncTabAdapter extends BaseAdapter {
 
 	private MxSyncTabClientView clientView;
 
-	StartDownloadDialogListener(MxSyncTabClientView clientView) {
+	SyncTabAdapter(MxSyncTabClientView clientView) {
 		this.clientView = clientView;
 	}
 
