@@ -33,11 +33,11 @@ final class SyncTabAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		CancelDownloadDialogListener row;
+		SyncTabRowView row;
 		if (convertView == null) {
-			row = new CancelDownloadDialogListener(clientView.getContext());
+			row = new SyncTabRowView(clientView.getContext());
 		} else {
-			row = (CancelDownloadDialogListener) convertView;
+			row = (SyncTabRowView) convertView;
 		}
 		TabItem tab = (TabItem) clientView.tabList.get(position);
 		row.setBackgroundDrawable(MxSyncTabClientView.getBookmarkBackground(clientView));

@@ -53,10 +53,10 @@ final class SyncTabContextMenuListener implements ContextMenuListener {
 			break;
 		}
 		case R.id.add_quick_open: {
-			CancelDownloadDialogListener holder;
-			// This case requires the row view itself to be a CancelDownloadDialogListener with
+			SyncTabRowView holder;
+			// This case requires the row view itself to be a SyncTabRowView with
 			// urlView and titleView. Any other row view throws ClassCastException.
-			holder = (CancelDownloadDialogListener) menuInfo.targetView;
+			holder = (SyncTabRowView) menuInfo.targetView;
 			QuickDialDatabase.addQuickDial(clientView.getContext(), holder.titleView.getText().toString(), holder.urlView.getText().toString());
 			break;
 		}

@@ -11,12 +11,12 @@ import com.mx.garralia.free.mx100000000447.R;
  * One row of the synced tab list: the title over the url. The TextViews carry the ids
  * sync_tab_title and sync_tab_url, which the click and menu listeners look up.
  */
-final class CancelDownloadDialogListener extends LinearLayout {
+final class SyncTabRowView extends LinearLayout {
 
 	TextView titleView;
 	TextView urlView;
 
-	CancelDownloadDialogListener(Context context) {
+	SyncTabRowView(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
 		// -1 is MATCH_PARENT; 16 is Gravity.CENTER_VERTICAL.
