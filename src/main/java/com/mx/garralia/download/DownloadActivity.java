@@ -216,7 +216,7 @@ public class DownloadActivity extends MxActivity {
 			adapter = new DownloadAdapter(this, cursor);
 			listView.setAdapter(adapter);
 			listView.setOnCreateContextMenuListener(this);
-			listView.setOnItemClickListener(new QuickDialEditListener(this));
+			listView.setOnItemClickListener(new OpenDownloadListener(this));
 			Intent intent = getIntent();
 			// An intent whose data URI ends in a download id scrolls to that row, and
 			// locateDownload may show an error dialog for it.

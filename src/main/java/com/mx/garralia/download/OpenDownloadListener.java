@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 /**
  * Click on a download row: a completed download is opened and its notification is hidden.
  */
-final class QuickDialEditListener implements AdapterView.OnItemClickListener
+final class OpenDownloadListener implements AdapterView.OnItemClickListener
 {
-	QuickDialEditListener(DownloadActivity activity)
+	OpenDownloadListener(DownloadActivity activity)
 	{
 		this.activity = activity;
 	}
