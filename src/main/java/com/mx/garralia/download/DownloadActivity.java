@@ -259,7 +259,7 @@ public class DownloadActivity extends MxActivity {
 					new AlertDialog.Builder(this).setTitle(R.string.download_file_error_dlg_title)
 							.setIcon(android.R.drawable.ic_popup_disk_full).setMessage(msg)
 							.setPositiveButton(R.string.ok, null)
-							.setNegativeButton(R.string.retry, new QuickDialDeleteListener(this, id)).show();
+							.setNegativeButton(R.string.retry, new RetryDownloadListener(this, id)).show();
 				} else {
 					new AlertDialog.Builder(this).setTitle(R.string.download_failed_generic_dlg_title)
 							.setIcon(R.drawable.ic_dialog_browser_security_bad).setMessage(DownloadAdapter.getStatusMessage(status))

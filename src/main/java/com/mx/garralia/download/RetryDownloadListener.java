@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Retry button of the file-error dialog: the download is queued again from byte 0.
  */
-final class QuickDialDeleteListener implements DialogInterface.OnClickListener
+final class RetryDownloadListener implements DialogInterface.OnClickListener
 {
-	QuickDialDeleteListener(DownloadActivity activity, long id)
+	RetryDownloadListener(DownloadActivity activity, long id)
 	{
 		this.activity = activity;
 		this.id = id;
