@@ -1226,7 +1226,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	@Override
 	public final void onReceivedIcon(BrowserTab tab, Bitmap thumbnail) {
 		saveFavicon(tab.getSummary(), thumbnail);
-		BookmarkDb.updateFavicon2(tab.getSummary(), thumbnail);
+		BookmarkDb.updateFavicon(tab.getSummary(), thumbnail);
 	}
 
 	private static void saveFavicon(String url, Bitmap favicon) {

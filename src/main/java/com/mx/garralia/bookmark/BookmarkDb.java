@@ -325,7 +325,7 @@ public final class BookmarkDb {
 	/**
 	 * update the favicon of the bookmarks matching the url's base in database
 	 */
-	public final static void updateFavicon2(String url, Bitmap favicon) {
+	public final static void updateFavicon(String url, Bitmap favicon) {
 		Logger.verbose("Bookmark", "updateFavicon(); url=" + url);
 		if(TextUtils.isEmpty(url) || favicon == null) {
 			Logger.warn("Bookmark", "null arguments");

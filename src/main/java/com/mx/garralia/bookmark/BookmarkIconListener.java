@@ -10,6 +10,6 @@ final class BookmarkIconListener implements WebIconDatabase.IconListener {
 
 	@Override
 	public final void onReceivedIcon(String url, Bitmap icon) {
-		BookmarkDb.updateFavicon2(url, icon);
+		BookmarkDb.updateFavicon(url, icon);
 	}
 }
