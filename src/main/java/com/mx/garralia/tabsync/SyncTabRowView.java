@@ -1,6 +1,8 @@
 package com.mx.garralia.tabsync;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,15 +21,14 @@ final class SyncTabRowView extends LinearLayout {
 	SyncTabRowView(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
-		// -1 is MATCH_PARENT; 16 is Gravity.CENTER_VERTICAL.
-		setLayoutParams(new AbsListView.LayoutParams(-1, (int) getResources().getDimension(R.dimen.view_item_height)));
+		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.view_item_height)));
 		setPadding((int) getResources().getDimension(R.dimen.paddingLeft), 0, (int) getResources().getDimension(R.dimen.paddingRight), 0);
-		setGravity(16);
+		setGravity(Gravity.CENTER_VERTICAL);
 
 		titleView = new TextView(context);
 		titleView.setId(R.id.sync_tab_title);
 		titleView.setSingleLine(true);
-		titleView.setTextColor(0xFF000000);
+		titleView.setTextColor(Color.BLACK);
 		titleView.setTextSize(16);
 		addView(titleView);
 
