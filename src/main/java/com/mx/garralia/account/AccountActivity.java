@@ -445,7 +445,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
             }
 
             // 同步状态
-            SharedPreferences sp = getSharedPreferences("version" + AccountManager.getInstance().getAccountInfo().uid, 0);
+            SharedPreferences sp = getSharedPreferences("version" + AccountManager.getInstance().getAccountInfo().uid, Context.MODE_PRIVATE);
             TextView tv = (TextView) findViewById(R.id.account_fav_sync_status);
             tv.setText(sp.getString("status", ""));
             
@@ -586,7 +586,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         { // 已登陆时同步状态改变
             TextView tv = (TextView) findViewById(R.id.account_fav_sync_status);
             String uid = String.valueOf(AccountManager.getInstance().getAccountInfo().uid);
-            SharedPreferences sp = getSharedPreferences("version" + uid, 0);
+            SharedPreferences sp = getSharedPreferences("version" + uid, Context.MODE_PRIVATE);
             
             tv.setText(sp.getString("status", ""));
         }

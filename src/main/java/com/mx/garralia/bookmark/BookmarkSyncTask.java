@@ -43,7 +43,7 @@ final class BookmarkSyncTask extends AsyncTask {
 	BookmarkSyncTask(Context context, boolean auto) {
 		this.context = context;
 		this.auto = auto;
-		this.versionPrefs = context.getSharedPreferences("version" + AccountManager.getInstance().getAccountInfo().uid, 0);
+		this.versionPrefs = context.getSharedPreferences("version" + AccountManager.getInstance().getAccountInfo().uid, Context.MODE_PRIVATE);
 	}
 
 	// The reply's version, or -1 when the sync failed

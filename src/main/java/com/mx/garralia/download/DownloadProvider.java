@@ -3,6 +3,7 @@ package com.mx.garralia.download;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -25,7 +26,7 @@ public class DownloadProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		database = getContext().openOrCreateDatabase("downloads.db", 0, null);
+		database = getContext().openOrCreateDatabase("downloads.db", Context.MODE_PRIVATE, null);
 		database.execSQL("CREATE TABLE IF NOT EXISTS download (_id INTEGER PRIMARY KEY AUTOINCREMENT, uri TEXT, cookiedata TEXT, "
 				+ "useragent TEXT, notificationpackage TEXT, notificationclass TEXT, visibility INTEGER, mimetype TEXT, hint TEXT, "
 				+ "description TEXT, title TEXT, _data TEXT, status INTEGER DEFAULT 190, control INTEGER DEFAULT 0, "
