@@ -332,7 +332,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
             {
                 loggedInView = new UserInfoClientView(this, this);
             }
-            getPageManager().replaceCurrentTab((MxClientView)loggedInView, true);
+            getPageManager().replaceCurrentTab(loggedInView, true);
             bindClick(R.id.account_logout_btn, findViewById(R.id.account_logout_btn), 32773, this);
             bindClick(R.id.account_modify_btn, findViewById(R.id.account_modify_btn), 32774, this);
             bindClick(R.id.account_sync_btn, findViewById(R.id.account_sync_btn), 32775, this);
@@ -342,7 +342,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         else
         {
             loginView = new LoginClientView(this, this);
-            getPageManager().replaceCurrentTab((MxClientView)loginView, true);
+            getPageManager().replaceCurrentTab(loginView, true);
             bindClick(R.id.account_login_btn, findViewById(R.id.account_login_btn), 32772, this);
             bindClick(R.id.account_forget_pwd_btn, findViewById(R.id.account_forget_pwd_btn),
                     32770, this);

@@ -25,7 +25,6 @@ import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.garralia.net.ClipboardUtil;
 import com.mx.braretro.MxActivity;
-import com.mx.braretro.MxClientView;
 import com.mx.braretro.MxToolBar;
 import com.mx.braretro.SkinResource;
 import com.mx.braretro.ToolBar;
@@ -185,8 +184,8 @@ public class DownloadActivity extends MxActivity {
 	private void hideNewTaskPanel() {
 		// Goes back a page when possible, otherwise finishes the activity. It then restores the
 		// toolbar and rescans the list.
-		if (((MxClientView) getPageManager().getCurrentTab()).canGoBack()) {
-			((MxClientView) getPageManager().getCurrentTab()).reload();
+		if (getPageManager().getCurrentTab().canGoBack()) {
+			getPageManager().getCurrentTab().reload();
 		} else {
 			finish();
 		}
