@@ -19,12 +19,12 @@ final class TabUploadTask extends AsyncTask {
 
 	private ThumbnailListenerBase owner;
 	private Context context;
-	private String hashKey;
+	private String tabs;
 
-	TabUploadTask(ThumbnailListenerBase owner, Context context, String hashKey) {
+	TabUploadTask(ThumbnailListenerBase owner, Context context, String tabs) {
 		this.owner = owner;
 		this.context = context;
-		this.hashKey = hashKey;
+		this.tabs = tabs;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ final class TabUploadTask extends AsyncTask {
 			if (null != vServerRet) {
 				joVersion = new JSONObject(vServerRet);
 				int versionFlag = joVersion.getInt("version");
-				result = Integer.valueOf(ThumbnailListenerBase.checkUploadResult(versionFlag, hashKey));
+				result = Integer.valueOf(ThumbnailListenerBase.checkUploadResult(versionFlag, tabs));
 			} else {
 				result = Integer.valueOf(-1);
 			}
