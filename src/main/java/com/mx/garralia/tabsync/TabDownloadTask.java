@@ -83,13 +83,13 @@ final class TabDownloadTask extends AsyncTask {
 				joVersion = new JSONObject(vServerRet);
 				int versionFlag = joVersion.getInt("version");
 
-				// This check runs before resultForVersion, so version 0 never reaches it.
+				// This check runs before downloadTabs, so version 0 never reaches it.
 				if (versionFlag == 0) { // 服务器暂时没有标签文件上传
 					result = Integer.valueOf(5);
 				} else {
 					// The returned value must be one of the codes handled in onPostExecute, or no
 					// toast and no final state are sent.
-					result = Integer.valueOf(ThumbnailListenerBase.resultForVersion(versionFlag));
+					result = Integer.valueOf(ThumbnailListenerBase.downloadTabs(versionFlag));
 				}
 			} else {
 				result = Integer.valueOf(-1);

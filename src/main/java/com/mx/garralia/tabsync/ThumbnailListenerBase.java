@@ -67,7 +67,7 @@ final class ThumbnailListenerBase {
 	 * /tab/download?data=params with the URL of the deflated file, or an empty body when it has
 	 * none (0). -1 when neither host answers, 1 once the file is stored, 2 when it could not be.
 	 */
-	static int resultForVersion(int version) {
+	static int downloadTabs(int version) {
 		try {
 			String uri = "/tab/download?" + TabSyncUtils.dataPrefix
 					+ URLEncoder.encode(SyncRequestFactory.buildVersionParams(version), "UTF-8");
