@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts the base params to uploadUrl and maps the returned "version" through checkUploadResult.
+ * Posts the base params to uploadUrl and hands the returned "version" to uploadTabs.
  * The toasts cover -1 (server error), 3 (success) and 4 (failure); any other code shows nothing.
  */
 final class TabUploadTask extends AsyncTask {
@@ -66,7 +66,7 @@ final class TabUploadTask extends AsyncTask {
 			if (null != vServerRet) {
 				joVersion = new JSONObject(vServerRet);
 				int versionFlag = joVersion.getInt("version");
-				result = Integer.valueOf(ThumbnailListenerBase.checkUploadResult(versionFlag, tabs));
+				result = Integer.valueOf(ThumbnailListenerBase.uploadTabs(versionFlag, tabs));
 			} else {
 				result = Integer.valueOf(-1);
 			}

@@ -95,7 +95,7 @@ final class ThumbnailListenerBase {
 	 * TabSyncUtils.encryptionKey, deflated, and posted to /tab/upload?data=params. 3 when the
 	 * host takes them, 4 otherwise.
 	 */
-	static int checkUploadResult(int version, String tabs) {
+	static int uploadTabs(int version, String tabs) {
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(AppConfig.dataDir, "tabsync_upload"));
 			fos.write(AesCipher.encrypt(tabs, TabSyncUtils.encryptionKey));
