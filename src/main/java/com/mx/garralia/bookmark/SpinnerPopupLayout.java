@@ -20,12 +20,10 @@ final class SpinnerPopupLayout extends FrameLayout {
 	
 	@Override
 	public final boolean dispatchKeyEvent(KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK and closes on any action. 82 is KEYCODE_MENU and acts only on
-		// key down.
-		if (event.getKeyCode() == 4) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			MxSpinner.closePopup(spinner);
 			return true;
-		} else if (event.getKeyCode() == 82 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		} else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
 			MxSpinner.closePopup(spinner);
 			return true;
 		}
