@@ -30,7 +30,7 @@ final class AvatarPickerListener implements android.content.DialogInterface.OnCl
         // starts.
         if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
         {
-            Toast.makeText(activity, activity.getString(R.string.sdcard_write_error), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.sdcard_write_error), Toast.LENGTH_LONG).show();
             return;
         }
         switch(i)
@@ -76,7 +76,7 @@ final class AvatarPickerListener implements android.content.DialogInterface.OnCl
             catch(ActivityNotFoundException activitynotfoundexception)
             {
                 // Shown when no installed app handles an image GET_CONTENT.
-                Toast.makeText(accountactivity, R.string.can_not_find_gallery, 1).show();
+                Toast.makeText(accountactivity, R.string.can_not_find_gallery, Toast.LENGTH_LONG).show();
                 break;
             }
         }
