@@ -61,7 +61,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
     /**
      * Handled the same way as REQUEST_CROP_CODE in onActivityResult.
      */
-    private static final int      REQUEST_CROP_CODE_TOOBIG     = 400;
+    static final int              REQUEST_CROP_CODE_TOOBIG     = 400;
 
     private MxClientView          loggedInView                 = null;
     private MxClientView          loginView                    = null;

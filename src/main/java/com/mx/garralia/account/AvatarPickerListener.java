@@ -70,7 +70,7 @@ final class AvatarPickerListener implements android.content.DialogInterface.OnCl
                 intent.putExtra("return-data", true);
                 // The cropped image comes back to the activity's result handler under request code
                 // 400.
-                accountactivity.startActivityForResult(intent, 400);
+                accountactivity.startActivityForResult(intent, AccountActivity.REQUEST_CROP_CODE_TOOBIG);
                 return;
             }
             catch(ActivityNotFoundException activitynotfoundexception)
