@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -464,7 +465,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         // be cropped. With no camera activity a toast is shown instead.
         try
         {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File outFile = null;
             File storageDir = new File(AppConfig.tempDir);
             if (!storageDir.exists())
@@ -484,7 +485,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
             }
             
             photoUri = (outFile == null) ? null : Uri.fromFile(outFile);
-            intent.putExtra("output", photoUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, REQUEST_CAMERA_CODE);
         }
         catch (ActivityNotFoundException ex)

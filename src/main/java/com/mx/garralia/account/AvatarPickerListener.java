@@ -48,7 +48,7 @@ final class AvatarPickerListener implements android.content.DialogInterface.OnCl
             int width;
             try
             {
-                Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
                 intent.setType("image/*");
                 intent.putExtra("setWallpaper", "false");
                 intent.putExtra("crop", "true");
