@@ -43,7 +43,6 @@ final class AvatarPickerListener implements android.content.DialogInterface.OnCl
             return;
 
         case 1:
-            AccountActivity accountactivity = activity;
             int height;
             int width;
             try
@@ -54,7 +53,7 @@ final class AvatarPickerListener implements android.content.DialogInterface.OnCl
                 intent.putExtra("crop", "true");
                 intent.putExtra("aspectX", 1);
                 intent.putExtra("aspectY", 1);
-                ImageView imageview = (ImageView)accountactivity.findViewById(R.id.account_head_icon);
+                ImageView imageview = (ImageView)activity.findViewById(R.id.account_head_icon);
                 if(imageview != null)
                 {
                     height = imageview.getHeight();
@@ -70,13 +69,13 @@ final class AvatarPickerListener implements android.content.DialogInterface.OnCl
                 intent.putExtra("return-data", true);
                 // The cropped image comes back to the activity's result handler under request code
                 // 400.
-                accountactivity.startActivityForResult(intent, AccountActivity.REQUEST_CROP_CODE_TOOBIG);
+                activity.startActivityForResult(intent, AccountActivity.REQUEST_CROP_CODE_TOOBIG);
                 return;
             }
             catch(ActivityNotFoundException activitynotfoundexception)
             {
                 // Shown when no installed app handles an image GET_CONTENT.
-                Toast.makeText(accountactivity, R.string.can_not_find_gallery, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.can_not_find_gallery, Toast.LENGTH_LONG).show();
                 break;
             }
         }
