@@ -12,7 +12,7 @@ import com.mx.braretro.SkinResource;
 final class LoginClientView extends MxClientView
 {
 
-    private AccountActivity activity2;
+    private AccountActivity activity;
 
     /**
      * Inflates the login layout and paints it with the current skin background before adding it.
@@ -20,7 +20,7 @@ final class LoginClientView extends MxClientView
     public LoginClientView(AccountActivity accountactivity, MxActivity mxactivity)
     {
         super(mxactivity);
-        activity2 = accountactivity;
+        activity = accountactivity;
         ScrollView scrollview = (ScrollView)LayoutInflater.from(accountactivity.getBaseContext()).inflate(R.layout.account_login_view, null);
         ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), scrollview);
         addView(scrollview);

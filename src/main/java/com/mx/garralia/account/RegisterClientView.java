@@ -14,12 +14,12 @@ import com.mx.braretro.SkinResource;
 final class RegisterClientView extends MxClientView
 {
 
-    private AccountRegisterActivity activity3;
+    private AccountRegisterActivity activity;
 
     public RegisterClientView(AccountRegisterActivity accountregisteractivity, MxActivity mxactivity)
     {
         super(mxactivity);
-        activity3 = accountregisteractivity;
+        activity = accountregisteractivity;
         ScrollView scrollview = (ScrollView)LayoutInflater.from(accountregisteractivity.getBaseContext()).inflate(R.layout.account_register_view, null);
         LinearLayout linearlayout = (LinearLayout)scrollview.findViewById(R.id.account_register_tips);
         // The registration tips panel is made visible (0) only when the configured country does

@@ -12,7 +12,7 @@ import com.mx.braretro.SkinResource;
 final class UserInfoClientView extends MxClientView
 {
 
-    private AccountActivity activity4;
+    private AccountActivity activity;
 
     /**
      * Inflates the user info layout and paints it with the current skin background before adding
@@ -21,7 +21,7 @@ final class UserInfoClientView extends MxClientView
     public UserInfoClientView(AccountActivity accountactivity, MxActivity mxactivity)
     {
         super(mxactivity);
-        activity4 = accountactivity;
+        activity = accountactivity;
         ScrollView scrollview = (ScrollView)LayoutInflater.from(accountactivity.getBaseContext()).inflate(R.layout.account_user_info_view, null);
         ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), scrollview);
         addView(scrollview);
