@@ -1,6 +1,7 @@
 package com.mx.garralia.account;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -22,10 +23,10 @@ final class RegisterClientView extends MxClientView
         activity = accountregisteractivity;
         ScrollView scrollview = (ScrollView)LayoutInflater.from(accountregisteractivity.getBaseContext()).inflate(R.layout.account_register_view, null);
         LinearLayout linearlayout = (LinearLayout)scrollview.findViewById(R.id.account_register_tips);
-        // The registration tips panel is made visible (0) only when the configured country does
+        // The registration tips panel is made visible only when the configured country does
         // not contain "CN". Otherwise it keeps the layout's own visibility.
         if(!AppConfig.getInstance().getCountry().contains("CN"))
-            linearlayout.setVisibility(0);
+            linearlayout.setVisibility(View.VISIBLE);
         ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), scrollview);
         addView(scrollview);
     }
