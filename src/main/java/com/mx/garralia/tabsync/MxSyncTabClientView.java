@@ -125,7 +125,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 				R.string.sync_tab_client_view_title);
 	}
 
-	private void setupFloatToolBar() {
+	private void startTabSync() {
 		AccountManager.init();
 		if (AccountManager.isLoggedIn()) {
 			if (!this.tabSyncInProgress) {
@@ -155,7 +155,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 
 	@Override
 	protected final void onUrlChanged(String url) {
-		setupFloatToolBar();
+		startTabSync();
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 
 	@Override
 	public final void show2() {
-		setupFloatToolBar();
+		startTabSync();
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 
 	@Override
 	public final void reload2() {
-		setupFloatToolBar();
+		startTabSync();
 	}
 
 	@Override
