@@ -42,7 +42,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 	private SyncTabAdapter adapter = null;
 	private boolean tabSyncInProgress = false;
 	/**
-	 * Only setupToolBar fills this list, and it clears it first. Each entry is a TabItem read from
+	 * Only loadDownloadedTabs fills this list, and it clears it first. Each entry is a TabItem read from
 	 * the downloaded file.
 	 */
 	ArrayList tabList = new ArrayList();// 存放每个标签的url和标题
@@ -183,7 +183,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 	 * before parsing, so each download is read only once. A later call without a new download
 	 * leaves the list empty.
 	 */
-	private void setupToolBar() {
+	private void loadDownloadedTabs() {
 		this.tabList.clear();
 		File downLoadFile = new File(AppConfig.dataDir,
 				ThumbnailListenerBase.downloadFileName);
@@ -277,7 +277,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 				finishProgress();
 				AccountManager.init();
 				if (AccountManager.getLoginInfo().token != null) {
-					setupToolBar();
+					loadDownloadedTabs();
 				}
 				break;
 			case 8:
@@ -287,7 +287,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 					finishProgress();
 					AccountManager.init();
 					if (AccountManager.getLoginInfo().token != null) {
-						setupToolBar();
+						loadDownloadedTabs();
 					}
 				}
 				break;
