@@ -72,7 +72,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
      */
     private ProgressDialog        verifyDialog;
     private ProgressDialog        updateDialog;
-    private BookmarkSyncHelper    syncDialogHelper             = null;
+    private BookmarkSyncHelper    syncHelper                   = null;
     private Uri                   photoUri;
     private String                username;
     private String                password;
@@ -308,8 +308,8 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
                 startActivity(intent);
                 break;
             case 32775: // " 访问版同步 ";
-                syncDialogHelper = BookmarkSyncHelper.getInstance();
-                syncDialogHelper.startSync(this, false);
+                syncHelper = BookmarkSyncHelper.getInstance();
+                syncHelper.startSync(this, false);
                 break;
         }
 
@@ -800,8 +800,8 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
             //检测当前网络设置，如果为仅WIFI网络下自动同步且当前触发网络为WIFI网络，则进行同步操作
             if((PreferenceManager2.getInstance().syncMode == SyncMode.Auto_WIFI) && (backendStatus == ClipboardUtil.NETWORK_WIFI))
             {
-                syncDialogHelper = BookmarkSyncHelper.getInstance();
-                syncDialogHelper.startSync(this, true);
+                syncHelper = BookmarkSyncHelper.getInstance();
+                syncHelper.startSync(this, true);
                 tv.setText(R.string.sync_tips_after_login);
             }
             
