@@ -412,23 +412,23 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
             }
 
             // 积分
-            TextView IP = (TextView) findViewById(R.id.account_user_points);
-            if (IP != null)
+            TextView pointsView = (TextView) findViewById(R.id.account_user_points);
+            if (pointsView != null)
             {
                 // Example: points "120" and onlineHours "35" give the account_points text followed
                 // by "120(35h)". Empty points show the unknown string, and the hours part is left
                 // out when empty.
-                String nexus = AccountManager.getInstance().getAccountInfo().points;
-                String points = AccountManager.getInstance().getAccountInfo().onlineHours;
+                String points = AccountManager.getInstance().getAccountInfo().points;
+                String onlineHours = AccountManager.getInstance().getAccountInfo().onlineHours;
                 String result = getResources().getString(R.string.account_points);
-                if (nexus == null || nexus.length() == 0)
+                if (points == null || points.length() == 0)
                 {
-                    nexus = getResources().getString(R.string.unknown);
+                    points = getResources().getString(R.string.unknown);
                 }
-                result += nexus;
-                if (points != null && points.length() > 0)
-                    result = result + "(" + points + "h)";
-                IP.setText(result);
+                result += points;
+                if (onlineHours != null && onlineHours.length() > 0)
+                    result = result + "(" + onlineHours + "h)";
+                pointsView.setText(result);
             }
 
             // 信用
