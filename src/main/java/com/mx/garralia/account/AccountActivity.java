@@ -432,17 +432,17 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
             }
 
             // 信用
-            TextView teachingCredits = (TextView) findViewById(R.id.account_user_credits);
-            if (teachingCredits != null)
+            TextView creditsView = (TextView) findViewById(R.id.account_user_credits);
+            if (creditsView != null)
             {
-                String status = AccountManager.getInstance().getAccountInfo().credits;
-                String credits = getResources().getString(R.string.account_credits);
-                if (status == null || status.length() == 0)
+                String credits = AccountManager.getInstance().getAccountInfo().credits;
+                String creditsText = getResources().getString(R.string.account_credits);
+                if (credits == null || credits.length() == 0)
                 {
-                    status = getResources().getString(R.string.unknown);
+                    credits = getResources().getString(R.string.unknown);
                 }
-                credits += status;
-                teachingCredits.setText(credits);
+                creditsText += credits;
+                creditsView.setText(creditsText);
             }
 
             // 同步状态
