@@ -394,8 +394,8 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
                     // The avatar file is decoded only when the account has a non-empty avatar
                     // value. A missing or unreadable file keeps the default image and shows no
                     // tip. The click listener is attached in every case.
-                    String userID = AccountManager.getInstance().getAccountInfo().avatar;
-                    if (userID != null && userID.length() > 0)
+                    String avatar = AccountManager.getInstance().getAccountInfo().avatar;
+                    if (avatar != null && avatar.length() > 0)
                     {
                         String filename = AccountManager.getInstance().getAccountInfo().getHeadIconPath();
                         Log.i("filename", "path : " + filename);
