@@ -40,7 +40,7 @@ public class DownloadActivity extends MxActivity {
 	private DownloadsListView listView;// The download list
 	private DownloadAdapter adapter;// The adapter for hosting
 																		// downloads' info
-	private MxToolBar toolBar3;// The default tool bar
+	private MxToolBar downloadToolBar;// The default tool bar
 	/**
 	 * Set in createPageView. refreshList, the button handlers and the file actions read it without
 	 * a null check, so createPageView must have run first.
@@ -101,18 +101,18 @@ public class DownloadActivity extends MxActivity {
 		DownloadsPage info = new DownloadsPage(this, this);
 		getPageManager().showTab(info);
 
-		toolBar3 = (MxToolBar) View.inflate(this, R.layout.mx_tool_bar, null);
+		downloadToolBar = (MxToolBar) View.inflate(this, R.layout.mx_tool_bar, null);
 		// Each code added here is handled in onCommand.
-		toolBar3.addButton(32769, R.drawable.tb_btn_return, R.drawable.tb_btn_bg, this);
-		toolBar3.addButton(32770, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
-		toolBar3.addButton(32770, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
-		toolBar3.addButton(32771, R.drawable.c_menu_download_start, R.drawable.tb_btn_bg, this);
-		toolBar3.addButton(32770, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
-		toolBar3.addButton(32772, R.drawable.tb_btn_new_task, R.drawable.tb_btn_bg, this);
-		toolBar3.setButtonState(1, 0);
-		toolBar3.setButtonState(2, 0);
-		toolBar3.setButtonState(3, 0);
-		setBottomView(toolBar3);
+		downloadToolBar.addButton(32769, R.drawable.tb_btn_return, R.drawable.tb_btn_bg, this);
+		downloadToolBar.addButton(32770, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
+		downloadToolBar.addButton(32770, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
+		downloadToolBar.addButton(32771, R.drawable.c_menu_download_start, R.drawable.tb_btn_bg, this);
+		downloadToolBar.addButton(32770, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
+		downloadToolBar.addButton(32772, R.drawable.tb_btn_new_task, R.drawable.tb_btn_bg, this);
+		downloadToolBar.setButtonState(1, 0);
+		downloadToolBar.setButtonState(2, 0);
+		downloadToolBar.setButtonState(3, 0);
+		setBottomView(downloadToolBar);
 		refreshList();
 	}
 
@@ -426,11 +426,11 @@ public class DownloadActivity extends MxActivity {
 		// button (4) and pause/resume all (3).
 		if (!inNewTaskMode) {
 			if (cursor != null && cursor.getCount() == 0) {
-				toolBar3.setButtonState(4, 0);
-				toolBar3.setButtonState(3, 0);
+				downloadToolBar.setButtonState(4, 0);
+				downloadToolBar.setButtonState(3, 0);
 			} else {
-				toolBar3.setButtonState(4, 1);
-				toolBar3.setButtonState(3, 1);
+				downloadToolBar.setButtonState(4, 1);
+				downloadToolBar.setButtonState(3, 1);
 			}
 		}
 		// deleteAllDownloads relies on the notifier being set here.
@@ -443,11 +443,11 @@ public class DownloadActivity extends MxActivity {
 	 */
 	private void updateToolBarButtons(boolean inNewTaskMode) {
 		if (inNewTaskMode) {
-			toolBar3.setButtonState(3, 0);
-			toolBar3.setButtonState(4, 0);
-			toolBar3.setButtonState(5, 0);
+			downloadToolBar.setButtonState(3, 0);
+			downloadToolBar.setButtonState(4, 0);
+			downloadToolBar.setButtonState(5, 0);
 		} else {
-			toolBar3.setButtonState(5, 1);
+			downloadToolBar.setButtonState(5, 1);
 		}
 	}
 
