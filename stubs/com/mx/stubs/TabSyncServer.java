@@ -1,5 +1,5 @@
 /*
- * Stand-in for the tab sync server (ThumbnailListenerBase's tabsync.example, and tabsync2.example
+ * Stand-in for the tab sync server (TabSyncManager's tabsync.example, and tabsync2.example
  * as its second host): it keeps the last tab file each user uploads (deflated and encrypted with
  * KEY, under the user's hash key) with its version. /tab/version answers the version kept for the
  * user last logged in on the asking device, /tab/download the URL of the kept file, which the

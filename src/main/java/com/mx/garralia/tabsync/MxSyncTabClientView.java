@@ -130,7 +130,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 		if (AccountManager.isLoggedIn()) {
 			if (!this.tabSyncInProgress) {
 				this.tabSyncInProgress = true;
-				ThumbnailListenerBase.getInstance().startDownload(getContext());
+				TabSyncManager.getInstance().startDownload(getContext());
 				reload3();
 				// Shows 20 percent before the first progress broadcast arrives.
 				setProgress(20);
@@ -186,7 +186,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 	private void loadDownloadedTabs() {
 		this.tabList.clear();
 		File downLoadFile = new File(AppConfig.dataDir,
-				ThumbnailListenerBase.downloadFileName);
+				TabSyncManager.downloadFileName);
 		if (downLoadFile.exists()) {
 			// 解密
 			try {

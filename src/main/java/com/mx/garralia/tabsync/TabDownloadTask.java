@@ -17,10 +17,10 @@ import org.json.JSONObject;
  */
 final class TabDownloadTask extends AsyncTask {
 
-	private ThumbnailListenerBase owner;
+	private TabSyncManager owner;
 	private Context context;
 
-	TabDownloadTask(ThumbnailListenerBase owner, Context context) {
+	TabDownloadTask(TabSyncManager owner, Context context) {
 		this.owner = owner;
 		this.context = context;
 	}
@@ -36,24 +36,24 @@ final class TabDownloadTask extends AsyncTask {
 		// 0 and 5 mean there is nothing to fetch and send state 7. -1 sends state 2, 1 sends state
 		// 8, and 2 sends state 9.
 		if (finished.intValue() == 0) {
-			ThumbnailListenerBase.showToast(context, R.string.sync_tab_no_tab_sync);
-			ThumbnailListenerBase.updateProgress(7, 100);
+			TabSyncManager.showToast(context, R.string.sync_tab_no_tab_sync);
+			TabSyncManager.updateProgress(7, 100);
 		} else if (-1 == finished.intValue()) {
 
-			ThumbnailListenerBase.showToast(context, R.string.sync_tab_connect_server_error);
-			ThumbnailListenerBase.updateProgress(2, 100);
+			TabSyncManager.showToast(context, R.string.sync_tab_connect_server_error);
+			TabSyncManager.updateProgress(2, 100);
 		} else if (1 == finished.intValue()) {
 
-			ThumbnailListenerBase.showToast(context, R.string.sync_tab_download_tab_success);
-			ThumbnailListenerBase.updateProgress(8, 100);
+			TabSyncManager.showToast(context, R.string.sync_tab_download_tab_success);
+			TabSyncManager.updateProgress(8, 100);
 		} else if (2 == finished.intValue()) {
 
-			ThumbnailListenerBase.showToast(context, R.string.sync_tab_download_tab_fail);
-			ThumbnailListenerBase.updateProgress(9, 100);
+			TabSyncManager.showToast(context, R.string.sync_tab_download_tab_fail);
+			TabSyncManager.updateProgress(9, 100);
 		} else if (5 == finished.intValue()) {
 
-			ThumbnailListenerBase.showToast(context, R.string.sync_tab_blank);
-			ThumbnailListenerBase.updateProgress(7, 100);
+			TabSyncManager.showToast(context, R.string.sync_tab_blank);
+			TabSyncManager.updateProgress(7, 100);
 		}
 	}
 
@@ -70,16 +70,16 @@ final class TabDownloadTask extends AsyncTask {
 
 			// Progress goes to 30 before the request and 40 after a reply, sent from the worker
 			// thread.
-			ThumbnailListenerBase.updateProgress(6, 30);
+			TabSyncManager.updateProgress(6, 30);
 
 			SyncRequestFactory.getInstance();
 			vParams = SyncRequestFactory.buildBaseParams();
 
-			vUrl = ThumbnailListenerBase.uploadUrl;
+			vUrl = TabSyncManager.uploadUrl;
 			vrlUrl = new URL(vUrl);
 			vServerRet = TabSyncUtils.postRequest(vrlUrl, vParams.getBytes(), 1);
 			if (null != vServerRet) {
-				ThumbnailListenerBase.updateProgress(6, 40);
+				TabSyncManager.updateProgress(6, 40);
 				joVersion = new JSONObject(vServerRet);
 				int versionFlag = joVersion.getInt("version");
 
@@ -89,7 +89,7 @@ final class TabDownloadTask extends AsyncTask {
 				} else {
 					// The returned value must be one of the codes handled in onPostExecute, or no
 					// toast and no final state are sent.
-					result = Integer.valueOf(ThumbnailListenerBase.downloadTabs(versionFlag));
+					result = Integer.valueOf(TabSyncManager.downloadTabs(versionFlag));
 				}
 			} else {
 				result = Integer.valueOf(-1);

@@ -178,7 +178,7 @@ public final class TabSyncUtils {
 		// one side. Returns null for a malformed URL or a failed request.
 		String result = null;
 		try {
-			URL url = new URL(ThumbnailListenerBase.primaryHost + uri);
+			URL url = new URL(TabSyncManager.primaryHost + uri);
 			result = httpGet(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -233,7 +233,7 @@ public final class TabSyncUtils {
 		// automatically when the primary host fails.
 		String result = null;
 		try {
-			URL url = new URL(ThumbnailListenerBase.secondaryHost + uri);
+			URL url = new URL(TabSyncManager.secondaryHost + uri);
 			result = httpGet(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -362,7 +362,7 @@ public final class TabSyncUtils {
 				// Nothing is uploaded when no tab qualifies; the address bar shows a notice
 				// instead.
 				if (values.length() > 0) {
-					ThumbnailListenerBase
+					TabSyncManager
 							.getInstance()
 							.startUpload(activity, resultJo.toString());
 				} else {

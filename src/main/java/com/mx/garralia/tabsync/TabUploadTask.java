@@ -17,11 +17,11 @@ import org.json.JSONObject;
  */
 final class TabUploadTask extends AsyncTask {
 
-	private ThumbnailListenerBase owner;
+	private TabSyncManager owner;
 	private Context context;
 	private String tabs;
 
-	TabUploadTask(ThumbnailListenerBase owner, Context context, String tabs) {
+	TabUploadTask(TabSyncManager owner, Context context, String tabs) {
 		this.owner = owner;
 		this.context = context;
 		this.tabs = tabs;
@@ -39,11 +39,11 @@ final class TabUploadTask extends AsyncTask {
 		Integer finished = (Integer) result;
 
 		if (-1 == finished.intValue()) {
-			ThumbnailListenerBase.showToast(context, R.string.sync_tab_connect_server_error);
+			TabSyncManager.showToast(context, R.string.sync_tab_connect_server_error);
 		} else if (3 == finished.intValue()) {
-			ThumbnailListenerBase.showToast(context, R.string.sync_tab_upload_tab_success);
+			TabSyncManager.showToast(context, R.string.sync_tab_upload_tab_success);
 		} else if (4 == finished.intValue()) {
-			ThumbnailListenerBase.showToast(context, R.string.sync_tab_upload_tab_fail);
+			TabSyncManager.showToast(context, R.string.sync_tab_upload_tab_fail);
 		}
 	}
 
@@ -59,14 +59,14 @@ final class TabUploadTask extends AsyncTask {
 			SyncRequestFactory.getInstance();
 			vParams = SyncRequestFactory.buildBaseParams();
 
-			vUrl = ThumbnailListenerBase.uploadUrl;
+			vUrl = TabSyncManager.uploadUrl;
 			vrlUrl = new URL(vUrl);
 			// A null reply and a reply without an integer "version" both become -1.
 			vServerRet = TabSyncUtils.postRequest(vrlUrl, vParams.getBytes(), 1);
 			if (null != vServerRet) {
 				joVersion = new JSONObject(vServerRet);
 				int versionFlag = joVersion.getInt("version");
-				result = Integer.valueOf(ThumbnailListenerBase.uploadTabs(versionFlag, tabs));
+				result = Integer.valueOf(TabSyncManager.uploadTabs(versionFlag, tabs));
 			} else {
 				result = Integer.valueOf(-1);
 			}

@@ -20,7 +20,7 @@ import java.net.URLEncoder;
  * of TabDownloadTask and TabUploadTask, and the progress broadcast that MxSyncTabClientView
  * listens for. Files are kept under AppConfig.dataDir.
  */
-final class ThumbnailListenerBase {
+final class TabSyncManager {
 
 	static String primaryHost = "http://tabsync.example";
 	static String secondaryHost = "http://tabsync2.example";
@@ -29,11 +29,11 @@ final class ThumbnailListenerBase {
 	/** the received tabs, encrypted; MxSyncTabClientView reads and deletes it */
 	static String downloadFileName = "tabsync_download";
 
-	private static ThumbnailListenerBase instance = null;
+	private static TabSyncManager instance = null;
 
-	static ThumbnailListenerBase getInstance() {
+	static TabSyncManager getInstance() {
 		if (instance == null)
-			instance = new ThumbnailListenerBase();
+			instance = new TabSyncManager();
 		return instance;
 	}
 
