@@ -111,8 +111,8 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	private PowerManager.WakeLock wakeLock;
 	private MultiWindows multiWindows;
 
-	private static final int REQUEST_SEND_TAB = 18;
-	private static final int REQUEST_DOWNLOAD = 19;
+	public static final int REQUEST_SEND_TAB = 18;
+	public static final int REQUEST_DOWNLOAD = 19;
 
 	private GestureTracker gestureTracker = null;
 	private int iconWidth = 16;

@@ -165,11 +165,11 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         {
             if (cb.equalsIgnoreCase("mx://tab"))
             {
-                callbackResult = 19;
+                callbackResult = MxBrowserActivity.REQUEST_DOWNLOAD;
             }
             else if (cb.equalsIgnoreCase("mx://uploadtab"))
             {
-                callbackResult = 18;
+                callbackResult = MxBrowserActivity.REQUEST_SEND_TAB;
             }
         }
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.mx.melberio.AccountManager;
 import com.mx.garralia.AppConfig;
+import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.MxBrowserClientView;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.account.AccountActivity;
@@ -141,7 +142,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 			Intent accountActivityIntent = new Intent(getActivity(),
 					AccountActivity.class);
 			accountActivityIntent.putExtra("callback", "mx://tab");
-			getActivity().startActivityForResult(accountActivityIntent, 19);
+			getActivity().startActivityForResult(accountActivityIntent, MxBrowserActivity.REQUEST_DOWNLOAD);
 		}
 
 	}

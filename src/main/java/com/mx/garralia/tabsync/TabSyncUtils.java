@@ -305,7 +305,7 @@ public final class TabSyncUtils {
 			Intent accountActivityIntent = new Intent(activity,
 					com.mx.garralia.account.AccountActivity.class);
 			accountActivityIntent.putExtra("callback", "mx://tab");
-			activity.startActivityForResult(accountActivityIntent, 19);
+			activity.startActivityForResult(accountActivityIntent, MxBrowserActivity.REQUEST_DOWNLOAD);
 
 		}
 	}
@@ -378,7 +378,7 @@ public final class TabSyncUtils {
 			Intent accountActivityIntent = new Intent(activity,
 					com.mx.garralia.account.AccountActivity.class);
 			accountActivityIntent.putExtra("callback", "mx://uploadtab");
-			activity.startActivityForResult(accountActivityIntent, 18);
+			activity.startActivityForResult(accountActivityIntent, MxBrowserActivity.REQUEST_SEND_TAB);
 		}
 
 	}
