@@ -207,7 +207,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
     protected void onStop()
     {
         super.onStop();
-        ReceiverOwner.getInstance().unregister((BroadcastListener)this);
+        ReceiverOwner.getInstance().unregister(this);
     }
 
     @Override
