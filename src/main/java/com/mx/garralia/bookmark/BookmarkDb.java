@@ -112,8 +112,7 @@ public final class BookmarkDb {
 		values.put("url", url);
 		values.put("parent", parent);
 		values.put("type", 0);
-		long id = insertWithDefaults(values);
-		return id;
+		return insertWithDefaults(values);
 	}
 	
     /**
@@ -129,8 +128,7 @@ public final class BookmarkDb {
         values.put("title", title);
         values.put("parent", parent);
         values.put("type", 1);
-        long id = insertWithDefaults(values);
-        return id;
+        return insertWithDefaults(values);
     }
     
     /**
