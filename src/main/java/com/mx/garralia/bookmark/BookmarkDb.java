@@ -145,7 +145,7 @@ public final class BookmarkDb {
     	Long parent = values.getAsLong("parent");
     	// A missing or negative parent moves the item to the root, id 0.
     	if(parent == null || parent < 0) {
-    		parent = (long) 0;
+    		parent = 0L;
     		values.put("parent", parent);
     	}
     	
