@@ -303,7 +303,7 @@ public final class BookmarkDb {
 					long cid = cursor.getLong(idIndex);
 					// is folder ?
 					boolean isFolder =
-							(cursor.getInt(typeIndex) == 1) ? true : false;
+							cursor.getInt(typeIndex) == 1;
 					if(!isFolder) {
 						BookmarkDb.deleteBookmark(cid);
 					} else {
