@@ -19,9 +19,6 @@ final class HeaderFetchThread extends Thread
 	@Override
 	public final void run() 
 	{
-		DownloadActivity localActivity = activity;
-		String url = this.url;
-		
 		String userAgent = null;
 		String contentType = null;
 		String contentDisposition = null;
@@ -117,7 +114,7 @@ final class HeaderFetchThread extends Thread
 		else
 			mimeType = DownloadUtils.resolveMimeType(url, null);
 
-		localActivity.runOnUiThread(new EnqueueDownloadTask(localActivity, url, userAgent, contentDisposition, mimeType, contentLength));
+		activity.runOnUiThread(new EnqueueDownloadTask(activity, url, userAgent, contentDisposition, mimeType, contentLength));
 	}
 
 	private String url;
