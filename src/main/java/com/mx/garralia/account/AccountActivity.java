@@ -621,12 +621,11 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
                 
                 if (resultCode == RESULT_OK)
                 {
-                    Uri uri = photoUri;
                     // Crops the photo at photoUri to a 1:1 square. The output size starts at 160
                     // and follows the avatar ImageView when it is present. return-data puts the
                     // bitmap in the result's "data" extra, which the crop case reads.
                     Intent intent = new Intent("com.android.camera.action.CROP");
-                    intent.setDataAndType(uri, "image/*");
+                    intent.setDataAndType(photoUri, "image/*");
                     intent.putExtra("setWallpaper", "false");
                     intent.putExtra("crop", "true");
                     intent.putExtra("aspectX", 1);
