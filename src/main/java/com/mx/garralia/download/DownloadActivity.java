@@ -415,9 +415,6 @@ public class DownloadActivity extends MxActivity {
 							break;
 						}
 					}
-					if (193 == cursor.getInt(cursor.getColumnIndex("status"))) {
-						int control = cursor.getInt(cursor.getColumnIndex("control"));
-					}
 					cursor.moveToNext();
 				}
 			}
