@@ -195,7 +195,6 @@ public class DownloadActivity extends MxActivity {
 	}
 
 	public final ViewGroup createPageView() {
-		listView = new DownloadsListView(this);
 		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.browser_downloads_page, null);
 		ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), linearLayout);
 		listView = (DownloadsListView) linearLayout.findViewById(R.id.downloader_list);
