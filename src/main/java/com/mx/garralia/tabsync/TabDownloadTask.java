@@ -72,7 +72,6 @@ final class TabDownloadTask extends AsyncTask {
 			// thread.
 			TabSyncManager.updateProgress(6, 30);
 
-			SyncRequestFactory.getInstance();
 			vParams = SyncRequestFactory.buildBaseParams();
 
 			vUrl = TabSyncManager.uploadUrl;

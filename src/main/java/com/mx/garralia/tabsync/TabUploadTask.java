@@ -56,7 +56,6 @@ final class TabUploadTask extends AsyncTask {
 		JSONObject joVersion;
 
 		try {
-			SyncRequestFactory.getInstance();
 			vParams = SyncRequestFactory.buildBaseParams();
 
 			vUrl = TabSyncManager.uploadUrl;
