@@ -112,7 +112,6 @@ final class BookmarkCursorAdapter extends SimpleCursorAdapter {
 		bi.url = (urlHighlightText == null ? null : urlHighlightText.toString());
 		bi.isFolder = isFolder;
 		view.setTag(bi);
-		return ;
 	}
 	
 	private static int countChildren(long folderId) {
@@ -152,7 +151,6 @@ final class BookmarkCursorAdapter extends SimpleCursorAdapter {
 			typeIndex = cursor.getColumnIndexOrThrow("type");
 			faviconIndex = cursor.getColumnIndexOrThrow("favicon");
 			idIndex = cursor.getColumnIndexOrThrow("_id");
-			return ;
 		}
 	}
 	
