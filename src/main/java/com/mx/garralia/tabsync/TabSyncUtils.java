@@ -303,7 +303,7 @@ public final class TabSyncUtils {
 		} else {
 			// 跳转到云中心登录界面
 			Intent accountActivityIntent = new Intent(activity,
-					com.mx.garralia.account.AccountActivity.class);
+					AccountActivity.class);
 			accountActivityIntent.putExtra("callback", "mx://tab");
 			activity.startActivityForResult(accountActivityIntent, MxBrowserActivity.REQUEST_DOWNLOAD);
 
@@ -376,7 +376,7 @@ public final class TabSyncUtils {
 		} else {
 			// 跳转到云中心登录界面
 			Intent accountActivityIntent = new Intent(activity,
-					com.mx.garralia.account.AccountActivity.class);
+					AccountActivity.class);
 			accountActivityIntent.putExtra("callback", "mx://uploadtab");
 			activity.startActivityForResult(accountActivityIntent, MxBrowserActivity.REQUEST_SEND_TAB);
 		}
