@@ -76,7 +76,7 @@ public final class DownloadUtils
             boolean showConfirm, boolean startDownloadActivity, String hint, int visibility)
     {
         // A null or blank URL only shows a toast. Nothing is enqueued.
-        if (url == null || (url != null && url.trim().equals("")))
+        if (url == null || url.trim().equals(""))
         {
             Toast.makeText(activity, R.string.download_url_exception_tip,Toast.LENGTH_LONG).show();
             return;
