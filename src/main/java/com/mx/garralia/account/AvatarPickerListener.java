@@ -13,19 +13,19 @@ import com.mx.garralia.free.mx100000000447.R;
  * Dialog listener for the avatar source: choice 0 takes a photo, choice 1 picks a square-cropped
  * image from the gallery.
  */
-final class AvatarPickerListener implements android.content.DialogInterface.OnClickListener
+final class AvatarPickerListener implements DialogInterface.OnClickListener
 {
 
     private AccountActivity activity;
 
-    AvatarPickerListener(AccountActivity activity1)
+    AvatarPickerListener(AccountActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         // Both choices need mounted external storage. Without it the user gets a toast and nothing
         // starts.
         if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
@@ -33,7 +33,7 @@ final class AvatarPickerListener implements android.content.DialogInterface.OnCl
             Toast.makeText(activity, activity.getString(R.string.sdcard_write_error), Toast.LENGTH_LONG).show();
             return;
         }
-        switch(i)
+        switch(which)
         {
         default:
             return;
@@ -53,11 +53,11 @@ final class AvatarPickerListener implements android.content.DialogInterface.OnCl
                 intent.putExtra("crop", "true");
                 intent.putExtra("aspectX", 1);
                 intent.putExtra("aspectY", 1);
-                ImageView imageview = (ImageView)activity.findViewById(R.id.account_head_icon);
-                if(imageview != null)
+                ImageView headIcon = (ImageView)activity.findViewById(R.id.account_head_icon);
+                if(headIcon != null)
                 {
-                    height = imageview.getHeight();
-                    width = imageview.getWidth();
+                    height = headIcon.getHeight();
+                    width = headIcon.getWidth();
                 } else
                 {
                     // If the head icon view is not found, a 160x160 crop is requested.
@@ -72,7 +72,7 @@ final class AvatarPickerListener implements android.content.DialogInterface.OnCl
                 activity.startActivityForResult(intent, AccountActivity.REQUEST_CROP_CODE_TOOBIG);
                 return;
             }
-            catch(ActivityNotFoundException activitynotfoundexception)
+            catch(ActivityNotFoundException e)
             {
                 // Shown when no installed app handles an image GET_CONTENT.
                 Toast.makeText(activity, R.string.can_not_find_gallery, Toast.LENGTH_LONG).show();
