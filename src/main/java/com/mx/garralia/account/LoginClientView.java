@@ -17,13 +17,13 @@ final class LoginClientView extends MxClientView
     /**
      * Inflates the login layout and paints it with the current skin background before adding it.
      */
-    public LoginClientView(AccountActivity accountactivity, MxActivity mxactivity)
+    public LoginClientView(AccountActivity activity, MxActivity mxActivity)
     {
-        super(mxactivity);
-        activity = accountactivity;
-        ScrollView scrollview = (ScrollView)LayoutInflater.from(accountactivity.getBaseContext()).inflate(R.layout.account_login_view, null);
-        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), scrollview);
-        addView(scrollview);
+        super(mxActivity);
+        this.activity = activity;
+        ScrollView view = (ScrollView)LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.account_login_view, null);
+        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), view);
+        addView(view);
     }
 
 }

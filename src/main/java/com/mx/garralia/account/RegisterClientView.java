@@ -17,18 +17,18 @@ final class RegisterClientView extends MxClientView
 
     private AccountRegisterActivity activity;
 
-    public RegisterClientView(AccountRegisterActivity accountregisteractivity, MxActivity mxactivity)
+    public RegisterClientView(AccountRegisterActivity activity, MxActivity mxActivity)
     {
-        super(mxactivity);
-        activity = accountregisteractivity;
-        ScrollView scrollview = (ScrollView)LayoutInflater.from(accountregisteractivity.getBaseContext()).inflate(R.layout.account_register_view, null);
-        LinearLayout linearlayout = (LinearLayout)scrollview.findViewById(R.id.account_register_tips);
+        super(mxActivity);
+        this.activity = activity;
+        ScrollView view = (ScrollView)LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.account_register_view, null);
+        LinearLayout tips = (LinearLayout)view.findViewById(R.id.account_register_tips);
         // The registration tips panel is made visible only when the configured country does
         // not contain "CN". Otherwise it keeps the layout's own visibility.
         if(!AppConfig.getInstance().getCountry().contains("CN"))
-            linearlayout.setVisibility(View.VISIBLE);
-        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), scrollview);
-        addView(scrollview);
+            tips.setVisibility(View.VISIBLE);
+        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), view);
+        addView(view);
     }
 
 }

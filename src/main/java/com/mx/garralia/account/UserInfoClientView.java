@@ -18,13 +18,13 @@ final class UserInfoClientView extends MxClientView
      * Inflates the user info layout and paints it with the current skin background before adding
      * it.
      */
-    public UserInfoClientView(AccountActivity accountactivity, MxActivity mxactivity)
+    public UserInfoClientView(AccountActivity activity, MxActivity mxActivity)
     {
-        super(mxactivity);
-        activity = accountactivity;
-        ScrollView scrollview = (ScrollView)LayoutInflater.from(accountactivity.getBaseContext()).inflate(R.layout.account_user_info_view, null);
-        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), scrollview);
-        addView(scrollview);
+        super(mxActivity);
+        this.activity = activity;
+        ScrollView view = (ScrollView)LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.account_user_info_view, null);
+        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), view);
+        addView(view);
     }
 
 }
