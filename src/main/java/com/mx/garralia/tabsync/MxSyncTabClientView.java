@@ -204,15 +204,15 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 				// Each entry of "values" is a [title, url] pair, and both parts are decoded as
 				// UTF-8. A failure midway keeps the rows added before it.
 				for (int i = 0; i < values.length(); i++) {
-					JSONArray jo1 = values.getJSONArray(i);
+					JSONArray pair = values.getJSONArray(i);
 					TabItem tab = new TabItem(this);
-					tab.title = RfcDecoder.decode(jo1.getString(0), "utf-8");
-					tab.url = RfcDecoder.decode(jo1.getString(1), "utf-8");
+					tab.title = RfcDecoder.decode(pair.getString(0), "utf-8");
+					tab.url = RfcDecoder.decode(pair.getString(1), "utf-8");
 					tabList.add(tab);
-					Logger.info("title", RfcDecoder.decode(jo1.getString(0),
+					Logger.info("title", RfcDecoder.decode(pair.getString(0),
 							"utf-8"));
 					Logger.info("url", RfcDecoder
-							.decode(jo1.getString(1), "utf-8"));
+							.decode(pair.getString(1), "utf-8"));
 				}
 
 				Logger.info("down data", resultJo.toString());
