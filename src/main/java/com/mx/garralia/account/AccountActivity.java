@@ -652,9 +652,9 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
                         // A missing crop activity is only logged, and the photo stays at photoUri.
                         startActivityForResult(intent, REQUEST_CROP_CODE);
                     }
-                    catch (Exception e1)
+                    catch (Exception e)
                     {
-                        e1.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
                 break;
