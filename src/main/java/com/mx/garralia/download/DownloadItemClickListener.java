@@ -42,7 +42,7 @@ final class DownloadItemClickListener implements View.OnClickListener
 			{
 				int control = cursor.getInt(cursor.getColumnIndex("control"));
 				int status = cursor.getInt(cursor.getColumnIndex("status"));
-				int mRecvByteRange = cursor.getInt(cursor.getColumnIndex("supportrange"));
+				int supportRange = cursor.getInt(cursor.getColumnIndex("supportrange"));
 
 				// finished downloads are left alone here
 				if (!DownloadStatus.isSuccess(status))
@@ -57,18 +57,18 @@ final class DownloadItemClickListener implements View.OnClickListener
 					else if (DownloadStatus.isPaused(status) || status == 0)
 					{
 						String filepath = cursor.getString(cursor.getColumnIndex("_data"));
-						DownloadManagerHelper.startDownload(adapter.context, downloadID, control, mRecvByteRange, filepath);					
+						DownloadManagerHelper.startDownload(adapter.context, downloadID, control, supportRange, filepath);					
 					}
 					else
 					{
 						//支持断点续传则控制状态
-						Logger.error("DLAdapter", "supportrange = " + mRecvByteRange);
+						Logger.error("DLAdapter", "supportrange = " + supportRange);
 						// control 0: running, control 1: paused
 						if (control == 0)
 						{	
 							// A running download whose server lacks range support goes to
 							// restartWithoutRange instead of having its control set to paused.
-							if (mRecvByteRange == 0)
+							if (supportRange == 0)
 							{
 								String filepath = cursor.getString(cursor.getColumnIndex("_data"));
 								DownloadAdapter.restartWithoutRange(adapter, downloadID, filepath);
