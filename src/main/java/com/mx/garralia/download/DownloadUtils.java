@@ -98,10 +98,10 @@ public final class DownloadUtils
             if (ri != null)
             {
 
-                ComponentName currectComponentName = activity.getComponentName();
+                ComponentName currentComponentName = activity.getComponentName();
                 // When the resolved handler is the calling activity itself, no activity is started
                 // and the request falls through to the download.
-                if (!(currectComponentName.getPackageName().equals(ri.activityInfo.packageName) && currectComponentName.getClassName().equals(ri.activityInfo.name)))
+                if (!(currentComponentName.getPackageName().equals(ri.activityInfo.packageName) && currentComponentName.getClassName().equals(ri.activityInfo.name)))
                 {
                     try
                     {
