@@ -167,10 +167,10 @@ public final class DownloadUtils
             else
             {
                 extension = filename.substring(filename.lastIndexOf(".") + 1);
-                String new_mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                if (new_mimetype != null)
+                String newMimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                if (newMimetype != null)
                 {
-                    mimetype = new_mimetype;
+                    mimetype = newMimetype;
                 }
             }
         }
