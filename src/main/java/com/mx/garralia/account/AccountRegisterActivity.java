@@ -115,10 +115,10 @@ public class AccountRegisterActivity extends MxActivity implements DialogInterfa
 	
 	@Override
 	public final void onRegisterStatus(int ErrorCode) {
-		// Codes not handled below return without a toast. bCancel picks a long toast for input
+		// Codes not handled below return without a toast. longToast picks a long toast for input
 		// errors and a short one for 40 and 42.
 		String error;
-		boolean bCancel=true;
+		boolean longToast=true;
 		// 错误代码说明:
 		// 10 没有用户名
 		// 11 没有密码
@@ -151,17 +151,17 @@ public class AccountRegisterActivity extends MxActivity implements DialogInterfa
 			break;
 		case 40:
 			error = getString(R.string.register_success);
-			bCancel = false;
+			longToast = false;
 			break;
 		case 42:
 			error = getString(R.string.email_exists);
-			bCancel = false;
+			longToast = false;
 			break;
 		default:
 			return;
 		}
 		
-		if (bCancel) {
+		if (longToast) {
 			Toast.makeText(this, error, Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
