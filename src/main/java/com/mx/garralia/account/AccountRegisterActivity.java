@@ -114,7 +114,7 @@ public class AccountRegisterActivity extends MxActivity implements DialogInterfa
 	}
 	
 	@Override
-	public final void onRegisterStatus(int ErrorCode) {
+	public final void onRegisterStatus(int errorCode) {
 		// Codes not handled below return without a toast. longToast picks a long toast for input
 		// errors and a short one for 40 and 42.
 		String error;
@@ -129,7 +129,7 @@ public class AccountRegisterActivity extends MxActivity implements DialogInterfa
 		// 40 注册成功
 		// 42 email已存在
 		
-		switch(ErrorCode) {
+		switch(errorCode) {
 		case 10:
 			error = getResources().getString(R.string.account_no_username);
 			break;
