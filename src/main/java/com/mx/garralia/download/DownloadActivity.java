@@ -117,8 +117,8 @@ public class DownloadActivity extends MxActivity {
 	}
 
 	@Override
-	public final boolean onCommand(int v, View sender) {
-		switch (v) {
+	public final boolean onCommand(int id, View sender) {
+		switch (id) {
 			case 32769 :
 				hideNewTaskPanel();
 				break;
