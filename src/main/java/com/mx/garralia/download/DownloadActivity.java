@@ -98,8 +98,8 @@ public class DownloadActivity extends MxActivity {
 		textView.setText(getText(R.string.downloader_top_panel_title).toString());
 		setTopView(view);
 
-		DownloadsPage info = new DownloadsPage(this, this);
-		getPageManager().showTab(info);
+		DownloadsPage page = new DownloadsPage(this, this);
+		getPageManager().showTab(page);
 
 		downloadToolBar = (MxToolBar) View.inflate(this, R.layout.mx_tool_bar, null);
 		// Each code added here is handled in onCommand.
