@@ -82,15 +82,15 @@ final class BookmarkContextMenuListener implements ContextMenuListener {
 	}
 	
 	@Override
-	public final boolean onShowContextMenu(ContextMenuView cmenu_view, View view, ContextMenu.ContextMenuInfo menuInfo) {
+	public final boolean onShowContextMenu(ContextMenuView menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 		AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		BookmarkItemInfo itemInfo = (BookmarkItemInfo) adapterContextMenuInfo.targetView.getTag();
 		if(itemInfo != null) {
 			MxMenuInflater inflater = new MxMenuInflater(clientView.getContext());			
 			if (itemInfo.isFolder) {
-				inflater.inflate(R.xml.bookmark_contextmenu_folder, cmenu_view);
+				inflater.inflate(R.xml.bookmark_contextmenu_folder, menu);
 			} else {
-				inflater.inflate(R.xml.bookmark_contextmenu_item, cmenu_view);
+				inflater.inflate(R.xml.bookmark_contextmenu_item, menu);
 			}
 		} else {
 			Logger.error("BookmarkClientView", "onCreateMxContextMenu(), bookmark model is null");
