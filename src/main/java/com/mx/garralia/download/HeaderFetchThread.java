@@ -27,8 +27,8 @@ final class HeaderFetchThread extends Thread
 		HttpURLConnection connection = null;
 		try
 		{
-			URL repository = new URL(url);  
-			connection = (HttpURLConnection)repository.openConnection();  
+			URL address = new URL(url);  
+			connection = (HttpURLConnection)address.openConnection();  
 			connection.setRequestProperty("User-Agent", "ExampleBrowser");  
 			// getResponseCode sends the request. A status of 400 or above ends the thread with
 			// nothing enqueued.
