@@ -114,8 +114,8 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	private PowerManager.WakeLock wakeLock;
 	private MultiWindows multiWindows;
 
-	private static final int REQUEST_SEND_TAB = 18;
-	private static final int REQUEST_DOWNLOAD = 19;
+	public static final int REQUEST_SEND_TAB = 18;
+	public static final int REQUEST_DOWNLOAD = 19;
 
 	private GestureTracker gestureTracker = null;
 	private int iconWidth = 16;
@@ -1226,7 +1226,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 	@Override
 	public final void onReceivedIcon(BrowserTab tab, Bitmap thumbnail) {
 		saveFavicon(tab.getSummary(), thumbnail);
-		BookmarkDb.updateFavicon2(tab.getSummary(), thumbnail);
+		BookmarkDb.updateFavicon(tab.getSummary(), thumbnail);
 	}
 
 	private static void saveFavicon(String url, Bitmap favicon) {

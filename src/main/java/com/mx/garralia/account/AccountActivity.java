@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
     /**
      * Handled the same way as REQUEST_CROP_CODE in onActivityResult.
      */
-    private static final int      REQUEST_CROP_CODE_TOOBIG     = 400;
+    static final int              REQUEST_CROP_CODE_TOOBIG     = 400;
 
     private MxClientView          loggedInView                 = null;
     private MxClientView          loginView                    = null;
@@ -71,7 +72,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
      */
     private ProgressDialog        verifyDialog;
     private ProgressDialog        updateDialog;
-    private BookmarkSyncHelper    syncDialogHelper             = null;
+    private BookmarkSyncHelper    syncHelper                   = null;
     private Uri                   photoUri;
     private String                username;
     private String                password;
@@ -164,11 +165,11 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         {
             if (cb.equalsIgnoreCase("mx://tab"))
             {
-                callbackResult = 19;
+                callbackResult = MxBrowserActivity.REQUEST_DOWNLOAD;
             }
             else if (cb.equalsIgnoreCase("mx://uploadtab"))
             {
-                callbackResult = 18;
+                callbackResult = MxBrowserActivity.REQUEST_SEND_TAB;
             }
         }
     }
@@ -206,7 +207,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
     protected void onStop()
     {
         super.onStop();
-        ReceiverOwner.getInstance().unregister((BroadcastListener)this);
+        ReceiverOwner.getInstance().unregister(this);
     }
 
     @Override
@@ -307,8 +308,8 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
                 startActivity(intent);
                 break;
             case 32775: // " 访问版同步 ";
-                syncDialogHelper = BookmarkSyncHelper.getInstance();
-                syncDialogHelper.startSync(this, false);
+                syncHelper = BookmarkSyncHelper.getInstance();
+                syncHelper.startSync(this, false);
                 break;
         }
 
@@ -332,7 +333,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
             {
                 loggedInView = new UserInfoClientView(this, this);
             }
-            getPageManager().replaceCurrentTab((MxClientView)loggedInView, true);
+            getPageManager().replaceCurrentTab(loggedInView, true);
             bindClick(R.id.account_logout_btn, findViewById(R.id.account_logout_btn), 32773, this);
             bindClick(R.id.account_modify_btn, findViewById(R.id.account_modify_btn), 32774, this);
             bindClick(R.id.account_sync_btn, findViewById(R.id.account_sync_btn), 32775, this);
@@ -342,7 +343,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         else
         {
             loginView = new LoginClientView(this, this);
-            getPageManager().replaceCurrentTab((MxClientView)loginView, true);
+            getPageManager().replaceCurrentTab(loginView, true);
             bindClick(R.id.account_login_btn, findViewById(R.id.account_login_btn), 32772, this);
             bindClick(R.id.account_forget_pwd_btn, findViewById(R.id.account_forget_pwd_btn),
                     32770, this);
@@ -393,8 +394,8 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
                     // The avatar file is decoded only when the account has a non-empty avatar
                     // value. A missing or unreadable file keeps the default image and shows no
                     // tip. The click listener is attached in every case.
-                    String userID = AccountManager.getInstance().getAccountInfo().avatar;
-                    if (userID != null && userID.length() > 0)
+                    String avatar = AccountManager.getInstance().getAccountInfo().avatar;
+                    if (avatar != null && avatar.length() > 0)
                     {
                         String filename = AccountManager.getInstance().getAccountInfo().getHeadIconPath();
                         Log.i("filename", "path : " + filename);
@@ -411,41 +412,41 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
             }
 
             // 积分
-            TextView IP = (TextView) findViewById(R.id.account_user_points);
-            if (IP != null)
+            TextView pointsView = (TextView) findViewById(R.id.account_user_points);
+            if (pointsView != null)
             {
                 // Example: points "120" and onlineHours "35" give the account_points text followed
                 // by "120(35h)". Empty points show the unknown string, and the hours part is left
                 // out when empty.
-                String nexus = AccountManager.getInstance().getAccountInfo().points;
-                String points = AccountManager.getInstance().getAccountInfo().onlineHours;
+                String points = AccountManager.getInstance().getAccountInfo().points;
+                String onlineHours = AccountManager.getInstance().getAccountInfo().onlineHours;
                 String result = getResources().getString(R.string.account_points);
-                if (nexus == null || nexus.length() == 0)
+                if (points == null || points.length() == 0)
                 {
-                    nexus = getResources().getString(R.string.unknown);
+                    points = getResources().getString(R.string.unknown);
                 }
-                result += nexus;
-                if (points != null && points.length() > 0)
-                    result = result + "(" + points + "h)";
-                IP.setText(result);
+                result += points;
+                if (onlineHours != null && onlineHours.length() > 0)
+                    result = result + "(" + onlineHours + "h)";
+                pointsView.setText(result);
             }
 
             // 信用
-            TextView teachingCredits = (TextView) findViewById(R.id.account_user_credits);
-            if (teachingCredits != null)
+            TextView creditsView = (TextView) findViewById(R.id.account_user_credits);
+            if (creditsView != null)
             {
-                String status = AccountManager.getInstance().getAccountInfo().credits;
-                String credits = getResources().getString(R.string.account_credits);
-                if (status == null || status.length() == 0)
+                String credits = AccountManager.getInstance().getAccountInfo().credits;
+                String creditsText = getResources().getString(R.string.account_credits);
+                if (credits == null || credits.length() == 0)
                 {
-                    status = getResources().getString(R.string.unknown);
+                    credits = getResources().getString(R.string.unknown);
                 }
-                credits += status;
-                teachingCredits.setText(credits);
+                creditsText += credits;
+                creditsView.setText(creditsText);
             }
 
             // 同步状态
-            SharedPreferences sp = getSharedPreferences("version" + AccountManager.getInstance().getAccountInfo().uid, 0);
+            SharedPreferences sp = getSharedPreferences("version" + AccountManager.getInstance().getAccountInfo().uid, Context.MODE_PRIVATE);
             TextView tv = (TextView) findViewById(R.id.account_fav_sync_status);
             tv.setText(sp.getString("status", ""));
             
@@ -464,7 +465,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         // be cropped. With no camera activity a toast is shown instead.
         try
         {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File outFile = null;
             File storageDir = new File(AppConfig.tempDir);
             if (!storageDir.exists())
@@ -484,7 +485,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
             }
             
             photoUri = (outFile == null) ? null : Uri.fromFile(outFile);
-            intent.putExtra("output", photoUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, REQUEST_CAMERA_CODE);
         }
         catch (ActivityNotFoundException ex)
@@ -586,7 +587,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         { // 已登陆时同步状态改变
             TextView tv = (TextView) findViewById(R.id.account_fav_sync_status);
             String uid = String.valueOf(AccountManager.getInstance().getAccountInfo().uid);
-            SharedPreferences sp = getSharedPreferences("version" + uid, 0);
+            SharedPreferences sp = getSharedPreferences("version" + uid, Context.MODE_PRIVATE);
             
             tv.setText(sp.getString("status", ""));
         }
@@ -620,12 +621,11 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
                 
                 if (resultCode == RESULT_OK)
                 {
-                    Uri uri = photoUri;
                     // Crops the photo at photoUri to a 1:1 square. The output size starts at 160
                     // and follows the avatar ImageView when it is present. return-data puts the
                     // bitmap in the result's "data" extra, which the crop case reads.
                     Intent intent = new Intent("com.android.camera.action.CROP");
-                    intent.setDataAndType(uri, "image/*");
+                    intent.setDataAndType(photoUri, "image/*");
                     intent.putExtra("setWallpaper", "false");
                     intent.putExtra("crop", "true");
                     intent.putExtra("aspectX", 1);
@@ -652,9 +652,9 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
                         // A missing crop activity is only logged, and the photo stays at photoUri.
                         startActivityForResult(intent, REQUEST_CROP_CODE);
                     }
-                    catch (Exception e1)
+                    catch (Exception e)
                     {
-                        e1.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
                 break;
@@ -799,8 +799,8 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
             //检测当前网络设置，如果为仅WIFI网络下自动同步且当前触发网络为WIFI网络，则进行同步操作
             if((PreferenceManager2.getInstance().syncMode == SyncMode.Auto_WIFI) && (backendStatus == ClipboardUtil.NETWORK_WIFI))
             {
-                syncDialogHelper = BookmarkSyncHelper.getInstance();
-                syncDialogHelper.startSync(this, true);
+                syncHelper = BookmarkSyncHelper.getInstance();
+                syncHelper.startSync(this, true);
                 tv.setText(R.string.sync_tips_after_login);
             }
             

@@ -12,18 +12,18 @@ import com.mx.braretro.SkinResource;
 final class LoginClientView extends MxClientView
 {
 
-    private AccountActivity activity2;
+    private AccountActivity activity;
 
     /**
      * Inflates the login layout and paints it with the current skin background before adding it.
      */
-    public LoginClientView(AccountActivity accountactivity, MxActivity mxactivity)
+    public LoginClientView(AccountActivity activity, MxActivity mxActivity)
     {
-        super(mxactivity);
-        activity2 = accountactivity;
-        ScrollView scrollview = (ScrollView)LayoutInflater.from(accountactivity.getBaseContext()).inflate(R.layout.account_login_view, null);
-        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), scrollview);
-        addView(scrollview);
+        super(mxActivity);
+        this.activity = activity;
+        ScrollView view = (ScrollView)LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.account_login_view, null);
+        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), view);
+        addView(view);
     }
 
 }

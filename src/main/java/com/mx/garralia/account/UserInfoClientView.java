@@ -12,19 +12,19 @@ import com.mx.braretro.SkinResource;
 final class UserInfoClientView extends MxClientView
 {
 
-    private AccountActivity activity4;
+    private AccountActivity activity;
 
     /**
      * Inflates the user info layout and paints it with the current skin background before adding
      * it.
      */
-    public UserInfoClientView(AccountActivity accountactivity, MxActivity mxactivity)
+    public UserInfoClientView(AccountActivity activity, MxActivity mxActivity)
     {
-        super(mxactivity);
-        activity4 = accountactivity;
-        ScrollView scrollview = (ScrollView)LayoutInflater.from(accountactivity.getBaseContext()).inflate(R.layout.account_user_info_view, null);
-        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), scrollview);
-        addView(scrollview);
+        super(mxActivity);
+        this.activity = activity;
+        ScrollView view = (ScrollView)LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.account_user_info_view, null);
+        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), view);
+        addView(view);
     }
 
 }

@@ -112,8 +112,7 @@ public final class BookmarkDb {
 		values.put("url", url);
 		values.put("parent", parent);
 		values.put("type", 0);
-		long id = insertWithDefaults(values);
-		return id;
+		return insertWithDefaults(values);
 	}
 	
     /**
@@ -129,8 +128,7 @@ public final class BookmarkDb {
         values.put("title", title);
         values.put("parent", parent);
         values.put("type", 1);
-        long id = insertWithDefaults(values);
-        return id;
+        return insertWithDefaults(values);
     }
     
     /**
@@ -147,7 +145,7 @@ public final class BookmarkDb {
     	Long parent = values.getAsLong("parent");
     	// A missing or negative parent moves the item to the root, id 0.
     	if(parent == null || parent < 0) {
-    		parent = (long) 0;
+    		parent = 0L;
     		values.put("parent", parent);
     	}
     	
@@ -305,7 +303,7 @@ public final class BookmarkDb {
 					long cid = cursor.getLong(idIndex);
 					// is folder ?
 					boolean isFolder =
-							(cursor.getInt(typeIndex) == 1) ? true : false;
+							cursor.getInt(typeIndex) == 1;
 					if(!isFolder) {
 						BookmarkDb.deleteBookmark(cid);
 					} else {
@@ -325,7 +323,7 @@ public final class BookmarkDb {
 	/**
 	 * update the favicon of the bookmarks matching the url's base in database
 	 */
-	public final static void updateFavicon2(String url, Bitmap favicon) {
+	public final static void updateFavicon(String url, Bitmap favicon) {
 		Logger.verbose("Bookmark", "updateFavicon(); url=" + url);
 		if(TextUtils.isEmpty(url) || favicon == null) {
 			Logger.warn("Bookmark", "null arguments");

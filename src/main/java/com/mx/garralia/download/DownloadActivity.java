@@ -25,7 +25,6 @@ import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.garralia.net.ClipboardUtil;
 import com.mx.braretro.MxActivity;
-import com.mx.braretro.MxClientView;
 import com.mx.braretro.MxToolBar;
 import com.mx.braretro.SkinResource;
 import com.mx.braretro.ToolBar;
@@ -41,7 +40,7 @@ public class DownloadActivity extends MxActivity {
 	private DownloadsListView listView;// The download list
 	private DownloadAdapter adapter;// The adapter for hosting
 																		// downloads' info
-	private MxToolBar toolBar3;// The default tool bar
+	private MxToolBar downloadToolBar;// The default tool bar
 	/**
 	 * Set in createPageView. refreshList, the button handlers and the file actions read it without
 	 * a null check, so createPageView must have run first.
@@ -99,27 +98,27 @@ public class DownloadActivity extends MxActivity {
 		textView.setText(getText(R.string.downloader_top_panel_title).toString());
 		setTopView(view);
 
-		DownloadsPage info = new DownloadsPage(this, this);
-		getPageManager().showTab(info);
+		DownloadsPage page = new DownloadsPage(this, this);
+		getPageManager().showTab(page);
 
-		toolBar3 = (MxToolBar) View.inflate(this, R.layout.mx_tool_bar, null);
+		downloadToolBar = (MxToolBar) View.inflate(this, R.layout.mx_tool_bar, null);
 		// Each code added here is handled in onCommand.
-		toolBar3.addButton(32769, R.drawable.tb_btn_return, R.drawable.tb_btn_bg, this);
-		toolBar3.addButton(32770, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
-		toolBar3.addButton(32770, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
-		toolBar3.addButton(32771, R.drawable.c_menu_download_start, R.drawable.tb_btn_bg, this);
-		toolBar3.addButton(32770, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
-		toolBar3.addButton(32772, R.drawable.tb_btn_new_task, R.drawable.tb_btn_bg, this);
-		toolBar3.setButtonState(1, 0);
-		toolBar3.setButtonState(2, 0);
-		toolBar3.setButtonState(3, 0);
-		setBottomView(toolBar3);
+		downloadToolBar.addButton(32769, R.drawable.tb_btn_return, R.drawable.tb_btn_bg, this);
+		downloadToolBar.addButton(32770, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
+		downloadToolBar.addButton(32770, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
+		downloadToolBar.addButton(32771, R.drawable.c_menu_download_start, R.drawable.tb_btn_bg, this);
+		downloadToolBar.addButton(32770, R.drawable.tb_btn_clean, R.drawable.tb_btn_bg, this);
+		downloadToolBar.addButton(32772, R.drawable.tb_btn_new_task, R.drawable.tb_btn_bg, this);
+		downloadToolBar.setButtonState(1, 0);
+		downloadToolBar.setButtonState(2, 0);
+		downloadToolBar.setButtonState(3, 0);
+		setBottomView(downloadToolBar);
 		refreshList();
 	}
 
 	@Override
-	public final boolean onCommand(int v, View sender) {
-		switch (v) {
+	public final boolean onCommand(int id, View sender) {
+		switch (id) {
 			case 32769 :
 				hideNewTaskPanel();
 				break;
@@ -185,8 +184,8 @@ public class DownloadActivity extends MxActivity {
 	private void hideNewTaskPanel() {
 		// Goes back a page when possible, otherwise finishes the activity. It then restores the
 		// toolbar and rescans the list.
-		if (((MxClientView) getPageManager().getCurrentTab()).canGoBack()) {
-			((MxClientView) getPageManager().getCurrentTab()).reload();
+		if (getPageManager().getCurrentTab().canGoBack()) {
+			getPageManager().getCurrentTab().reload();
 		} else {
 			finish();
 		}
@@ -196,7 +195,6 @@ public class DownloadActivity extends MxActivity {
 	}
 
 	public final ViewGroup createPageView() {
-		listView = new DownloadsListView(this);
 		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.browser_downloads_page, null);
 		ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), linearLayout);
 		listView = (DownloadsListView) linearLayout.findViewById(R.id.downloader_list);
@@ -216,7 +214,7 @@ public class DownloadActivity extends MxActivity {
 			adapter = new DownloadAdapter(this, cursor);
 			listView.setAdapter(adapter);
 			listView.setOnCreateContextMenuListener(this);
-			listView.setOnItemClickListener(new QuickDialEditListener(this));
+			listView.setOnItemClickListener(new OpenDownloadListener(this));
 			Intent intent = getIntent();
 			// An intent whose data URI ends in a download id scrolls to that row, and
 			// locateDownload may show an error dialog for it.
@@ -259,7 +257,7 @@ public class DownloadActivity extends MxActivity {
 					new AlertDialog.Builder(this).setTitle(R.string.download_file_error_dlg_title)
 							.setIcon(android.R.drawable.ic_popup_disk_full).setMessage(msg)
 							.setPositiveButton(R.string.ok, null)
-							.setNegativeButton(R.string.retry, new QuickDialDeleteListener(this, id)).show();
+							.setNegativeButton(R.string.retry, new RetryDownloadListener(this, id)).show();
 				} else {
 					new AlertDialog.Builder(this).setTitle(R.string.download_failed_generic_dlg_title)
 							.setIcon(R.drawable.ic_dialog_browser_security_bad).setMessage(DownloadAdapter.getStatusMessage(status))
@@ -416,9 +414,6 @@ public class DownloadActivity extends MxActivity {
 							break;
 						}
 					}
-					if (193 == cursor.getInt(cursor.getColumnIndex("status"))) {
-						int control = cursor.getInt(cursor.getColumnIndex("control"));
-					}
 					cursor.moveToNext();
 				}
 			}
@@ -427,11 +422,11 @@ public class DownloadActivity extends MxActivity {
 		// button (4) and pause/resume all (3).
 		if (!inNewTaskMode) {
 			if (cursor != null && cursor.getCount() == 0) {
-				toolBar3.setButtonState(4, 0);
-				toolBar3.setButtonState(3, 0);
+				downloadToolBar.setButtonState(4, 0);
+				downloadToolBar.setButtonState(3, 0);
 			} else {
-				toolBar3.setButtonState(4, 1);
-				toolBar3.setButtonState(3, 1);
+				downloadToolBar.setButtonState(4, 1);
+				downloadToolBar.setButtonState(3, 1);
 			}
 		}
 		// deleteAllDownloads relies on the notifier being set here.
@@ -444,11 +439,11 @@ public class DownloadActivity extends MxActivity {
 	 */
 	private void updateToolBarButtons(boolean inNewTaskMode) {
 		if (inNewTaskMode) {
-			toolBar3.setButtonState(3, 0);
-			toolBar3.setButtonState(4, 0);
-			toolBar3.setButtonState(5, 0);
+			downloadToolBar.setButtonState(3, 0);
+			downloadToolBar.setButtonState(4, 0);
+			downloadToolBar.setButtonState(5, 0);
 		} else {
-			toolBar3.setButtonState(5, 1);
+			downloadToolBar.setButtonState(5, 1);
 		}
 	}
 

@@ -76,7 +76,7 @@ public final class DownloadUtils
             boolean showConfirm, boolean startDownloadActivity, String hint, int visibility)
     {
         // A null or blank URL only shows a toast. Nothing is enqueued.
-        if (url == null || (url != null && url.trim().equals("")))
+        if (url == null || url.trim().equals(""))
         {
             Toast.makeText(activity, R.string.download_url_exception_tip,Toast.LENGTH_LONG).show();
             return;
@@ -98,10 +98,10 @@ public final class DownloadUtils
             if (ri != null)
             {
 
-                ComponentName currectComponentName = activity.getComponentName();
+                ComponentName currentComponentName = activity.getComponentName();
                 // When the resolved handler is the calling activity itself, no activity is started
                 // and the request falls through to the download.
-                if (!(currectComponentName.getPackageName().equals(ri.activityInfo.packageName) && currectComponentName.getClassName().equals(ri.activityInfo.name)))
+                if (!(currentComponentName.getPackageName().equals(ri.activityInfo.packageName) && currentComponentName.getClassName().equals(ri.activityInfo.name)))
                 {
                     try
                     {
@@ -167,10 +167,10 @@ public final class DownloadUtils
             else
             {
                 extension = filename.substring(filename.lastIndexOf(".") + 1);
-                String new_mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                if (new_mimetype != null)
+                String newMimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                if (newMimetype != null)
                 {
-                    mimetype = new_mimetype;
+                    mimetype = newMimetype;
                 }
             }
         }

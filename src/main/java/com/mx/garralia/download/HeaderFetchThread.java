@@ -19,9 +19,6 @@ final class HeaderFetchThread extends Thread
 	@Override
 	public final void run() 
 	{
-		DownloadActivity localActivity = activity;
-		String url = this.url;
-		
 		String userAgent = null;
 		String contentType = null;
 		String contentDisposition = null;
@@ -30,8 +27,8 @@ final class HeaderFetchThread extends Thread
 		HttpURLConnection connection = null;
 		try
 		{
-			URL repository = new URL(url);  
-			connection = (HttpURLConnection)repository.openConnection();  
+			URL address = new URL(url);  
+			connection = (HttpURLConnection)address.openConnection();  
 			connection.setRequestProperty("User-Agent", "ExampleBrowser");  
 			// getResponseCode sends the request. A status of 400 or above ends the thread with
 			// nothing enqueued.
@@ -117,7 +114,7 @@ final class HeaderFetchThread extends Thread
 		else
 			mimeType = DownloadUtils.resolveMimeType(url, null);
 
-		localActivity.runOnUiThread(new EnqueueDownloadTask(localActivity, url, userAgent, contentDisposition, mimeType, contentLength));
+		activity.runOnUiThread(new EnqueueDownloadTask(activity, url, userAgent, contentDisposition, mimeType, contentLength));
 	}
 
 	private String url;

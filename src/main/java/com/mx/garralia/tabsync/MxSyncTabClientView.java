@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.mx.melberio.AccountManager;
 import com.mx.garralia.AppConfig;
+import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.MxBrowserClientView;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.account.AccountActivity;
@@ -39,10 +40,10 @@ import org.json.JSONObject;
  */
 public class MxSyncTabClientView extends MxBrowserClientView implements BroadcastListener {
 
-	private StartDownloadDialogListener adapter = null;
+	private SyncTabAdapter adapter = null;
 	private boolean tabSyncInProgress = false;
 	/**
-	 * Only setupToolBar fills this list, and it clears it first. Each entry is a TabItem read from
+	 * Only loadDownloadedTabs fills this list, and it clears it first. Each entry is a TabItem read from
 	 * the downloaded file.
 	 */
 	ArrayList tabList = new ArrayList();// 存放每个标签的url和标题
@@ -115,7 +116,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 				.getDefaultDrawable(R.drawable.history_folder_bg)
 				.getConstantState());
 
-		adapter = new StartDownloadDialogListener(this);
+		adapter = new SyncTabAdapter(this);
 		listView.setAdapter(adapter);
 	}
 
@@ -125,12 +126,12 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 				R.string.sync_tab_client_view_title);
 	}
 
-	private void setupFloatToolBar() {
+	private void startTabSync() {
 		AccountManager.init();
 		if (AccountManager.isLoggedIn()) {
 			if (!this.tabSyncInProgress) {
 				this.tabSyncInProgress = true;
-				ThumbnailListenerBase.getInstance().startDownload(getContext());
+				TabSyncManager.getInstance().startDownload(getContext());
 				startProgress();
 				// Shows 20 percent before the first progress broadcast arrives.
 				setProgress(20);
@@ -141,7 +142,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 			Intent accountActivityIntent = new Intent(getActivity(),
 					AccountActivity.class);
 			accountActivityIntent.putExtra("callback", "mx://tab");
-			getActivity().startActivityForResult(accountActivityIntent, 19);
+			getActivity().startActivityForResult(accountActivityIntent, MxBrowserActivity.REQUEST_DOWNLOAD);
 		}
 
 	}
@@ -155,7 +156,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 
 	@Override
 	protected final void onUrlChanged(String url) {
-		setupFloatToolBar();
+		startTabSync();
 	}
 
 	@Override
@@ -175,7 +176,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 
 	@Override
 	public final void showLoadingState() {
-		setupFloatToolBar();
+		startTabSync();
 	}
 
 	/**
@@ -183,10 +184,10 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 	 * before parsing, so each download is read only once. A later call without a new download
 	 * leaves the list empty.
 	 */
-	private void setupToolBar() {
+	private void loadDownloadedTabs() {
 		this.tabList.clear();
 		File downLoadFile = new File(AppConfig.dataDir,
-				ThumbnailListenerBase.downloadFileName);
+				TabSyncManager.downloadFileName);
 		if (downLoadFile.exists()) {
 			// 解密
 			try {
@@ -203,15 +204,15 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 				// Each entry of "values" is a [title, url] pair, and both parts are decoded as
 				// UTF-8. A failure midway keeps the rows added before it.
 				for (int i = 0; i < values.length(); i++) {
-					JSONArray jo1 = values.getJSONArray(i);
+					JSONArray pair = values.getJSONArray(i);
 					TabItem tab = new TabItem(this);
-					tab.title = RfcDecoder.decode(jo1.getString(0), "utf-8");
-					tab.url = RfcDecoder.decode(jo1.getString(1), "utf-8");
+					tab.title = RfcDecoder.decode(pair.getString(0), "utf-8");
+					tab.url = RfcDecoder.decode(pair.getString(1), "utf-8");
 					tabList.add(tab);
-					Logger.info("title", RfcDecoder.decode(jo1.getString(0),
+					Logger.info("title", RfcDecoder.decode(pair.getString(0),
 							"utf-8"));
 					Logger.info("url", RfcDecoder
-							.decode(jo1.getString(1), "utf-8"));
+							.decode(pair.getString(1), "utf-8"));
 				}
 
 				Logger.info("down data", resultJo.toString());
@@ -244,7 +245,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 
 	@Override
 	public final void onPause() {
-		setupFloatToolBar();
+		startTabSync();
 	}
 
 	@Override
@@ -277,7 +278,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 				finishProgress();
 				AccountManager.init();
 				if (AccountManager.getLoginInfo().token != null) {
-					setupToolBar();
+					loadDownloadedTabs();
 				}
 				break;
 			case 8:
@@ -287,7 +288,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 					finishProgress();
 					AccountManager.init();
 					if (AccountManager.getLoginInfo().token != null) {
-						setupToolBar();
+						loadDownloadedTabs();
 					}
 				}
 				break;

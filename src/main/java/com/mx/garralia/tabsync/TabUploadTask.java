@@ -12,19 +12,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts the base params to uploadUrl and maps the returned "version" through checkUploadResult.
+ * Posts the base params to uploadUrl and hands the returned "version" to uploadTabs.
  * The toasts cover -1 (server error), 3 (success) and 4 (failure); any other code shows nothing.
  */
 final class TabUploadTask extends AsyncTask {
 
-	private ThumbnailListenerBase owner;
+	private TabSyncManager owner;
 	private Context context;
-	private String hashKey;
+	private String tabs;
 
-	TabUploadTask(ThumbnailListenerBase owner, Context context, String hashKey) {
+	TabUploadTask(TabSyncManager owner, Context context, String tabs) {
 		this.owner = owner;
 		this.context = context;
-		this.hashKey = hashKey;
+		this.tabs = tabs;
 	}
 
 	@Override
@@ -39,11 +39,11 @@ final class TabUploadTask extends AsyncTask {
 		Integer finished = (Integer) result;
 
 		if (-1 == finished.intValue()) {
-			ThumbnailListenerBase.showToast(context, R.string.sync_tab_connect_server_error);
+			TabSyncManager.showToast(context, R.string.sync_tab_connect_server_error);
 		} else if (3 == finished.intValue()) {
-			ThumbnailListenerBase.showToast(context, R.string.sync_tab_upload_tab_success);
+			TabSyncManager.showToast(context, R.string.sync_tab_upload_tab_success);
 		} else if (4 == finished.intValue()) {
-			ThumbnailListenerBase.showToast(context, R.string.sync_tab_upload_tab_fail);
+			TabSyncManager.showToast(context, R.string.sync_tab_upload_tab_fail);
 		}
 	}
 
@@ -56,17 +56,16 @@ final class TabUploadTask extends AsyncTask {
 		JSONObject joVersion;
 
 		try {
-			SyncRequestFactory.getInstance();
 			vParams = SyncRequestFactory.buildBaseParams();
 
-			vUrl = ThumbnailListenerBase.uploadUrl;
+			vUrl = TabSyncManager.uploadUrl;
 			vrlUrl = new URL(vUrl);
 			// A null reply and a reply without an integer "version" both become -1.
 			vServerRet = TabSyncUtils.postRequest(vrlUrl, vParams.getBytes(), 1);
 			if (null != vServerRet) {
 				joVersion = new JSONObject(vServerRet);
 				int versionFlag = joVersion.getInt("version");
-				result = Integer.valueOf(ThumbnailListenerBase.checkUploadResult(versionFlag, hashKey));
+				result = Integer.valueOf(TabSyncManager.uploadTabs(versionFlag, tabs));
 			} else {
 				result = Integer.valueOf(-1);
 			}

@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
  * Adapter over MxSyncTabClientView.tabList. Row ids start at 1, so the listeners' id 0 test
  * never hides a tab.
  */
-final class StartDownloadDialogListener extends BaseAdapter {
+final class SyncTabAdapter extends BaseAdapter {
 
 	private MxSyncTabClientView clientView;
 
-	StartDownloadDialogListener(MxSyncTabClientView clientView) {
+	SyncTabAdapter(MxSyncTabClientView clientView) {
 		this.clientView = clientView;
 	}
 
@@ -33,11 +33,11 @@ final class StartDownloadDialogListener extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		CancelDownloadDialogListener row;
+		SyncTabRowView row;
 		if (convertView == null) {
-			row = new CancelDownloadDialogListener(clientView.getContext());
+			row = new SyncTabRowView(clientView.getContext());
 		} else {
-			row = (CancelDownloadDialogListener) convertView;
+			row = (SyncTabRowView) convertView;
 		}
 		TabItem tab = (TabItem) clientView.tabList.get(position);
 		row.setBackgroundDrawable(MxSyncTabClientView.getBookmarkBackground(clientView));

@@ -20,7 +20,7 @@ import java.net.URLEncoder;
  * of TabDownloadTask and TabUploadTask, and the progress broadcast that MxSyncTabClientView
  * listens for. Files are kept under AppConfig.dataDir.
  */
-final class ThumbnailListenerBase {
+final class TabSyncManager {
 
 	static String primaryHost = "http://tabsync.example";
 	static String secondaryHost = "http://tabsync2.example";
@@ -29,11 +29,11 @@ final class ThumbnailListenerBase {
 	/** the received tabs, encrypted; MxSyncTabClientView reads and deletes it */
 	static String downloadFileName = "tabsync_download";
 
-	private static ThumbnailListenerBase instance = null;
+	private static TabSyncManager instance = null;
 
-	static ThumbnailListenerBase getInstance() {
+	static TabSyncManager getInstance() {
 		if (instance == null)
-			instance = new ThumbnailListenerBase();
+			instance = new TabSyncManager();
 		return instance;
 	}
 
@@ -67,7 +67,7 @@ final class ThumbnailListenerBase {
 	 * /tab/download?data=params with the URL of the deflated file, or an empty body when it has
 	 * none (0). -1 when neither host answers, 1 once the file is stored, 2 when it could not be.
 	 */
-	static int resultForVersion(int version) {
+	static int downloadTabs(int version) {
 		try {
 			String uri = "/tab/download?" + TabSyncUtils.dataPrefix
 					+ URLEncoder.encode(SyncRequestFactory.buildVersionParams(version), "UTF-8");
@@ -95,7 +95,7 @@ final class ThumbnailListenerBase {
 	 * TabSyncUtils.encryptionKey, deflated, and posted to /tab/upload?data=params. 3 when the
 	 * host takes them, 4 otherwise.
 	 */
-	static int checkUploadResult(int version, String tabs) {
+	static int uploadTabs(int version, String tabs) {
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(AppConfig.dataDir, "tabsync_upload"));
 			fos.write(AesCipher.encrypt(tabs, TabSyncUtils.encryptionKey));
