@@ -64,10 +64,9 @@ public final class TabViewManager
   private void loadTabViewApps()
   {
     List extensions = AppExtensionManager.getInstance().getExtensions();
-    // 0x20000 equals 131072, so this tests that bit; only extensions with it set are cast to
-    // TabViewApp.
+    // Only extensions with the tab-view bit set are cast to TabViewApp.
     for (int i = 0; i < extensions.size(); i++)
-      if ((0x20000 & ((MxAppExtension)extensions.get(i)).getExType()) == 131072)
+      if ((MxAppExtension.CUSTOM_EX_TAB_VIEW & ((MxAppExtension)extensions.get(i)).getExType()) == MxAppExtension.CUSTOM_EX_TAB_VIEW)
         registerTabViewApp((TabViewApp)extensions.get(i));
   }
 

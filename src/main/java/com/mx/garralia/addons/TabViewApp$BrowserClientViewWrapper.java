@@ -293,7 +293,6 @@ public class TabViewApp$BrowserClientViewWrapper extends MxBrowserClientView imp
                     getTabEventListener().onUrlLoaded(getAppId(), null, false);
                 } else if (category.equals("finish")) {
                     TabEventListener listener = getTabEventListener();
-                    getAppId();
                     listener.onLoadFinished(false);
                 } else if (category.equals("view_change")) {
                     // Only the page on screen refreshes the activity and toolbar.

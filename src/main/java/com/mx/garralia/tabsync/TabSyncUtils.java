@@ -125,7 +125,6 @@ public final class TabSyncUtils {
 		DataOutputStream dos = null;
 		InputStream is = null;
 		try {
-			new HttpHelper();
 			connection = HttpHelper.openConnection(url);
 			connection.setConnectTimeout(20000);
 			connection.setDoInput(true);
@@ -196,7 +195,6 @@ public final class TabSyncUtils {
 		HttpURLConnection connection = null;
 		InputStream is = null;
 		try {
-			new HttpHelper();
 			connection = HttpHelper.openConnection(url);
 			connection.setConnectTimeout(20000);
 			connection.setDoInput(true);
