@@ -22,7 +22,7 @@ import com.mx.garralia.baseui.MainMenuCallback;
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.garralia.preferences.ScreenOrientation;
 import com.mx.garralia.preferences.PreferenceManager2;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.lorrivex.ExceptionHandler;
 import com.mx.calnovan.Logger;
 
@@ -103,9 +103,9 @@ public abstract class MxActivity extends Activity implements MainMenuCallback, M
 		PreferenceManager2 prefMgr = PreferenceManager2.getInstance();
 		// -1 is passed whenever custom brightness is off.
 		if (prefMgr.customBrightness) {
-			ClipboardUtil.setBrightness(prefMgr.brightness, this.getWindow());
+			BrowserUtil.setBrightness(prefMgr.brightness, this.getWindow());
 		} else {
-			ClipboardUtil.setBrightness(-1, this.getWindow());
+			BrowserUtil.setBrightness(-1, this.getWindow());
 		}
 
 		ScreenOrientation orient = prefMgr.orientation;

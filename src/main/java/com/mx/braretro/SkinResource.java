@@ -7,7 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.preferences.PreferenceManager2;
 import com.mx.calnovan.Logger;
 
@@ -153,7 +153,7 @@ public final class SkinResource {
         String skinName = getSkinPreference("default_skin_name");
         Drawable rawDrawable = getSkinDrawable(skinName, id);
         return PreferenceManager2.getInstance().drawableFilterEnabled
-            ? ClipboardUtil.filterDrawable(getSkinDrawable(skinName, id)) : rawDrawable;
+            ? BrowserUtil.filterDrawable(getSkinDrawable(skinName, id)) : rawDrawable;
     }
 
     private Drawable getSkinDrawable(String resourcePackage, int id) {

@@ -3,7 +3,7 @@ package com.mx.garralia;
 import android.content.DialogInterface;
 
 import com.mx.garralia.preferences.PreferenceManager2;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 
 /**
  * Reapplies the stored brightness preference to the window; nothing is written to preferences.
@@ -18,6 +18,6 @@ final class BrightnessResetListener
   }
 
   public final void onClick(DialogInterface dialogInterface, int paramInt) {
-      ClipboardUtil.setWindowBrightness(PreferenceManager2.getInstance().brightness, this.activity.getWindow());
+      BrowserUtil.setWindowBrightness(PreferenceManager2.getInstance().brightness, this.activity.getWindow());
   }
 }

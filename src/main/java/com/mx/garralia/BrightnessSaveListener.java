@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import com.mx.garralia.preferences.PreferenceManager2;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 
 /**
  * Stores the seek bar brightness and applies it to the window.
@@ -31,7 +31,7 @@ final class BrightnessSaveListener
     // value as a string, so readers must parse it.
     PreferenceManager2.getInstance().brightness = brightness;
     PreferenceManager2.getInstance().setString("browser_brightness", String.valueOf(brightness));
-    ClipboardUtil.setWindowBrightness(brightness, localMxBrowserActivity.getWindow());
+    BrowserUtil.setWindowBrightness(brightness, localMxBrowserActivity.getWindow());
     // An unchecked box leaves the flag as it was; this code only ever sets it to true.
     if (this.notPromptBox.isChecked()) {
       PreferenceManager2.getInstance().nightModeNotPrompt = true;

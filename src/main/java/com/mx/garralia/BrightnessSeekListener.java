@@ -2,7 +2,7 @@ package com.mx.garralia;
 
 import android.widget.SeekBar;
 
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 
 final class BrightnessSeekListener
   implements android.widget.SeekBar.OnSeekBarChangeListener
@@ -21,7 +21,7 @@ final class BrightnessSeekListener
   @Override
   public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-    ClipboardUtil.setBrightness(progress, this.activity.getWindow());
+    BrowserUtil.setBrightness(progress, this.activity.getWindow());
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.mx.melberio.AccountManager;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.net.BitmapUtil;
 import com.mx.garralia.navigation.QuickDialDatabase;
 import com.mx.braretro.BroadcastListener;
@@ -132,7 +132,7 @@ public final class BrowserDatabase
     values.put("title", this.context.getResources().getString(R.string.nav_category_web_title));
     values.put("url", "mx://webnav");
     values.put("icon_url", "mx://webnav");
-    values.put("icon", ClipboardUtil.encode(BitmapUtil.compress(((BitmapDrawable)this.context.getResources().getDrawable(R.drawable.qd_web_nav)).getBitmap())));
+    values.put("icon", BrowserUtil.encode(BitmapUtil.compress(((BitmapDrawable)this.context.getResources().getDrawable(R.drawable.qd_web_nav)).getBitmap())));
     values.put("source", Integer.valueOf(0));
     values.put("position", Integer.valueOf(-1));
     database.insert("mxquickdial", null, values);

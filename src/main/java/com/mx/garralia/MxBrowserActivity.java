@@ -68,7 +68,7 @@ import com.mx.garralia.multiplesdk.BrowserSettings;
 import com.mx.garralia.multiplesdk.MxWebClientView;
 import com.mx.garralia.navigation.MxHomeView;
 import com.mx.garralia.navigation.QuickDialDatabase;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.preferences.BrowserPreferencesPage;
 import com.mx.garralia.preferences.PreferenceManager2;
 import com.mx.garralia.statistics.StatisticsManager;
@@ -1392,7 +1392,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			startActivity(new Intent(this, BrowserPreferencesPage.class));
 			break;
 		case 32778: {
-			if (!ClipboardUtil.isNetworkAvailable(getApplicationContext())) {
+			if (!BrowserUtil.isNetworkAvailable(getApplicationContext())) {
 				Toast.makeText(this, R.string.network_unavailable,
 						Toast.LENGTH_LONG).show();
 				break;
@@ -1529,10 +1529,10 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 			
 			if(PreferenceManager2.getInstance().nightMode){
 				toggleNightMode();
-				ClipboardUtil.setBrightness(-1, this.getWindow());
+				BrowserUtil.setBrightness(-1, this.getWindow());
 			}else{
 				toggleNightMode();
-				ClipboardUtil.setBrightness(PreferenceManager2.getInstance().brightness, this.getWindow());
+				BrowserUtil.setBrightness(PreferenceManager2.getInstance().brightness, this.getWindow());
 				if(!PreferenceManager2.getInstance().brightnessPromptDisabled){
 					mBrightnessDialog.show();
 				}
@@ -1731,7 +1731,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
 		}
 			break;
 		case R.id.menu_tab_page_add_desktop:
-			ClipboardUtil.addDesktopShortcut(this, ((BrowserTab)getPageManager().getCurrentTab()).getSummary(),
+			BrowserUtil.addDesktopShortcut(this, ((BrowserTab)getPageManager().getCurrentTab()).getSummary(),
 							((BrowserTab)getPageManager().getCurrentTab()).getTitle().toString());
 			break;
 		case R.id.menu_tab_page_add_quick_dial:
@@ -2391,7 +2391,7 @@ public class MxBrowserActivity extends MxActivity implements TabEventListener,
  		if(((BrowserTab)getPageManager().getCurrentTab()).getSummary().startsWith("mx://")){
 			showToolbarMessage(getString(R.string.no_share_page_msg));
 		}else {
-			ClipboardUtil.share(
+			BrowserUtil.share(
 					this,
 					((BrowserTab)getPageManager().getCurrentTab()).getTitle(),
 					((BrowserTab)getPageManager().getCurrentTab()).getSummary());

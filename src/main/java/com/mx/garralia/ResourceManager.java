@@ -3,7 +3,7 @@ package com.mx.garralia;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.preferences.PreferenceManager2;
 import com.mx.garralia.task.XmlLoadTask;
 import com.mx.braretro.BroadcastListener;
@@ -74,7 +74,7 @@ public final class ResourceManager implements BroadcastListener {
                 if (file.isFile() && file.exists()) {
                     try {
                         FileInputStream is = new FileInputStream(file);
-                        ClipboardUtil.readXmlNav(is, context);
+                        BrowserUtil.readXmlNav(is, context);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -8,7 +8,7 @@ import android.view.Window;
 
 import com.mx.garralia.addons.MarketUtils;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.net.HttpHelper;
 import com.mx.garralia.preferences.PreferenceManager2;
 
@@ -74,7 +74,7 @@ public class VoteDialogActivity extends Activity
     {
         int total = PreferenceManager2.getInstance().voteTotalDays;
 
-        String thisDay = ClipboardUtil.formatDate("yyyyMMdd");
+        String thisDay = BrowserUtil.formatDate("yyyyMMdd");
         String lastUseDay = PreferenceManager2.getInstance().lastUseDay;
 
         if (!thisDay.equals(""))

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.mx.braretro.ReceiverOwner;
 import com.mx.garralia.BrowserDatabase;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.net.HttpHelper;
 import com.mx.melberio.network.NetworkUtil;
 
@@ -283,7 +283,7 @@ public final class AccountManager {
             byte[] data = HttpHelper.fetchBytes(avatarUrl + "?uid=" + id);
             Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap != null) {
-                ClipboardUtil.saveBitmap(bitmap, info.getHeadIconPath());
+                BrowserUtil.saveBitmap(bitmap, info.getHeadIconPath());
                 return 22;
             }
         } catch (IOException e) {
@@ -298,7 +298,7 @@ public final class AccountManager {
         params.add(new BasicNameValuePair("uid", currentUser.id));
         params.add(new BasicNameValuePair("token", currentUser.token));
         try {
-            params.add(new BasicNameValuePair("avatar", ClipboardUtil.encode(ClipboardUtil.loadBitmap(new File(filename)))));
+            params.add(new BasicNameValuePair("avatar", BrowserUtil.encode(BrowserUtil.loadBitmap(new File(filename)))));
             if (post(avatarUrl, params).getInt("code") == 1) {
                 return 22;
             }

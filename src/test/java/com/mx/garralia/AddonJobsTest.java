@@ -34,7 +34,7 @@ import com.mx.braretro.MxListView;
 import com.mx.garralia.addons.MxGridView;
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.garralia.multiplesdk.MxWebClientView;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.preferences.PreferenceManager2;
 import com.mx.garralia.widget.MessageBar;
 import com.mx.stubs.DevicePackages;
@@ -191,7 +191,7 @@ public class AddonJobsTest {
         ListView list = find(content(activity), MxListView.class);
         // the server's catalogue offers Forest to download; the browser's own skin is installed
         assertEquals(Arrays.asList("Forest", "Default"), column(list, R.id.skin_name));
-        assertEquals(ClipboardUtil.formatSize(activity, 50L), column(list, R.id.skin_pkgsize).get(0));
+        assertEquals(BrowserUtil.formatSize(activity, 50L), column(list, R.id.skin_pkgsize).get(0));
         AppStart.await(() -> requested(server, "/mxbrowser/res/icons/forest.png"));
 
         list.performItemClick(null, 0, 0);
@@ -232,7 +232,7 @@ public class AddonJobsTest {
         idle();
         ListView list = find(content(activity), MxListView.class);
         assertEquals(Arrays.asList("Blue", "Night", "Default", "Forest"), column(list, R.id.skin_name));
-        assertEquals(ClipboardUtil.formatSize(activity, 319488L), column(list, R.id.skin_pkgsize).get(0));
+        assertEquals(BrowserUtil.formatSize(activity, 319488L), column(list, R.id.skin_pkgsize).get(0));
         activity.onCommand(32797, null);
 
         // a newer Forest in the catalogue, and an entry without a version

@@ -34,7 +34,7 @@ import com.mx.garralia.TipToastManager;
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.bookmark.BookmarkSyncHelper;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.preferences.PreferenceManager2;
 import com.mx.garralia.preferences.SyncMode;
 import com.mx.braretro.MxActivity;
@@ -524,7 +524,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
             {
                 if (!"".equals(filename))
                 {
-                    setHeadIcon(ClipboardUtil.loadBitmap(new File(filename)));
+                    setHeadIcon(BrowserUtil.loadBitmap(new File(filename)));
                     TaskManager.getInstance()
                             .execute(new AvatarUploadTask(this, getUiHandler(), filename));
                 }
@@ -568,7 +568,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
     private void login(String username, String password)
     {
         // Without a network only a toast is shown and AccountManager is not called.
-        if (!ClipboardUtil.isNetworkAvailable(AccountActivity.this))
+        if (!BrowserUtil.isNetworkAvailable(AccountActivity.this))
         {
             Toast.makeText(AccountActivity.this, getResources().getString(R.string.network_unavailable),
                     Toast.LENGTH_LONG).show();
@@ -668,7 +668,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
                     {
                         // Overwrites the account's head icon file. updateHeadIcon then shows it
                         // and uploads it.
-                        ClipboardUtil.saveBitmap(bitmap, AccountManager.getInstance().getAccountInfo().getHeadIconPath());
+                        BrowserUtil.saveBitmap(bitmap, AccountManager.getInstance().getAccountInfo().getHeadIconPath());
                         // 清除临时照片的 Uri
                         photoUri = null;
 
@@ -787,7 +787,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
             
             TextView tv = (TextView) findViewById(R.id.account_fav_sync_status);
             
-            int backendStatus = ClipboardUtil.getNetworkType(this);
+            int backendStatus = BrowserUtil.getNetworkType(this);
             
             //如果是serve 调用登录签到,则登陆后返回
             if (callbackResult != 0)
@@ -797,7 +797,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
             }
             
             //检测当前网络设置，如果为仅WIFI网络下自动同步且当前触发网络为WIFI网络，则进行同步操作
-            if((PreferenceManager2.getInstance().syncMode == SyncMode.Auto_WIFI) && (backendStatus == ClipboardUtil.NETWORK_WIFI))
+            if((PreferenceManager2.getInstance().syncMode == SyncMode.Auto_WIFI) && (backendStatus == BrowserUtil.NETWORK_WIFI))
             {
                 syncHelper = BookmarkSyncHelper.getInstance();
                 syncHelper.startSync(this, true);

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxClientView;
 import com.mx.braretro.SkinResource;
@@ -27,7 +27,7 @@ final class RegisterClientView extends MxClientView
         // not contain "CN". Otherwise it keeps the layout's own visibility.
         if(!AppConfig.getInstance().getCountry().contains("CN"))
             tips.setVisibility(View.VISIBLE);
-        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), view);
+        BrowserUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), view);
         addView(view);
     }
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.widget.ScrollView;
 
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxClientView;
 import com.mx.braretro.SkinResource;
@@ -23,7 +23,7 @@ final class UserInfoClientView extends MxClientView
         super(mxActivity);
         this.activity = activity;
         ScrollView view = (ScrollView)LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.account_user_info_view, null);
-        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), view);
+        BrowserUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), view);
         addView(view);
     }
 

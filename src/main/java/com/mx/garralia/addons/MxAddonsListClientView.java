@@ -16,7 +16,7 @@ import com.mx.garralia.TabEventListener;
 import com.mx.garralia.download.DownloadUtils;
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.garralia.net.BitmapUtil;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.garralia.request.HttpTask;
 import com.mx.braretro.BroadcastListener;
@@ -105,12 +105,12 @@ public class MxAddonsListClientView extends MxBrowserClientView implements Broad
             {
                 // icons are cached locally under the encoded url
                 String cachePath = AppConfig.iconCacheDir + URLEncoder.encode(s);
-                Drawable drawable = ClipboardUtil.loadImage(cachePath);
+                Drawable drawable = BrowserUtil.loadImage(cachePath);
                 if(drawable == null)
                 {
-                    drawable = ClipboardUtil.loadImage(s);
+                    drawable = BrowserUtil.loadImage(s);
                     if(drawable != null)
-                        ClipboardUtil.saveImage(BitmapUtil.toBitmap(drawable), cachePath);
+                        BrowserUtil.saveImage(BitmapUtil.toBitmap(drawable), cachePath);
                 }
                 if(drawable != null)
                 {
@@ -131,7 +131,7 @@ public class MxAddonsListClientView extends MxBrowserClientView implements Broad
         LinearLayout linearlayout = (LinearLayout)mxactivity.getLayoutInflater().inflate(R.layout.mx_apps, null);
         listView = (ListView)linearlayout.findViewById(R.id.apps_list);
         listView.setOnItemClickListener(new AddonsItemClickListener(this));
-        ClipboardUtil.applyBackground(getContext().getResources(), R.drawable.bg, linearlayout);
+        BrowserUtil.applyBackground(getContext().getResources(), R.drawable.bg, linearlayout);
         listView.setDivider(null);
         adapter = new AddonListAdapter(this);
         listView.setAdapter(adapter);

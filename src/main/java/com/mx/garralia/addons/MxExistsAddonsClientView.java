@@ -12,7 +12,7 @@ import com.mx.garralia.MxBrowserClientView;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.bookmark.BookmarkActivity;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.request.HttpTask;
 import com.mx.braretro.BroadcastListener;
 import com.mx.braretro.MxActivity;
@@ -99,7 +99,7 @@ public class MxExistsAddonsClientView extends MxBrowserClientView
         gridView.setOnItemClickListener(new ExistsAddonsItemClickListener(this));
         gridView.setListener(new ExistsAddonsMenuCallback(this));
         setContent(linearlayout);
-        ClipboardUtil.applyBackground(getContext().getResources(), R.drawable.bg, linearlayout);
+        BrowserUtil.applyBackground(getContext().getResources(), R.drawable.bg, linearlayout);
     }
 
     private void loadExtensions()

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.braretro.MxClientView;
 import com.mx.braretro.MxListView;
 import com.mx.braretro.ReceiverOwner;
@@ -47,7 +47,7 @@ final class BookmarkClientView extends MxClientView {
 	 * Opens the url in a new tab of the browser.
 	 */
 	static void openUrl(BookmarkClientView clientView, String url) {
-		ClipboardUtil.openApp(url, clientView.getActivity());
+		BrowserUtil.openApp(url, clientView.getActivity());
 	}
 
 	/**

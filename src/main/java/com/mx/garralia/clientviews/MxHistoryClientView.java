@@ -13,7 +13,7 @@ import com.mx.garralia.MxBrowserClientView;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.bookmark.BookmarkActivity;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.braretro.BroadcastListener;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxListView;
@@ -82,7 +82,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements Broadcas
         ReceiverOwner.getInstance().registerAction("skin_broadcast", this);
         context = mxActivity;
         View.inflate(mxActivity, R.layout.history_list, this);
-        ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), this);
+        BrowserUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), this);
         historyList = (MxListView) findViewById(R.id.history_list);
         historyList.setEmptyView(findViewById(R.id.history_empty));
         historyList.setListener(new HistoryContextMenuListener(this));

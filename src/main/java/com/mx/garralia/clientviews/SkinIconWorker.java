@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.mx.garralia.AppConfig;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.net.BitmapUtil;
 import com.mx.braretro.MxTask;
 
@@ -51,7 +51,7 @@ final class SkinIconWorker extends MxTask
                 break;
             
             SkinItem skinItem = (SkinItem)iterator.next();
-            Drawable drawable = ClipboardUtil.loadDrawable(skinItem.iconUrl);
+            Drawable drawable = BrowserUtil.loadDrawable(skinItem.iconUrl);
             if (drawable != null)
             {
                 Bitmap bitmap = BitmapUtil.toBitmap(drawable);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 
 /**
  * List of skins backed by skinView.skins. getItem and getItemId carry nothing, so listeners read
@@ -64,7 +64,7 @@ final class SkinListAdapter extends BaseAdapter
         {
             // pkgSize must be decimal digits; Long.valueOf throws NumberFormatException on
             // anything else.
-            String size = ClipboardUtil.formatSize(view.getContext(), Long.valueOf(skinItem.pkgSize));
+            String size = BrowserUtil.formatSize(view.getContext(), Long.valueOf(skinItem.pkgSize));
             pkgsizeView.setText(size);
         } 
         else 

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxToolBar;
 import com.mx.braretro.SkinResource;
@@ -196,7 +196,7 @@ public class DownloadActivity extends MxActivity {
 
 	public final ViewGroup createPageView() {
 		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.browser_downloads_page, null);
-		ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), linearLayout);
+		BrowserUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), linearLayout);
 		listView = (DownloadsListView) linearLayout.findViewById(R.id.downloader_list);
 		TextView emptyView = (TextView) linearLayout.findViewById(R.id.downloader_empty);
 		listView.setEmptyView(emptyView);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxClientView;
 import com.mx.braretro.SkinResource;
@@ -19,7 +19,7 @@ final class NewTaskPage extends MxClientView
 	{
 		super(context, mxActivity);
 		LinearLayout view = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.browser_downloads_new_task, null);
-		ClipboardUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), view);
+		BrowserUtil.applyBackground(SkinResource.getInstance().getDefaultResources(), SkinResource.getInstance().getDefaultBackgroundId(), view);
 		addView(view);
 	}
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.calnovan.Logger;
 
 final class ContextMenuHandler extends Handler {
@@ -44,7 +44,7 @@ final class ContextMenuHandler extends Handler {
                     }
                     break;
                 case R.id.copy_link_context_menu_id:
-                    ClipboardUtil.copyText(owner.getContext(), url);
+                    BrowserUtil.copyText(owner.getContext(), url);
                     owner.getMxActivity().showToast(owner.getResources().getText(R.string.copied_to_clipboard));
                     break;
                 }

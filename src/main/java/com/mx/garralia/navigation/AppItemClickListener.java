@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.garralia.net.BitmapUtil;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 
 final class AppItemClickListener implements AdapterView.OnItemClickListener {
     AppItemClickListener(MxAppCenterActivity activity, AppCenterAdapter adapter) {
@@ -25,7 +25,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
         ImageView addImage = ((AppCenterItemView)view).addIconView;
         String screen = item.screen;
         if (QuickDialDatabase.isUrlExists(url))
-        	ClipboardUtil.openApp(url, activity);
+        	BrowserUtil.openApp(url, activity);
         else
             try {
             	addImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_app_added));
@@ -36,7 +36,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
             	if (icon != null) {
             		Bitmap iconBitmap = icon.getBitmap();
             		iconBitmap = BitmapUtil.scale(iconBitmap);
-            		iconValue = ClipboardUtil.toBytes(iconBitmap);
+            		iconValue = BrowserUtil.toBytes(iconBitmap);
             	}
             	QuickDialDatabase.insertQuickDial(name, url, iconUrl, iconValue, orientation, maxPosition + 1);
             	Toast.makeText(activity, activity.getText(R.string.quick_dial_add_success), Toast.LENGTH_SHORT).show();

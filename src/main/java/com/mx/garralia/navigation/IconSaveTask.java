@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 
 import com.mx.garralia.net.BitmapUtil;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ final class IconSaveTask extends ThumbnailHolder {
         // The scaled bitmap is both saved and cached, so the adapter shows it without decoding the
         // saved bytes again.
         Bitmap localBitmap = BitmapUtil.scale(this.bitmap);
-        byte[] arrayOfByte = ClipboardUtil.toBytes(localBitmap);
+        byte[] arrayOfByte = BrowserUtil.toBytes(localBitmap);
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("icon", arrayOfByte);
         QuickDialDatabase.updateById(localContentValues, this.rowId);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.net.HttpHelper;
 import com.mx.garralia.widget.PageChangeListener;
 import com.mx.garralia.widget.SlidableScreen;
@@ -190,10 +190,10 @@ public class MxAppCenterActivity extends MxActivity implements PageChangeListene
             final int catId = cid;
             for(int i = 0; i < items.size(); i++){
                 try {
-                    Drawable icon = ClipboardUtil.loadIcon(
+                    Drawable icon = BrowserUtil.loadIcon(
                                     ((AppCenterItem)items.get(i)).iconUrl,
                                     new StringBuilder(
-                                            ClipboardUtil.getStorageRoot()).append("/MxBrowser/.appcenter")
+                                            BrowserUtil.getStorageRoot()).append("/MxBrowser/.appcenter")
                                                     .toString());
                     if (icon != null) {
                         ((AppCenterAdapter)cateAdapters.get(catId)).putIcon(((AppCenterItem)items.get(i)).iconUrl, icon);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.mx.garralia.MxBrowserClientView;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.braretro.BroadcastListener;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxToolBar;
@@ -89,7 +89,7 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
      * is replaced by the inflated quickdial layout.
      */
     static void initQuickDialGrid(MxHomeView view) {
-        ClipboardUtil.setBackgroundImage(view.getContext().getResources(), R.drawable.bg, view);
+        BrowserUtil.setBackgroundImage(view.getContext().getResources(), R.drawable.bg, view);
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(view.getContext())
                 .inflate(R.layout.quickdial, null);
         view.quickDialGrid = (DragGridView) layout.findViewById(R.id.quick_dial);
@@ -118,8 +118,8 @@ public class MxHomeView extends MxBrowserClientView implements QuickDialListener
         // takes it as arguments.
         thumbnailWidth = getResources().getDimensionPixelSize(R.dimen.quick_dial_thumail_width);
         thumbnailHeight = getResources().getDimensionPixelSize(R.dimen.quick_dial_thumail_height);
-        this.screenWidth = ClipboardUtil.getScreenWidth(activity);
-        this.screenHeight = ClipboardUtil.getScreenHeight(activity);
+        this.screenWidth = BrowserUtil.getScreenWidth(activity);
+        this.screenHeight = BrowserUtil.getScreenHeight(activity);
         // Screen height is passed before screen width.
         this.thumbnailCapturer = new ThumbnailCapturer(thumbnailWidth, thumbnailHeight,screenHeight, screenWidth);
         HomeThumbnailListener thumbnailListener = new HomeThumbnailListener(this);

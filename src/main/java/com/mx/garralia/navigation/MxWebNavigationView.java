@@ -12,7 +12,7 @@ import com.mx.garralia.MxBrowserClientView;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.bookmark.BookmarkActivity;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.preferences.PreferenceManager2;
 import com.mx.braretro.BroadcastListener;
 import com.mx.braretro.MxActivity;
@@ -35,7 +35,7 @@ public class MxWebNavigationView extends MxBrowserClientView implements Broadcas
     public MxWebNavigationView(MxActivity activity, TabEventListener listener) {
         super(activity,listener);
         this.activity = activity;
-        ClipboardUtil.setBackgroundImage(getContext().getResources(), R.drawable.bg,this );
+        BrowserUtil.setBackgroundImage(getContext().getResources(), R.drawable.bg,this );
         ViewGroup layout= (ViewGroup)View.inflate(this.activity, R.layout.new_navigation, null);
         NavCategoryItemView webNavigationView= new NavCategoryItemView(this.activity);
         webNavigationView.hideTitle();
@@ -79,12 +79,12 @@ public class MxWebNavigationView extends MxBrowserClientView implements Broadcas
                 try {
                     // If the source file cannot be opened, only the stack trace is printed and
                     // loading continues.
-                    ClipboardUtil.copyStream(new FileInputStream(filesNav), activity);
+                    BrowserUtil.copyStream(new FileInputStream(filesNav), activity);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
             } else {
-                ClipboardUtil.copyStream(activity.getResources().openRawResource(R.raw.web_navigation), activity);
+                BrowserUtil.copyStream(activity.getResources().openRawResource(R.raw.web_navigation), activity);
             }
         }
         // The load-nav file is loaded whether or not a copy was made above.

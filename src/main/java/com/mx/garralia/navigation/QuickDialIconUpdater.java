@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.mx.garralia.BrowserDatabase;
 import com.mx.garralia.net.BitmapUtil;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.braretro.MxTask;
 
 import java.util.ArrayList;
@@ -45,14 +45,14 @@ public final class QuickDialIconUpdater extends MxTask {
             for(int i = 0; i < count; i ++) {
                 IconUrlEntry mEntry = (IconUrlEntry)items.get(i);
                 long rowId = mEntry.entryId;
-                Drawable drawable = ClipboardUtil.loadDrawable(mEntry.iconUrl);
+                Drawable drawable = BrowserUtil.loadDrawable(mEntry.iconUrl);
                 // An entry whose icon fails to load is skipped, and no listener is notified for
                 // it.
                 if(null != drawable){
 	                // Assumes the loaded drawable is a BitmapDrawable.
 	                byte[] shotdata = BitmapUtil.compress(((BitmapDrawable) drawable)
 	                        .getBitmap());
-	                shotdata = ClipboardUtil.encode(shotdata);
+	                shotdata = BrowserUtil.encode(shotdata);
 	                ContentValues cv = new ContentValues();
 	                cv.put("icon", shotdata);
 	                db.update("mxquickdial", cv, "_id"

@@ -9,7 +9,7 @@ import android.graphics.Picture;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.calnovan.Logger;
 import com.mx.calnovan.PathUtil;
 
@@ -131,7 +131,7 @@ public final class ThumbnailCapturer {
                 else {
                     pendingUrls.add(url);
                     WebView wv = new WebView(context);
-                    wv.layout(0, 0, ClipboardUtil.getScreenWidth(context), 0);
+                    wv.layout(0, 0, BrowserUtil.getScreenWidth(context), 0);
                     Logger.info("thumail", (new StringBuilder()).append("captureThumail: wv: ").append(wv).append(" host: ").append(url).toString());
                     NavWebViewClient navWvClient = new NavWebViewClient(this);
                     navWvClient.setCallback(holder);

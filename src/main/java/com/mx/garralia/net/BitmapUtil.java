@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import java.io.ByteArrayOutputStream;
 
 /**
- * The one set of bitmap helpers; ClipboardUtil passes its calls on to it.
+ * The one set of bitmap helpers; BrowserUtil passes its calls on to it.
  */
 public final class BitmapUtil {
 

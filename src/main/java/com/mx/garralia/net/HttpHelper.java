@@ -45,12 +45,12 @@ public final class HttpHelper {
 
     /**
      * Builds a new DefaultHttpClient on every call, so get and post never share a client. When
-     * ClipboardUtil.useProxy() is true, every request goes through the fixed HTTP proxy on port
+     * BrowserUtil.useProxy() is true, every request goes through the fixed HTTP proxy on port
      * 80.
      */
     public static HttpClient createClient() {
         HttpClient httpClient = new DefaultHttpClient();
-        if (ClipboardUtil.useProxy()) {
+        if (BrowserUtil.useProxy()) {
             HttpHost host = new HttpHost("10.0.0.172", 80);
             httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, host);
         }
@@ -64,7 +64,7 @@ public final class HttpHelper {
     public static HttpURLConnection openConnection(URL url) {
         HttpURLConnection httpConn = null;
         try {
-            if (ClipboardUtil.useProxy()) {
+            if (BrowserUtil.useProxy()) {
                 Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
                 httpConn = (HttpURLConnection) url.openConnection(proxy);
             } else {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.mx.garralia.free.mx100000000447.R;
 import com.mx.garralia.multiplesdk.PreferenceHandler;
 import com.mx.garralia.multiplesdk.WebClientFactory;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 
 /**
  * Settings screen. Each change listener keeps a preference's summary in step with its new value
@@ -73,11 +73,11 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
 		CheckBoxPreference setDefaultBrowserCheck = (CheckBoxPreference) findPreference("set_default_browser");
 		// The box is forced on only when this app is default and the state is 0 or 1. Any other
 		// state keeps the stored value. When the app is not default, the box is always cleared.
-		if(ClipboardUtil.isDefaultBrowser(this) && 
-				(ClipboardUtil.getDefaultBrowserState(this) == 1 || ClipboardUtil.getDefaultBrowserState(this) == 0)){
+		if(BrowserUtil.isDefaultBrowser(this) && 
+				(BrowserUtil.getDefaultBrowserState(this) == 1 || BrowserUtil.getDefaultBrowserState(this) == 0)){
 			setDefaultBrowserCheck.setChecked(true);
 		}
-		if(!ClipboardUtil.isDefaultBrowser(this)){
+		if(!BrowserUtil.isDefaultBrowser(this)){
 			setDefaultBrowserCheck.setChecked(false);
 		}
 		
@@ -100,7 +100,7 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
 		// This literal is used only while nothing is stored under the key.
 		String defaultPath = getPreferenceScreen().getSharedPreferences().getString("default_download_path","/sdcard/MxBrowser/Downloads/");
 		
-		downloadPathPref.setSummary(ClipboardUtil.getDownloadPathSummary(getPreferenceScreen().getSharedPreferences(), defaultPath));
+		downloadPathPref.setSummary(BrowserUtil.getDownloadPathSummary(getPreferenceScreen().getSharedPreferences(), defaultPath));
 		downloadPathPref.setOnPreferenceChangeListener(this);
 		
 		Preference httpPref = findPreference("default_homepage_setting");
@@ -160,7 +160,7 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Prefer
         	preference.setSummary((String)newValue);
         	return true;
         }else if(preference.getKey().equals("ua_type")){
-        	preference.setSummary(ClipboardUtil.getUserAgentSummary(getBaseContext(), (String)newValue));
+        	preference.setSummary(BrowserUtil.getUserAgentSummary(getBaseContext(), (String)newValue));
         	return true;
         }else if(preference.getKey().equals("default_homepage_setting")){
         	String url = (String)newValue;

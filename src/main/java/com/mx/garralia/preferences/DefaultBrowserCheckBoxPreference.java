@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.Toast;
 
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 
 /**
  * Checkbox whose click either gives up default-browser status or opens the system chooser so the
@@ -32,14 +32,14 @@ public class DefaultBrowserCheckBoxPreference extends CheckBoxPreference{
 	protected void onClick() {
 		// The box toggles only when this app is already default with state 0 or 1. Clearing
 		// preferred activities then drops every default-app choice held by this package.
-		if(ClipboardUtil.isDefaultBrowser(context) && 
-				(ClipboardUtil.getDefaultBrowserState(context) == 1 || ClipboardUtil.getDefaultBrowserState(context) == 0)){
+		if(BrowserUtil.isDefaultBrowser(context) && 
+				(BrowserUtil.getDefaultBrowserState(context) == 1 || BrowserUtil.getDefaultBrowserState(context) == 0)){
 			super.onClick();
 			context.getPackageManager().clearPackagePreferredActivities(context.getPackageName());
 		}else{
-			if(!ClipboardUtil.isDefaultBrowser(context) ||
-					ClipboardUtil.getDefaultBrowserState(context) <= 1){
-				ClipboardUtil.getDefaultBrowserState(context);
+			if(!BrowserUtil.isDefaultBrowser(context) ||
+					BrowserUtil.getDefaultBrowserState(context) <= 1){
+				BrowserUtil.getDefaultBrowserState(context);
 			}
 			
 			// Sends a browsable VIEW intent straight to the platform resolver so the user can

@@ -9,7 +9,7 @@ import com.mx.garralia.AppConfig;
 import com.mx.garralia.BrowserDatabase;
 import com.mx.garralia.DbProjections;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.net.HttpHelper;
 import com.mx.garralia.preferences.PreferenceManager2;
 import com.mx.calnovan.FileUtil;
@@ -209,7 +209,7 @@ public final class StatisticsManager {
                 // sent. On a later day an upload is pending. On the very first run (lastSentDate empty),
                 // only the date is stored. The date is saved before the upload, so a second start
                 // that day sends nothing, even if this upload failed.
-                today = ClipboardUtil.formatDate("yyyyMMdd");
+                today = BrowserUtil.formatDate("yyyyMMdd");
                 lastSentDate = PreferenceManager2.getInstance().getString("send_statistics_date", "");
                 zipFlag = "d=" + today + ",d1=" + lastSentDate;
                 zipFlag += ",flag=" + lastSentDate.equals(today);
@@ -231,7 +231,7 @@ public final class StatisticsManager {
                     // The zip is named after today's date in tempDir. An existing zip is posted as
                     // it is, without rebuilding.
                     String uiZipFile = AppConfig.tempDir
-                            + ClipboardUtil.formatDate("yyyyMMdd") + ".zip";
+                            + BrowserUtil.formatDate("yyyyMMdd") + ".zip";
                     boolean fileExist = new File(uiZipFile).exists();
                     if (fileExist) {
                         uploadFile(uiZipFile, "http://data-android.maxthon.cn/phone_upload.html", "file");
@@ -453,7 +453,7 @@ public final class StatisticsManager {
         return AppConfig.statisticsUiDir
                 + flag
                 + "_"
-                + ClipboardUtil.formatDate("yyyyMMdd")
+                + BrowserUtil.formatDate("yyyyMMdd")
                 + "_"
                 + AppConfig.deviceId + ".txt";
     }

@@ -13,7 +13,7 @@ import com.mx.garralia.MxBrowserClientView;
 import com.mx.garralia.TabEventListener;
 import com.mx.garralia.account.AccountActivity;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.braretro.BroadcastListener;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxListView;
@@ -94,7 +94,7 @@ public class MxSyncTabClientView extends MxBrowserClientView implements Broadcas
 
 		// The inflate must come before the findViewById calls below, or they return null.
 		View.inflate(activity, R.layout.sync_tab_list, this);
-		ClipboardUtil.applySkinBackground(SkinResource.getInstance()
+		BrowserUtil.applySkinBackground(SkinResource.getInstance()
 				.getDefaultResources(), SkinResource.getInstance()
 				.getDefaultBackgroundId(), this);
 

@@ -10,7 +10,7 @@ import com.mx.garralia.BrowserTab;
 import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.account.AccountActivity;
 import com.mx.garralia.free.mx100000000447.R;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.net.HttpHelper;
 import com.mx.calnovan.Logger;
 import com.mx.calnovan.PathUtil;
@@ -254,7 +254,7 @@ public final class TabSyncUtils {
 		// AppConfig.dataDir. An IO failure is only logged.
 		try {
 			HttpURLConnection conn;
-			if (ClipboardUtil.shouldUseProxy())
+			if (BrowserUtil.shouldUseProxy())
 				conn = (HttpURLConnection) url.openConnection(new Proxy(
 						Proxy.Type.HTTP, new InetSocketAddress(
 								"10.0.0.172", 80)));

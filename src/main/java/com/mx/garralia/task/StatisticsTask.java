@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.mx.garralia.AppConfig;
-import com.mx.garralia.net.ClipboardUtil;
+import com.mx.garralia.net.BrowserUtil;
 import com.mx.garralia.net.HttpHelper;
 import com.mx.braretro.MxTask;
 import com.mx.calnovan.HashUtil;
@@ -85,7 +85,7 @@ public final class StatisticsTask extends MxTask
     @Override
     protected final void run()
     {
-        if ((getTaskId() == 8388611) && (ClipboardUtil.isAvailable(this.context)))
+        if ((getTaskId() == 8388611) && (BrowserUtil.isAvailable(this.context)))
         {
             // up to three attempts until the server answers 200
             int triesLeft = 3;

@@ -40,7 +40,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class ClipboardUtil {
+public final class BrowserUtil {
 
     public static final int NETWORK_WIFI = ConnectivityManager.TYPE_WIFI;
 
