@@ -217,7 +217,7 @@ public class MxAppExtension
     {
         if(host.getPackageManager().checkSignatures(host.getPackageName(), packageName) != PackageManager.SIGNATURE_MATCH)
             throw new SecurityException((new StringBuilder("extension not signed as the browser: ")).append(packageName).toString());
-        return host.createPackageContext(packageName, 3);
+        return host.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
     }
 
     public Drawable loadMenuIcon()
