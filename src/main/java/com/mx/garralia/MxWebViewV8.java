@@ -45,7 +45,7 @@ public class MxWebViewV8 extends MxWebView {
             zoomEnabled = true;
             PackageManager packagemanager = getContext().getPackageManager();
             WebSettings websettings = getSettings();
-            zoomSupported = (packagemanager.hasSystemFeature("android.hardware.touchscreen.multitouch") || packagemanager.hasSystemFeature("android.hardware.touchscreen.multitouch")) && websettings.supportZoom() && websettings.getBuiltInZoomControls();
+            zoomSupported = packagemanager.hasSystemFeature("android.hardware.touchscreen.multitouch") && websettings.supportZoom() && websettings.getBuiltInZoomControls();
             scaleInjected = false;
             // Scale detection sits in a different private place per SDK level: inside mZoomManager
             // on 14/15 and directly on WebView on 8–10. Other levels never inject.
